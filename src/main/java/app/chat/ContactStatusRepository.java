@@ -1,0 +1,135 @@
+package app.chat;
+
+import app.chat.json.Option;
+import app.chat.json.Status;
+
+import app.clipboard.Preferences;
+
+import aa.AndroidSchedulers;
+
+import app.db.tables.ContactTable;
+
+import veltedor.data.event.Account_RemoveStatusMessage;
+import veltedor.data.event.Account_UpdateStatusMessage;
+
+import io.veltedor.android.dao.AccountSession;
+import io.veltedor.android.dao.AccountView;
+import io.veltedor.android.storage.ContactStore;
+import io.veltedor.android.sync.EventsHelper;
+
+import pa.Schedulers;
+
+import ta.l_2;
+
+import java.util.List;
+
+import x9.f_2;
+
+/**
+ * Reads and writes the signed-in account's status message; changes go out as events through
+ * EventsHelper under the "contact" kind.
+ */
+public final class ContactStatusRepository implements Preferences {
+
+    private String pendingContacts;
+
+    private final EventsHelper eventsHelper;
+
+    private final AccountSession account;
+
+    private final ContactStore contactsManager;
+
+    private final RequestHandler requestHandler;
+
+    public ContactStatusRepository(
+            final EventsHelper eventsHelper,
+            final AccountSession account,
+            final ContactStore contactsManager,
+            final RequestHandler requestHandler
+    ) {
+        super();
+        this.eventsHelper = eventsHelper;
+        this.account = account;
+        this.contactsManager = contactsManager;
+        this.requestHandler = requestHandler;
+    }
+
+    @Override
+    public f_2<List<String>> getNames() {
+        // Once a name has been fetched it is cached in pendingContacts and returned without
+        // another request; nothing in this class clears it.
+        if (pendingContacts != null) {
+            return f_2.just(l_2.b(pendingContacts));
+        }
+
+        // The result is wrapped in Option so a null from fetchSuggestion can pass through and be
+        // dropped by the non-null check; only a non-null name is stored and emitted.
+        return f_2.F(() -> new Option<>(requestHandler.fetchSuggestion()))
+                .Q(Schedulers.b())
+                .L(AndroidSchedulers.mainThread())
+                .z(it -> it.getValue() != null)
+                .map(Option::getValue)
+                .x(name -> pendingContacts = name)
+                .map(l_2::b);
+    }
+
+    @Override
+    public void setEditor(final Status status) {
+        // mask 12: the two optional arguments take their defaults
+        EventsHelper.sendEvent(
+                eventsHelper,
+                new Account_UpdateStatusMessage(status.getEmoji(), status.getText()),
+                "contact",
+                null,
+                null,
+                12,
+                null
+        );
+    }
+
+    @Override
+    public String lookupValue(String searchQuery) {
+        return requestHandler.changeName(searchQuery);
+    }
+
+    /**
+     * Returns null when the account has no contact row or when either the emoji or the message is
+     * missing, so a half-set status reads as no status.
+     */
+    @Override
+    public Status getEditor() {
+        final ContactTable contact = contactsManager.findContact(account.getAccountId());
+        if (contact == null) {
+            return null;
+        }
+
+        final String emoji = contact.statusEmoji;
+        final String message = contact.statusMessage;
+        return (emoji == null || message == null) ? null : new Status(emoji, message);
+    }
+
+    /**
+     * The display name is wrapped in Option, so a null name still arrives as an empty value.
+     */
+    @Override
+    public f_2<Option<String>> getEntries() {
+        final f_2<AccountView> contacts =
+                contactsManager.observeContact(account.getAccountId());
+        return contacts.map(it -> new Option<>(it.getDisplayName()));
+    }
+
+    @Override
+    public void flush() {
+        // Uses the same trailing arguments as setEditor, including mask 12.
+        EventsHelper.sendEvent(
+                eventsHelper,
+                new Account_RemoveStatusMessage(),
+                "contact",
+                null,
+                null,
+                12,
+                null
+        );
+    }
+
+}

@@ -1,0 +1,269 @@
+package app.conversation;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.main.ChatEventListener;
+import app.main.EventBus;
+import h9.Logger;
+import io.veltedor.android.VeltedorApplication;
+import io.veltedor.android.dao.AccountSession;
+import io.veltedor.android.dao.ConversationInfo;
+import io.veltedor.android.dao.ConversationItem;
+import io.veltedor.android.dao.MessageDao;
+import io.veltedor.android.dao.MessageKey;
+
+import java.util.List;
+
+/**
+ * Gives every ChatEventListener callback an empty body, so subclasses override only the events
+ * they handle. Also logs each lifecycle step.
+ */
+public class BaseFragment extends Fragment implements ChatEventListener {
+
+    /**
+     * The tag is the runtime subclass name, for example "AddMembersFragment", not "BaseFragment".
+     */
+    protected final Logger logger = new Logger(getClass().getSimpleName());
+
+    /**
+     * true from onCreate until onDestroy.
+     */
+    protected boolean active = false;
+
+    protected VeltedorApplication app;
+
+    protected AccountSession dataStore;
+
+    // --- ChatEventListener methods ---
+
+    @Override
+    public void onStringI(String value) {
+    }
+
+    @Override
+    public void onStringI0(String value) {
+    }
+
+    @Override
+    public void onStringU(String value) {
+    }
+
+    @Override
+    public void onStringR(String value) {
+    }
+
+    @Override
+    public void onPairA(String first, String second) {
+    }
+
+    @Override
+    public void onConversationsChanged(List<ConversationItem> conversations) {
+    }
+
+    @Override
+    public void onStringU0b(String value) {
+    }
+
+    @Override
+    public void onMessageItem(MessageKey lastMessage) {
+    }
+
+    @Override
+    public void onPairQ1(String first, String second) {
+    }
+
+    @Override
+    public void onStringU0(String value) {
+    }
+
+    @Override
+    public void onStringO1(String value) {
+    }
+
+    @Override
+    public void onContactsUpdated() {
+    }
+
+    @Override
+    public void onEventQ0() {
+    }
+
+    @Override
+    public void onStringR0(String value) {
+    }
+
+    @Override
+    public void onPairLocalAction(String localId, String type, MessageDao messageData) {
+    }
+
+    @Override
+    public void onEventP0() {
+    }
+
+    @Override
+    public void onEventL1() {
+    }
+
+    @Override
+    public void onStringX0(String value) {
+    }
+
+    @Override
+    public void onRefreshA() {
+    }
+
+    @Override
+    public void onLocalItemSynced(String localId, String serverId, String type, String data) {
+    }
+
+    @Override
+    public void onStringN(String value) {
+    }
+
+    @Override
+    public void onPairX(String first, String second) {
+    }
+
+    @Override
+    public void onPairB(String first, String second) {
+    }
+
+    @Override
+    public void onStringZ(String value) {
+    }
+
+    @Override
+    public void onPairY(String first, String second) {
+    }
+
+    @Override
+    public void onStringG0(String value) {
+    }
+
+    @Override
+    public void onStringV1(String value) {
+    }
+
+    @Override
+    public void onTextA(String text) {
+    }
+
+    @Override
+    public void onUriBoolean(Uri videoLinkUri, boolean videoLinkRemoved) {
+    }
+
+    @Override
+    public void onStringM0(String value) {
+    }
+
+    @Override
+    public void onStringD1(String value) {
+    }
+
+    @Override
+    public void onStringW0(String value) {
+    }
+
+    @Override
+    public void onStringP(String value) {
+    }
+
+    @Override
+    public void onStringMembers(String value, List<ConversationInfo> conversations) {
+    }
+
+    @Override
+    public void onStringLong(String fileUrl, long offset) {
+    }
+
+    @Override
+    public void onEventY0() {
+    }
+
+    @Override
+    public void onStringZ0(String value) {
+    }
+
+    // --- Overridden methods ---
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        logger.a("onActivityCreated()");
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    /**
+     * The fields set here are available to subclasses only after they call super.onCreate.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        logger.a("onCreate()");
+        super.onCreate(savedInstanceState);
+        Activity activity = getActivity();
+        // Assumes the application object is a VeltedorApplication; any other type throws
+        // ClassCastException.
+        app = (VeltedorApplication) activity.getApplication();
+        // Read once per fragment creation.
+        dataStore = app.getCurrentAccount();
+        active = true;
+        EventBus.b().d(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        logger.a("onCreateView()");
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        logger.a("onDestroy()");
+        super.onDestroy();
+        // Cleared only after super.onDestroy has run.
+        active = false;
+        EventBus.b().e(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        logger.a("onDestroyView()");
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        logger.a("onDetach()");
+        super.onDetach();
+    }
+
+    @Override
+    public void onPause() {
+        logger.a("onPause()");
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        logger.a("onResume()");
+        super.onResume();
+    }
+
+    @Override
+    public void onStart() {
+        logger.a("onStart()");
+        super.onStart();
+    }
+
+    @Override
+    public void onStop() {
+        logger.a("onStop()");
+        super.onStop();
+    }
+}

@@ -1,0 +1,11 @@
+package app.coroutines;
+
+/**
+ * resumeWith takes Object, so nothing checks the result type when it is compiled.
+ */
+public interface Continuation<T>
+{
+    public CoroutineContext getContext();
+
+    public void resumeWith(Object result);
+}

@@ -1,0 +1,13 @@
+package app.di2;
+
+import io.veltedor.android.activity.VeltedorActivity;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Subcomponent injecting VeltedorActivity. Builder is the matching AndroidInjector factory.
+ */
+public interface VeltedorActivitySubcomponent extends AndroidInjector<VeltedorActivity> {
+  interface Builder extends AndroidInjector.Factory<VeltedorActivity> {
+  }
+}

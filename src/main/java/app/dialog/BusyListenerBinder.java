@@ -1,0 +1,12 @@
+package app.dialog;
+
+import app.clipboard.StatusListener;
+
+public final class BusyListenerBinder {
+    /**
+     * Writes the package-private field from outside the dialog, so this must stay in app.dialog.
+     */
+    public static void setBusyListener(AppAlertDialog dialog, StatusListener busyListener) {
+        dialog.busyListener = busyListener;
+    }
+}

@@ -1,0 +1,28 @@
+package app.dispatch.task;
+
+import pb.m0_2;
+
+public final class RunnableTask extends Task2 {
+    public final Runnable block;
+
+    public RunnableTask(Runnable block, long submissionTime, TaskContext taskContext) {
+        super(submissionTime, taskContext);
+        this.block = block;
+    }
+
+    @Override
+    public void run() {
+        // afterTask is in finally, so it runs even when block throws; the exception still
+        // propagates.
+        try {
+            block.run();
+        } finally {
+            taskContext.afterTask();
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "Task["+ m0_2.a(block) + "@" + m0_2.b(block) + ", " + submissionTime + ", " + taskContext + "]";
+    }
+}

@@ -1,0 +1,34 @@
+package app.main;
+
+import eb.Function1;
+
+import fb.Lambda;
+
+import rc.Log2;
+
+import sa.Unit;
+
+/**
+ * Logs the stream error through Log2 and returns Unit, so it fits doOnError.
+ */
+final class ActivityErrorLogger
+      extends Lambda
+      implements Function1
+{
+
+   public static final app.main.ActivityErrorLogger INSTANCE = new app.main.ActivityErrorLogger();
+
+   ActivityErrorLogger() {
+      super(1);
+   }
+
+   public final void logError(Throwable e) {
+      Log2.error(e);
+   }
+
+   @Override
+   public Object invoke(Object error) {
+      logError((Throwable)error);
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,76 @@
+package app.message;
+
+import android.content.Context;
+
+import app.files.ConversationUtils;
+import app.strings.StringRes;
+import app.text.TextFormatter;
+
+import fb.Intrinsics;
+
+import io.veltedor.android.dao.Author;
+import io.veltedor.android.dao.MessageDao;
+import io.veltedor.android.message.XmlToMessageParser;
+import io.veltedor.android.message.XmlToPlainTextParser;
+
+import java.util.List;
+import java.util.Map;
+
+import nb.g_2;
+
+import sa.Pair;
+import sa.p_2;
+
+import ta.e0_2;
+
+/**
+ * Utility to create a quoted text from original message.
+ */
+
+public final class MessageQuoter
+{
+    /**
+     * Format the original message.
+     *
+     * @param context the context.
+     * @param message the message to quote.
+     * @return the quoted message.
+     */
+
+    public static final String quoteMessage(Context context, MessageDao message)
+        throws XmlToMessageParser.MessageParseException
+    {
+        Intrinsics.f(context, "context");
+        Intrinsics.f(message, "message");
+
+        final Author author = message.getSender();
+        // A missing sender or sender name becomes an empty string, so the header template always
+        // receives a name value.
+        String name = author != null ? author.getName() : null;
+        if (name == null)
+        {
+            name = "";
+        }
+        // The values name, date and time fill the quoteHeader template. Both date and time come
+        // from the posted time.
+        final Map<String, String> map = e0_2.e(new Pair[]{p_2.a("name", name),
+                                               p_2.a("date", ConversationUtils.formatDate(context, message.getPostedTime())),
+                                               p_2.a("time", ConversationUtils.formatTime(context, message.getPostedTime()))});
+        final StringBuilder quoted = new StringBuilder(TextFormatter.formatResource(context, StringRes.quoteHeader, map) + "\n");
+        final String plain = XmlToPlainTextParser.parseWithOptions(message.getMessage(), true, false);
+        // parseWithOptions must not return null here. The check above enforces this before
+        // splitting.
+        Intrinsics.c(plain);
+
+        // Each element from g_2.L gets a "> " prefix and its own newline, so the result always
+        // ends with "\n".
+        for (String line : (List<String>) g_2.L(plain))
+        {
+            quoted.append("> ")
+                  .append(line)
+                  .append("\n");
+        }
+
+        return quoted.toString();
+    }
+}

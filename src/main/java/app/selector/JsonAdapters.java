@@ -1,0 +1,76 @@
+package app.selector;
+
+import fb.Intrinsics;
+import io.veltedor.android.parser.Syntax;
+import io.veltedor.android.parser.SyntaxJsonAdapter;
+import l7.JsonAdapter;
+import l7.Moshi;
+import mc.BufferedSource;
+import ta.l_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+@SuppressWarnings("unchecked")
+public final class JsonAdapters {
+	/**
+	 * This factory handles Syntax only and returns null for other types, so Moshi falls through to
+	 * its other adapters.
+	 */
+	private static final JsonAdapter.Factory FACTORY = (type, set, moshi) -> createSyntaxAdapter(type, set, moshi);
+
+	/**
+	 * Shared instance, built once. Its factory also covers Pattern, LineType and LineVariant.
+	 */
+	private static final Moshi MOSHI = new Moshi.Builder()
+		.a((type, set, moshi) -> createAdapter(type, set, moshi))
+		.build();
+
+	private static final JsonAdapter createSyntaxAdapter(final Type type, final Set set, final Moshi moshi) {
+		if (Intrinsics.areEqual(type, Syntax.class)) {
+			Intrinsics.checkNotNull(moshi);
+			return new SyntaxJsonAdapter(moshi);
+		}
+		return null;
+	}
+
+	public static final JsonAdapter.Factory factory() {
+		return FACTORY;
+	}
+
+	private static final JsonAdapter createAdapter(final Type type, final Set set, final Moshi moshi) {
+		if (Intrinsics.areEqual(type, Syntax.class)) {
+			Intrinsics.checkNotNull(moshi);
+			return new SyntaxJsonAdapter(moshi);
+		}
+		if (Intrinsics.areEqual(type, Pattern.class)) {
+			Intrinsics.checkNotNull(set);
+			ArrayList<Object> annotations = new ArrayList<>();
+			for (Object annotation : set) {
+				if (annotation instanceof Size) {
+					annotations.add(annotation);
+				}
+			}
+			Size sizeAnnotation = (Size) l_2.A(annotations);
+			// A Size annotation on a Pattern field gives the compile flags. With none picked,
+			// flags are 0.
+			int flags = sizeAnnotation != null ? sizeAnnotation.value() : 0;
+			return new PatternJsonAdapter(flags);
+		}
+		if (Intrinsics.areEqual(type, LineType.class)) {
+			Intrinsics.checkNotNull(moshi);
+			return new LineTypeAdapter(moshi);
+		}
+		if (Intrinsics.areEqual(type, LineVariant.class)) {
+			return new LineVariantAdapter();
+		}
+		return null;
+	}
+
+	public static final Syntax fromJson(BufferedSource source) {
+		Intrinsics.f(source, "source");
+		return (Syntax)MOSHI.adapter(Syntax.class).fromJson(source);
+	}
+}

@@ -1,0 +1,3 @@
+package app.selector
+
+sealed class Token

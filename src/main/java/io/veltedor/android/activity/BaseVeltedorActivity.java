@@ -1,0 +1,565 @@
+package io.veltedor.android.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.ColorRes;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import analytics.Analytics;
+import app.main.ChatEventListener;
+import app.main.EventBus;
+import ids.IdRes;
+import layouts.LayoutRes;
+import logging.Logger;
+import strings.StringRes;
+import app.files.ConversationUtils;
+
+import io.veltedor.android.VeltedorApplication;
+import io.veltedor.android.dao.AccountSession;
+import io.veltedor.android.dao.ConversationInfo;
+import io.veltedor.android.dao.ConversationItem;
+import io.veltedor.android.dao.MessageDao;
+import io.veltedor.android.dao.MessageKey;
+import io.veltedor.android.service.NotificationService;
+
+import java.util.List;
+
+/**
+ * Base for the app's screens. It is registered with the EventBus from onCreate to onDestroy and
+ * counts started screens to drive the app's foreground flag. When no account is left it sends the
+ * user to sign-in. Event callbacks do nothing here unless a subclass overrides them; only the
+ * message, error, sign-out and account-removal ones act.
+ */
+public abstract class BaseVeltedorActivity extends AppCompatActivity implements ChatEventListener {
+
+    protected VeltedorApplication app;
+    private ProgressBar progressBar;
+    protected AccountSession accountSession;
+    protected Toolbar toolbar;
+    protected boolean created = false;
+    protected Logger log = new Logger(getClass().getSimpleName());
+    /**
+     * Static, so it counts started screens across every activity instance; it changes only in
+     * onStart and onStop.
+     */
+    private static int startedScreens = 0;
+
+    /**
+     * Reuses a progress bar from the layout when there is one. Otherwise it adds one to the decor
+     * view, and that bar is only placed after the first layout pass.
+     */
+    private void initProgressBar() {
+        progressBar = findViewById(IdRes.progressBar);
+
+        if (progressBar == null) {
+            progressBar = (ProgressBar) View.inflate(this, LayoutRes.progressBar, null);
+            progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+            final ViewGroup decorView =
+                    (ViewGroup) getWindow().getDecorView();
+
+            decorView.addView(progressBar);
+
+            decorView
+                    .getViewTreeObserver()
+                    .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            // This part is to set progressbar located below actionbar
+
+                            View contentView = findViewById(android.R.id.content);
+                            int[] loc = new int[2];
+                            contentView.getLocationInWindow(loc);
+                            // Top of the content area in window coordinates, which is below the
+                            // status bar.
+                            int actionBarPos = loc[1];
+
+                            if (toolbar != null) {
+                                actionBarPos += toolbar.getBottom();
+                            }
+
+
+                            // Lifts the bar by 6dp so it sits on the toolbar's bottom edge. For
+                            // example, content at 72px plus a toolbar bottom of 168px at 3x
+                            // density gives 240 - 18 = 222px.
+                            actionBarPos -= ConversationUtils.dpToPx(BaseVeltedorActivity.this, 6);
+
+                            log.debug("initProgressBar(): " + actionBarPos);
+
+                            // Removed after the first pass, so later layouts never move the bar
+                            // again.
+                            decorView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                            progressBar.setY(actionBarPos);
+                        }
+                    });
+        }
+    }
+
+
+    private void openSignIn() {
+        Intent loginIntent = new Intent(this, SignInActivity.class);
+        // CLEAR_TOP drops any activities above an existing sign-in screen in the task; this screen
+        // finishes either way.
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(loginIntent);
+        finish();
+    }
+
+    public void setStatusBarColor(@ColorRes int textId) {
+        Window window = getWindow();
+        // Without this flag the window does not draw the status bar background, so the colour set
+        // below would not show.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(getResources().getColor(textId));
+    }
+
+    /**
+     * Does nothing until initProgressBar has run in onPostCreate, and writes only when the
+     * visibility actually changes.
+     */
+    public void setProgressVisible(boolean visible) {
+        if (progressBar != null) {
+            int visibility = progressBar.getVisibility();
+
+            int newVisibility = visible ? View.VISIBLE : View.GONE;
+
+            if (visibility != newVisibility)
+                progressBar.setVisibility(newVisibility);
+        }
+    }
+
+
+    /*
+    implementation of ChatEventListener
+     */
+    @Override
+    public void onConversationsChanged(List<ConversationItem> conversations) {
+
+    }
+
+    /**
+     * Null or empty text shows nothing. The application context keeps the toast from holding on to
+     * this activity.
+     */
+    @Override
+    public void onInfoMessage(@Nullable String text) {
+        if (!TextUtils.isEmpty(text))
+            Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onConversationRenamed(String conversationId, String primaryName) {
+
+    }
+
+    @Override
+    public void onSyncStarted() {
+
+    }
+
+    @Override
+    public void onMessageItem(MessageKey messageKey) {
+
+    }
+
+    @Override
+    public void onQuadStrings(String conversationId, String contactId, String senderId, String text) {
+
+    }
+
+    @Override
+    public void onMemberAdded(String conversationId, String contactId) {
+
+    }
+
+    @Override
+    public void onAccountUpdated(String accountId) {
+
+    }
+
+    @Override
+    public void onConversationUpdated(String conversationId) {
+
+    }
+
+    /**
+     * Same rule as onInfoMessage: null or empty text is ignored.
+     */
+    @Override
+    public void onWarningMessage(@Nullable String text) {
+        if (!TextUtils.isEmpty(text))
+            Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onConversationReplaced(String prevConvId, String newConvId) {
+
+    }
+
+    /**
+     * Same rule as onInfoMessage: null or empty text is ignored.
+     */
+    @Override
+    public void onSuccessMessage(@Nullable String text) {
+        if (!TextUtils.isEmpty(text))
+            Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onInviteReceived(String conversationId, String inviteId) {
+
+    }
+
+    @Override
+    public void onSyncFinished() {
+
+    }
+
+    @Override
+    public void onConversationLeft(String conversationId) {
+
+    }
+
+    @Override
+    public void onConversationHidden(String conversationId) {
+
+    }
+
+    @Override
+    public void onConversationRead(String conversationId) {
+
+    }
+
+    @Override
+    public void onUploadFailed(@Nullable String errorText) {
+
+    }
+
+    @Override
+    public void onMessageNrChanged(String conversationId, long messageNr) {
+
+    }
+
+    @Override
+    public void onContactsChanged() {
+
+    }
+
+    @Override
+    public void onStatusMessageChanged(String statusText) {
+
+    }
+
+    @Override
+    public void onTaskUpdated(String conversationId) {
+
+    }
+
+    @Override
+    public void onDataReset() {
+
+    }
+
+    @Override
+    public void onConversationSelected(String conversationId) {
+
+    }
+
+    @Override
+    public void onTyping(String conversationId) {
+
+    }
+
+    @Override
+    public void onConnectionLost() {
+
+    }
+
+    @Override
+    public void onConnectionRestored() {
+
+    }
+
+    @Override
+    public void onMemberRemoved(String conversationId, String contactId) {
+
+    }
+
+    @Override
+    public void onFileUploaded(String fileId) {
+
+    }
+
+    /**
+     * The sign-in screen ignores this. If another account remains, only this screen closes; if
+     * none is left, sign-in opens.
+     */
+    @Override
+    public void onSignedOut(@Nullable String accountId) {
+        if (!isSignInScreen()) {
+            if (!VeltedorApplication.hasAccounts())
+                openSignIn();
+            else
+                finish();
+        }
+    }
+
+    @Override
+    public void onAvatarChanged(Uri uri, boolean local) {
+
+    }
+
+    /**
+     * Null or empty text falls back to the generic error string, so some message is always shown.
+     */
+    @Override
+    public void onError(@Nullable String errorText) {
+        if (TextUtils.isEmpty(errorText))
+            Toast.makeText(this, StringRes.defaultError, Toast.LENGTH_SHORT).show();
+        else
+            Toast.makeText(this, errorText, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onPairLocalAction(String senderId, String conversationId, MessageDao messageDao) {
+
+    }
+
+    @Override
+    public void onPinsChanged(String conversationId) {
+
+    }
+
+    @Override
+    public void onStringMembers(String conversationId, List<ConversationInfo> conversationInfoList) {
+
+    }
+
+    /**
+     * Reacts only when the removed account is this screen's session account. accountId and
+     * accountSession are dereferenced directly, so both must be non-null here.
+     */
+    @Override
+    public void onAccountRemoved(String accountId) {
+        if (!isSignInScreen() && accountId.equals(accountSession.getAccountId()))
+            openSignIn();
+    }
+
+    @Override
+    public void onDraftChanged(String conversationId) {
+
+    }
+
+    /**
+     * Finds the progress dialog by its tag and does nothing if none is shown.
+     * dismissAllowingStateLoss lets this run after onSaveInstanceState without throwing.
+     */
+    public void dismissProgressDialog() {
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("io.veltedor.android.activity.BaseVeltedorActivity.DIALOG_PROGRESS");
+        if (prev != null) {
+            DialogFragment dialogFragment = (DialogFragment) prev;
+            dialogFragment.dismissAllowingStateLoss();
+        }
+    }
+
+    public AccountSession getSession() {
+        return accountSession;
+    }
+
+    protected boolean shouldShowBackButton() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Paired with unregister in onDestroy. Each instance receives events from creation until
+        // destruction.
+        EventBus.getInstance().register(this);
+
+        log.debug("onCreate()");
+
+        app = (VeltedorApplication) getApplication();
+
+
+        // Only on a fresh start, so a recreated activity does not handle the same notification
+        // intent twice.
+        if (savedInstanceState == null) {
+            //handle notifications
+
+            if (getIntent().hasExtra(NotificationService.Companion.getExtraIsNotification())) {
+                String accountId = getIntent().getStringExtra(NotificationService.Companion.getExtraAccountId());
+                log.debug("opened from notification: " + accountId);
+
+                // Remembers the notification's account as the last selected account before the
+                // session is read below.
+                VeltedorApplication.graph.getStorage().putString("io.veltedor.android.storage.PS.KEY_LAST_SELECTED_ACCOUNT", accountId);
+
+                // Forwards every extra of the opening intent with the delete-message-notification
+                // action.
+                Intent updateMessagesService = new Intent(NotificationService.Companion.getActionDeleteMessageNotif());
+                updateMessagesService.putExtras(getIntent());
+                sendBroadcast(updateMessagesService);
+
+                app.updateActiveState();
+            }
+        }
+
+        accountSession = app.getCurrentAccount();
+
+        created = true;
+
+        // Tracked once per fresh creation, not again on rotation or restore.
+        if (savedInstanceState == null)
+            Analytics.trackScreen(getClass().getSimpleName());
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        log.debug("onDestroy()");
+
+        EventBus.getInstance().unregister(this);
+
+        // created is true only between the end of onCreate and onDestroy.
+        created = false;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+        if (super.onKeyDown(keyCode, event)) {
+            return true;
+        }
+
+        return false;
+    }
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        log.debug("onPause()");
+    }
+
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+
+        // onPostCreate runs after the subclass's onCreate, so its content view and toolbar already
+        // exist here.
+        toolbar = (Toolbar) ConversationUtils.findView(this, IdRes.toolbar);
+
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+
+            // Only for subclasses that opt in through shouldShowBackButton.
+            if (shouldShowBackButton() && getSupportActionBar() != null) {
+                getSupportActionBar().s(true);
+                getSupportActionBar().t(true);
+            }
+        }
+
+
+        // With null, a custom title view shows the default title and the plain toolbar shows none.
+        setToolbarTitle(null);
+
+        // Must run after toolbar is assigned, because the position listener reads it.
+        initProgressBar();
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        log.debug("onResume()");
+
+        // Checked on every resume, so a screen that returns after the last account is gone goes to
+        // sign-in.
+        if (!VeltedorApplication.hasAccounts()) {
+            if (!isSignInScreen()) {
+                openSignIn();
+                return;
+            }
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        startedScreens += 1;
+        log.debug("onStart() started screens: " + startedScreens);
+        app.setInForeground(true);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+
+        startedScreens -= 1;
+        log.debug("onStop() started screens: " + startedScreens);
+
+        // Going from screen A to B runs B's onStart before A's onStop. The count goes 1, 2, 1 and
+        // never reaches 0, so the app stays in the foreground. The <= check also covers a count
+        // below zero.
+        if (startedScreens <= 0) {
+            app.setInForeground(false);
+        }
+    }
+
+    protected boolean isSignInScreen() {
+        return false;
+    }
+
+    public void setTitleFromConversation(ConversationInfo conv) {
+        setToolbarTitle(conv.getFormattedName(false));
+    }
+
+    /**
+     * A custom title view in the toolbar takes precedence, and the toolbar's own title is cleared
+     * so two titles never show.
+     */
+    public void setToolbarTitle(String title) {
+        if (toolbar != null) {
+
+            TextView titleView = (TextView) ConversationUtils.findChildView(toolbar, IdRes.toolbarTitle);
+
+            if (title != null) {
+                if (titleView != null) {
+                    toolbar.setTitle(null);
+                    titleView.setText(title);
+                } else {
+                    toolbar.setTitle(title);
+                }
+            } else {
+                toolbar.setTitle(null);
+                if (titleView != null) {
+                    titleView.setText(getString(StringRes.defaultTitle));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package io.veltedor.android.activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import app.conversation.ContactProfileFragment;
+
+import app.res.MenuIds;
+
+import resources.IdRes;
+
+/**
+ * Activity to show individual colleague detailed information.
+ */
+
+public class ContactProfileActivity extends BaseVeltedorActivity {
+	@Override
+	protected boolean showsHomeButton() {
+		return true;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(MenuIds.profile_container);
+		// Reuse the fragment restored under this tag rather than creating a duplicate.
+		ContactProfileFragment colleagueInfoFragment = (ContactProfileFragment) getSupportFragmentManager()
+				.findFragmentByTag(TAG_PROFILE_FRAGMENT);
+		if (colleagueInfoFragment == null) {
+			colleagueInfoFragment = new ContactProfileFragment();
+			// Arguments are set only on a new fragment; a restored one keeps the extras it was
+			// created with.
+			colleagueInfoFragment.setArguments(getIntent().getExtras());
+		}
+		// Only a fresh start runs this transaction; after recreation the restored fragment stays
+		// in place.
+		if (savedInstanceState == null)
+			getSupportFragmentManager()
+					.beginTransaction()
+					.c(IdRes.fragment_container,
+							colleagueInfoFragment, TAG_PROFILE_FRAGMENT).i();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case android.R.id.home:
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	private final static String TAG_PROFILE_FRAGMENT = "io.veltedor.android.activity.ContactProfileActivity.TAG_PROFILE_FRAGMENT";
+}

@@ -1,0 +1,147 @@
+package io.veltedor.android.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.core.app.TaskStackBuilder;
+
+import app.injection.InjectionHelper;
+import resources.LayoutRes;
+import app.prefs.SharedPrefsStorage;
+import app.files.ConversationUtils;
+
+import io.veltedor.android.VeltedorApplication;
+import io.veltedor.android.dao.AccountSession;
+import io.veltedor.android.dao.AccountView;
+
+import javax.inject.Inject;
+
+/**
+ * Opens a conversation from a contact data URI or a conversation id extra.
+ */
+
+public class ConversationProxyActivity extends BaseVeltedorActivity {
+	/**
+	 * With a contact account id, that contact's chat is opened. An unknown contact is fetched
+	 * instead, and the method returns without finishing; onAccountChanged retries once the contact
+	 * is stored. Without an account id, the conversation id extra is opened.
+	 */
+	private void openConversation() {
+		debugLog.log("open()");
+		handled = false;
+
+		AccountView contact = null;
+		if (!TextUtils.isEmpty(accountId)) {
+			debugLog.log("open() accountId: " + accountId);
+
+			// open chat directly by account contact id
+			contact = currentAccount.getContactDao().findByAccountId(accountId);
+			if (contact == null) {
+				// unknown contact, fetch
+				currentAccount.getContactController()
+						.fetchContact(accountId);
+				return;
+			}
+		}
+
+		if (contact != null) {
+			app.openContactConversation(this, currentAccount.getAccountId(),
+					contact);
+		} else {
+			String conversationId = getIntent()
+					.getStringExtra(
+							"io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID");
+			debugLog.log("open() conversationId: " + conversationId);
+
+			Intent activityIntent = ConversationUtils
+					.createConversationIntent(
+							this,
+							currentAccount.getAccountId(),
+							conversationId);
+
+			TaskStackBuilder stackBuilder = TaskStackBuilder.f(this);
+
+			// Add the intents to the TaskStackBuilder
+			stackBuilder.b(activityIntent);
+			startActivities(stackBuilder.getIntents());
+		}
+		finish();
+	}
+
+	@Override
+	public void onAccountChanged() {
+		super.onAccountChanged();
+		// Other account changes are ignored until the fetched contact is present.
+		AccountView contact = currentAccount.getContactDao().findByAccountId(accountId);
+		if (contact != null)
+			openConversation();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Injection runs before super.onCreate, so prefs is set before anything in onCreate reads
+		// it.
+		InjectionHelper.injectActivity(this);
+		super.onCreate(savedInstanceState);
+		setContentView(LayoutRes.activity_progress);
+		if (VeltedorApplication.hasAccounts()) {
+			Uri sourceUri = getIntent().getData();
+			if (Intent.ACTION_VIEW.equals(getIntent().getAction())
+					&& sourceUri != null) {
+				// Columns are read by position: index 0 (data1) is the contact's account id, index
+				// 1 (account_name) is the Android account name.
+				final String[] projection = new String[] { "data1",
+						"account_name" };
+				Cursor cursor = getContentResolver().query(sourceUri,
+						projection, null, null, null);
+				if (cursor != null) {
+					if (cursor.moveToFirst()) {
+						accountId = cursor.getString(0);
+						String veltedorAccount = cursor.getString(1);
+						debugLog.log("account name: " + veltedorAccount);
+						// When the URI belongs to another signed-in account, that account becomes
+						// the last selected one and currentAccount is re-read. No match leaves the
+						// current account unchanged.
+						if (!veltedorAccount.equals(currentAccount.getAndroidAccount().name)) {
+							debugLog.log("switch account");
+
+							for (AccountSession account : app.getAccounts()) {
+								if (account.getAndroidAccount().name
+										.equals(veltedorAccount)) {
+									prefs.setString(
+											"io.veltedor.android.storage.PS.KEY_LAST_SELECTED_ACCOUNT",
+											account.getAccountId());
+									currentAccount = app.getCurrentAccount();
+									break;
+								}
+							}
+						}
+					}
+					// The cursor is closed whether or not a row was found.
+					cursor.close();
+				}
+			}
+			// With neither a conversation id extra nor a contact id, there is nothing to open, so
+			// the main screen is shown.
+			if (!getIntent().hasExtra(
+					"io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID")
+					&& TextUtils.isEmpty(accountId)) {
+				handled = false;
+				Intent intent = new Intent(this, VeltedorActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
+				finish();
+			} else {
+				openConversation();
+			}
+		}
+	}
+
+	@Inject
+	SharedPrefsStorage prefs;
+
+	private String accountId;
+}

@@ -1,0 +1,193 @@
+package io.veltedor.android.activity
+
+import app.chat.ui.AddMembersAdapter
+import analytics.Analytics
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.Menu
+import android.view.MenuItem
+import android.widget.Toast
+import app.chat.RequestHandler
+import app.conversation.AddMembersFragment
+import app.dialog.VeltedorAlertDialog
+import ids.IdRes
+import ids.MenuIds
+import io.veltedor.android.dao.ConversationInfo
+import layouts.LayoutRes
+import strings.StringRes
+
+/**
+ * Hosts AddMembersFragment and turns its selection into a new conversation, or into a lookup of an
+ * existing one for a single email. The conversation id is returned as the activity result.
+ */
+class PickNewConvMembersActivity() : BaseVeltedorActivity() {
+
+    private var addMembersFragment: AddMembersFragment? = null
+
+    override fun shouldShowUpButton(): Boolean {
+        return true
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Request code 1 is the one submitSelectedMembers uses to start ChooseConvoModeActivity. A
+        // cancelled result or null data leaves this screen open with nothing sent.
+        if (requestCode == 1) {
+            if (resultCode == RESULT_OK && data != null) {
+                // The selection is read again from the fragment when the result arrives. It is
+                // split the same way as in submitSelectedMembers.
+                val selectedItems = addMembersFragment!!.selectedItems!!
+
+                val ids = selectedItems.mapNotNull { item -> item.team?.teamId }
+                // Phone contacts supply phone numbers. Every other contact type supplies its
+                // email.
+                val (phoneContacts, otherContacts) = selectedItems.asSequence()
+                        .map { it.contact }
+                        .partition { it.type == "io.veltedor.android.dao.PhoneContact" }
+
+                createConversation(
+                        phoneContacts.map { it.phone },
+                        otherContacts.map { it.email },
+                        ids,
+                        ChooseConvoModeActivity.parseResult(data)
+                )
+            }
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(LayoutRes.activityContainer)
+
+        // After recreation the fragment manager restores the fragment, so it is added only on
+        // first creation and looked up by the same tag otherwise.
+        if (savedInstanceState == null) {
+            addMembersFragment = AddMembersFragment()
+
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(IdRes.fragmentContainer, addMembersFragment!!, "veltedor.android.AddMembersFragment")
+            transaction.commit()
+        } else {
+            addMembersFragment = supportFragmentManager.findFragmentByTag("veltedor.android.AddMembersFragment") as AddMembersFragment?
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(MenuIds.addMembersMenu, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            android.R.id.home -> {
+                finish()
+                return true
+            }
+
+            IdRes.menuDone -> {
+                val selectedItems = addMembersFragment!!.selectedItems
+                submitSelectedMembers(selectedItems)
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        setTitleText(getString(StringRes.pickMembersTitle))
+    }
+
+    private fun createConversation(
+            contacts: List<String>,
+            emails: List<String>,
+            team: List<String>,
+            topic: String?) {
+
+        // True for two or more people (e.g. 1 phone contact + 1 email = 2) or for any team,
+        // whatever the variable name says.
+        val convAlreadyExist = contacts.size + emails.size >= 2 || !team.isEmpty()
+
+        if (convAlreadyExist) {
+            // With no current account the level is -1, so the limit below never applies.
+            val accountLevel = services.accountManager().currentAccount()?.level ?: -1L
+
+            // accounts from level 3 up may not create group conversations
+            if (accountLevel >= 3L) {
+                VeltedorAlertDialog.builder(this@PickNewConvMembersActivity)
+                        .title(StringRes.cantCreateConvTitle)
+                        .message(StringRes.cantCreateConvMessage)
+                        .positiveButton(StringRes.okButton)
+                        .build().show(supportFragmentManager, "veltedor.android.CantCreateConvDialog")
+                return
+            }
+        }
+
+        // A lone email with no phone contacts or teams goes to findDialog instead of creating a
+        // conversation.
+        val tryMerge = contacts.isEmpty() && team.isEmpty() && emails.size == 1
+
+        val onComplete = object : RequestHandler.ConversationListener() {
+            override fun onConversation(conversationId: String, conversation: ConversationInfo?, cause: String?) {
+                logger.log("onConversationCreated(): " + conversationId)
+                showProgress(false)
+                // An empty id means failure. The cause is shown if present, and the activity stays
+                // open.
+                if (!TextUtils.isEmpty(conversationId)) {
+                    logger.log("conversation after create: " + conversationId)
+                    val intent = Intent()
+                    intent.putExtra("io.veltedor.android.activity.PickNewConvMembersActivity.EXTRA_CONVERSATION_ID", conversationId)
+                    setResult(Activity.RESULT_OK, intent)
+                    finish()
+                } else if (!TextUtils.isEmpty(cause)) {
+                    Toast.makeText(this@PickNewConvMembersActivity, cause, Toast.LENGTH_SHORT).show()
+                }
+            }
+        }
+
+        if (!tryMerge) {
+            logger.log("create new conversation")
+            val requestHandler = services.requestHandler()
+            requestHandler.createConversation(contacts, emails, team, topic, onComplete, null)
+        } else {
+            logger.log("try merge to existing conversation")
+            services.requestHandler().findDialog(emails.first(), topic, onComplete)
+        }
+
+        // Progress is shown after the request is sent; the listener hides it on completion.
+        showProgress(true)
+        Analytics.trackEvent("Create conversation screen",
+                "Create new conversation", "")
+    }
+
+    private fun submitSelectedMembers(selectedItems: List<AddMembersAdapter.AddMemberItem>) {
+
+        val ids = selectedItems.mapNotNull { item -> item.team?.teamId }
+        val (phoneContacts, otherContacts) = selectedItems.asSequence()
+                .map { it.contact }
+                .partition { it.type == "io.veltedor.android.dao.PhoneContact" }
+
+        val accountView = services.accountManager().currentAccount()
+
+        // The mode picker appears only for an active account with a phone contact or a connected
+        // contact selected. Otherwise creation proceeds at once with the fixed topic below.
+        if (accountView != null && !accountView.isInactive() && (phoneContacts.isNotEmpty() || otherContacts.any { it.isConnected })) {
+
+            val intent = Intent(this@PickNewConvMembersActivity, ChooseConvoModeActivity::class.java)
+            startActivityForResult(intent, 1)
+            return
+        }
+
+        createConversation(
+                phoneContacts.map { it.phone },
+                otherContacts.map { it.email },
+                ids,
+                "cct_no_mail"
+        )
+    }
+
+    companion object
+}

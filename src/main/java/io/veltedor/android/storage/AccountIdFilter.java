@@ -1,0 +1,26 @@
+package io.veltedor.android.storage;
+
+import eb.Function1;
+
+import fb.Intrinsics;
+import fb.Lambda;
+
+import io.veltedor.android.dao.AccountView;
+
+/**
+ * Matches views whose account id equals the given id. Used to filter contactsSubject values.
+ */
+final class AccountIdFilter extends Lambda<Boolean> implements Function1<AccountView, Boolean> {
+    final String accountId;
+
+    @Override
+    public final Boolean invoke(AccountView it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Intrinsics.areEqual(it.getAccountId(), this.accountId);
+    }
+
+    AccountIdFilter(String str) {
+        super(1);
+        this.accountId = str;
+    }
+}

@@ -1,0 +1,114 @@
+package io.veltedor.android.task
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.CheckBox
+import android.widget.CompoundButton
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import app.ui.resources.LayoutIds
+import app.ui.resources.StyleableIds
+import app.ui.resources.ThemeColorIds
+import app.ui.resources.ViewIds
+
+class TaskView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
+    ConstraintLayout(context, attrs, defStyleAttr) {
+
+    private val checkBox: CheckBox
+    private val titleView: TextView
+    private val footerView: TextView
+    private val avatarView: ImageView
+    private val detailsGroup: Group
+    private val progressBar: ProgressBar
+    private val toggleView: View
+
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+
+    init {
+        inflate(context, LayoutIds.mainLayoutId, this)
+        checkBox = findViewById(ViewIds.listViewId)
+        titleView = findViewById(ViewIds.footerViewId)
+        footerView = findViewById(ViewIds.imageViewId)
+        avatarView = findViewById(ViewIds.titleViewId)
+        detailsGroup = findViewById(ViewIds.buttonViewId)
+        progressBar = findViewById(ViewIds.iconViewId)
+        toggleView = findViewById(ViewIds.labelViewId)
+        // Passing defStyleAttr lets a theme style supply defaults, which attributes set in XML
+        // then override.
+        val attributes = context.obtainStyledAttributes(
+            attrs,
+            StyleableIds.styleableAttrs,
+            defStyleAttr,
+            0
+        )
+        // The toggle view starts hidden unless the styleable boolean is set; an unset attribute
+        // reads as false.
+        val isOpen = attributes.getBoolean(StyleableIds.defaultStyleId, false)
+        val defaultButtonVisibility = if (isOpen) View.VISIBLE else View.GONE
+        toggleView.visibility = defaultButtonVisibility
+        checkBox.setOnCheckedChangeListener { compoundButton: CompoundButton, isChecked: Boolean ->
+            onCheckChanged(
+                this,
+                compoundButton,
+                isChecked
+            )
+        }
+        // Recycled only after every attribute has been read above.
+        attributes.recycle()
+    }
+
+    fun setAvatarDrawable(resId: Int) {
+        avatarView.setImageResource(resId)
+    }
+
+    private fun onCheckChanged(
+        taskView: TaskView,
+        compoundButton: CompoundButton,
+        isChecked: Boolean
+    ) {
+        // A checked task gets the primary theme colour for its title, an unchecked one the accent
+        // colour.
+        val color = if (isChecked) {
+            ThemeColorIds.primaryColorId
+        } else {
+            ThemeColorIds.accentColorId
+        }
+        val titleColor = taskView.resources.getColor(color)
+        taskView.titleView.setTextColor(titleColor)
+    }
+
+    var text: CharSequence
+        get() = titleView.text
+        set(text) {
+            titleView.text = text
+        }
+
+    var footerText: CharSequence
+        get() = footerView.text
+        set(text) {
+            footerView.text = text
+        }
+
+    /**
+     * The initial false does not run this setter, so the views keep their inflated state until the
+     * first assignment. Collapsing also hides the progress bar, while expanding leaves it as it
+     * was.
+     */
+    var expanded: Boolean = false
+        set(expand) {
+            if (expand) {
+                detailsGroup.visibility = View.VISIBLE
+                titleView.setSingleLine(false)
+            } else {
+                progressBar.visibility = View.GONE
+                detailsGroup.visibility = View.GONE
+                titleView.setSingleLine(true)
+            }
+            // The field is stored only after the views are updated.
+            field = expand
+        }
+}

@@ -1,0 +1,114 @@
+package veltedor.data.event;
+
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.internal.Util;
+
+import runtime.Intrinsics;
+
+import java.util.List;
+
+import json.JsonAdapter;
+import json.JsonReader;
+import json.JsonWriter;
+import json.Moshi;
+import json.Types;
+
+import collections.SetsKt;
+
+public final class Conv_KickMembers_ParamsJsonAdapter extends JsonAdapter<Conv_KickMembers.Params> {
+    private final JsonReader.Options options;
+    private final JsonAdapter<String> conversationIdAdapter;
+    private final JsonAdapter<List<String>> accountIdsAdapter;
+
+    public Conv_KickMembers_ParamsJsonAdapter(Moshi moshi) {
+        Intrinsics.f(moshi, "moshi");
+        // Index 0 is conversation_id and index 1 is account_ids, matching the branches in
+        // fromJson.
+        JsonReader.Options options = JsonReader.Options.of("conversation_id", "account_ids");
+        Intrinsics.e(options, "of(...)");
+        this.options = options;
+        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
+        Intrinsics.e(adapter, "adapter(...)");
+        this.conversationIdAdapter = adapter;
+        JsonAdapter<List<String>> adapter2 = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.b(), "account_ids");
+        Intrinsics.e(adapter2, "adapter(...)");
+        this.accountIdsAdapter = adapter2;
+    }
+
+    @Override
+    public Conv_KickMembers.Params fromJson(JsonReader reader) {
+        Intrinsics.f(reader, "reader");
+        reader.d();
+        String conversationId = null;
+        List<String> accountIds = null;
+        while (reader.x()) {
+            int index = reader.p0(this.options);
+            if (index != -1) {
+                if (index != 0) {
+                    if (index != 1) {
+                        continue;
+                    } else {
+                        accountIds = this.accountIdsAdapter.fromJson(reader);
+                        // account_ids is required here, so an explicit JSON null throws
+                        // immediately.
+                        if (accountIds == null) {
+                            JsonDataException exception = Util.v("account_ids", "account_ids", reader);
+                            Intrinsics.e(exception, "unexpectedNull(...)");
+                            throw exception;
+                        }
+                    }
+                } else {
+                    conversationId = this.conversationIdAdapter.fromJson(reader);
+                    // An explicit JSON null for conversation_id throws a JsonDataException here.
+                    // Repeated names keep the last value.
+                    if (conversationId == null) {
+                        JsonDataException exception = Util.v("conversation_id", "conversation_id", reader);
+                        Intrinsics.e(exception, "unexpectedNull(...)");
+                        throw exception;
+                    }
+                }
+            } else {
+                // unknown name: skip it and its value
+                reader.v0();
+                reader.w0();
+            }
+        }
+        reader.n();
+        // conversation_id is checked first, so when both fields are missing, the error names
+        // conversation_id.
+        if (conversationId == null) {
+            JsonDataException exception = Util.n("conversation_id", "conversation_id", reader);
+            Intrinsics.e(exception, "missingProperty(...)");
+            throw exception;
+        } else if (accountIds != null) {
+            return new Conv_KickMembers.Params(conversationId, accountIds);
+        } else {
+            JsonDataException exception = Util.n("account_ids", "account_ids", reader);
+            Intrinsics.e(exception, "missingProperty(...)");
+            throw exception;
+        }
+    }
+
+    @Override
+    public void toJson(JsonWriter writer, Conv_KickMembers.Params value) {
+        Intrinsics.f(writer, "writer");
+        // A null Params throws; use nullSafe() to write null.
+        if (value == null) {
+            throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
+        }
+        writer.h();
+        writer.I("conversation_id");
+        this.conversationIdAdapter.toJson(writer, value.b());
+        writer.I("account_ids");
+        this.accountIdsAdapter.toJson(writer, value.a());
+        writer.D();
+    }
+
+    @Override
+    public String toString() {
+        // 45 = 21 for the prefix + 23 for "Conv_KickMembers.Params" + 1 for ')'.
+        String sb = new StringBuilder(45).append("GeneratedJsonAdapter(").append("Conv_KickMembers.Params").append(')').toString();
+        Intrinsics.e(sb, "StringBuilder(capacity).\u2026builderAction).toString()");
+        return sb;
+    }
+}

@@ -1,0 +1,27 @@
+package veltedor.data.event
+
+import com.squareup.moshi.JsonClass
+import request.ClientRequest
+
+@JsonClass(generateAdapter = true)
+data class Conv_MuteUntilRead(
+    val params: Params,
+    override val client_req_id: String = EventTypes.generateId(),
+) : ClientRequest() {
+    /**
+     * Body property, so excluded from equals, copy and the adapter's JSON.
+     */
+    override val urn: String = "urn:veltedor:client:conv:mute_until_read"
+
+    /**
+     * client_req_id takes its default.
+     */
+    constructor(conversation_id: String) : this(Params(conversation_id))
+
+    @JsonClass(generateAdapter = true)
+    data class Params(
+        val conversation_id: String,
+    )
+
+    companion object
+}

@@ -1,0 +1,26 @@
+package veltedor.data.event
+
+import com.squareup.moshi.JsonClass
+import request.ClientRequest
+
+@JsonClass(generateAdapter = true)
+public data class Conv_SetReadMessageNr(
+    val params: Params,
+    override val client_req_id: String = EventTypes.generateId()
+) : ClientRequest() {
+
+    /**
+     * urn is declared in the body, so equals, copy and the generated adapter all ignore it.
+     */
+    override val urn: String = "urn:veltedor:client:conv:set_read_message_nr"
+
+    @JsonClass(generateAdapter = true)
+    public data class Params(
+        val conversation_id: String,
+        val message_nr: Long,
+        val old_message_nr: Long?,
+        val from_message_nr: Long?
+    )
+
+    public companion object
+}

@@ -1,0 +1,111 @@
+package veltedor.data.event;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
+
+import java.io.IOException;
+import java.util.Objects;
+
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Reads and writes Conv_SetType.Params as a JSON object whose conversation_id and mk_conv_type
+ * fields are both required strings.
+ */
+public final class Conv_SetType_ParamsJsonAdapter extends JsonAdapter<Conv_SetType.Params> {
+    private final JsonReader.Options options;
+
+    /**
+     * This one adapter serves both string fields, mk_conv_type as well as conversation_id, when
+     * reading and when writing.
+     */
+    private final JsonAdapter<String> conversationIdAdapter;
+
+    public Conv_SetType_ParamsJsonAdapter(Moshi moshi) {
+        Intrinsics.f(moshi, "moshi");
+        // In fromJson, index 0 is conversation_id and index 1 is mk_conv_type. Reordering these
+        // names would swap the two fields.
+        JsonReader.Options options = JsonReader.Options.of("conversation_id", "mk_conv_type");
+        Intrinsics.e(options, "of(...)");
+        this.options = options;
+        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
+        Intrinsics.e(conversationIdAdapter, "adapter(...)");
+        this.conversationIdAdapter = conversationIdAdapter;
+    }
+
+    @Override
+    public Conv_SetType.Params fromJson(JsonReader reader) throws IOException {
+        Intrinsics.f(reader, "reader");
+        reader.d();
+        String conversationId = null;
+        String mkConvType = null;
+        while (reader.x()) {
+            int index = reader.p0(this.options);
+            if (index != -1) {
+                if (index != 0) {
+                    // An explicit null mk_conv_type fails here straight away, while an absent one
+                    // is caught after the loop. A repeated key keeps the last value read.
+                    if (index == 1 && (mkConvType = this.conversationIdAdapter.fromJson(reader)) == null) {
+                        JsonDataException exception = Util.v("mk_conv_type", "mk_conv_type", reader);
+                        Intrinsics.e(exception, "unexpectedNull(...)");
+                        throw exception;
+                    }
+                } else if ((conversationId = this.conversationIdAdapter.fromJson(reader)) == null) {
+                    JsonDataException exception = Util.v("conversation_id", "conversation_id", reader);
+                    Intrinsics.e(exception, "unexpectedNull(...)");
+                    throw exception;
+                }
+            } else {
+                reader.v0();
+                reader.w0();
+            }
+        }
+        reader.n();
+        // This check runs only after the object ends, so input key order is free. When both keys
+        // are absent, conversation_id is the one reported.
+        if (conversationId == null) {
+            JsonDataException exception = Util.n("conversation_id", "conversation_id", reader);
+            Intrinsics.e(exception, "missingProperty(...)");
+            throw exception;
+        } else if (mkConvType != null) {
+            return new Conv_SetType.Params(conversationId, mkConvType);
+        } else {
+            JsonDataException exception = Util.n("mk_conv_type", "mk_conv_type", reader);
+            Intrinsics.e(exception, "missingProperty(...)");
+            throw exception;
+        }
+    }
+
+    @Override
+    public void toJson(JsonWriter writer, Conv_SetType.Params params) throws IOException {
+        Intrinsics.f(writer, "writer");
+        // A null params value ends in a NullPointerException. To write null, wrap this adapter
+        // with nullSafe().
+        Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
+        writer.h();
+        writer.I("conversation_id");
+        this.conversationIdAdapter.toJson(writer, params.getConversationId());
+        writer.I("mk_conv_type");
+        this.conversationIdAdapter.toJson(writer, params.getMkConvType());
+        writer.D();
+    }
+
+    @Override
+    public String toString() {
+        // 41 is 20 for "GeneratedJsonAdapter", 19 for "Conv_SetType.Params" and 2 for the
+        // parentheses.
+        StringBuilder sb = new StringBuilder(41);
+        sb.append("GeneratedJsonAdapter");
+        sb.append('(');
+        sb.append("Conv_SetType.Params");
+        sb.append(')');
+        String result = sb.toString();
+        Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+        return result;
+    }
+}

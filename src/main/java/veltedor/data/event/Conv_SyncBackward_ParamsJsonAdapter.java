@@ -1,0 +1,115 @@
+package veltedor.data.event;
+
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.internal.Util;
+
+import java.io.IOException;
+import java.util.Objects;
+
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Reads and writes Conv_SyncBackward.Params as a JSON object with two required fields,
+ * conversation_id and bw_message_nr.
+ */
+public final class Conv_SyncBackward_ParamsJsonAdapter extends JsonAdapter<Conv_SyncBackward.Params> {
+    private final JsonReader.Options options;
+
+    private final JsonAdapter<String> conversationIdAdapter;
+
+    private final JsonAdapter<Long> bwMessageNrAdapter;
+
+    public Conv_SyncBackward_ParamsJsonAdapter(Moshi moshi) {
+        Intrinsics.f(moshi, "moshi");
+        // In fromJson, index 0 is conversation_id and index 1 is bw_message_nr. Keep this order in
+        // step with the branches there.
+        JsonReader.Options options = JsonReader.Options.of("conversation_id", "bw_message_nr");
+        Intrinsics.e(options, "of(...)");
+        this.options = options;
+        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
+        Intrinsics.e(conversationIdAdapter, "adapter(...)");
+        this.conversationIdAdapter = conversationIdAdapter;
+        // Long.TYPE is the primitive long, which matches the long that the Params constructor
+        // takes.
+        JsonAdapter<Long> bwMessageNrAdapter = moshi.adapter(Long.TYPE, SetsKt.b(), "bw_message_nr");
+        Intrinsics.e(bwMessageNrAdapter, "adapter(...)");
+        this.bwMessageNrAdapter = bwMessageNrAdapter;
+    }
+
+    @Override // com.squareup.moshi.JsonAdapter
+    public Conv_SyncBackward.Params fromJson(JsonReader jsonReader) throws IOException {
+        Intrinsics.f(jsonReader, "reader");
+        jsonReader.d();
+        String conversationId = null;
+        Long bwMessageNr = null;
+        while (jsonReader.x()) {
+            int index = jsonReader.p0(this.options);
+            if (index != -1) {
+                if (index != 0) {
+                    // An explicit null bw_message_nr fails here straight away, while an absent one
+                    // is caught after the loop. A repeated key keeps the last value read.
+                    if (index == 1 && (bwMessageNr = this.bwMessageNrAdapter.fromJson(jsonReader)) == null) {
+                        JsonDataException exception = Util.v("bw_message_nr", "bw_message_nr", jsonReader);
+                        Intrinsics.e(exception, "unexpectedNull(...)");
+                        throw exception;
+                    }
+                } else if ((conversationId = this.conversationIdAdapter.fromJson(jsonReader)) == null) {
+                    JsonDataException exception = Util.v("conversation_id", "conversation_id", jsonReader);
+                    Intrinsics.e(exception, "unexpectedNull(...)");
+                    throw exception;
+                }
+            } else {
+                jsonReader.v0();
+                jsonReader.w0();
+            }
+        }
+        jsonReader.n();
+        // Presence is checked only after the object ends, so key order is free. When both keys are
+        // absent, conversation_id is the one reported.
+        if (conversationId == null) {
+            JsonDataException exception = Util.n("conversation_id", "conversation_id", jsonReader);
+            Intrinsics.e(exception, "missingProperty(...)");
+            throw exception;
+        } else if (bwMessageNr != null) {
+            return new Conv_SyncBackward.Params(conversationId, bwMessageNr.longValue());
+        } else {
+            JsonDataException exception = Util.n("bw_message_nr", "bw_message_nr", jsonReader);
+            Intrinsics.e(exception, "missingProperty(...)");
+            throw exception;
+        }
+    }
+
+    @Override // com.squareup.moshi.JsonAdapter
+    public void toJson(JsonWriter jsonWriter, Conv_SyncBackward.Params params) throws IOException {
+        Intrinsics.f(jsonWriter, "writer");
+        // A null params value ends in a NullPointerException. To write null, wrap this adapter
+        // with nullSafe().
+        Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
+        jsonWriter.h();
+        jsonWriter.I("conversation_id");
+        this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+        jsonWriter.I("bw_message_nr");
+        // The getter's long is boxed to fit the JsonAdapter<Long> field adapter.
+        this.bwMessageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getBwMessageNr()));
+        jsonWriter.D();
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        // 46 is 20 for "GeneratedJsonAdapter", 24 for "Conv_SyncBackward.Params" and 2 for the
+        // parentheses.
+        StringBuilder sb = new StringBuilder(46);
+        sb.append("GeneratedJsonAdapter");
+        sb.append('(');
+        sb.append("Conv_SyncBackward.Params");
+        sb.append(')');
+        String result = sb.toString();
+        Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+        return result;
+    }
+}

@@ -1,0 +1,27 @@
+package veltedor.data.event
+
+import com.squareup.moshi.JsonClass
+import request.ClientRequest
+
+@JsonClass(generateAdapter = true)
+data class Conv_Unmute(
+  val params :Params,
+  override val client_req_id: String = EventTypes.generateId()
+) : ClientRequest() {
+
+  override val eventType: String = "urn:veltedor:client:conv:unmute"
+
+  /**
+   * Shortcut for callers; client_req_id still gets a fresh generated id for each instance.
+   */
+  constructor(conversation_id: String) : this(Params(conversation_id))
+
+  @JsonClass(generateAdapter = true)
+  data class Params(
+    val conversation_id: String
+  )
+
+  companion object {
+
+  }
+}

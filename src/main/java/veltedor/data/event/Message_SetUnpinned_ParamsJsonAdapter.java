@@ -1,0 +1,128 @@
+package veltedor.data.event;
+
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.internal.Util;
+
+import moshi.JsonAdapter;
+import moshi.JsonReader;
+import moshi.JsonWriter;
+import moshi.Moshi;
+
+import collections.SetsKt;
+
+/**
+ * Moshi adapter for Message_SetUnpinned.Params. conversation_id and message_nr are required, and
+ * from_message_nr is optional.
+ */
+public final class Message_SetUnpinned_ParamsJsonAdapter extends JsonAdapter<Message_SetUnpinned.Params> {
+    
+    private final JsonReader.Options options;
+    
+    private final JsonAdapter<String> conversationIdAdapter;
+    
+    private final JsonAdapter<Long> messageNrAdapter;
+    
+    private final JsonAdapter<Long> fromMessageNrAdapter;
+    
+    public Message_SetUnpinned_ParamsJsonAdapter(Moshi moshi) {
+        super();
+        // The case numbers in fromJson follow the position of each name here: 0 conversation_id, 1
+        // message_nr, 2 from_message_nr. Reordering or inserting a name means renumbering the
+        // cases.
+        JsonReader.Options jsonReaderOptions = JsonReader.Options.of("conversation_id", "message_nr", "from_message_nr");
+        this.options = jsonReaderOptions;
+        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
+        this.conversationIdAdapter = conversationIdAdapter;
+        // Long.TYPE targets the primitive long field. from_message_nr below uses Long.class
+        // because it may be null.
+        JsonAdapter<Long> messageNrAdapter = moshi.adapter(Long.TYPE, SetsKt.b(), "message_nr");
+        this.messageNrAdapter = messageNrAdapter;
+        JsonAdapter<Long> fromMessageNrAdapter = moshi.adapter(Long.class, SetsKt.b(), "from_message_nr");
+        this.fromMessageNrAdapter = fromMessageNrAdapter;
+    }
+    
+    @Override
+    public Message_SetUnpinned.Params fromJson(JsonReader jsonReader) {
+        jsonReader.d();
+        String conversationId = null;
+        Long messageNr = null;
+        Long fromMessageNr = null;
+        // A repeated name overwrites the value read earlier, so the last occurrence wins.
+        while (jsonReader.x()) {
+            int index = jsonReader.p0(this.options);
+            switch (index) {
+                case -1:
+                    // Unknown name: skip it and its value
+                    jsonReader.v0();
+                    jsonReader.w0();
+                    break;
+                case 0:
+                    conversationId = this.conversationIdAdapter.fromJson(jsonReader);
+                    // An explicit JSON null is rejected here. An absent name is caught only after
+                    // the loop, with a different error.
+                    if (conversationId == null) {
+                        JsonDataException unexpectedNull = Util.v("conversation_id", "conversation_id", jsonReader);
+                        throw unexpectedNull;
+                    }
+                    break;
+                case 1:
+                    messageNr = this.messageNrAdapter.fromJson(jsonReader);
+                    if (messageNr == null) {
+                        JsonDataException unexpectedNull = Util.v("message_nr", "message_nr", jsonReader);
+                        throw unexpectedNull;
+                    }
+                    break;
+                case 2:
+                    // There is no null check, so from_message_nr stays null when it is absent or
+                    // null.
+                    fromMessageNr = this.fromMessageNrAdapter.fromJson(jsonReader);
+                    break;
+            }
+        }
+        jsonReader.n();
+        // Only the first missing required name is reported, conversation_id before message_nr.
+        if (conversationId == null) {
+            JsonDataException missingProperty = Util.n("conversation_id", "conversation_id", jsonReader);
+            throw missingProperty;
+        }
+        else if (messageNr == null) {
+            JsonDataException missingProperty = Util.n("message_nr", "message_nr", jsonReader);
+            throw missingProperty;
+        }
+        else {
+            // messageNr cannot be null here because the branch above threw otherwise.
+            return new Message_SetUnpinned.Params(conversationId, messageNr.longValue(), fromMessageNr);
+        }
+    }
+    
+    @Override
+    public void toJson(JsonWriter jsonWriter, Message_SetUnpinned.Params params) {
+        if (params != null) {
+            jsonWriter.h();
+            jsonWriter.I("conversation_id");
+            this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+            jsonWriter.I("message_nr");
+            this.messageNrAdapter.toJson(jsonWriter, params.getMessageNr());
+            jsonWriter.I("from_message_nr");
+            this.fromMessageNrAdapter.toJson(jsonWriter, params.getFromMessageNr());
+            jsonWriter.D();
+            return;
+        }
+        // Null params are rejected rather than written as JSON null. Wrapping with nullSafe() is
+        // needed for nullable values.
+        throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
+    }
+    
+    @Override
+    public String toString() {
+        // Capacity 48 = 20 for "GeneratedJsonAdapter" + 2 parentheses + 26 for
+        // "Message_SetUnpinned.Params".
+        StringBuilder sb = new StringBuilder(48);
+        sb.append("GeneratedJsonAdapter");
+        sb.append('(');
+        sb.append("Message_SetUnpinned.Params");
+        sb.append(')');
+        String result = sb.toString();
+        return result;
+    }
+}

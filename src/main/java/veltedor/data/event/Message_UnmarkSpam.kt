@@ -1,0 +1,26 @@
+package veltedor.data.event
+
+import com.squareup.moshi.JsonClass
+import z7.ClientRequest
+
+/**
+ * Unlike the sibling events, not a ConversationEvent, so it exposes no conversationId or
+ * messageNr.
+ */
+@JsonClass(generateAdapter = true)
+data class Message_UnmarkSpam(
+    val params: Params,
+    override val client_req_id: String = EventTypes.generateId()
+) : ClientRequest() {
+
+  override val typeUrn = "urn:veltedor:client:message:unmark_spam"
+
+  companion object
+
+  @JsonClass(generateAdapter = true)
+  data class Params(
+      val conversation_id: String,
+      val message_nr: Long,
+      val from_message_nr: Long?
+  )
+}

@@ -1,0 +1,91 @@
+package veltedor.data.event;
+
+import java.util.List;
+
+import moshi.JsonAdapter;
+import moshi.JsonReader;
+import moshi.JsonWriter;
+import moshi.Moshi;
+import moshi.Types;
+
+import collections.SetsKt;
+
+/**
+ * Adapter for MyMessage_AddTodo.Params. Neither field is required, so this class has no null or
+ * missing-name checks.
+ */
+public final class MyMessage_AddTodo_ParamsJsonAdapter extends JsonAdapter<MyMessage_AddTodo.Params> {
+    
+    private final JsonReader.Options options;
+    
+    private final JsonAdapter<String> messageAdapter;
+    
+    private final JsonAdapter<List<String>> attachmentUrlsAdapter;
+    
+    public MyMessage_AddTodo_ParamsJsonAdapter(Moshi moshi) {
+        super();
+        // The case numbers follow these positions: 0 message, 1 attachment_urls.
+        JsonReader.Options jsonReaderOptions = JsonReader.Options.of("message", "attachment_urls");
+        this.options = jsonReaderOptions;
+        JsonAdapter<String> messageAdapter = moshi.adapter(String.class, SetsKt.b(), "message");
+        this.messageAdapter = messageAdapter;
+        JsonAdapter<List<String>> attachmentUrlsAdapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.b(), "attachment_urls");
+        this.attachmentUrlsAdapter = attachmentUrlsAdapter;
+    }
+    
+    @Override
+    public MyMessage_AddTodo.Params fromJson(JsonReader jsonReader) {
+        jsonReader.d();
+        String message = null;
+        List<String> attachmentUrls = null;
+        while (jsonReader.x()) {
+            int index = jsonReader.p0(this.options);
+            switch (index) {
+                case -1:
+                    // Unknown name: skip it and its value
+                    jsonReader.v0();
+                    jsonReader.w0();
+                    break;
+                case 0:
+                    // Null and absence both leave the field null, and a repeated name keeps the
+                    // last value.
+                    message = this.messageAdapter.fromJson(jsonReader);
+                    break;
+                case 1:
+                    attachmentUrls = this.attachmentUrlsAdapter.fromJson(jsonReader);
+                    break;
+            }
+        }
+        jsonReader.n();
+        // An empty object {} yields Params with message and attachment_urls both null.
+        return new MyMessage_AddTodo.Params(message, attachmentUrls);
+    }
+    
+    @Override
+    public void toJson(JsonWriter jsonWriter, MyMessage_AddTodo.Params params) {
+        if (params != null) {
+            jsonWriter.h();
+            jsonWriter.I("message");
+            this.messageAdapter.toJson(jsonWriter, params.getMessage());
+            jsonWriter.I("attachment_urls");
+            this.attachmentUrlsAdapter.toJson(jsonWriter, params.getAttachmentUrls());
+            jsonWriter.D();
+            return;
+        }
+        // Null params are rejected. Nullable values need nullSafe().
+        throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
+    }
+    
+    @Override
+    public String toString() {
+        // Capacity 46 = 20 for "GeneratedJsonAdapter" + 2 parentheses + 24 for
+        // "MyMessage_AddTodo.Params".
+        StringBuilder sb = new StringBuilder(46);
+        sb.append("GeneratedJsonAdapter");
+        sb.append('(');
+        sb.append("MyMessage_AddTodo.Params");
+        sb.append(')');
+        String result = sb.toString();
+        return result;
+    }
+}

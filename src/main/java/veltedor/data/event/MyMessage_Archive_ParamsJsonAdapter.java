@@ -1,0 +1,89 @@
+package veltedor.data.event;
+
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.internal.Util;
+
+import moshi.JsonAdapter;
+import moshi.JsonReader;
+import moshi.JsonWriter;
+import moshi.Moshi;
+
+import collections.SetsKt;
+
+/**
+ * Adapter for MyMessage_Archive.Params. Its single field, message_id, is required and non-null.
+ */
+public final class MyMessage_Archive_ParamsJsonAdapter extends JsonAdapter<MyMessage_Archive.Params> {
+    
+    private final JsonReader.Options options;
+    
+    private final JsonAdapter<String> messageIdAdapter;
+    
+    public MyMessage_Archive_ParamsJsonAdapter(Moshi moshi) {
+        super();
+        // Only one name is listed, so case 0 is the sole match and every other name takes case -1.
+        JsonReader.Options jsonReaderOptions = JsonReader.Options.of("message_id");
+        this.options = jsonReaderOptions;
+        JsonAdapter<String> messageIdAdapter = moshi.adapter(String.class, SetsKt.b(), "message_id");
+        this.messageIdAdapter = messageIdAdapter;
+    }
+    
+    @Override
+    public MyMessage_Archive.Params fromJson(JsonReader jsonReader) {
+        jsonReader.d();
+        String messageId = null;
+        while (jsonReader.x()) {
+            int index = jsonReader.p0(this.options);
+            switch (index) {
+                case -1:
+                    // Unknown name: skip it and its value
+                    jsonReader.v0();
+                    jsonReader.w0();
+                    break;
+                case 0:
+                    messageId = this.messageIdAdapter.fromJson(jsonReader);
+                    // An explicit null fails here. An absent message_id fails after the loop.
+                    if (messageId == null) {
+                        JsonDataException unexpectedNull = Util.v("message_id", "message_id", jsonReader);
+                        throw unexpectedNull;
+                    }
+                    break;
+            }
+        }
+        jsonReader.n();
+        // A repeated message_id keeps the last value, and {} fails in the else branch.
+        if (messageId != null) {
+            return new MyMessage_Archive.Params(messageId);
+        }
+        else {
+            JsonDataException missingProperty = Util.n("message_id", "message_id", jsonReader);
+            throw missingProperty;
+        }
+    }
+    
+    @Override
+    public void toJson(JsonWriter jsonWriter, MyMessage_Archive.Params params) {
+        if (params != null) {
+            jsonWriter.h();
+            jsonWriter.I("message_id");
+            this.messageIdAdapter.toJson(jsonWriter, params.getMessageId());
+            jsonWriter.D();
+            return;
+        }
+        // Null params are rejected rather than written as JSON null.
+        throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
+    }
+    
+    @Override
+    public String toString() {
+        // Capacity 46 = 20 for "GeneratedJsonAdapter" + 2 parentheses + 24 for
+        // "MyMessage_Archive.Params".
+        StringBuilder sb = new StringBuilder(46);
+        sb.append("GeneratedJsonAdapter");
+        sb.append('(');
+        sb.append("MyMessage_Archive.Params");
+        sb.append(')');
+        String result = sb.toString();
+        return result;
+    }
+}

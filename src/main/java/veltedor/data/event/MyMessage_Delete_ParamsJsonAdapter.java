@@ -1,0 +1,83 @@
+package veltedor.data.event;
+
+import com.squareup.moshi.JsonDataException;
+import com.squareup.moshi.internal.Util;
+
+import java.io.IOException;
+
+import json.JsonAdapter;
+import json.JsonReader;
+import json.JsonWriter;
+import json.Moshi;
+
+import collections.SetsKt;
+
+/**
+ * Reads and writes MyMessage_Delete.Params as a JSON object whose only field, "message_id", is a
+ * required string.
+ */
+public final class MyMessage_Delete_ParamsJsonAdapter extends JsonAdapter<MyMessage_Delete.Params> {
+    private final JsonReader.Options options;
+    private final JsonAdapter<String> stringAdapter;
+
+    public MyMessage_Delete_ParamsJsonAdapter(Moshi moshi) {
+        // selectName returns the position of a key in this list, so index 0 below stands for
+        // "message_id".
+        JsonReader.Options names = JsonReader.Options.of("message_id");
+        this.options = names;
+        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.emptySet(), "message_id");
+        this.stringAdapter = adapter;
+    }
+
+    @Override
+    public MyMessage_Delete.Params fromJson(JsonReader reader) throws IOException {
+        reader.beginObject();
+        String messageId = null;
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
+            // -1 means a key not in the list; its name and its value are both skipped, so extra
+            // fields are ignored.
+            if (index == -1) {
+                reader.skipName();
+                reader.skipValue();
+            } else if (index == 0) {
+                messageId = this.stringAdapter.fromJson(reader);
+                // An explicit JSON null fails here, while a key that never appears fails only
+                // after the object is closed.
+                if (messageId == null) {
+                    JsonDataException exception = Util.unexpectedNull("message_id", "message_id", reader);
+                    throw exception;
+                }
+            }
+        }
+        reader.endObject();
+        if (messageId != null) {
+            return new MyMessage_Delete.Params(messageId);
+        }
+        JsonDataException exception = Util.missingProperty("message_id", "message_id", reader);
+        throw exception;
+    }
+
+    @Override
+    public void toJson(JsonWriter writer, MyMessage_Delete.Params params) throws IOException {
+        if (params != null) {
+            writer.beginObject();
+            writer.name("message_id");
+            this.stringAdapter.toJson(writer, params.getMessageId());
+            writer.endObject();
+            return;
+        }
+        throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
+    }
+
+    @Override
+    public String toString() {
+        // Capacity 45 is 21 characters of prefix, 23 of type name and 1 for ')'.
+        StringBuilder sb = new StringBuilder(45);
+        sb.append("GeneratedJsonAdapter(");
+        sb.append("MyMessage_Delete.Params");
+        sb.append(')');
+        String result = sb.toString();
+        return result;
+    }
+}
