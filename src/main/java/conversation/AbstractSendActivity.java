@@ -1,5 +1,7 @@
 package conversation;
 
+import io.veltedor.android.R;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,7 +10,6 @@ import dialog.FleepAlertDialog;
 import io.veltedor.android.activity.BaseVeltedorActivity;
 import io.veltedor.android.dao.ConversationInfo;
 
-import strings.StringRes;
 
 public abstract class AbstractSendActivity extends BaseVeltedorActivity {
 
@@ -27,9 +28,9 @@ public abstract class AbstractSendActivity extends BaseVeltedorActivity {
         super.showStorageLimitWarning();
         FleepAlertDialog dialog = new FleepAlertDialog();
         Bundle args = new Bundle();
-        args.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_TITLE", appContext.getString(StringRes.storage_limit_title));
-        args.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_MESSAGE", appContext.getString(StringRes.storage_limit_message));
-        args.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_BUTTON", appContext.getString(StringRes.storage_limit_button));
+        args.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_TITLE", appContext.getString(R.string.storage_limit_title));
+        args.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_MESSAGE", appContext.getString(R.string.storage_limit_message));
+        args.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_BUTTON", appContext.getString(R.string.storage_limit_button));
         dialog.setArguments(args);
         dialog.show(this.getSupportFragmentManager(), "storageLimitWarning");
     }

@@ -1,5 +1,7 @@
 package conversation;
 
+import io.veltedor.android.R;
+
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -11,9 +13,7 @@ import app.conversation.ConversationSubScreenFragment;
 
 import io.veltedor.android.dao.ConversationInfo;
 
-import layouts.LayoutIds;
 
-import resources.IdRes;
 import resources.MenuIds;
 
 import app.conversations.sync.SearchBarController;
@@ -94,7 +94,7 @@ public abstract class ConversationActivity<T extends ConversationSubScreenFragme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.conversation_activity);
+        setContentView(R.layout.conversation_activity);
         // The lookup runs only if services exist and the id extra is present; an id that matches
         // nothing leaves conversation unchanged.
         if (appServices != null && getIntent().hasExtra("io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID")) {
@@ -149,7 +149,7 @@ public abstract class ConversationActivity<T extends ConversationSubScreenFragme
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.c(IdRes.fragment_container, fragment, fragmentTag);
+            ft.c(R.id.fragment_container, fragment, fragmentTag);
             ft.k();
         }
 

@@ -1,6 +1,6 @@
 package api.request;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.RetryItem;

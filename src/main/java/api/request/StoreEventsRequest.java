@@ -8,7 +8,7 @@ import l7.f_2;
 import l7.q_2;
 import l7.t_2;
 
-import model.ClientRequest;
+import request.ClientRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;

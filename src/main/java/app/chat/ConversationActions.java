@@ -38,7 +38,7 @@ import java.util.List;
 
 import app.main.EventBus;
 
-import z7.ClientRequest;
+import request.ClientRequest;
 
 /**
  * Turns each user action on a conversation into one event; every public method builds the event

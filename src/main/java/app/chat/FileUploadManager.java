@@ -1,11 +1,13 @@
 package app.chat;
 
+import io.veltedor.android.R;
+
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import h9.Logger;
+import app.logging.Logger;
 
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
@@ -18,7 +20,6 @@ import app.main.EventBus;
 
 import app.files.FileUtils;
 
-import u9.StringRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +133,7 @@ public class FileUploadManager {
                if (response != null && response.hasValue("error_id") && "insufficient_storage".equals(response.getString("error_id"))) {
                   EventBus.getInstance().postInsufficientStorage();
                } else {
-                  Toast.makeText(application, StringRes.uploadFailed, Toast.LENGTH_SHORT).show();
+                  Toast.makeText(application, R.string.uploadFailed, Toast.LENGTH_SHORT).show();
                }
             }
          });

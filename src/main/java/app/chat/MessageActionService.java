@@ -1,5 +1,7 @@
 package app.chat;
 
+import io.veltedor.android.R;
+
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -53,13 +55,12 @@ import a7.ApiClient;
 
 import pa.Schedulers;
 
-import rc.Log2;
+import app.logging.Log2;
 
-import u9.StringRes;
 
 import x9.f_2;
 
-import z7.ClientRequest;
+import request.ClientRequest;
 
 import java.net.HttpURLConnection;
 import java.util.List;
@@ -609,7 +610,7 @@ public class MessageActionService {
     }
 
     private void showError() {
-        Toast.makeText(app, StringRes.ERROR_GENERIC, Toast.LENGTH_SHORT).show();
+        Toast.makeText(app, R.string.ERROR_GENERIC, Toast.LENGTH_SHORT).show();
     }
 
     /**

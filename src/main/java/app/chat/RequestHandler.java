@@ -1,5 +1,7 @@
 package app.chat;
 
+import io.veltedor.android.R;
+
 import android.text.TextUtils;
 
 import fb.k_2;
@@ -51,12 +53,11 @@ import api.request.SyncContactsRequest;
 import app.db.tables.ConversationTable;
 import app.download.HttpClient;
 import app.download.HttpResponse;
-import app.events.ClientRequest;
+import request.ClientRequest;
 import app.files.StreamProcessor;
-import app.log.Logger;
+import app.logging.Logger;
 import app.main.EventBus;
 import app.prefs.SharedPrefsStorage;
-import app.res.StringRes;
 import app.text.ErrorTextLookup;
 
 import org.json.JSONArray;
@@ -124,8 +125,8 @@ public final class RequestHandler {
             return null;
         }
 
-        EventBus.getInstance().onNameChanged(getErrorMessage(response, StringRes.error_veltedor_address));
-        return getErrorMessage(response, StringRes.error_veltedor_address);
+        EventBus.getInstance().onNameChanged(getErrorMessage(response, R.string.error_veltedor_address));
+        return getErrorMessage(response, R.string.error_veltedor_address);
     }
 
     public final void signOut() {
@@ -261,7 +262,7 @@ public final class RequestHandler {
             }
         } else if (notifyListener) {
             // A null response has no error fields, so the user sees the default login-failed text.
-            EventBus.getInstance().onLoginFailed(getErrorMessage(response, StringRes.error_login));
+            EventBus.getInstance().onLoginFailed(getErrorMessage(response, R.string.error_login));
         }
     }
 
@@ -457,7 +458,7 @@ public final class RequestHandler {
 
         // A 200 response with an empty suggestions list still reports an error. With no error
         // fields in the response, this is the default text.
-        String errorText = suggestion == null ? getErrorMessage(response, StringRes.error_veltedor_address) : null;
+        String errorText = suggestion == null ? getErrorMessage(response, R.string.error_veltedor_address) : null;
 
         EventBus.getInstance().onSuggestion(suggestion, errorText);
 
@@ -586,7 +587,7 @@ public final class RequestHandler {
             $handler.parseSyncResponse(response);
             EventBus.getInstance().onInvitesSent(null);
         } else {
-            EventBus.getInstance().onInvitesSent($handler.getErrorMessage(response, StringRes.error_invite_users));
+            EventBus.getInstance().onInvitesSent($handler.getErrorMessage(response, R.string.error_invite_users));
         }
     }
 
@@ -607,7 +608,7 @@ public final class RequestHandler {
                 }
             }
         } else {
-            EventBus.getInstance().onPasswordChanged($handler.getErrorMessage(response, StringRes.error_change_password));
+            EventBus.getInstance().onPasswordChanged($handler.getErrorMessage(response, R.string.error_change_password));
         }
     }
 
@@ -723,7 +724,7 @@ public final class RequestHandler {
         // errorMessageFromJson accepts a null event and then falls back to the default string.
         // Every failure path therefore gives the listener non-null error text.
         if (conv == null) {
-            errorMessage = $handler.errorMessageFromJson(response_event, StringRes.error_open_conversation);
+            errorMessage = $handler.errorMessageFromJson(response_event, R.string.error_open_conversation);
         }
 
         final String finalConversationId = convId;
@@ -761,7 +762,7 @@ public final class RequestHandler {
      */
     private String resolveErrorMessage(String errorId, String errorMessage, int defaultErrorStringId) {
         if ((errorId != null) && (errorId.length() != 0)) {
-            String message = (new ErrorTextLookup(this.app)).extractJsonValue(this.app.getText(StringRes.error_messages), errorId);
+            String message = (new ErrorTextLookup(this.app)).extractJsonValue(this.app.getText(R.string.error_messages), errorId);
 
             if (message != null) {
                 return message;
@@ -826,7 +827,7 @@ public final class RequestHandler {
             $handler.parseSyncResponse(response);
             EventBus.getInstance().onMemberUpdated(null);
         } else {
-            EventBus.getInstance().onMemberUpdated($handler.getErrorMessage(response, StringRes.error_update_member));
+            EventBus.getInstance().onMemberUpdated($handler.getErrorMessage(response, R.string.error_update_member));
         }
     }
 
@@ -844,7 +845,7 @@ public final class RequestHandler {
             $handler.parseSyncResponse(response);
             EventBus.getInstance().onMemberUpdated(null);
         } else {
-            EventBus.getInstance().onMemberUpdated($handler.getErrorMessage(response, StringRes.error_update_member));
+            EventBus.getInstance().onMemberUpdated($handler.getErrorMessage(response, R.string.error_update_member));
         }
     }
 
@@ -880,7 +881,7 @@ public final class RequestHandler {
         if ((response != null) && (response.getStatusCode() == 200)) {
             EventBus.getInstance().onForgotPasswordSent(null);
         } else {
-            EventBus.getInstance().onForgotPasswordSent($handler.getErrorMessage(response, StringRes.error_reset_password));
+            EventBus.getInstance().onForgotPasswordSent($handler.getErrorMessage(response, R.string.error_reset_password));
         }
     }
 
@@ -957,7 +958,7 @@ public final class RequestHandler {
         }
 
         if (conv == null) {
-            errorMessage = $handler.errorMessageFromJson(response_event, StringRes.error_open_conversation);
+            errorMessage = $handler.errorMessageFromJson(response_event, R.string.error_open_conversation);
         } else {
             // conv is non-null only when the request went through the session's events helper, so
             // session is non-null on this branch. When the dialog's list type differs from the
@@ -998,7 +999,7 @@ public final class RequestHandler {
         // No matching contact means no dialog can be searched; the listener gets an empty id, no
         // info and the default error text.
         if (accountIds.isEmpty()) {
-            $listener.onConversation("", null, $handler.app.getString(StringRes.error_open_conversation));
+            $listener.onConversation("", null, $handler.app.getString(R.string.error_open_conversation));
             return;
         }
 
@@ -1043,7 +1044,7 @@ public final class RequestHandler {
 
         // Error text is produced only when no conversation id was read, even if the status was
         // 200.
-        String errorText = conversationId == null ? $handler.getErrorMessage(response, StringRes.error_conversation_header) : null;
+        String errorText = conversationId == null ? $handler.getErrorMessage(response, R.string.error_conversation_header) : null;
 
         EventBus.getInstance().onConversationHeader(conversationId, errorText);
     }
@@ -1060,7 +1061,7 @@ public final class RequestHandler {
             $handler.parseSyncResponse(response);
             EventBus.getInstance().onInviteAccepted(null);
         } else {
-            EventBus.getInstance().onInviteAccepted($handler.getErrorMessage(response, StringRes.error_accept_invite));
+            EventBus.getInstance().onInviteAccepted($handler.getErrorMessage(response, R.string.error_accept_invite));
         }
     }
 
@@ -1094,7 +1095,7 @@ public final class RequestHandler {
 
             EventBus.getInstance().onVerifyCode(notificationId, displayName, suggestion, null);
         } else {
-            String errorMessage = $handler.getErrorMessage(response, StringRes.error_registration);
+            String errorMessage = $handler.getErrorMessage(response, R.string.error_registration);
             EventBus.getInstance().onVerifyCode(null, null, null, errorMessage);
         }
     }
@@ -1119,7 +1120,7 @@ public final class RequestHandler {
             $handler.handleLoginResponse(response, true, null, false);
             EventBus.getInstance().onRegistrationCompleted(null);
         } else {
-            String errorText = $handler.getErrorMessage(response, StringRes.error_registration);
+            String errorText = $handler.getErrorMessage(response, R.string.error_registration);
 
             EventBus.getInstance().onRegistrationCompleted(errorText);
         }
@@ -1141,7 +1142,7 @@ public final class RequestHandler {
             $handler.preferences.setSignInName(email);
             EventBus.getInstance().onSignUp(email, null);
         } else {
-            String errorMessage = $handler.getErrorMessage(response, StringRes.error_registration);
+            String errorMessage = $handler.getErrorMessage(response, R.string.error_registration);
 
             EventBus.getInstance().onSignUp(email, errorMessage);
         }
@@ -1157,7 +1158,7 @@ public final class RequestHandler {
         if ((response != null) && (response.getStatusCode() == 200)) {
             EventBus.getInstance().onCheckEmail(email, null);
         } else {
-            String errorText = $handler.getErrorMessage(response, StringRes.error_registration);
+            String errorText = $handler.getErrorMessage(response, R.string.error_registration);
 
             EventBus.getInstance().onCheckEmail(email, errorText);
         }
@@ -1176,7 +1177,7 @@ public final class RequestHandler {
             $handler.parseSyncResponse(response);
             EventBus.getInstance().onAccountUpdated(null);
         } else {
-            EventBus.getInstance().onAccountUpdated($handler.getErrorMessage(response, StringRes.error_update_account));
+            EventBus.getInstance().onAccountUpdated($handler.getErrorMessage(response, R.string.error_update_account));
         }
     }
 
@@ -1193,7 +1194,7 @@ public final class RequestHandler {
         if ((response != null) && (response.getStatusCode() == 200)) {
             EventBus.getInstance().onPasswordReset(null);
         } else {
-            EventBus.getInstance().onPasswordReset($handler.getErrorMessage(response, StringRes.error_reset_password));
+            EventBus.getInstance().onPasswordReset($handler.getErrorMessage(response, R.string.error_reset_password));
         }
     }
 

@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.animation.ArgbEvaluator;
 import android.content.Intent;
 import android.net.Uri;
@@ -41,10 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import res.IdRes;
-import res.LayoutRes;
 
-import strings.StringRes;
 
 /**
  * Profile screen for the current account. Each edit opens a dialog that reports back through a
@@ -79,7 +78,7 @@ public class AccountProfileFragment extends BaseFragment
     {
         EditTextInputDialog edittextinputdialog = new EditTextInputDialog();
         // The last argument, 1, routes the entered text to the name branch of onTextEntered.
-        edittextinputdialog.setArguments(8192, contact.getDisplayName(), getString(StringRes.edit_name_title), getString(StringRes.edit_name_title), 1);
+        edittextinputdialog.setArguments(8192, contact.getDisplayName(), getString(R.string.edit_name_title), getString(R.string.edit_name_title), 1);
         edittextinputdialog.setTargetFragment(this, 0);
         ConversationUtils.showDialog(edittextinputdialog, getFragmentManager(), "editNameDialog");
     }
@@ -88,7 +87,7 @@ public class AccountProfileFragment extends BaseFragment
     {
         EditTextInputDialog edittextinputdialog = new EditTextInputDialog();
         // The last argument, 2, routes the entered text to the phone branch of onTextEntered.
-        edittextinputdialog.setArguments(3, contact.getPhoneNumber(), getString(StringRes.edit_phone_title), getString(StringRes.edit_phone_title), 2);
+        edittextinputdialog.setArguments(3, contact.getPhoneNumber(), getString(R.string.edit_phone_title), getString(R.string.edit_phone_title), 2);
         edittextinputdialog.setTargetFragment(this, 0);
         ConversationUtils.showDialog(edittextinputdialog, getFragmentManager(), "editPhoneDialog");
     }
@@ -99,7 +98,7 @@ public class AccountProfileFragment extends BaseFragment
     private void showEmailIntervalDialog(int i, String as[], View view)
     {
         SingleChoiceDialog singlechoicedialog = new SingleChoiceDialog();
-        singlechoicedialog.setChoices(i, getString(StringRes.email_interval_title), as, 4);
+        singlechoicedialog.setChoices(i, getString(R.string.email_interval_title), as, 4);
         singlechoicedialog.setTargetFragment(this, 0);
         ConversationUtils.showDialog(singlechoicedialog, getFragmentManager(), "emailIntervalDialog");
     }
@@ -114,15 +113,15 @@ public class AccountProfileFragment extends BaseFragment
         if(TextUtils.isEmpty(contact.getAvatarUrls()))
         {
             as = (new String[] {
-                getString(StringRes.avatar_take_photo), getString(StringRes.avatar_from_gallery)
+                getString(R.string.avatar_take_photo), getString(R.string.avatar_from_gallery)
             });
         } else
         {
             as = (new String[] {
-                getString(StringRes.avatar_take_photo), getString(StringRes.avatar_from_gallery), getString(StringRes.avatar_delete)
+                getString(R.string.avatar_take_photo), getString(R.string.avatar_from_gallery), getString(R.string.avatar_delete)
             });
         }
-        listdialog.setItems(getString(StringRes.avatar_change_title), as, 3);
+        listdialog.setItems(getString(R.string.avatar_change_title), as, 3);
         listdialog.setTargetFragment(this, 0);
         ConversationUtils.showDialog(listdialog, getFragmentManager(), "changeAvatarDialog");
     }
@@ -163,7 +162,7 @@ public class AccountProfileFragment extends BaseFragment
     private void setupEmailIntervalRow()
     {
         String as[] = {
-            getString(StringRes.email_interval_hourly), getString(StringRes.email_interval_daily), getString(StringRes.email_interval_never)
+            getString(R.string.email_interval_hourly), getString(R.string.email_interval_daily), getString(R.string.email_interval_never)
         };
         // The value stays -1 when the interval is missing or unknown. In that case the summary
         // text is left unchanged.
@@ -176,17 +175,17 @@ public class AccountProfileFragment extends BaseFragment
             case "hourly":
             // The "default" setting is shown and preselected as hourly.
             case "default":
-                intervalText.setText(StringRes.email_interval_hourly_summary);
+                intervalText.setText(R.string.email_interval_hourly_summary);
                 i = 0;
                 break;
 
             case "daily":
-                intervalText.setText(StringRes.email_interval_daily_summary);
+                intervalText.setText(R.string.email_interval_daily_summary);
                 i = 1;
                 break;
 
             case "never":
-                intervalText.setText(StringRes.email_interval_never);
+                intervalText.setText(R.string.email_interval_never);
                 i = 2;
                 break;
 
@@ -281,7 +280,7 @@ public class AccountProfileFragment extends BaseFragment
                 getActivity().runOnUiThread(() -> showCustomAvatar());
         } else
         {
-            Toast.makeText(app, StringRes.avatar_upload_failed, 0).show();
+            Toast.makeText(app, R.string.avatar_upload_failed, 0).show();
         }
     }
 
@@ -303,7 +302,7 @@ public class AccountProfileFragment extends BaseFragment
         if(j == 1)
         {
             logger.debug("onActivityResult() RESULT_LOADING_FAILED");
-            Toast.makeText(getActivity(), StringRes.image_loading_failed, 0).show();
+            Toast.makeText(getActivity(), R.string.image_loading_failed, 0).show();
         }
     }
 
@@ -335,27 +334,27 @@ public class AccountProfileFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        ViewGroup root = (ViewGroup)layoutinflater.inflate(LayoutRes.fragment_account_profile, viewgroup, false);
+        ViewGroup root = (ViewGroup)layoutinflater.inflate(R.layout.fragment_account_profile, viewgroup, false);
         if(contact == null)
         {
             return root;
         }
-        avatarView = (SimpleDraweeView)root.findViewById(IdRes.avatar);
-        View avatarContainer = root.findViewById(IdRes.avatar_container);
-        nameText = (TextView)root.findViewById(IdRes.name);
-        fullNameText = (TextView)root.findViewById(IdRes.status);
-        TextView textview = (TextView)root.findViewById(IdRes.profile_name);
-        phoneText = (TextView)root.findViewById(IdRes.phone);
-        phoneRow = root.findViewById(IdRes.phone_row);
-        emailText = (TextView)root.findViewById(IdRes.email);
-        emailRow = root.findViewById(IdRes.email_row);
-        intervalText = (TextView)root.findViewById(IdRes.email_interval);
-        intervalRow = root.findViewById(IdRes.email_interval_row);
-        newsletterRow = root.findViewById(IdRes.newsletter_row);
-        newsletterSwitch = (Switch)root.findViewById(IdRes.newsletter_switch);
-        presenceRow = root.findViewById(IdRes.presence_row);
-        presenceSwitch = (Switch)root.findViewById(IdRes.presence_switch);
-        View header = (View)ConversationUtils.findView(root, IdRes.header);
+        avatarView = (SimpleDraweeView)root.findViewById(R.id.avatar);
+        View avatarContainer = root.findViewById(R.id.avatar_container);
+        nameText = (TextView)root.findViewById(R.id.name);
+        fullNameText = (TextView)root.findViewById(R.id.status);
+        TextView textview = (TextView)root.findViewById(R.id.profile_name);
+        phoneText = (TextView)root.findViewById(R.id.phone);
+        phoneRow = root.findViewById(R.id.phone_row);
+        emailText = (TextView)root.findViewById(R.id.email);
+        emailRow = root.findViewById(R.id.email_row);
+        intervalText = (TextView)root.findViewById(R.id.email_interval);
+        intervalRow = root.findViewById(R.id.email_interval_row);
+        newsletterRow = root.findViewById(R.id.newsletter_row);
+        newsletterSwitch = (Switch)root.findViewById(R.id.newsletter_switch);
+        presenceRow = root.findViewById(R.id.presence_row);
+        presenceSwitch = (Switch)root.findViewById(R.id.presence_switch);
+        View header = (View)ConversationUtils.findView(root, R.id.header);
         int color = AvatarColors.colorFor(contact.getAccountId());
         // Forcing the alpha byte to 0xff keeps the header opaque, whatever alpha the palette color
         // has.
@@ -377,15 +376,15 @@ public class AccountProfileFragment extends BaseFragment
         updateNameDisplay();
         presenceSwitch.setChecked(!contact.isPresenceDisabled());
         newsletterSwitch.setChecked(!contact.isNewsletterDisabled());
-        LinearLayout emailsContainer = (LinearLayout)root.findViewById(IdRes.emails_container);
+        LinearLayout emailsContainer = (LinearLayout)root.findViewById(R.id.emails_container);
         Uri uri = null;
         // The primary email row is always added first. Linked account emails follow in the order
         // returned by the contact store.
-        View primaryRow = View.inflate(app, LayoutRes.item_profile_email, null);
-        TextView primaryValue = (TextView)primaryRow.findViewById(IdRes.email_value);
-        TextView primaryLabel = (TextView)primaryRow.findViewById(IdRes.email_label);
+        View primaryRow = View.inflate(app, R.layout.item_profile_email, null);
+        TextView primaryValue = (TextView)primaryRow.findViewById(R.id.email_value);
+        TextView primaryLabel = (TextView)primaryRow.findViewById(R.id.email_label);
         primaryValue.setText(contact.getEmail());
-        primaryLabel.setText(StringRes.primary_email_label);
+        primaryLabel.setText(R.string.primary_email_label);
         emailsContainer.addView(primaryRow);
         // Linked ids are stored as a JSON array string. The whole list is parsed before any row is
         // added, so malformed JSON adds no linked rows and only logs the error.
@@ -400,11 +399,11 @@ public class AccountProfileFragment extends BaseFragment
 
                 for(AccountView accountview : dataStore.getContactStore().getContacts(list, false))
                 {
-                    View row = View.inflate(app, LayoutRes.item_profile_email, null);
-                    TextView valueText = (TextView)row.findViewById(IdRes.email_value);
-                    TextView labelText = (TextView)row.findViewById(IdRes.email_label);
+                    View row = View.inflate(app, R.layout.item_profile_email, null);
+                    TextView valueText = (TextView)row.findViewById(R.id.email_value);
+                    TextView labelText = (TextView)row.findViewById(R.id.email_label);
                     valueText.setText(accountview.getEmail());
-                    labelText.setText(StringRes.linked_email_label);
+                    labelText.setText(R.string.linked_email_label);
                     emailsContainer.addView(row);
                 }
             }

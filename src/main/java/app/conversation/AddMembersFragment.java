@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -27,8 +29,6 @@ import io.veltedor.android.dao.ConversationInfo;
 import io.veltedor.android.dao.HeavyState;
 import io.veltedor.android.provider.ContactSuggestionLoader;
 import io.veltedor.android.view.WrappingLinearLayoutManager;
-import n8.IdRes;
-import n8.LayoutRes;
 import r8.ErrorReporter;
 
 import java.util.ArrayList;
@@ -106,7 +106,7 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
 
         super.onContactsUpdated();
 
-        logger.a("onContactsUpdated()");
+        logger.debug("onContactsUpdated()");
 
         // This event can arrive when the fragment is not added, so the loader is only touched
         // while isAdded() is true. Only a non-null result gets onContentChanged.
@@ -179,10 +179,10 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ViewGroup view = (ViewGroup) inflater.inflate(LayoutRes.fragment_add_members, container, false);
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_add_members, container, false);
 
-        contactList = (RecyclerView) view.findViewById(IdRes.fragment_add_members__contact_list);
-        selectedList = (RecyclerView) view.findViewById(IdRes.fragment_add_members__selected_list);
+        contactList = (RecyclerView) view.findViewById(R.id.fragment_add_members__contact_list);
+        selectedList = (RecyclerView) view.findViewById(R.id.fragment_add_members__selected_list);
 
         WrappingLinearLayoutManager selectedListLayoutManager = new WrappingLinearLayoutManager(
                 getActivity(), LinearLayoutManager.HORIZONTAL, false);
@@ -197,7 +197,7 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
         contactList.setAdapter(contactAdapter);
         selectedList.setAdapter(selectedAdapter);
 
-        searchField = (EditText) view.findViewById(IdRes.fragment_add_members__search_field);
+        searchField = (EditText) view.findViewById(R.id.fragment_add_members__search_field);
         searchField.setTypeface(FontManager.getInstance().getOpenSans400());
         searchField.addTextChangedListener(new TextWatcher() {
 
@@ -276,7 +276,7 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
     @Override
     public void onMemberClicked(AddMembersAdapter.AddMemberItem item) {
 
-        logger.a("onAddMemberItemClicked(): " + item.toString());
+        logger.debug("onAddMemberItemClicked(): " + item.toString());
 
         // contains and remove rely on AddMemberItem equality. A click on a selected item removes
         // it; otherwise it is added.

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import app.main.ChatEventListener;
 import app.main.EventBus;
-import h9.Logger;
+import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.ConversationInfo;
@@ -195,7 +195,7 @@ public class BaseFragment extends Fragment implements ChatEventListener {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        logger.a("onActivityCreated()");
+        logger.debug("onActivityCreated()");
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -204,7 +204,7 @@ public class BaseFragment extends Fragment implements ChatEventListener {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        logger.a("onCreate()");
+        logger.debug("onCreate()");
         super.onCreate(savedInstanceState);
         Activity activity = getActivity();
         // Assumes the application object is a VeltedorApplication; any other type throws
@@ -218,13 +218,13 @@ public class BaseFragment extends Fragment implements ChatEventListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        logger.a("onCreateView()");
+        logger.debug("onCreateView()");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        logger.a("onDestroy()");
+        logger.debug("onDestroy()");
         super.onDestroy();
         // Cleared only after super.onDestroy has run.
         active = false;
@@ -233,37 +233,37 @@ public class BaseFragment extends Fragment implements ChatEventListener {
 
     @Override
     public void onDestroyView() {
-        logger.a("onDestroyView()");
+        logger.debug("onDestroyView()");
         super.onDestroyView();
     }
 
     @Override
     public void onDetach() {
-        logger.a("onDetach()");
+        logger.debug("onDetach()");
         super.onDetach();
     }
 
     @Override
     public void onPause() {
-        logger.a("onPause()");
+        logger.debug("onPause()");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        logger.a("onResume()");
+        logger.debug("onResume()");
         super.onResume();
     }
 
     @Override
     public void onStart() {
-        logger.a("onStart()");
+        logger.debug("onStart()");
         super.onStart();
     }
 
     @Override
     public void onStop() {
-        logger.a("onStop()");
+        logger.debug("onStop()");
         super.onStop();
     }
 }

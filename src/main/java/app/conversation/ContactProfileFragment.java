@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.animation.ArgbEvaluator;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -21,9 +23,6 @@ import app.chat.json.PresenceInfo;
 import app.db.tables.OrganizationTable;
 import app.files.ConversationUtils;
 import app.files.ThumbnailLoader;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.strings.StringRes;
 import app.text.TextFormatter;
 import app.ui.decor.ConversationColors;
 
@@ -60,7 +59,7 @@ public class ContactProfileFragment extends BaseFragment {
 
         HashMap<String, String> vars = new HashMap<String, String>();
         vars.put("text", text);
-        Toast.makeText(getActivity(), TextFormatter.formatResource(getActivity(), StringRes.copied_to_clipboard, vars), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), TextFormatter.formatResource(getActivity(), R.string.copied_to_clipboard, vars), Toast.LENGTH_SHORT).show();
     }
 
     private void showLastSeen(PresenceInfo presence) {
@@ -78,7 +77,7 @@ public class ContactProfileFragment extends BaseFragment {
                 // show exact last active time
                 timeText = ConversationUtils.formatRelativeTime(app, lastActive);
             } else {
-                timeText = getString(StringRes.last_seen_recently);
+                timeText = getString(R.string.last_seen_recently);
             }
         }
 
@@ -95,10 +94,10 @@ public class ContactProfileFragment extends BaseFragment {
         if (!TextUtils.isEmpty(timeText)) {
             vars.put("time", timeText);
         } else {
-            vars.put("time", getString(StringRes.last_seen_unknown));
+            vars.put("time", getString(R.string.last_seen_unknown));
         }
 
-        timeView.setTemplateText(StringRes.last_seen, vars);
+        timeView.setTemplateText(R.string.last_seen, vars);
     }
 
     @Override
@@ -182,22 +181,22 @@ public class ContactProfileFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup rootView = (ViewGroup)inflater.inflate(LayoutRes.fragment_contact_profile, container, false);
+        ViewGroup rootView = (ViewGroup)inflater.inflate(R.layout.fragment_contact_profile, container, false);
 
         if (contact == null) {
             return rootView;
         }
 
-        SimpleDraweeView avatarView = (SimpleDraweeView)rootView.findViewById(IdRes.avatar);
-        TextView nameText = (TextView)rootView.findViewById(IdRes.name);
+        SimpleDraweeView avatarView = (SimpleDraweeView)rootView.findViewById(R.id.avatar);
+        TextView nameText = (TextView)rootView.findViewById(R.id.name);
 
-        timeView = (VeltedorTextView)rootView.findViewById(IdRes.last_seen);
+        timeView = (VeltedorTextView)rootView.findViewById(R.id.last_seen);
 
         if (!TextUtils.isEmpty(contact.getDisplayName())) {
             nameText.setText(contact.getDisplayName());
         }
 
-        TextView fullNameText = (TextView)rootView.findViewById(IdRes.full_name);
+        TextView fullNameText = (TextView)rootView.findViewById(R.id.full_name);
 
         if (!TextUtils.isEmpty(contact.getLastName())) {
             // The full-name row appears only when a last name exists; the first name is joined
@@ -208,10 +207,10 @@ public class ContactProfileFragment extends BaseFragment {
         }
 
         // account address
-        final View emailView = ConversationUtils.findView(rootView, IdRes.handle_container);
+        final View emailView = ConversationUtils.findView(rootView, R.id.handle_container);
         String email = contact.getHandle();
         if (!contact.isExternal() && !TextUtils.isEmpty(email)) {
-            TextView emailText = ConversationUtils.findView(rootView, IdRes.handle);
+            TextView emailText = ConversationUtils.findView(rootView, R.id.handle);
             if (!ConversationUtils.isValidEmail(email)) {
                 email += "@messenger.example";
             }
@@ -244,7 +243,7 @@ public class ContactProfileFragment extends BaseFragment {
         }
 
         // flag
-        View flagContainer = ConversationUtils.findView(rootView, IdRes.external_label);
+        View flagContainer = ConversationUtils.findView(rootView, R.id.external_label);
         if (contact.isExternal()) {
             flagContainer.setVisibility(View.VISIBLE);
         } else {
@@ -252,8 +251,8 @@ public class ContactProfileFragment extends BaseFragment {
         }
 
         // email address
-        final View detailsView = ConversationUtils.findView(rootView, IdRes.email_container);
-        TextView detailsText = ConversationUtils.findView(rootView, IdRes.email);
+        final View detailsView = ConversationUtils.findView(rootView, R.id.email_container);
+        TextView detailsText = ConversationUtils.findView(rootView, R.id.email);
 
         String details = contact.getEmail();
         if (!TextUtils.isEmpty(details)) {
@@ -281,9 +280,9 @@ public class ContactProfileFragment extends BaseFragment {
         }
 
         // phone number
-        View phoneContainer = rootView.findViewById(IdRes.phone_container);
+        View phoneContainer = rootView.findViewById(R.id.phone_container);
         if (!TextUtils.isEmpty(contact.getPhoneNumber())) {
-            TextView phoneText = (TextView)phoneContainer.findViewById(IdRes.phone);
+            TextView phoneText = (TextView)phoneContainer.findViewById(R.id.phone);
             phoneText.setText(contact.getPhoneNumber());
 
             phoneContainer.setOnClickListener(new OnClickListener() {
@@ -309,8 +308,8 @@ public class ContactProfileFragment extends BaseFragment {
         }
 
         // Kept in fields so onContactChanged can update the organization row later.
-        statusContainer = rootView.findViewById(IdRes.organization_container);
-        statusText = (TextView)statusContainer.findViewById(IdRes.organization_name);
+        statusContainer = rootView.findViewById(R.id.organization_container);
+        statusText = (TextView)statusContainer.findViewById(R.id.organization_name);
         OrganizationTable organization = null;
 
         if (!TextUtils.isEmpty(contact.getOrganizationId())) {
@@ -323,7 +322,7 @@ public class ContactProfileFragment extends BaseFragment {
             statusContainer.setVisibility(View.GONE);
         }
 
-        View headerView = ConversationUtils.findView(rootView, IdRes.header);
+        View headerView = ConversationUtils.findView(rootView, R.id.header);
         int headerColor = ConversationColors.getColorForId(contact.getAccountId());
         // OR-ing 0xFF000000 forces full alpha, whatever alpha bits the id-based color has.
         headerView.setBackgroundColor(headerColor | 0xFF000000);

@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -120,12 +122,9 @@ import app.format.MessageFormatter;
 
 import app.api.ApiClient;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
 
-import app.strings.StringRes;
 
-import app.log.Log2;
+import app.logging.Log2;
 
 import app.command.Command;
 
@@ -419,7 +418,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 attachButton.setEnabled(true);
                 attachButton.setAlpha(1.0f);
                 inputField.setEnabled(true);
-                inputField.setHint(StringRes.input_hint);
+                inputField.setHint(R.string.input_hint);
                 inputField.setSingleLine(false);
                 // A draft is restored only after loading finishes and only into an empty field, so
                 // typed text is never replaced.
@@ -436,7 +435,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 if (hasReply) {
                     inputField.setHint(" ");
                 } else {
-                    inputField.setHint(StringRes.input_disabled_hint);
+                    inputField.setHint(R.string.input_disabled_hint);
                 }
                 inputField.setSingleLine(true);
             }
@@ -549,7 +548,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             // Only writing presences with a known account and a non-empty name count; names are
             // comma-joined, e.g. "A, B" with count 2. The banner hides when none qualify, even if
             // presences exist.
-            VeltedorTextView titleText = (VeltedorTextView) typingBanner.findViewById(IdRes.typing_text);
+            VeltedorTextView titleText = (VeltedorTextView) typingBanner.findViewById(R.id.typing_text);
             StringBuilder names = new StringBuilder();
             int count = 0;
             for (Presence presence : presences) {
@@ -573,8 +572,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 HashMap<String, String> variables = new HashMap<>();
                 variables.put("names_count", String.valueOf(count));
                 variables.put("names", names.toString());
-                titleText.setXmlResourceWithVariables(StringRes.typing_names, variables);
-                ImageView writingAnim = (ImageView) typingBanner.findViewById(IdRes.typing_animation);
+                titleText.setXmlResourceWithVariables(R.string.typing_names, variables);
+                ImageView writingAnim = (ImageView) typingBanner.findViewById(R.id.typing_animation);
                 ((AnimationDrawable) writingAnim.getBackground()).start();
             } else {
                 typingBanner.setVisibility(View.GONE);
@@ -812,7 +811,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                     if (!TextUtils.isEmpty(conversation.getDisplayName())) {
                         topicName.setText(conversation.getDisplayName());
                     }
-                } else if (!result.getTopic().equals(getString(StringRes.untitled_topic))) {
+                } else if (!result.getTopic().equals(getString(R.string.untitled_topic))) {
                     topicName.setText(result.getTopic());
                     conversation.setTopic(result.getTopic());
                 }
@@ -1279,18 +1278,18 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         if (!message.isAuthor(dataStore.getAccountId())
                 && (!conversation.isManaged() || !ConversationUtils.canUserPost(dataStore, conversation))) {
             ConversationUtils.showDialog(VeltedorAlertDialog.builder(getContext())
-                            .setTitle(StringRes.delete_denied_title)
-                            .setMessage(StringRes.delete_denied_message)
-                            .setPositiveButton(StringRes.ok)
+                            .setTitle(R.string.delete_denied_title)
+                            .setMessage(R.string.delete_denied_message)
+                            .setPositiveButton(R.string.ok)
                             .build(),
                     requireFragmentManager(),
                     "deleteMessageDenied");
             return;
         }
         ConversationUtils.showDialog(ConfirmationDialog.builder(getContext())
-                        .setTitle(StringRes.delete_message_title)
-                        .setMessage(StringRes.delete_message_body)
-                        .setConfirmButton(StringRes.delete_action)
+                        .setTitle(R.string.delete_message_title)
+                        .setMessage(R.string.delete_message_body)
+                        .setConfirmButton(R.string.delete_action)
                         .setListener((bundle, action) -> onDeleteConfirmed(message, bundle, action))
                         .build(),
                 requireFragmentManager(),
@@ -1384,9 +1383,9 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     public void onEdit(MessageDao message) {
         if (message.isEmail()) {
             ConversationUtils.showDialog(VeltedorAlertDialog.builder(getContext())
-                            .setTitle(StringRes.cannot_edit_email_title)
-                            .setMessage(StringRes.cannot_edit_email_message)
-                            .setPositiveButton(StringRes.ok)
+                            .setTitle(R.string.cannot_edit_email_title)
+                            .setMessage(R.string.cannot_edit_email_message)
+                            .setPositiveButton(R.string.ok)
                             .build(),
                     requireFragmentManager(),
                     "cannotEditEmailDialog");
@@ -1446,7 +1445,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             if (hiddenFrom.size() > 0) {
                 Log2.d("onMessageDisclose(): can do");
                 PickMembersDialog dialog = new PickMembersDialog();
-                dialog.setTexts(getString(StringRes.disclose_title), getString(StringRes.disclose_button));
+                dialog.setTexts(getString(R.string.disclose_title), getString(R.string.disclose_button));
                 dialog.setMembers(hiddenFrom, null, new PickMembersDialog.Listener() {
                     @Override
                     public void onMembersPicked(String accountIds) {
@@ -1467,7 +1466,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 VeltedorAlertDialog alertDialog = new VeltedorAlertDialog();
                 Bundle args = new Bundle();
                 args.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE",
-                        getString(StringRes.disclose_visible_to_everyone));
+                        getString(R.string.disclose_visible_to_everyone));
                 alertDialog.setArguments(args);
                 ConversationUtils.showDialog(alertDialog, requireFragmentManager(), "discloseErrorDialogEveryone");
             }
@@ -1498,7 +1497,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         variables.put("reaction", reaction.getEmoji());
         TextFormatter formatter = new TextFormatter(getActivity());
         formatter.setVariables(variables);
-        seenByDialog.setPeopleAndTitle(people, formatter.format(getString(StringRes.reaction_people_title)).toString());
+        seenByDialog.setPeopleAndTitle(people, formatter.format(getString(R.string.reaction_people_title)).toString());
         seenByDialog.show(requireFragmentManager(), "reactionDialog");
     }
 
@@ -1989,7 +1988,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
                 StringBuilder forwardedText = new StringBuilder();
                 forwardedText.append("\n");
-                forwardedText.append(TextFormatter.formatResource(getActivity(), StringRes.forward_header, variables).toString());
+                forwardedText.append(TextFormatter.formatResource(getActivity(), R.string.forward_header, variables).toString());
                 if (!TextUtils.isEmpty(messageDao.getSubject())) {
                     forwardedText.append("\n");
                     forwardedText.append("> Subject: ");
@@ -2205,7 +2204,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         if (canWrite()) {
             sourceConversationId = topicName.getText().toString();
             if (TextUtils.isEmpty(sourceConversationId)) {
-                sourceConversationId = getString(StringRes.untitled_topic);
+                sourceConversationId = getString(R.string.untitled_topic);
             }
         } else {
             sourceConversationId = null;
@@ -2388,7 +2387,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                     }
                 } else if (resultCode == 1) {
                     Log2.d("onActivityResult() RESULT_LOADING_FAILED");
-                    Toast.makeText(getActivity(), StringRes.file_loading_failed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.file_loading_failed, Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -2409,29 +2408,29 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup view = (ViewGroup) inflater.inflate(LayoutRes.fragment_conversation, container, false);
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_conversation, container, false);
 
-        attachMenuAnchor = view.findViewById(IdRes.attach_menu_anchor);
-        messagesView = view.findViewById(IdRes.messages_container);
-        touchOverlay = view.findViewById(IdRes.touch_overlay);
-        loadingView = view.findViewById(IdRes.loading_view);
-        topicName = (TextView) ConversationUtils.findView(view, IdRes.topic_input);
-        jumpToEndButton = (View) ConversationUtils.findView(view, IdRes.jump_to_end);
+        attachMenuAnchor = view.findViewById(R.id.attach_menu_anchor);
+        messagesView = view.findViewById(R.id.messages_container);
+        touchOverlay = view.findViewById(R.id.touch_overlay);
+        loadingView = view.findViewById(R.id.loading_view);
+        topicName = (TextView) ConversationUtils.findView(view, R.id.topic_input);
+        jumpToEndButton = (View) ConversationUtils.findView(view, R.id.jump_to_end);
         topicName.setTypeface(FontManager.getInstance().getOpenSans400());
-        topicContainer = view.findViewById(IdRes.topic_container);
-        emptyStateView = view.findViewById(IdRes.empty_state);
+        topicContainer = view.findViewById(R.id.topic_container);
+        emptyStateView = view.findViewById(R.id.empty_state);
 
-        reactionList = (RecyclerView) ConversationUtils.findView(view, IdRes.reaction_list);
+        reactionList = (RecyclerView) ConversationUtils.findView(view, R.id.reaction_list);
         reactionList.h(new DividerDecoration(requireContext()));
         LinearLayoutManager reactionLayoutManager = new LinearLayoutManager(getActivity());
         reactionList.setLayoutManager(reactionLayoutManager);
-        attachmentList = (RecyclerView) ConversationUtils.findView(view, IdRes.attachment_list);
+        attachmentList = (RecyclerView) ConversationUtils.findView(view, R.id.attachment_list);
         LinearLayoutManager attachmentLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         attachmentList.setLayoutManager(attachmentLayoutManager);
         attachmentList.setAdapter(attachmentAdapter);
 
         // view for messages.
-        messageList = (ConversationRecyclerView) view.findViewById(IdRes.message_list);
+        messageList = (ConversationRecyclerView) view.findViewById(R.id.message_list);
         messageList.setListener(this);
         messageAdapter.setRecyclerView(messageList);
         layoutManager = new FlowLayoutManager(getActivity());
@@ -2439,13 +2438,13 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         messageList.setItemAnimator(new FlowAdapter.NewMessageLabelAnimator(getActivity()));
 
         // typing indicator
-        typingBanner = view.findViewById(IdRes.typing_banner);
+        typingBanner = view.findViewById(R.id.typing_banner);
 
         // input ui
-        inputField = (ConversationInput) view.findViewById(IdRes.conversation_input);
+        inputField = (ConversationInput) view.findViewById(R.id.conversation_input);
         inputField.setup(this, app, dataStore);
         inputField.setTypeface(FontManager.getInstance().getOpenSans400());
-        sendButton = (ImageView) view.findViewById(IdRes.send_button);
+        sendButton = (ImageView) view.findViewById(R.id.send_button);
         inputField.setOnFocusChangeListener((v, hasFocus) -> onInputFocusChanged(v, hasFocus));
         inputField.setOnKeyListener((v, keyCode, event) -> onInputKey(v, keyCode, event));
         jumpToEndButton.setOnClickListener(v -> onJumpToEndClicked(v));
@@ -2455,7 +2454,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             updateTypingBanner();
         }
 
-        attachButton = (ImageView) view.findViewById(IdRes.attach_button);
+        attachButton = (ImageView) view.findViewById(R.id.attach_button);
         attachButton.setOnClickListener(v -> onAttachClicked(v));
 
         // updateInputState null-checks its views and does nothing before they exist;
@@ -2475,11 +2474,11 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         updateReactionOverlays();
 
         // reply header
-        topicBar = (View) ConversationUtils.findView(view, IdRes.reply_bar);
-        topicAuthor = (TextView) ConversationUtils.findView(view, IdRes.reply_author);
-        topicSubject = (TextView) ConversationUtils.findView(view, IdRes.reply_text);
-        topicTime = (TextView) ConversationUtils.findView(view, IdRes.reply_time);
-        clearButton = (View) ConversationUtils.findView(view, IdRes.reply_close);
+        topicBar = (View) ConversationUtils.findView(view, R.id.reply_bar);
+        topicAuthor = (TextView) ConversationUtils.findView(view, R.id.reply_author);
+        topicSubject = (TextView) ConversationUtils.findView(view, R.id.reply_text);
+        topicTime = (TextView) ConversationUtils.findView(view, R.id.reply_time);
+        clearButton = (View) ConversationUtils.findView(view, R.id.reply_close);
         clearButton.setOnClickListener(v -> onClearClicked(v));
 
         updateTopicBar();

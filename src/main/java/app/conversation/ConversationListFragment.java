@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
@@ -48,12 +50,8 @@ import app.main.EventBus;
 import app.res.ViewIds;
 import app.ui.decor.DividerDecoration;
 
-import app.core.DrawableRes;
-import app.core.IdRes;
-import app.core.LayoutRes;
 import app.analytics.Analytics;
-import app.log.Log2;
-import app.strings.StringRes;
+import app.logging.Log2;
 import io.veltedor.android.activity.BaseVeltedorActivity;
 
 /**
@@ -293,7 +291,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
     public void onAttachmentLongClick(AccountView contact) {
         SuggestionActionsDialog suggestionActionsDialog = new SuggestionActionsDialog();
         suggestionActionsDialog.setContact(contact);
-        suggestionActionsDialog.setTargetFragment(ConversationListFragment.this, IdRes.request_suggestion_actions);
+        suggestionActionsDialog.setTargetFragment(ConversationListFragment.this, R.id.request_suggestion_actions);
         ConversationUtils.showDialog(suggestionActionsDialog, getFragmentManager(), "suggestionActionsDialog");
     }
 
@@ -400,12 +398,12 @@ public class ConversationListFragment extends BaseFragment implements Conversati
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup view = (ViewGroup) inflater.inflate(LayoutRes.fragment_conversation_list, container, false);
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_conversation_list, container, false);
 
-        recyclerView = (RecyclerView) ConversationUtils.findView(view, IdRes.conversation_list);
-        emptyView = ConversationUtils.findView(view, IdRes.empty_view);
-        progressView = ConversationUtils.findView(view, IdRes.progress_view);
-        unreadHintView = ConversationUtils.findView(view, IdRes.unread_hint);
+        recyclerView = (RecyclerView) ConversationUtils.findView(view, R.id.conversation_list);
+        emptyView = ConversationUtils.findView(view, R.id.empty_view);
+        progressView = ConversationUtils.findView(view, R.id.progress_view);
+        unreadHintView = ConversationUtils.findView(view, R.id.unread_hint);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.D2(LinearLayoutManager.VERTICAL);
@@ -491,9 +489,9 @@ public class ConversationListFragment extends BaseFragment implements Conversati
                                 Bitmap icon;
 
                                 if (conversationRow.getConversation().getUnreadCount() > 0) {
-                                    icon = BitmapFactory.decodeResource(getResources(), DrawableRes.ic_mark_read);
+                                    icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_mark_read);
                                 } else {
-                                    icon = BitmapFactory.decodeResource(getResources(), DrawableRes.ic_mark_unread);
+                                    icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_mark_unread);
                                 }
 
                                 p.setColorFilter(new PorterDuffColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_IN));
@@ -636,10 +634,10 @@ public class ConversationListFragment extends BaseFragment implements Conversati
         Bundle arguments = new Bundle();
         HashMap<String, String> variables = new HashMap<String, String>();
         variables.put("contact_name", contact.getDisplayName());
-        arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", getString(StringRes.create_conversation_message));
+        arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", getString(R.string.create_conversation_message));
         arguments.putSerializable("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_VARIABLES", variables);
-        arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", getString(StringRes.create_conversation_button));
-        arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(StringRes.create_conversation_title));
+        arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", getString(R.string.create_conversation_button));
+        arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(R.string.create_conversation_title));
         confirmationDialog.setArguments(arguments);
         confirmationDialog.setListener(new ConfirmationDialog.ConfirmationDialogListener() {
             @Override

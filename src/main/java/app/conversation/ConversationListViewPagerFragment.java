@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,9 +22,6 @@ import java.util.List;
 
 import app.files.ConversationUtils;
 
-import app.core.IdRes;
-import app.core.LayoutRes;
-import app.strings.StringRes;
 
 import app.chat.ui.TabPagerAdapter;
 
@@ -153,11 +152,11 @@ public class ConversationListViewPagerFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup view = (ViewGroup) inflater.inflate(LayoutRes.fragment_conversation_list_view_pager, container, false);
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_conversation_list_view_pager, container, false);
 
-        viewPager = (ConversationListViewPager) ConversationUtils.findView(view, IdRes.view_pager);
-        tabLayout = (TabLayout) ConversationUtils.findView(view, IdRes.tab_layout);
-        appBarLayout = (AppBarLayout) ConversationUtils.findView(view, IdRes.app_bar);
+        viewPager = (ConversationListViewPager) ConversationUtils.findView(view, R.id.view_pager);
+        tabLayout = (TabLayout) ConversationUtils.findView(view, R.id.tab_layout);
+        appBarLayout = (AppBarLayout) ConversationUtils.findView(view, R.id.app_bar);
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -198,7 +197,7 @@ public class ConversationListViewPagerFragment extends BaseFragment {
             }
         });
 
-        newConversationButton = ConversationUtils.findView(view, IdRes.new_conversation_button);
+        newConversationButton = ConversationUtils.findView(view, R.id.new_conversation_button);
         newConversationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,7 +208,7 @@ public class ConversationListViewPagerFragment extends BaseFragment {
         newConversationButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                Toast.makeText(getActivity(), StringRes.new_conversation, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.new_conversation, Toast.LENGTH_SHORT).show();
                 return true;
             }
         });

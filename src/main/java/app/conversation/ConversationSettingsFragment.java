@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -40,11 +42,8 @@ import io.veltedor.android.view.OrganizationPreference;
 import java.util.Collection;
 import java.util.List;
 
-import resources.XmlResources;
 
-import strings.StringRes;
 
-import theme.Colors;
 
 import app.files.ConversationUtils;
 
@@ -94,7 +93,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
         if (!TextUtils.isEmpty(conversation.getDisplayName()))
             topicPreference.setTitle(conversation.getDisplayName());
         else
-            topicPreference.setTitle(StringRes.topicPlaceholder);
+            topicPreference.setTitle(R.string.topicPlaceholder);
 
         topicPreference.setText(conversation.getDisplayName());
         topicPreference.setOnPreferenceChangeListener(
@@ -216,7 +215,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
             Analytics.logEvent("Conversation settings screen", "Topic", "changed");
         }
         else {
-            editTextPreference.setTitle(StringRes.topicPlaceholder);
+            editTextPreference.setTitle(R.string.topicPlaceholder);
             Analytics.logEvent("Conversation settings screen", "Topic", "removed");
         }
 
@@ -246,9 +245,9 @@ public class ConversationSettingsFragment extends PreferenceFragment {
                 // old state and no change is sent.
                 if (accountLevel != null && accountLevel >= 3L) {
                     InfoDialog.builder(getActivity())
-                            .setTitleRes(StringRes.cantEnableSharingTitle)
-                            .setMessageRes(StringRes.cantEnableSharingMessage)
-                            .setButtonRes(StringRes.cantEnableSharingButton)
+                            .setTitleRes(R.string.cantEnableSharingTitle)
+                            .setMessageRes(R.string.cantEnableSharingMessage)
+                            .setButtonRes(R.string.cantEnableSharingButton)
                             .build()
                             .show(
                                     ((AppCompatActivity)getActivity()).getSupportFragmentManager(),
@@ -335,7 +334,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
     {
         ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setPrimaryClip(ClipData.newPlainText("Messenger conversation URL", conversation.getShareUrl()));
-        Toast.makeText(getActivity(), StringRes.linkCopied, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.linkCopied, Toast.LENGTH_SHORT).show();
         return false;
     }
 
@@ -343,7 +342,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
     {
         ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboardManager.setPrimaryClip(ClipData.newPlainText("Messenger conversation email", conversation.getEmail()));
-        Toast.makeText(getActivity(), StringRes.emailCopied, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.emailCopied, Toast.LENGTH_SHORT).show();
         return false;
     }
 
@@ -436,8 +435,8 @@ public class ConversationSettingsFragment extends PreferenceFragment {
 
         ConfirmationDialog.ConfirmationDialogBuilder confirmationBuilder =
                 ConfirmationDialog.builder(getActivity())
-                        .setTitleRes(StringRes.managedConfirmTitle)
-                        .setPositiveButtonRes(StringRes.managedConfirmButton)
+                        .setTitleRes(R.string.managedConfirmTitle)
+                        .setPositiveButtonRes(R.string.managedConfirmButton)
                         .setListener((extras, isOk) -> setManagedConversation(
                                     chk_managed, isEnabled, extras, isOk));
 
@@ -447,13 +446,13 @@ public class ConversationSettingsFragment extends PreferenceFragment {
             OrganizationTable organization = dataStore.getOrganizationStore().findOrganization(
                     subject.getOrganizationId());
 
-            confirmationBuilder.setMessage(getString(StringRes.enableManagedMessage, organization.organizationName));
+            confirmationBuilder.setMessage(getString(R.string.enableManagedMessage, organization.organizationName));
         }
         else {
             OrganizationTable organization = dataStore.getOrganizationStore().findOrganization(
                     conversation.getOrganizationId());
 
-            confirmationBuilder.setMessage(getString(StringRes.disableManagedMessage, organization.organizationName));
+            confirmationBuilder.setMessage(getString(R.string.disableManagedMessage, organization.organizationName));
         }
 
         ConfirmationDialog confirmationDialog = confirmationBuilder.build();
@@ -480,7 +479,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
         }
 
         // The preferences must exist before initPreferences looks them up by key.
-        addPreferencesFromResource(XmlResources.conversationSettings);
+        addPreferencesFromResource(R.xml.conversation_settings);
         initPreferences();
     }
 
@@ -491,7 +490,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        view.setBackgroundColor(getResources().getColor(Colors.settingsBackground));
+        view.setBackgroundColor(getResources().getColor(R.color.settingsBackground));
 
         return view;
     }

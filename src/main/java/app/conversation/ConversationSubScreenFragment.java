@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -18,7 +20,6 @@ import app.files.ConversationUtils;
 import app.main.EventBus;
 import app.dialog.AssignTaskDialog;
 import app.dialog.DownloaderDialog;
-import app.strings.StringRes;
 
 import io.veltedor.android.activity.VeltedorConversationActivity;
 import io.veltedor.android.activity.ViewImageActivity;
@@ -142,7 +143,7 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
 
                     manager.enqueue(request);
 
-                    Toast.makeText(app, StringRes.download_started, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(app, R.string.download_started, Toast.LENGTH_SHORT).show();
                 } else {
                     DownloaderDialog dialog = new DownloaderDialog();
                     dialog.setFile(file);
@@ -276,7 +277,7 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
                     });
                 }
             } else {
-                Toast.makeText(this.getActivity(), StringRes.storage_permission_denied, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.getActivity(), R.string.storage_permission_denied, Toast.LENGTH_SHORT).show();
             }
         }
 

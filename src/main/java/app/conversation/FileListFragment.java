@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,8 +37,6 @@ import java.util.UUID;
 
 import attachment.AttachmentManager;
 
-import common.IdRes;
-import common.LayoutRes;
 
 import app.chat.ui.SearchResultAdapter;
 
@@ -47,7 +47,6 @@ import analytics.Analytics;
 import app.files.ConversationUtils;
 import app.files.FileUtils;
 
-import strings.StringRes;
 
 import app.db.tables.OrganizationTable;
 
@@ -128,7 +127,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
                 // as a cancel, is ignored.
                 if (resultCode == 1) {
                     this.logger.log("onActivityResult() RESULT_LOADING_FAILED");
-                    Toast.makeText(this.getActivity(), StringRes.error_loading_file, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.getActivity(), R.string.error_loading_file, Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
@@ -196,7 +195,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
 
     @Override
     public int getTabIndex() {
-        return StringRes.title_files;
+        return R.string.title_files;
     }
 
     @Override
@@ -247,15 +246,15 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = (ViewGroup) inflater.inflate(LayoutRes.fragment_file_list, container, false);
-        this.recyclerView = (RecyclerView) ConversationUtils.findView(v, IdRes.recycler_view);
-        this.emptyView = (View) ConversationUtils.findView(v, IdRes.empty_view);
-        this.contentView = (View) ConversationUtils.findView(v, IdRes.content_view);
-        this.loadingView = (View) ConversationUtils.findView(v, IdRes.loading_view);
+        View v = (ViewGroup) inflater.inflate(R.layout.fragment_file_list, container, false);
+        this.recyclerView = (RecyclerView) ConversationUtils.findView(v, R.id.recycler_view);
+        this.emptyView = (View) ConversationUtils.findView(v, R.id.empty_view);
+        this.contentView = (View) ConversationUtils.findView(v, R.id.content_view);
+        this.loadingView = (View) ConversationUtils.findView(v, R.id.loading_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         layoutManager.D2(1);
         this.recyclerView.setLayoutManager(layoutManager);
-        View buttonAdd = v.findViewById(IdRes.button_add);
+        View buttonAdd = v.findViewById(R.id.button_add);
         // The add button is only wired when the conversation is non-null and isHidden() is true;
         // otherwise it is hidden (8 is View.GONE).
         if (this.conversation != null && this.conversation.isHidden()) {
@@ -268,10 +267,10 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
         } else {
             buttonAdd.setVisibility(8);
         }
-        TextView descriptionTextView = (TextView) ConversationUtils.findView(v, IdRes.empty_description);
-        descriptionTextView.setText(StringRes.files_empty_description);
-        TextView textAdd = (TextView) ConversationUtils.findView(v, IdRes.text_add);
-        textAdd.setText(StringRes.add_file);
+        TextView descriptionTextView = (TextView) ConversationUtils.findView(v, R.id.empty_description);
+        descriptionTextView.setText(R.string.files_empty_description);
+        TextView textAdd = (TextView) ConversationUtils.findView(v, R.id.text_add);
+        textAdd.setText(R.string.add_file);
         if (this.conversation != null && this.conversation.isHidden()) {
             textAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -389,7 +388,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
         Bundle extras = new Bundle();
         // The dialog title shows the file's local path.
         extras.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", file.getLocalPath());
-        extras.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", this.getString(StringRes.confirm_delete_file));
+        extras.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", this.getString(R.string.confirm_delete_file));
         deleteFile.setArguments(extras);
         deleteFile.setListener(new ConfirmationDialog.ConfirmationListener() {
             @Override

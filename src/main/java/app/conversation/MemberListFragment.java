@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +39,6 @@ import analytics.Analytics;
 
 import app.files.ConversationUtils;
 
-import strings.StringRes;
 
 import app.db.tables.TeamTable;
 
@@ -49,8 +50,6 @@ import app.dialog.TeamActionsDialog;
 
 import app.injection.InjectionHelper;
 
-import common.IdRes;
-import common.LayoutRes;
 
 /**
  * Shows members and teams of a conversation through loader 1464, with live presence updates while
@@ -65,7 +64,7 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
     AppSettings memberFilter;
 
     public int getHeaderResId() {
-        return StringRes.title_members;
+        return R.string.title_members;
     }
 
     @Override
@@ -92,12 +91,12 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = (ViewGroup) inflater.inflate(LayoutRes.fragment_member_list, container, false);
-        this.recyclerView = (RecyclerView) v.findViewById(IdRes.recycler_view);
+        View v = (ViewGroup) inflater.inflate(R.layout.fragment_member_list, container, false);
+        this.recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.h(new DividerDecoration(this.getActivity()));
-        this.addMemberView = v.findViewById(IdRes.add_member);
+        this.addMemberView = v.findViewById(R.id.add_member);
         if (this.conversation.isHidden()) {
             this.addMemberView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -244,10 +243,10 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
         HashMap<String, Object> variables = new HashMap<String, Object>();
         // The "name" variable lets the dialog insert the team name into the message.
         variables.put("name", team.teamName);
-        bundle.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", this.getString(StringRes.remove_team_confirmation));
+        bundle.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", this.getString(R.string.remove_team_confirmation));
         bundle.putSerializable("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_VARIABLES", variables);
-        bundle.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", this.getString(StringRes.remove_team_title));
-        bundle.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", this.getString(StringRes.button_remove));
+        bundle.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", this.getString(R.string.remove_team_title));
+        bundle.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", this.getString(R.string.button_remove));
         removeTeamDialog.setArguments(bundle);
         removeTeamDialog.setListener(new ConfirmationDialog.ConfirmationListener() {
             @Override

@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -34,10 +36,7 @@ import io.veltedor.android.dao.FileRecord;
 import io.veltedor.android.dao.MessageDao;
 import io.veltedor.android.provider.PinnedMessagesLoader;
 import java.util.Set;
-import app.res.IdRes;
-import app.res.LayoutRes;
 import app.analytics.Analytics;
-import app.strings.StringRes;
 
 public class PinboardFragment extends ConversationSubScreenFragment implements LoaderManager.LoaderCallbacks<PinnedMessagesLoader.PinnedMessagesResult>, PinActionsDialog.PinActionsListener, PinListAdapter.PinCallbacks {
     /**
@@ -59,7 +58,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
 
     @Override
     public int getTabIndex() {
-        return StringRes.pinboard;
+        return R.string.pinboard;
     }
 
     @Override
@@ -201,10 +200,10 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
     public void onPinMessage(final MessageDao m) {
         ConfirmationDialog dialog = new ConfirmationDialog();
         Bundle data = new Bundle();
-        String s = getString(StringRes.delete_pin_message);
+        String s = getString(R.string.delete_pin_message);
         data.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", s);
-        data.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", getString(StringRes.delete));
-        data.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(StringRes.delete_pin_title));
+        data.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", getString(R.string.delete));
+        data.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(R.string.delete_pin_title));
         dialog.setArguments(data);
 
         // The listener is set on the dialog instance directly, not passed through the arguments
@@ -291,12 +290,12 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState) {
-        ViewGroup v = (ViewGroup) inflater.inflate(LayoutRes.fragment_pinboard, container, false);
-        recyclerView = (RecyclerView) v.findViewById(IdRes.pin_list);
-        placeholderImage = (ImageView) ConversationUtils.findView(v, IdRes.placeholder_image);
-        emptyView = ConversationUtils.findView(v, IdRes.empty_view);
-        contentView = ConversationUtils.findView(v, IdRes.content_view);
-        progressView = ConversationUtils.findView(v, IdRes.progress_view);
+        ViewGroup v = (ViewGroup) inflater.inflate(R.layout.fragment_pinboard, container, false);
+        recyclerView = (RecyclerView) v.findViewById(R.id.pin_list);
+        placeholderImage = (ImageView) ConversationUtils.findView(v, R.id.placeholder_image);
+        emptyView = ConversationUtils.findView(v, R.id.empty_view);
+        contentView = ConversationUtils.findView(v, R.id.content_view);
+        progressView = ConversationUtils.findView(v, R.id.progress_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.D2(LinearLayoutManager.VERTICAL);
@@ -312,7 +311,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
             recyclerView.k(listener);
         }
 
-        View pinButton = v.findViewById(IdRes.new_pin_button);
+        View pinButton = v.findViewById(R.id.new_pin_button);
         if (conversation != null && conversation.isHidden()) {
             pinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -324,11 +323,11 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
             pinButton.setVisibility(View.GONE);
         }
 
-        TextView t = (TextView) ConversationUtils.findView(v, IdRes.empty_text);
-        t.setText(StringRes.no_pins);
+        TextView t = (TextView) ConversationUtils.findView(v, R.id.empty_text);
+        t.setText(R.string.no_pins);
 
-        TextView addPinButton = (TextView) ConversationUtils.findView(v, IdRes.add_pin_button);
-        addPinButton.setText(StringRes.add_pin);
+        TextView addPinButton = (TextView) ConversationUtils.findView(v, R.id.add_pin_button);
+        addPinButton.setText(R.string.add_pin);
         if (conversation != null && conversation.isHidden()) {
             addPinButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -57,18 +59,15 @@ import io.veltedor.android.sync.EventsHelper;
 import java.util.Collections;
 import java.util.HashMap;
 
-import logging.Log2;
+import app.logging.Log2;
 
 import app.prefs.SharedPrefsStorage;
 
 import request.ClientRequest;
 
 import resources.NotificationStrings;
-import resources.XmlResources;
 
-import strings.StringRes;
 
-import theme.Colors;
 
 import app.files.ConversationUtils;
 
@@ -154,7 +153,7 @@ public class SettingsFragment extends PreferenceFragment
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
 
         intent.putExtra( RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
-        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(StringRes.ringtonePickerTitle));
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.ringtonePickerTitle));
         intent.putExtra( RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, NotificationSoundHelper.getDefaultSoundUri(application));
 
         // With no stored choice, the picker opens on the system default notification sound.
@@ -190,7 +189,7 @@ public class SettingsFragment extends PreferenceFragment
 
         // Falls back to the default summary when no sound is stored or the stored URI gives no
         // ringtone.
-        String summary = getString(StringRes.defaultSoundSummary);
+        String summary = getString(R.string.defaultSoundSummary);
 
         Uri soundUri = NotificationSoundHelper.getSoundUri(preferenceStore);
         if (soundUri != null)
@@ -434,7 +433,7 @@ public class SettingsFragment extends PreferenceFragment
             // them when it is recreated.
             Bundle extra = new Bundle();
             String message =
-                    getString(StringRes.signOutMessage);
+                    getString(R.string.signOutMessage);
             extra.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", message);
             HashMap<String, Object> variables = new HashMap<>();
             variables.put("email", currentEmail);
@@ -492,7 +491,7 @@ public class SettingsFragment extends PreferenceFragment
         super.onCreate(savedInstanceState);
 
         // Load the preferences from an XML resource
-        addPreferencesFromResource(XmlResources.settings);
+        addPreferencesFromResource(R.xml.settings);
 
         setupNotificationPreferences();
 
@@ -562,7 +561,7 @@ public class SettingsFragment extends PreferenceFragment
     {
         View view = super.onCreateView(inflater, container, savedInstanceState);
 
-        view.setBackgroundColor(getResources().getColor(Colors.settingsBackground));
+        view.setBackgroundColor(getResources().getColor(R.color.settingsBackground));
 
         return view;
     }

@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -16,10 +18,7 @@ import android.widget.TextView;
 import app.files.ConversationUtils;
 import app.injection.InjectionHelper;
 import app.prefs.SharedPrefsStorage;
-import app.res.IdRes;
-import app.res.LayoutRes;
 import app.analytics.Analytics;
-import app.strings.StringRes;
 
 public class SignInFragment extends BaseFragment {
 
@@ -70,11 +69,11 @@ public class SignInFragment extends BaseFragment {
         // TextUtils.isEmpty checks length only, so whitespace-only input passes.
         if (TextUtils.isEmpty(email)) {
             emailField.requestFocus();
-            emailField.setError(getString(StringRes.error_email_required));
+            emailField.setError(getString(R.string.error_email_required));
             Analytics.trackEvent("Sign in screen", "Sign in view", "invalid email");
         } else if (TextUtils.isEmpty(password)) {
             passwordField.requestFocus();
-            passwordField.setError(getString(StringRes.error_password_required));
+            passwordField.setError(getString(R.string.error_password_required));
             Analytics.trackEvent("Sign in screen", "Sign in view", "invalid password");
         } else {
             // The keyboard is hidden and the email is stored through presenter before the listener
@@ -103,7 +102,7 @@ public class SignInFragment extends BaseFragment {
         // A reset needs only the email; the password field is not read.
         if (TextUtils.isEmpty(email)) {
             emailField.requestFocus();
-            emailField.setError(getString(StringRes.error_email_required));
+            emailField.setError(getString(R.string.error_email_required));
             Analytics.trackEvent("Sign in screen", "Sign in view", "forgot password - invalid email");
         } else {
             Analytics.trackEvent("Sign in screen", "Sign in view", "forgot password - ok");
@@ -133,11 +132,11 @@ public class SignInFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup v = (ViewGroup)inflater.inflate(LayoutRes.fragment_sign_in, container, false);
-        emailField = (EditText)v.findViewById(IdRes.email_input);
-        passwordField = (EditText)v.findViewById(IdRes.password_input);
-        View signInButton = v.findViewById(IdRes.sign_in_button);
-        View signInLabel = v.findViewById(IdRes.sign_in_label);
+        ViewGroup v = (ViewGroup)inflater.inflate(R.layout.fragment_sign_in, container, false);
+        emailField = (EditText)v.findViewById(R.id.email_input);
+        passwordField = (EditText)v.findViewById(R.id.password_input);
+        View signInButton = v.findViewById(R.id.sign_in_button);
+        View signInLabel = v.findViewById(R.id.sign_in_label);
 
         // enables the sign-in button only when both fields are filled
         TextWatcher textChangeListener;
@@ -166,12 +165,12 @@ public class SignInFragment extends BaseFragment {
 
         passwordField.addTextChangedListener(textChangeListener);
 
-        ConversationUtils.findView(v, IdRes.sign_up_button).setOnClickListener((View vv) -> onSignUpClick(vv));
-        ConversationUtils.findView(v, IdRes.back_button).setOnClickListener((View vv) -> onBackClick(vv));
-        ConversationUtils.findView(v, IdRes.help_button).setOnClickListener((View vv) -> onHelpClick(vv));
+        ConversationUtils.findView(v, R.id.sign_up_button).setOnClickListener((View vv) -> onSignUpClick(vv));
+        ConversationUtils.findView(v, R.id.back_button).setOnClickListener((View vv) -> onBackClick(vv));
+        ConversationUtils.findView(v, R.id.help_button).setOnClickListener((View vv) -> onHelpClick(vv));
         passwordField.setOnEditorActionListener((TextView t, int i, KeyEvent e) -> onEditorAction(t, i, e));
         signInButton.setOnClickListener((View vv) -> onSignInClick(vv));
-        v.findViewById(IdRes.forgot_password_button).setOnClickListener((View vv) -> onForgotPasswordClick(vv));
+        v.findViewById(R.id.forgot_password_button).setOnClickListener((View vv) -> onForgotPasswordClick(vv));
 
         return v;
     }

@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -17,10 +19,7 @@ import android.widget.TextView;
 import app.files.ConversationUtils;
 import app.injection.InjectionHelper;
 import app.prefs.SharedPrefsStorage;
-import n8.IdRes;
-import n8.LayoutRes;
 import q8.Analytics;
-import u9.StringRes;
 
 /**
  * The host activity must implement SignInListener. Both sign-in and reset requests go to it.
@@ -71,7 +70,7 @@ public class SignInFragment2 extends BaseFragment {
         // A reset needs only a non-empty email; the password field is ignored.
         if (TextUtils.isEmpty(email)) {
             emailField.requestFocus();
-            emailField.setError(getString(StringRes.sign_in_invalid_email));
+            emailField.setError(getString(R.string.sign_in_invalid_email));
             Analytics.a("Sign in screen", "Sign in view", "forgot password - invalid email");
             return;
         }
@@ -90,14 +89,14 @@ public class SignInFragment2 extends BaseFragment {
         // and nothing is sent.
         if (TextUtils.isEmpty(email)) {
             emailField.requestFocus();
-            emailField.setError(getString(StringRes.sign_in_invalid_email));
+            emailField.setError(getString(R.string.sign_in_invalid_email));
             Analytics.a("Sign in screen", "Sign in view", "invalid email");
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
             passwordField.requestFocus();
-            passwordField.setError(getString(StringRes.sign_in_invalid_password));
+            passwordField.setError(getString(R.string.sign_in_invalid_password));
             Analytics.a("Sign in screen", "Sign in view", "invalid password");
             return;
         }
@@ -123,13 +122,13 @@ public class SignInFragment2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
 
-        ViewGroup view = (ViewGroup) inflater.inflate(LayoutRes.fragment_sign_in, container, false);
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_sign_in, container, false);
 
-        emailField = (EditText) view.findViewById(IdRes.sign_in_email);
-        passwordField = (EditText) view.findViewById(IdRes.sign_in_password);
+        emailField = (EditText) view.findViewById(R.id.sign_in_email);
+        passwordField = (EditText) view.findViewById(R.id.sign_in_password);
 
-        View signInButton = view.findViewById(IdRes.sign_in_ok);
-        View signInLabel = view.findViewById(IdRes.sign_in_ok_label);
+        View signInButton = view.findViewById(R.id.sign_in_ok);
+        View signInLabel = view.findViewById(R.id.sign_in_ok_label);
 
         // Set before the watcher is attached, so this prefill does not run the enable check below.
         emailField.setText(presenter.getSignInName());
@@ -161,7 +160,7 @@ public class SignInFragment2 extends BaseFragment {
 
         passwordField.setOnEditorActionListener((v, actionId, event) -> onPasswordEditorAction(v, actionId, event));
         signInButton.setOnClickListener(v -> onSignInClicked(v));
-        view.findViewById(IdRes.sign_in_forgot_password).setOnClickListener(v -> onForgotClicked(v));
+        view.findViewById(R.id.sign_in_forgot_password).setOnClickListener(v -> onForgotClicked(v));
 
         // Focus is set now, but the keyboard is shown through post so the call runs after the view
         // is attached.

@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -15,10 +17,7 @@ import android.widget.TextView;
 
 import analytics.Analytics;
 
-import res.IdRes;
-import res.LayoutRes;
 
-import strings.StringRes;
 
 /**
  * Collects the email, name and password for a new account. The hosting activity must implement
@@ -66,19 +65,19 @@ public class SignUpFragment extends BaseFragment
         {
             Analytics.trackEvent("Sign in screen", "Create account view", "invalid email");
             emailInput.requestFocus();
-            emailInput.setError(getString(StringRes.error_invalid_email));
+            emailInput.setError(getString(R.string.error_invalid_email));
         } else
         if(TextUtils.isEmpty(s2))
         {
             Analytics.trackEvent("Sign in screen", "Create account view", "invalid name");
             nameInput.requestFocus();
-            nameInput.setError(getString(StringRes.error_invalid_name));
+            nameInput.setError(getString(R.string.error_invalid_name));
         } else
         if(TextUtils.isEmpty(s1))
         {
             Analytics.trackEvent("Sign in screen", "Create account view", "invalid password");
             passwordInput.requestFocus();
-            passwordInput.setError(getString(StringRes.error_invalid_password));
+            passwordInput.setError(getString(R.string.error_invalid_password));
         } else
         {
             Analytics.trackEvent("Sign in screen", "Create account view", "OK");
@@ -90,12 +89,12 @@ public class SignUpFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        View root = (ViewGroup)layoutinflater.inflate(LayoutRes.fragment_sign_up, viewgroup, false);
-        emailInput = (EditText)root.findViewById(IdRes.email_input);
-        passwordInput = (EditText)root.findViewById(IdRes.password_input);
-        nameInput = (EditText)root.findViewById(IdRes.name_input);
-        submitButton = root.findViewById(IdRes.create_account_button);
-        final View submitLabel = root.findViewById(IdRes.create_account_label);
+        View root = (ViewGroup)layoutinflater.inflate(R.layout.fragment_sign_up, viewgroup, false);
+        emailInput = (EditText)root.findViewById(R.id.email_input);
+        passwordInput = (EditText)root.findViewById(R.id.password_input);
+        nameInput = (EditText)root.findViewById(R.id.name_input);
+        submitButton = root.findViewById(R.id.create_account_button);
+        final View submitLabel = root.findViewById(R.id.create_account_label);
         // The submit button is enabled only when all fields are filled in
         TextWatcher textwatcher = new TextWatcher() {
 

@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.content.ContentValues;
 import android.os.Bundle;
 import android.text.InputType;
@@ -37,8 +39,6 @@ import app.ui.decor.DividerDecoration;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 import core.AppSettings;
-import core.IdRes;
-import core.LayoutRes;
 
 import veltedor.data.event.MySection_Task_Add;
 import veltedor.data.event.MySection_Task_ArchiveAll;
@@ -72,9 +72,8 @@ import json.ApiClient;
 
 import reporting.ErrorReporter;
 
-import requests.ClientRequest;
+import request.ClientRequest;
 
-import strings.StringRes;
 
 public class TaskboardFragment
         extends ConversationSubScreenFragment
@@ -298,7 +297,7 @@ public class TaskboardFragment
 
     @Override
     public int getTabIndex() {
-        return StringRes.taskboard_title;
+        return R.string.taskboard_title;
     }
 
 
@@ -355,9 +354,9 @@ public class TaskboardFragment
     public void onCopyMessage(MessageDao task) {
         ConfirmationDialog dialog = new ConfirmationDialog();
         Bundle args = new Bundle();
-        args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", getString(StringRes.delete_task_message));
-        args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", getString(StringRes.button_delete));
-        args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(StringRes.confirm_title));
+        args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", getString(R.string.delete_task_message));
+        args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", getString(R.string.button_delete));
+        args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(R.string.confirm_title));
         dialog.setArguments(args);
         dialog.setListener((ConfirmationDialog.Listener) (curArgs, positiveButton) -> deleteMessage(task, curArgs, positiveButton));
         ConversationUtils.showDialog(dialog, getFragmentManager(), "deleteMessageDialog");
@@ -415,18 +414,18 @@ public class TaskboardFragment
             logger.debug("onDeleteSection(): " + section.sectionName);
             ConfirmationDialog dialog = new ConfirmationDialog();
             Bundle args = new Bundle();
-            args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", getString(StringRes.delete_section_message));
-            args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", getString(StringRes.button_delete));
-            args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(StringRes.confirm_title));
+            args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", getString(R.string.delete_section_message));
+            args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", getString(R.string.button_delete));
+            args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(R.string.confirm_title));
             dialog.setArguments(args);
             dialog.setListener((ConfirmationDialog.Listener) (curArgs, positiveButton) -> deleteSection(section, curArgs, positiveButton));
             ConversationUtils.showDialog(dialog, getFragmentManager(), "deleteSectionDialog");
         } else {
             // The alert tag includes rowId, so alerts for different sections get different tags.
             VeltedorAlertDialog.builder(getActivity())
-                    .setTitleRes(StringRes.delete_system_section_title)
-                    .setMessageRes(StringRes.delete_system_section_message)
-                    .setPositiveButtonRes(StringRes.button_ok)
+                    .setTitleRes(R.string.delete_system_section_title)
+                    .setMessageRes(R.string.delete_system_section_message)
+                    .setPositiveButtonRes(R.string.button_ok)
                     .putVariable("section_name", section.sectionName.toUpperCase(Locale.getDefault()))
                     .build()
                     .show(getFragmentManager(), "delete_system_section_" + section.rowId);
@@ -441,9 +440,9 @@ public class TaskboardFragment
         Analytics.trackEvent(myTaskboard ? "My taskboard screen" : "Taskboard screen", "Section actions", "rename");
         if (section.isArchived()) {
             VeltedorAlertDialog.builder(getActivity())
-                    .setTitleRes(StringRes.rename_archived_section_title)
-                    .setMessageRes(StringRes.rename_archived_section_message)
-                    .setPositiveButtonRes(StringRes.button_ok)
+                    .setTitleRes(R.string.rename_archived_section_title)
+                    .setMessageRes(R.string.rename_archived_section_message)
+                    .setPositiveButtonRes(R.string.button_ok)
                     .putVariable("section_name", section.sectionName.toUpperCase(Locale.getDefault()))
                     .build()
                     .show(getFragmentManager(), "rename_archive_section_" + section.rowId);
@@ -451,8 +450,8 @@ public class TaskboardFragment
             EditTextInputDialog newSectionDialog = new EditTextInputDialog();
             newSectionDialog.setArguments(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS,
                     section.sectionName,
-                    getString(section.isDefault() ? StringRes.rename_default_section_title : StringRes.rename_section_title),
-                    getString(StringRes.button_rename),
+                    getString(section.isDefault() ? R.string.rename_default_section_title : R.string.rename_section_title),
+                    getString(R.string.button_rename),
                     modeRename);
             newSectionDialog.setTargetFragment(this, 0);
             newSectionDialog.setPayload(section);
@@ -587,13 +586,13 @@ public class TaskboardFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ViewGroup view = (ViewGroup) inflater.inflate(LayoutRes.fragment_taskboard, container, false);
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_taskboard, container, false);
 
-        recyclerView = view.findViewById(IdRes.recycler_view);
-        emptyImage = view.findViewById(IdRes.empty_image);
-        progressView = view.findViewById(IdRes.progress);
-        emptyView = view.findViewById(IdRes.empty_view);
-        contentView = view.findViewById(IdRes.content_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        emptyImage = view.findViewById(R.id.empty_image);
+        progressView = view.findViewById(R.id.progress);
+        emptyView = view.findViewById(R.id.empty_view);
+        contentView = view.findViewById(R.id.content_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -604,19 +603,19 @@ public class TaskboardFragment
         if ((conversation != null && conversation.isHidden()) || myTaskboard)
             recyclerView.addOnItemTouchListener(new DragReorderTouchListener(recyclerView, emptyImage));
 
-        FloatingActionsMenu actions = view.findViewById(IdRes.fab_menu);
+        FloatingActionsMenu actions = view.findViewById(R.id.fab_menu);
 
         if ((conversation != null && conversation.isHidden()) || myTaskboard) {
-            view.findViewById(IdRes.fab_new_task).setOnClickListener(v -> onNewTaskFabClicked(actions, v));
-            view.findViewById(IdRes.fab_new_section).setOnClickListener(v -> onNewSectionFabClicked(actions, v));
+            view.findViewById(R.id.fab_new_task).setOnClickListener(v -> onNewTaskFabClicked(actions, v));
+            view.findViewById(R.id.fab_new_section).setOnClickListener(v -> onNewSectionFabClicked(actions, v));
         } else
             actions.setVisibility(View.GONE);
 
-        TextView text = view.findViewById(IdRes.empty_text);
-        text.setText(myTaskboard ? StringRes.my_taskboard_empty : StringRes.taskboard_empty);
+        TextView text = view.findViewById(R.id.empty_text);
+        text.setText(myTaskboard ? R.string.my_taskboard_empty : R.string.taskboard_empty);
 
-        View archive = view.findViewById(IdRes.empty_new_task);
-        archiveToggle = view.findViewById(IdRes.show_archived);
+        View archive = view.findViewById(R.id.empty_new_task);
+        archiveToggle = view.findViewById(R.id.show_archived);
 
         // Without edit rights, the new-task button in the empty view is hidden instead of
         // disabled.
@@ -723,9 +722,9 @@ public class TaskboardFragment
         logger.debug("confirmSectionArchive(): " + section.sectionName);
         ConversationUtils.showDialog(
             ConfirmationDialog.builder(requireContext())
-                    .setMessageRes(fromMainContent ? StringRes.archive_done_tasks_message : StringRes.archive_all_tasks_message)
-                    .setTitleRes(StringRes.confirm_title)
-                    .setPositiveButtonRes(StringRes.button_archive)
+                    .setMessageRes(fromMainContent ? R.string.archive_done_tasks_message : R.string.archive_all_tasks_message)
+                    .setTitleRes(R.string.confirm_title)
+                    .setPositiveButtonRes(R.string.button_archive)
                     .setListener((args, button) -> archiveSection(fromMainContent, section, args, button))
                     .build(),
             getFragmentManager(), "archiveDoneSectionDialog");
@@ -809,7 +808,7 @@ public class TaskboardFragment
         EditTextInputDialog newSectionDialog = new EditTextInputDialog();
         newSectionDialog.setTargetFragment(this, 0);
         newSectionDialog.setArguments(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS,
-                null, getString(StringRes.new_section_title), getString(StringRes.button_add),
+                null, getString(R.string.new_section_title), getString(R.string.button_add),
                 modeAdd);
         ConversationUtils.showDialog(newSectionDialog, getFragmentManager(), "newSectionDialog");
     }

@@ -1,5 +1,7 @@
 package app.conversation;
 
+import io.veltedor.android.R;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -24,8 +26,6 @@ import io.veltedor.android.dao.FileRecord;
 import io.veltedor.android.image.zoomable.DraweeTapListener;
 import io.veltedor.android.image.zoomable.ZoomableDraweeView;
 
-import res.IdRes;
-import res.LayoutRes;
 import res.MenuIds;
 
 /**
@@ -59,8 +59,8 @@ public final class ViewImageFragment extends BaseFragment implements MenuProvide
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
-        View view = layoutinflater.inflate(LayoutRes.fragment_view_image, viewgroup, false);
-        drawee = (ZoomableDraweeView)view.findViewById(IdRes.drawee);
+        View view = layoutinflater.inflate(R.layout.fragment_view_image, viewgroup, false);
+        drawee = (ZoomableDraweeView)view.findViewById(R.id.drawee);
         drawee.setAllowTouchInterceptionWhileZoomed(true);
         drawee.setIsLongpressEnabled(true);
         drawee.setTapListener(new DraweeTapListener(drawee));

@@ -1,5 +1,7 @@
 package app.di2;
 
+import io.veltedor.android.R;
+
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -12,7 +14,6 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.core.LifecycleInitializer;
 
-import app.res.Strings;
 
 import initializer.InitChecker;
 
@@ -30,7 +31,7 @@ public abstract class NotificationModule {
     if (Build.VERSION.SDK_INT >= 26) {
       // Id and name come from string resources. A different id yields a separate channel rather
       // than changing this one.
-      NotificationChannel notificationChannel = com.google.android.gms.common.e_2.a(context.getString(Strings.notificationChannelId), context.getString(Strings.notificationChannelName), 3);
+      NotificationChannel notificationChannel = com.google.android.gms.common.e_2.a(context.getString(R.string.notificationChannelId), context.getString(R.string.notificationChannelName), 3);
       NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
       Uri sound = LegacySyncListener.getNotificationSound(context);
       AudioAttributes audio = new AudioAttributes.Builder().setUsage(8).setContentType(0).build();

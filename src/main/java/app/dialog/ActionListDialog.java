@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -12,8 +14,6 @@ import android.view.Window;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.ui.OptionListAdapter;
-import app.res.DimenRes;
-import app.res.LayoutRes;
 import app.files.ConversationUtils;
 
 import io.veltedor.android.view.WrappingLinearLayoutManager;
@@ -100,10 +100,10 @@ public abstract class ActionListDialog<T> extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) View.inflate(getActivity(), LayoutRes.dialog_file_options, null);
+        recyclerView = (RecyclerView) View.inflate(getActivity(), R.layout.dialog_file_options, null);
 
         WrappingLinearLayoutManager layoutManager = new WrappingLinearLayoutManager(getActivity());
-        int maxHeight = (int) getResources().getDimension(DimenRes.activity_summary_height);
+        int maxHeight = (int) getResources().getDimension(R.dimen.activity_summary_height);
         layoutManager.setLimit(maxHeight);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(actionAdapter);

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -13,9 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.chat.ui.ContactSelectAdapter;
 import app.logging.Log2;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.strings.StringRes;
 import app.files.ConversationUtils;
 
 import io.veltedor.android.dao.AccountView;
@@ -112,8 +111,8 @@ public class AssignTaskDialog extends BaseDialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        View view = View.inflate(getActivity(), LayoutRes.fragment_assign_task_dialog, null);
-        ListView list = (ListView) ConversationUtils.findView(view, IdRes.list);
+        View view = View.inflate(getActivity(), R.layout.fragment_assign_task_dialog, null);
+        ListView list = (ListView) ConversationUtils.findView(view, R.id.list);
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view1, position, id) -> onItemSelected(parent, view1, position, id));
 
@@ -124,7 +123,7 @@ public class AssignTaskDialog extends BaseDialogFragment {
         if (!TextUtils.isEmpty(title)) {
             builder.setTitle(title);
         }
-        TextView descView = (TextView) ConversationUtils.findView(view, IdRes.description);
+        TextView descView = (TextView) ConversationUtils.findView(view, R.id.description);
         if (!TextUtils.isEmpty(description)) {
             descView.setText(description);
 
@@ -133,8 +132,8 @@ public class AssignTaskDialog extends BaseDialogFragment {
         }
 
         // Cancel has a null listener, so it only dismisses and reports nothing.
-        builder.setPositiveButton(StringRes.action_save, (dialog, which) -> onConfirm(dialog, which))
-                .setNegativeButton(StringRes.action_cancel, null);
+        builder.setPositiveButton(R.string.action_save, (dialog, which) -> onConfirm(dialog, which))
+                .setNegativeButton(R.string.action_cancel, null);
 
         return builder.create();
     }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,9 +16,6 @@ import androidx.fragment.app.Fragment;
 
 import app.analytics.Analytics;
 import app.files.ConversationUtils;
-import app.resources.IdRes;
-import app.resources.LayoutRes;
-import app.strings.StringRes;
 
 /** Dialog for changing account password. */
 public class ChangePasswordDialog extends BaseDialogFragment {
@@ -38,7 +37,7 @@ public class ChangePasswordDialog extends BaseDialogFragment {
 		// so the user can retry.
 		if(TextUtils.isEmpty(errorMessage)) {
 			dismiss();
-			Toast.makeText(getActivity(), StringRes.password_changed, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.password_changed, Toast.LENGTH_SHORT).show();
 		}
 		else {
 			Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
@@ -51,12 +50,12 @@ public class ChangePasswordDialog extends BaseDialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		View convertView = View.inflate(getActivity(), LayoutRes.dialog_change_password, null);
-		final EditText currentPasswordField = (EditText)convertView.findViewById(IdRes.current_password);
-		final EditText newPasswordField = (EditText)convertView.findViewById(IdRes.new_password);
-		final EditText confirmPasswordField = (EditText)convertView.findViewById(IdRes.confirm_password);
+		View convertView = View.inflate(getActivity(), R.layout.dialog_change_password, null);
+		final EditText currentPasswordField = (EditText)convertView.findViewById(R.id.current_password);
+		final EditText newPasswordField = (EditText)convertView.findViewById(R.id.new_password);
+		final EditText confirmPasswordField = (EditText)convertView.findViewById(R.id.confirm_password);
 		
-		Button changeButton = (Button)convertView.findViewById(IdRes.change_password_button);
+		Button changeButton = (Button)convertView.findViewById(R.id.change_password_button);
 		changeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -69,23 +68,23 @@ public class ChangePasswordDialog extends BaseDialogFragment {
 				// validate
 				if(TextUtils.isEmpty(currentPassword)) {
 					currentPasswordField.requestFocus();
-					currentPasswordField.setError(getString(StringRes.field_required));
+					currentPasswordField.setError(getString(R.string.field_required));
 					return;
 				}
 				if(TextUtils.isEmpty(newPassword)) {
 					newPasswordField.requestFocus();
-					newPasswordField.setError(getString(StringRes.field_required));
+					newPasswordField.setError(getString(R.string.field_required));
 					return;
 				}
 				if(TextUtils.isEmpty(confirmPassword)) {
 					confirmPasswordField.requestFocus();
-					confirmPasswordField.setError(getString(StringRes.field_required));
+					confirmPasswordField.setError(getString(R.string.field_required));
 					return;
 				}
 				
 				// passwords do not match
 				if(!newPassword.equals(confirmPassword)) {
-					Toast.makeText(getActivity(), StringRes.passwords_do_not_match, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), R.string.passwords_do_not_match, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				

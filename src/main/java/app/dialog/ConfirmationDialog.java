@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -9,7 +11,6 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.strings.StringRes;
 import app.text.TextFormatter;
 import io.veltedor.android.dao.HeavyState;
 
@@ -204,7 +205,7 @@ public class ConfirmationDialog extends BaseDialogFragment {
 		// button names
 		String posButton = arguments.getString(EXTRA_POS_BUTTON);
 		// A null or empty custom label falls back to the standard confirm text.
-		builder.k(TextUtils.isEmpty(posButton)? getString(StringRes.confirm) : posButton, new android.content.DialogInterface.OnClickListener() {
+		builder.k(TextUtils.isEmpty(posButton)? getString(R.string.confirm) : posButton, new android.content.DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Up to three receivers are notified on their own: target fragment, activity, then
@@ -218,7 +219,7 @@ public class ConfirmationDialog extends BaseDialogFragment {
 					listener.onConfirmed(arguments, check.isChecked());
 			}
 		});
-		builder.h(StringRes.cancel, null);
+		builder.h(R.string.cancel, null);
 
 		return builder.a();
 	}

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.os.Bundle;
 
 import io.veltedor.android.dao.ConversationInfo;
@@ -11,7 +13,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n8.DrawableRes;
 
 import app.chat.ui.OptionListAdapter;
 
@@ -19,11 +20,10 @@ import app.main.EventBus;
 
 import q8.Analytics;
 
-import rc.Log2;
+import app.logging.Log2;
 
 import app.files.ConversationUtils;
 
-import u9.StringRes;
 
 /**
  * Lists the actions for one conversation. The conversation comes from setConversation() on first
@@ -52,44 +52,44 @@ public class ConversationActionsDialog extends ActionsBaseDialog<Object> {
         // offered. A conversation carrying the spam label gets only not-spam and delete. Every
         // other conversation gets the full set.
         if (conversation.isOverdue()) {
-            options.add(createAction(DrawableRes.ic_unarchive, StringRes.unarchive, () -> unarchive()));
+            options.add(createAction(R.drawable.ic_unarchive, R.string.unarchive, () -> unarchive()));
         } else if (spamLabel != null && conversation.containsRecipient(spamLabel.getId())) {
-            options.add(createAction(DrawableRes.ic_spam, StringRes.not_spam, () -> onUnspam(spamLabel)));
+            options.add(createAction(R.drawable.ic_spam, R.string.not_spam, () -> onUnspam(spamLabel)));
         } else {
             // A positive getSeqStart() offers mark read; zero or below offers mark unread.
             if (conversation.getSeqStart() > 0L) {
-                options.add(createAction(DrawableRes.ic_mark_read, StringRes.mark_read, () -> markRead()));
+                options.add(createAction(R.drawable.ic_mark_read, R.string.mark_read, () -> markRead()));
             } else {
-                options.add(createAction(DrawableRes.ic_mark_unread, StringRes.mark_unread, () -> markUnread()));
+                options.add(createAction(R.drawable.ic_mark_unread, R.string.mark_unread, () -> markUnread()));
             }
 
-            options.add(createAction(DrawableRes.ic_archive, StringRes.archive, () -> archive()));
+            options.add(createAction(R.drawable.ic_archive, R.string.archive, () -> archive()));
 
             if (starLabel != null) {
                 if (conversation.containsRecipient(starLabel.getId())) {
-                    options.add(createAction(DrawableRes.ic_unstar, StringRes.unstar, () -> onUnstar(starLabel)));
+                    options.add(createAction(R.drawable.ic_unstar, R.string.unstar, () -> onUnstar(starLabel)));
                 } else {
-                    options.add(createAction(DrawableRes.ic_star, StringRes.star, () -> onStar(starLabel)));
+                    options.add(createAction(R.drawable.ic_star, R.string.star, () -> onStar(starLabel)));
                 }
             }
 
             if (conversation.isRestricted()) {
-                options.add(createAction(DrawableRes.ic_mute, StringRes.unmute, () -> unmute()));
+                options.add(createAction(R.drawable.ic_mute, R.string.unmute, () -> unmute()));
             } else {
-                options.add(createAction(DrawableRes.ic_mute, StringRes.mute, () -> showMuteDialog()));
+                options.add(createAction(R.drawable.ic_mute, R.string.mute, () -> showMuteDialog()));
             }
 
-            options.add(createAction(DrawableRes.ic_labels, StringRes.labels, () -> showLabelsDialog()));
+            options.add(createAction(R.drawable.ic_labels, R.string.labels, () -> showLabelsDialog()));
 
             // This branch runs only when the spam label is not among the recipients. So markSpam()
             // never appends the label a second time from this menu.
             if (spamLabel != null) {
-                options.add(createAction(DrawableRes.ic_spam, StringRes.mark_spam, () -> onMarkSpam(spamLabel)));
+                options.add(createAction(R.drawable.ic_spam, R.string.mark_spam, () -> onMarkSpam(spamLabel)));
             }
         }
 
         // Delete is added in every branch and always comes last.
-        options.add(createAction(DrawableRes.ic_delete, StringRes.delete, () -> showDeleteConfirmation()));
+        options.add(createAction(R.drawable.ic_delete, R.string.delete, () -> showDeleteConfirmation()));
 
         return options;
 
@@ -239,10 +239,10 @@ public class ConversationActionsDialog extends ActionsBaseDialog<Object> {
         // conversation's formatted name.
         vars.put("topic", conversation.getFormattedName(false));
 
-        deleteConfirmationArgs.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", getString(StringRes.delete_conversation_message));
+        deleteConfirmationArgs.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", getString(R.string.delete_conversation_message));
         deleteConfirmationArgs.putSerializable("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_VARIABLES", vars);
-        deleteConfirmationArgs.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", getString(StringRes.delete));
-        deleteConfirmationArgs.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(StringRes.delete_conversation_title));
+        deleteConfirmationArgs.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", getString(R.string.delete));
+        deleteConfirmationArgs.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(R.string.delete_conversation_title));
         deleteConfirmationDialog.setArguments(deleteConfirmationArgs);
         // The listener is kept on the dialog instance, not in its arguments Bundle.
         deleteConfirmationDialog.setListener(new ConfirmationDialog.ConfirmationListener() {

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -16,11 +18,10 @@ import io.veltedor.android.dao.HeavyState;
 
 import java.util.HashMap;
 
-import rc.Log2;
+import app.logging.Log2;
 
 import app.text.TextFormatter;
 
-import u9.StringRes;
 
 import app.res.StyleIds;
 
@@ -86,7 +87,7 @@ public class DownloaderDialog extends BaseDialogFragment {
                 // commits a fragment transaction, which throws once state has been saved.
                 if (isResumed()) {
                     dismiss();
-                    Toast.makeText(getActivity(), StringRes.download_failed, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.download_failed, Toast.LENGTH_SHORT).show();
                 } else {
                     pending = true;
                     pendingUri = null;
@@ -122,7 +123,7 @@ public class DownloaderDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Log2.d("onCreateDialog()");
         progressDialog = new ProgressDialog(getActivity(), StyleIds.progressDialogTheme);
-        progressDialog.setMessage(getActivity().getString(StringRes.downloading));
+        progressDialog.setMessage(getActivity().getString(R.string.downloading));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Stays indeterminate until the first onProgress() call supplies a max.
         progressDialog.setIndeterminate(true);
@@ -161,12 +162,12 @@ public class DownloaderDialog extends BaseDialogFragment {
                 HashMap<String, String> variables = new HashMap<>();
                 variables.put("file_name", file.getLocalPath());
                 Toast.makeText(getActivity(),
-                        TextFormatter.formatResource(getActivity(), StringRes.no_app_to_open_file, variables),
+                        TextFormatter.formatResource(getActivity(), R.string.no_app_to_open_file, variables),
                         Toast.LENGTH_LONG).show();
             }
         } else {
             Toast.makeText(getActivity(),
-                    StringRes.download_failed,
+                    R.string.download_failed,
                     Toast.LENGTH_SHORT).show();
         }
     }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,15 +26,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics.Analytics;
 import app.attachment.AttachmentManager;
 import app.chat.ui.ItemPickerAdapter;
-import app.log.Log;
+import app.logging.Log2;
 import app.main.EventBus;
 import app.message.MarkupPayload;
-import app.res.MiscIds;
 import app.res.StyleIds;
-import app.strings.StringRes;
 import app.text.FontManager;
-import app.ui.IdRes;
-import app.ui.LayoutRes;
 import app.ui.MenuIds;
 import app.ui.decor.DividerDecoration;
 import app.files.ConversationUtils;
@@ -180,7 +178,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
     public void attachFiles(List<FileRecord> files) {
         // Pasted files already have a URL, so they are marked complete and are not handed to the
         // upload service.
-        Log.info("onFilesPasted(): %d", files.size());
+        Log2.info("onFilesPasted(): %d", files.size());
         for(FileRecord file : files) {
             FileUpload upload = new FileUpload(file.getUrl(), file.getLocalPath(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
             upload.setProgress(100);
@@ -209,7 +207,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
      * dismissing.
      */
     private void save() {
-        Log.info("save()");
+        Log2.info("save()");
         String messageText = this.text.getText().toString();
         // New uploads come first, then existing files, each wrapped again with a fresh id.
         List<FileUpload> attachments = new ArrayList<>(this.fullList);
@@ -238,9 +236,9 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
             // An edited message left empty is offered for deletion
             ConfirmationDialog confirmationDialog = new ConfirmationDialog();
             Bundle arguments = new Bundle();
-            arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", this.getString(StringRes.CONFIRM_DELETE_MESSAGE));
-            arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", this.getString(StringRes.DELETE));
-            arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", this.getString(StringRes.DELETE_MESSAGE_TITLE));
+            arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", this.getString(R.string.CONFIRM_DELETE_MESSAGE));
+            arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", this.getString(R.string.DELETE));
+            arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", this.getString(R.string.DELETE_MESSAGE_TITLE));
             confirmationDialog.setArguments(arguments);
             confirmationDialog.setListener((args, confirmed) -> this.onDeleteConfirmed(args, confirmed));
             ConversationUtils.showDialog(confirmationDialog, this.requireFragmentManager(), "deleteMessageDialog");
@@ -257,7 +255,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
             if(!TextUtils.isEmpty(this.message.getForwardedFrom())) {
                 titleText = this.title.getText().toString();
                 if(TextUtils.isEmpty(titleText)) {
-                    titleText = this.getString(StringRes.NO_TITLE_PLACEHOLDER);
+                    titleText = this.getString(R.string.NO_TITLE_PLACEHOLDER);
                 }
             }
 
@@ -291,7 +289,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
             draft.setAttachments(attachments);
             // An edit with no real change is closed without calling the message service.
             if(this.mode.editable && !EditMessageDialog.isModified(draft, this.message)) {
-                Log.info("No edits done, dismissing dialog");
+                Log2.info("No edits done, dismissing dialog");
                 ConversationUtils.setSoftInputVisible(this.requireActivity(), false, this.text);
                 this.dismiss();
                 return;
@@ -344,7 +342,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
     }
 
     private boolean onMenuItemClick(MenuItem menuItem) {
-        if(menuItem.getItemId() == IdRes.MENU_SAVE) {
+        if(menuItem.getItemId() == R.id.MENU_SAVE) {
             this.save();
             return true;
         }
@@ -376,7 +374,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
     public void onFileSelected(ItemPickerAdapter.PickerItem item) {
         // Removes the tapped item. It may be an existing file (matched by URL) or an upload added
         // here.
-        Log.info("onFileRemove()");
+        Log2.info("onFileRemove()");
         if(this.existingFiles != null) {
             Iterator<FileRecord> iterator = this.existingFiles.iterator();
             while(true) {
@@ -426,7 +424,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
     @Override
     public void dismiss() {
         super.dismiss();
-        Log.info("dismiss()");
+        Log2.info("dismiss()");
         if(!this.saved) {
             // Drop uploads that were added here but never finished uploading
             Iterator<FileUpload> iterator = this.fullList.iterator();
@@ -447,7 +445,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.info("onActivityResult()");
+        Log2.info("onActivityResult()");
         // Request codes 0, 1 and 2 are the camera, gallery and any-file picks started above.
         if(requestCode != 0 && requestCode != 1 && requestCode != 2) {
             super.onActivityResult(requestCode, resultCode, data);
@@ -457,7 +455,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         // -1 is Activity.RESULT_OK. The picker may return one URI, a list of URIs, or both, and
         // all of them are added.
         if(resultCode == -1) {
-            Log.info("onActivityResult() RESULT_OK");
+            Log2.info("onActivityResult() RESULT_OK");
             ArrayList<Uri> uris = new ArrayList<>();
             if(data.hasExtra("io.veltedor.android.activity.FilePickerActivity.RESULT_FILE_URI")) {
                 uris.add(Uri.parse(data.getStringExtra("io.veltedor.android.activity.FilePickerActivity.RESULT_FILE_URI")));
@@ -471,7 +469,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
                 FileUtils.FileInfo fileInfo = FileUtils.getFileInfo(uri, this.app);
                 String name = fileInfo.getName();
                 long size = fileInfo.getSize();
-                Log.info("file uri: %s", uri.toString());
+                Log2.info("file uri: %s", uri.toString());
                 this.addFile(uri, name, size);
             }
 
@@ -484,8 +482,8 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
             return;
         }
 
-        Log.info("onActivityResult() RESULT_LOADING_FAILED");
-        Toast.makeText(this.getActivity(), StringRes.FILE_LOAD_FAILED, 0).show();
+        Log2.info("onActivityResult() RESULT_LOADING_FAILED");
+        Toast.makeText(this.getActivity(), R.string.FILE_LOAD_FAILED, 0).show();
     }
 
     @Override
@@ -541,28 +539,28 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = View.inflate(this.getActivity(), LayoutRes.EDIT_MESSAGE_DIALOG, null);
-        this.text = (ConversationInput) root.findViewById(IdRes.CONVERSATION_INPUT);
-        this.title = (EditText) root.findViewById(IdRes.TITLE_INPUT);
-        RecyclerView gridView = (RecyclerView) root.findViewById(IdRes.ATTACHMENT_LIST);
-        this.list = (RecyclerView) root.findViewById(IdRes.PENDING_FILES_LIST);
+        View root = View.inflate(this.getActivity(), R.layout.edit_message_dialog, null);
+        this.text = (ConversationInput) root.findViewById(R.id.CONVERSATION_INPUT);
+        this.title = (EditText) root.findViewById(R.id.TITLE_INPUT);
+        RecyclerView gridView = (RecyclerView) root.findViewById(R.id.ATTACHMENT_LIST);
+        this.list = (RecyclerView) root.findViewById(R.id.PENDING_FILES_LIST);
         RecyclerView.ItemDecoration divider = new DividerDecoration(this.requireContext());
         this.list.addItemDecoration(divider);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         this.list.setLayoutManager(layoutManager);
         this.title.setTypeface(FontManager.getInstance().getOpenSans400());
         this.text.setTypeface(FontManager.getInstance().getOpenSans400());
-        View attachButton = (View) ConversationUtils.findView(root, IdRes.ATTACH_BUTTON);
-        View attachContainer = (View) ConversationUtils.findView(root, IdRes.ATTACH_CONTAINER);
+        View attachButton = (View) ConversationUtils.findView(root, R.id.ATTACH_BUTTON);
+        View attachContainer = (View) ConversationUtils.findView(root, R.id.ATTACH_CONTAINER);
         attachButton.setOnClickListener((clicked) -> this.onAttachClick(attachContainer, clicked));
         gridView.setLayoutManager(new LinearLayoutManager(this.getActivity(), LinearLayoutManager.HORIZONTAL, false));
         gridView.setAdapter(this.adapter);
-        View titleLabel = root.findViewById(IdRes.ATTACH_LABEL);
+        View titleLabel = root.findViewById(R.id.ATTACH_LABEL);
         // The title row appears only for messages with a forwardedFrom value. The placeholder
         // title is shown as an empty field.
         if(this.message != null && !TextUtils.isEmpty(this.message.getForwardedFrom())) {
             titleLabel.setVisibility(View.VISIBLE);
-            if(!this.message.getForwardedFrom().equals(this.getString(StringRes.NO_TITLE_PLACEHOLDER))) {
+            if(!this.message.getForwardedFrom().equals(this.getString(R.string.NO_TITLE_PLACEHOLDER))) {
                 this.title.setText(this.message.getForwardedFrom());
             }
         }
@@ -591,12 +589,12 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         }
 
         ((InputMethodManager)this.text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-        Toolbar toolbar = (Toolbar) ConversationUtils.findView(root, IdRes.TOOLBAR);
-        toolbar.setNavigationIcon(MiscIds.ic_arrow_back_white_24dp);
+        Toolbar toolbar = (Toolbar) ConversationUtils.findView(root, R.id.TOOLBAR);
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener((clicked) -> this.onCloseClick(clicked));
         toolbar.inflateMenu(MenuIds.TOOLBAR_MENU);
         toolbar.setOnMenuItemClickListener((item) -> this.onMenuItemClick(item));
-        ((TextView)ConversationUtils.findView(toolbar, IdRes.TOOLBAR_TITLE)).setText(this.mode.titleRes);
+        ((TextView)ConversationUtils.findView(toolbar, R.id.TOOLBAR_TITLE)).setText(this.mode.titleRes);
         this.text.setHint(this.mode.titleRes);
         this.refreshAdapter();
         return root;
@@ -664,13 +662,13 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
      * used for the toolbar title and the input hint.
      */
     public enum Mode {
-        EDIT_MESSAGE(true, StringRes.EDIT_MESSAGE_TITLE),
-        EDIT_PIN(true, StringRes.EDIT_PIN_TITLE),
-        EDIT_TASK(true, StringRes.EDIT_TASK_TITLE),
-        EDIT_PRIVATE_TASK(true, StringRes.EDIT_TASK_TITLE),
-        NEW_PIN(false, StringRes.NEW_PIN_TITLE),
-        NEW_TASK(false, StringRes.NEW_TASK_TITLE),
-        NEW_PRIVATE_TASK(false, StringRes.NEW_TASK_TITLE);
+        EDIT_MESSAGE(true, R.string.EDIT_MESSAGE_TITLE),
+        EDIT_PIN(true, R.string.EDIT_PIN_TITLE),
+        EDIT_TASK(true, R.string.EDIT_TASK_TITLE),
+        EDIT_PRIVATE_TASK(true, R.string.EDIT_TASK_TITLE),
+        NEW_PIN(false, R.string.NEW_PIN_TITLE),
+        NEW_TASK(false, R.string.NEW_TASK_TITLE),
+        NEW_PRIVATE_TASK(false, R.string.NEW_TASK_TITLE);
 
         public final boolean editable;
         public final int titleRes;

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -10,9 +12,6 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.strings.StringRes;
 
 import io.veltedor.android.dao.HeavyState;
 
@@ -83,8 +82,8 @@ public class EditTextInputDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        View view = View.inflate(getActivity(), LayoutRes.fragment_input_dialog, null);
-        final EditText input = (EditText) view.findViewById(IdRes.editText);
+        View view = View.inflate(getActivity(), R.layout.fragment_input_dialog, null);
+        final EditText input = (EditText) view.findViewById(R.id.editText);
         input.setInputType(inputType);
         input.setHint(hint);
         // The cursor goes to the end of the default text; for "abc" the selection is position 3.
@@ -97,14 +96,14 @@ public class EditTextInputDialog extends BaseDialogFragment {
         builder.setTitle(title);
         builder.setView(view);
 
-        builder.setPositiveButton(StringRes.action_save, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.action_save, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The text is passed as typed and may be empty; no validation is done here.
                 getListener().onTextEntered(requestCode, input.getText().toString(), payload);
             }
-        }).setNegativeButton(StringRes.action_cancel, null);
+        }).setNegativeButton(R.string.action_cancel, null);
 
         return builder.create();
     }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.os.Bundle;
 
@@ -11,8 +13,6 @@ import app.analytics.Analytics;
 import app.clipboard.ClipboardHolder;
 import app.chat.ui.OptionListAdapter.Option;
 import app.injection.InjectionHelper;
-import app.resources.DrawableRes;
-import app.strings.StringRes;
 import io.veltedor.android.dao.FileRecord;
 import io.veltedor.android.dao.HeavyState;
 
@@ -54,8 +54,8 @@ public class FileActionsDialog extends ActionListDialog<FileActionsDialog.FileAc
 	protected List<Option> buildActions() {
 		// Options appear in this order: copy first, then the file action.
 		List<Option> actions = new ArrayList<Option>();
-		actions.add(createAction(DrawableRes.ic_copy, StringRes.copy_file, () -> copyFile()));
-		actions.add(createAction(DrawableRes.ic_delete, StringRes.file_action, () -> dispatchFileAction()));
+		actions.add(createAction(R.drawable.ic_copy, R.string.copy_file, () -> copyFile()));
+		actions.add(createAction(R.drawable.ic_delete, R.string.file_action, () -> dispatchFileAction()));
 		return actions;
 	}
 

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,8 +17,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import io.veltedor.android.dao.HeavyState;
 
 import app.util.DateFormatter;
-import app.resources.IdRes;
-import app.resources.LayoutRes;
 import app.files.FileDisplayHelper;
 import app.files.FileUtils;
 import app.files.ConversationUtils;
@@ -77,12 +77,12 @@ public class FilePreviewDialog extends BaseDialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View layout = View.inflate(getActivity(), LayoutRes.dialog_file_preview, null);
-		SimpleDraweeView image = (SimpleDraweeView)ConversationUtils.findView(layout, IdRes.preview_image);
-		TextView name = (TextView)ConversationUtils.findView(layout, IdRes.file_name);
-		TextView size = (TextView)ConversationUtils.findView(layout, IdRes.file_size);
-		View closeButton = (View)ConversationUtils.findView(layout, IdRes.close_button);
-		View selectButton = (View)ConversationUtils.findView(layout, IdRes.select_button);
+		View layout = View.inflate(getActivity(), R.layout.dialog_file_preview, null);
+		SimpleDraweeView image = (SimpleDraweeView)ConversationUtils.findView(layout, R.id.preview_image);
+		TextView name = (TextView)ConversationUtils.findView(layout, R.id.file_name);
+		TextView size = (TextView)ConversationUtils.findView(layout, R.id.file_size);
+		View closeButton = (View)ConversationUtils.findView(layout, R.id.close_button);
+		View selectButton = (View)ConversationUtils.findView(layout, R.id.select_button);
 
 		// Expects file set; a null file throws here.
 		String caption = file.getContact().getName();

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -7,7 +9,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import text.Strings;
 
 /**
  * Plain item list. The tapped index and the caller's request code go to the target fragment, which
@@ -64,7 +65,7 @@ public class ListDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        b.h(Strings.cancel, null);
+        b.h(R.string.cancel, null);
         return b.a();
     }
 

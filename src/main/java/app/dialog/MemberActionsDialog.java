@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -36,18 +38,14 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 import analytics.Analytics;
 
-import logging.Log2;
+import app.logging.Log2;
 
-import strings.StringRes;
 
 /**
  * Header with avatar, status and last-seen, above an action list for one member of a conversation.
@@ -74,7 +72,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
             if (System.currentTimeMillis() / 1000 - t > 60 * 5) {
                 s = ConversationUtils.formatRelativeTime(app, t);
             } else {
-                s = getString(StringRes.lastSeenJustNow);
+                s = getString(R.string.lastSeenJustNow);
             }
         }
         showLastSeen(s);
@@ -88,9 +86,9 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
         if (!TextUtils.isEmpty(s)) {
             vars.put("time", s);
         } else {
-            vars.put("time", getString(StringRes.lastSeenUnknown));
+            vars.put("time", getString(R.string.lastSeenUnknown));
         }
-        statusView.setXmlResourceWithVariables(StringRes.lastSeenTemplate, vars);
+        statusView.setXmlResourceWithVariables(R.string.lastSeenTemplate, vars);
     }
 
     public void setMemberAndConversation(AccountView member, ConversationInfo conversation) {
@@ -131,8 +129,8 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // build header
-        View headerView = View.inflate(getActivity(), LayoutRes.dialogMemberActions, null);
-        LinearLayout headerContainer = headerView.findViewById(IdRes.actionsContainer);
+        View headerView = View.inflate(getActivity(), R.layout.dialog_member_actions, null);
+        LinearLayout headerContainer = headerView.findViewById(R.id.actionsContainer);
 
         // build actions list
         RecyclerView actionsView = (RecyclerView) super.onCreateView(inflater, container, savedInstanceState);
@@ -140,14 +138,14 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
         headerContainer.addView(actionsView);
 
         // populate header
-        SimpleDraweeView avatar = (SimpleDraweeView) headerView.findViewById(IdRes.avatar);
+        SimpleDraweeView avatar = (SimpleDraweeView) headerView.findViewById(R.id.avatar);
         // From here on member is used without a null check, so it must be set.
         avatarLoader.loadFromJson(avatar, member.getName(), member.getAvatar(), member.getId());
 
-        TextView name = (TextView) headerView.findViewById(IdRes.name);
+        TextView name = (TextView) headerView.findViewById(R.id.name);
         name.setText(member.getName());
 
-        final TextView status = (TextView) headerView.findViewById(IdRes.statusText);
+        final TextView status = (TextView) headerView.findViewById(R.id.statusText);
         // Label and status text are joined by one space; an empty status hides the line.
         if (!TextUtils.isEmpty(member.getStatus())) {
             status.setText(member.getStatusLabel() + " " + member.getStatus());
@@ -155,7 +153,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
             status.setVisibility(View.GONE);
         }
 
-        final View verifiedBadge = headerView.findViewById(IdRes.verifiedBadge);
+        final View verifiedBadge = headerView.findViewById(R.id.verifiedBadge);
         if (member.isVerified()) {
             verifiedBadge.setVisibility(View.VISIBLE);
         } else {
@@ -164,15 +162,15 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
 
         // Self shows unknown when inactive, else just now. Non-verified members show unknown until
         // presence arrives. Verified members hide the line.
-        statusView = (VeltedorTextView) headerView.findViewById(IdRes.lastSeen);
+        statusView = (VeltedorTextView) headerView.findViewById(R.id.lastSeen);
         if (isSelf) {
             HashMap<String, String> vars = new HashMap<>();
             if (member.isInactive()) {
-                vars.put("time", getString(StringRes.lastSeenUnknown));
+                vars.put("time", getString(R.string.lastSeenUnknown));
             } else {
-                vars.put("time", getString(StringRes.lastSeenJustNow));
+                vars.put("time", getString(R.string.lastSeenJustNow));
             }
-            statusView.setXmlResourceWithVariables(StringRes.lastSeenTemplate, vars);
+            statusView.setXmlResourceWithVariables(R.string.lastSeenTemplate, vars);
         } else if (!member.isVerified()) {
             showLastSeen(null);
         } else {
@@ -181,7 +179,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
 
         // OR-ing forces the alpha byte to 255, e.g. 0x3366CC becomes 0xFF3366CC.
         int color = AvatarColors.colorFor(member.getId()) | 0xFF000000; // Add opaque alpha
-        headerView.findViewById(IdRes.headerBackground).setBackgroundColor(color);
+        headerView.findViewById(R.id.headerBackground).setBackgroundColor(color);
 
         return headerView;
     }
@@ -198,18 +196,18 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
         // Self gets only Leave. Others always get View profile; Direct conversation is skipped
         // when the conversation is just the two of you.
         if (isSelf) {
-            options.add(createAction(DrawableRes.iconRemove, StringRes.actionLeave, () -> leaveConversation()));
+            options.add(createAction(R.drawable.icon_remove, R.string.actionLeave, () -> leaveConversation()));
         } else {
-            options.add(createAction(DrawableRes.iconProfile, StringRes.actionViewProfile, () -> openContactProfile()));
+            options.add(createAction(R.drawable.icon_profile, R.string.actionViewProfile, () -> openContactProfile()));
 
             if (!isOnlyMeAndContact()) {
-                options.add(createAction(DrawableRes.iconConversation, StringRes.actionDirectConversation, () -> openOneToOne()));
+                options.add(createAction(R.drawable.icon_conversation, R.string.actionDirectConversation, () -> openOneToOne()));
             }
 
             // Remaining actions apply only while the member is in the conversation's member list.
             if (isMember()) {
                 if (isStale()) {
-                    options.add(createAction(DrawableRes.iconDisclose, StringRes.actionDiscloseAll, () -> showDiscloseAllDialog()));
+                    options.add(createAction(R.drawable.icon_disclose, R.string.actionDiscloseAll, () -> showDiscloseAllDialog()));
                 }
 
                 // Admin actions need an accessible conversation. When it is not archived they
@@ -219,9 +217,9 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
                 if (ConversationUtils.isAccessible(repository, conversation)) {
                     if (!conversation.isArchived()) {
                         if (conversation.containsBlockedId(member.getId())) {
-                            options.add(createAction(DrawableRes.iconAdmin, StringRes.actionRevokeAdmin, () -> showRevokeAdminDialog()));
+                            options.add(createAction(R.drawable.icon_admin, R.string.actionRevokeAdmin, () -> showRevokeAdminDialog()));
                         } else {
-                            options.add(createAction(DrawableRes.iconAdmin, StringRes.actionMakeAdmin, () -> showMakeAdminDialog()));
+                            options.add(createAction(R.drawable.icon_admin, R.string.actionMakeAdmin, () -> showMakeAdminDialog()));
                         }
                     } else {
                         String draftText = conversation.getDraftText();
@@ -229,9 +227,9 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
                         if (draftText != null && me != null && draftText.equals(me.getOrganisationId())) {
                             if (!member.isAdminIn(draftText)) {
                                 if (conversation.containsBlockedId(member.getId())) {
-                                    options.add(createAction(DrawableRes.iconAdmin, StringRes.actionRevokeAdmin, () -> showRevokeAdminDialog()));
+                                    options.add(createAction(R.drawable.icon_admin, R.string.actionRevokeAdmin, () -> showRevokeAdminDialog()));
                                 } else if (draftText.equals(member.getOrganisationId())) {
-                                    options.add(createAction(DrawableRes.iconAdmin, StringRes.actionMakeAdmin, () -> showMakeAdminDialog()));
+                                    options.add(createAction(R.drawable.icon_admin, R.string.actionMakeAdmin, () -> showMakeAdminDialog()));
                                 }
                             }
                         }
@@ -240,7 +238,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
 
                 // Offered even when the conversation is not accessible; showRemoveMemberDialog
                 // checks access again.
-                options.add(createAction(DrawableRes.iconRemove, StringRes.actionRemoveMember, () -> showRemoveMemberDialog()));
+                options.add(createAction(R.drawable.icon_remove, R.string.actionRemoveMember, () -> showRemoveMemberDialog()));
             }
         }
 
@@ -337,10 +335,10 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
      */
     private void showMakeAdminDialog() {
         ConfirmationDialog dialog = ConfirmationDialog.builder(requireContext())
-                .setTitleRes(StringRes.confirmTitle)
-                .setMessageRes(StringRes.makeAdminMessage)
+                .setTitleRes(R.string.confirmTitle)
+                .setMessageRes(R.string.makeAdminMessage)
                 .putVariable("name", member.getName())
-                .setPositiveButtonRes(StringRes.buttonConfirm)
+                .setPositiveButtonRes(R.string.buttonConfirm)
                 .setListener((extras, really) -> makeAdmin(extras, really))
                 .build();
 
@@ -363,7 +361,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
         Bundle args = new Bundle();
         HashMap<String, String> vars = new HashMap<>();
         vars.put("name", member.getName());
-        args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", getString(StringRes.discloseAllMessage));
+        args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", getString(R.string.discloseAllMessage));
         args.putSerializable("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_VARIABLES", vars);
 
         dialog.setArguments(args);
@@ -385,20 +383,20 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
         }
         else if (isInOtherTeam()) {
             VeltedorAlertDialog dlg = VeltedorAlertDialog.builder(requireContext())
-                    .setTitleRes(StringRes.removeTeamMemberErrorTitle)
-                    .setMessageRes(StringRes.removeTeamMemberErrorMessage)
-                    .setButtonRes(StringRes.buttonDismiss)
+                    .setTitleRes(R.string.removeTeamMemberErrorTitle)
+                    .setMessageRes(R.string.removeTeamMemberErrorMessage)
+                    .setButtonRes(R.string.buttonDismiss)
                     .build();
             ConversationUtils.showDialog(dlg, requireFragmentManager(), "RemoveTeamMemberErrorDialog");
         }
         else {
             ConfirmationDialog.ConfirmationDialogBuilder dialogBuilder = ConfirmationDialog.builder(requireContext());
-            dialogBuilder.setTitleRes(StringRes.confirmTitle);
-            dialogBuilder.setMessageRes(StringRes.removeMemberMessage);
-            dialogBuilder.setPositiveButtonRes(StringRes.buttonRemove);
+            dialogBuilder.setTitleRes(R.string.confirmTitle);
+            dialogBuilder.setMessageRes(R.string.removeMemberMessage);
+            dialogBuilder.setPositiveButtonRes(R.string.buttonRemove);
             dialogBuilder.putVariable("name", member.getName());
             if (conversation.isArchived()) {
-                dialogBuilder.setCheckboxMessageRes(StringRes.removeMemberCheckbox);
+                dialogBuilder.setCheckboxMessageRes(R.string.removeMemberCheckbox);
                 dialogBuilder.setCheckboxChecked(true);
             }
             dialogBuilder.setListener((extras, removeSelection) -> removeMember(extras, removeSelection));
@@ -429,10 +427,10 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
 
     private void showRevokeAdminDialog() {
         ConfirmationDialog dialog = ConfirmationDialog.builder(requireContext())
-                .setTitleRes(StringRes.confirmTitle)
-                .setMessageRes(StringRes.revokeAdminMessage)
+                .setTitleRes(R.string.confirmTitle)
+                .setMessageRes(R.string.revokeAdminMessage)
                 .putVariable("name", member.getName())
-                .setPositiveButtonRes(StringRes.buttonConfirm)
+                .setPositiveButtonRes(R.string.buttonConfirm)
                 .setListener((extras, really) -> revokeAdmin(extras, really))
                 .build();
 

@@ -1,12 +1,13 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import analytics.Analytics;
 import app.clipboard.ClipboardHolder;
-import core.Drawables;
 import app.injection.InjectionHelper;
 import io.veltedor.android.activity.EmbeddedWebPageActivity;
 import io.veltedor.android.dao.ConversationInfo;
@@ -19,9 +20,8 @@ import io.veltedor.android.message.XmlToPlainTextParser;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Log2;
+import app.logging.Log2;
 import app.db.tables.MemberTable;
-import text.Strings;
 import app.chat.ui.OptionListAdapter;
 
 /**
@@ -115,42 +115,42 @@ public class MessageActionsDialog extends ActionsBaseDialog<MessageActionsDialog
         final boolean hasMessage = message.getMessage().length() > 0 && !message.isDeleted();
 
         if (imageMessage) {
-            actions.add(createAction(Drawables.html, Strings.showHtml, this::showHtmlMessage));
+            actions.add(createAction(R.drawable.html, R.string.showHtml, this::showHtmlMessage));
         }
         if (ownMessage && mutableConversation && !imageMessage && hasPosition) {
-            actions.add(createAction(Drawables.edit, Strings.edit, this::editMessage));
+            actions.add(createAction(R.drawable.edit, R.string.edit, this::editMessage));
         }
         if (hasMessage && mutableConversation && !imageMessage) {
-            actions.add(createAction(Drawables.share, Strings.share, this::shareMessage));
+            actions.add(createAction(R.drawable.share, R.string.share, this::shareMessage));
         }
         if (hasMessage && message.getMessageId() != null && !imageMessage) {
-            actions.add(createAction(Drawables.copy, Strings.copy, this::copyMessage));
+            actions.add(createAction(R.drawable.copy, R.string.copy, this::copyMessage));
         }
         if (hasMessage && hasPosition) {
-            actions.add(createAction(Drawables.pin, Strings.pin, this::pinMessage));
+            actions.add(createAction(R.drawable.pin, R.string.pin, this::pinMessage));
         }
         // Only messages at or before the resolved position can be flagged. With a resolved
         // position of 8, message 5 qualifies and message 9 does not.
         if (hasPosition && message.getMessageNr() <= conversation.getResolvedPosition()) {
-            actions.add(createAction(Drawables.flag, Strings.flag, this::flagMessage));
+            actions.add(createAction(R.drawable.flag, R.string.flag, this::flagMessage));
         }
         if (hasMessage && mutableConversation) {
-            actions.add(createAction(Drawables.star, Strings.star, this::starMessage));
+            actions.add(createAction(R.drawable.star, R.string.star, this::starMessage));
         }
         // Forward and quote are always offered together.
         if (!imageMessage && mutableConversation && hasMessage && hasPosition && (message.isPlain() || message.isUnpinned())) {
-            actions.add(createAction(Drawables.forward, Strings.forward, this::forwardMessage));
-            actions.add(createAction(Drawables.quote, Strings.quote, this::quoteMessage));
+            actions.add(createAction(R.drawable.forward, R.string.forward, this::forwardMessage));
+            actions.add(createAction(R.drawable.quote, R.string.quote, this::quoteMessage));
         }
         if (mutableConversation && hasPosition) {
             // True for two or more members; a count of exactly 1 gives false.
             final boolean hasOutgoingMessages = services.getDatabase().getMemberDao().countMembers(conversation.getConversationName()) > 1;
             if (hasOutgoingMessages && hasLaterMessageFromOthers()) {
-                actions.add(createAction(Drawables.delete, Strings.delete, this::deleteMessage));
+                actions.add(createAction(R.drawable.delete, R.string.delete, this::deleteMessage));
             }
             // Reply is added whenever the outer condition holds, whatever the delete check
             // decided.
-            actions.add(createAction(Drawables.remove, Strings.reply, this::replyToMessage));
+            actions.add(createAction(R.drawable.remove, R.string.reply, this::replyToMessage));
         }
         return actions;
     }

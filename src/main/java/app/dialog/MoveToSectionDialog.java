@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -11,10 +13,9 @@ import io.veltedor.android.message.XmlToPlainTextParser;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Log2;
+import app.logging.Log2;
 import app.db.tables.SectionTable;
 import app.db.tables.TaskTable;
-import text.Strings;
 import app.chat.ui.OptionListAdapter;
 
 /**
@@ -67,7 +68,7 @@ public class MoveToSectionDialog extends ActionsBaseDialog<MoveToSectionDialog.L
         // explains why. The empty list is still returned.
         if (actions.size() == 0) {
             dismiss();
-            Toast.makeText(getActivity(), Strings.noSections, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.noSections, Toast.LENGTH_SHORT).show();
         }
         return actions;
     }

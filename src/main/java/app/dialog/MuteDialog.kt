@@ -1,5 +1,7 @@
 package app.dialog
 
+import io.veltedor.android.R
+
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
@@ -8,8 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import app.analytics.Analytics
 import app.files.ConversationUtils
 import app.logging.Log2
-import app.resources.IdRes
-import app.resources.LayoutRes
 import io.veltedor.android.dao.ConversationInfo
 import io.veltedor.android.dao.HeavyState
 import org.joda.time.DateTime
@@ -37,13 +37,13 @@ class MuteDialog : BaseDialogFragment() {
 
         Log2.log("onCreateDialog() %s", savedInstanceState)
         val builder = AlertDialog.Builder(requireActivity())
-        val view = View.inflate(activity, LayoutRes.dialogMute,
+        val view = View.inflate(activity, R.layout.dialog_mute,
                 null)
 
-        val oneHourTimeText = view.findViewById<TextView>(IdRes.hiddenOptionTime)
-        val tomorrowTimeText = view.findViewById<TextView>(IdRes.oneHourTime)
-        val nextWeekTimeText = view.findViewById<TextView>(IdRes.tomorrowTime)
-        val untilTime = view.findViewById<TextView>(IdRes.nextWeekTime)
+        val oneHourTimeText = view.findViewById<TextView>(R.id.hiddenOptionTime)
+        val tomorrowTimeText = view.findViewById<TextView>(R.id.oneHourTime)
+        val nextWeekTimeText = view.findViewById<TextView>(R.id.tomorrowTime)
+        val untilTime = view.findViewById<TextView>(R.id.nextWeekTime)
 
 
         // All targets come from one snapshot of now, so the shown labels match the values the
@@ -63,12 +63,12 @@ class MuteDialog : BaseDialogFragment() {
         untilTime.text = ConversationUtils.formatRelativeTime(activity, untilTimeObj.millis / 1000)
 
 
-        val oneMin = view.findViewById<View>(IdRes.hiddenOption)
-        val oneHourItem = view.findViewById<View>(IdRes.oneHourOption)
-        val tomorrowItem = view.findViewById<View>(IdRes.tomorrowOption)
-        val nextWeekItem = view.findViewById<View>(IdRes.nextWeekOption)
-        val untilUnmuted = view.findViewById<View>(IdRes.untilReadOption)
-        val untilRead = view.findViewById<View>(IdRes.untilUnmutedOption)
+        val oneMin = view.findViewById<View>(R.id.hiddenOption)
+        val oneHourItem = view.findViewById<View>(R.id.oneHourOption)
+        val tomorrowItem = view.findViewById<View>(R.id.tomorrowOption)
+        val nextWeekItem = view.findViewById<View>(R.id.nextWeekOption)
+        val untilUnmuted = view.findViewById<View>(R.id.untilReadOption)
+        val untilRead = view.findViewById<View>(R.id.untilUnmutedOption)
 
 
         // The !! throws if the layout has no view with this id.

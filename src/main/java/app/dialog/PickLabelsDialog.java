@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,11 +24,9 @@ import java.util.List;
 import app.chat.ui.CheckableListAdapter;
 import app.chat.ui.CheckableListAdapter.CheckItem;
 
-import resources.LayoutRes;
 
-import logging.Log2;
+import app.logging.Log2;
 
-import strings.StringRes;
 
 /**
  * Checkbox list of the special labels for one conversation; OK writes the checked set back.
@@ -100,16 +100,16 @@ public class PickLabelsDialog extends BaseDialogFragment {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(ctx);
 
         // Inflate
-        View contentView = View.inflate(getActivity(), LayoutRes.dialogPickLabels, null);
+        View contentView = View.inflate(getActivity(), R.layout.dialog_pick_labels, null);
         RecyclerView labelList = (RecyclerView) contentView;
         labelList.setLayoutManager(new LinearLayoutManager(getActivity()));
         labelList.h(new DividerDecoration(getActivity()));
         labelList.setAdapter(labelAdapter);
         builder.p(contentView);
 
-        builder.n(StringRes.pickLabelsTitle);
-        builder.j(StringRes.buttonOk, (d, w) -> onOkClicked(d, w));
-        builder.h(StringRes.buttonCancel, null);
+        builder.n(R.string.pickLabelsTitle);
+        builder.j(R.string.buttonOk, (d, w) -> onOkClicked(d, w));
+        builder.h(R.string.buttonCancel, null);
 
         return builder.a();
     }

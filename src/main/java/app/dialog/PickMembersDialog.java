@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -20,12 +22,9 @@ import io.veltedor.android.dao.HeavyState;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.IdRes;
-import resources.LayoutRes;
 
-import logging.Log2;
+import app.logging.Log2;
 
-import strings.StringRes;
 
 /**
  * List of members with toggles. OK reports the selection to the listener as comma-joined short
@@ -95,9 +94,9 @@ public class PickMembersDialog extends BaseDialogFragment {
         Log2.debug("onCreateDialog() %s", savedInstanceState);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View contentView = View.inflate(getActivity(), LayoutRes.dialogPickMembers, null);
+        View contentView = View.inflate(getActivity(), R.layout.dialog_pick_members, null);
 
-        ListView memberList = (ListView) ConversationUtils.findView(contentView, IdRes.memberList);
+        ListView memberList = (ListView) ConversationUtils.findView(contentView, R.id.memberList);
         memberList.setAdapter(memberAdapter);
         memberList.setOnItemClickListener((a, v, pos, id) -> onItemPicked(a, v, pos, id));
 
@@ -108,7 +107,7 @@ public class PickMembersDialog extends BaseDialogFragment {
             builder.o(title);
         }
 
-        TextView descView = (TextView) ConversationUtils.findView(contentView, IdRes.description);
+        TextView descView = (TextView) ConversationUtils.findView(contentView, R.id.description);
         // An empty description hides the view instead of leaving a blank line.
         if (!TextUtils.isEmpty(description)) {
             descView.setText(description);
@@ -116,8 +115,8 @@ public class PickMembersDialog extends BaseDialogFragment {
             descView.setVisibility(View.GONE);
         }
 
-        builder.j(StringRes.buttonOk, (d, w) -> onOkClicked(d, w));
-        builder.h(StringRes.buttonCancel, null);
+        builder.j(R.string.buttonOk, (d, w) -> onOkClicked(d, w));
+        builder.h(R.string.buttonCancel, null);
 
         return builder.a();
     }

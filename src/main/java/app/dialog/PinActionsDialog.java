@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.os.Bundle;
 
 import io.veltedor.android.dao.HeavyState;
@@ -12,8 +14,6 @@ import java.util.List;
 
 import app.chat.ui.OptionListAdapter;
 import app.logging.Log2;
-import app.res.DrawableRes;
-import app.strings.StringRes;
 
 /**
  * Action sheet for a pinned message. Callbacks go to the target fragment or to the host activity.
@@ -49,11 +49,11 @@ public class PinActionsDialog extends ActionListDialog<PinActionsDialog.PinActio
 
         // A message without an id gets no actions at all, and the list stays empty.
         if (message.getMessageId() != null) {
-            actions.add(createAction(DrawableRes.ic_move_to_todo, StringRes.task_action__move_to_taskboard, () -> moveToTaskboard()));
-            actions.add(createAction(DrawableRes.ic_copy, StringRes.task_action__copy_message, () -> copyMessage()));
+            actions.add(createAction(R.drawable.ic_move_to_todo, R.string.task_action__move_to_taskboard, () -> moveToTaskboard()));
+            actions.add(createAction(R.drawable.ic_copy, R.string.task_action__copy_message, () -> copyMessage()));
             // Edit appears only when the message author is the current profile.
             if (message.getProfileId().equals(repository.getProfileId())) {
-                actions.add(createAction(DrawableRes.ic_edit, StringRes.task_action__edit_message, () -> editMessage()));
+                actions.add(createAction(R.drawable.ic_edit, R.string.task_action__edit_message, () -> editMessage()));
             }
         }
 

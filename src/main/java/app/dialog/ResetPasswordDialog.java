@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,9 +12,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.strings.StringRes;
 
 /**
  * Asks for a new password twice. The host activity must implement ResetPasswordListener.
@@ -28,10 +27,10 @@ public class ResetPasswordDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Bundle args = getArguments();
-        View view = View.inflate(getActivity(), LayoutRes.fragment_reset_password_dialog, null);
-        final EditText passwordInput = (EditText) view.findViewById(IdRes.password_input);
-        final EditText passwordInputConfirm = (EditText) view.findViewById(IdRes.password_confirm_input);
-        Button changeButton = (Button) view.findViewById(IdRes.change_password_button);
+        View view = View.inflate(getActivity(), R.layout.fragment_reset_password_dialog, null);
+        final EditText passwordInput = (EditText) view.findViewById(R.id.password_input);
+        final EditText passwordInputConfirm = (EditText) view.findViewById(R.id.password_confirm_input);
+        Button changeButton = (Button) view.findViewById(R.id.change_password_button);
         // The arguments bundle must be present. A missing key gives a null notification id.
         final String notificationId = args.getString(EXTRA_NOTIFICATION_ID);
         // A layout button is used instead of AlertDialog buttons, so failed validation leaves the
@@ -46,7 +45,7 @@ public class ResetPasswordDialog extends BaseDialogFragment {
                 // Both fields must be non-empty and identical; otherwise a toast is shown and
                 // nothing is sent.
                 if (TextUtils.isEmpty(password) || TextUtils.isEmpty(passwordConfirm) || !password.equals(passwordConfirm)) {
-                    Toast.makeText(getActivity(), StringRes.error_password_mismatch, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.error_password_mismatch, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The dialog is dismissed before the activity callback runs.

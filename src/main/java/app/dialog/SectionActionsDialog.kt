@@ -1,9 +1,10 @@
 package app.dialog
 
+import io.veltedor.android.R
+
 import android.os.Bundle
 import app.chat.ui.OptionListAdapter.Option
 import app.db.tables.SectionTable
-import app.strings.StringRes
 import io.veltedor.android.dao.HeavyState
 
 /**
@@ -23,17 +24,17 @@ class SectionActionsDialog : ActionListDialog<SectionActionsDialog.SectionAction
      */
     override fun buildActions(): List<Option> {
         return arrayListOf(
-                createAction(0, StringRes.hideSection) {
+                createAction(0, R.string.hideSection) {
                     target.onSectionHidden(section)
                 },
-                createAction(0, StringRes.removeSection) {
+                createAction(0, R.string.removeSection) {
                     target.onSectionRemoved(section)
                 }
         )
     }
 
     override fun getPreview(): String {
-        return getString(StringRes.sectionActions)
+        return getString(R.string.sectionActions)
     }
 
     fun setSection(section: SectionTable) {

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.os.Bundle;
 
 import io.veltedor.android.VeltedorApplication;
@@ -13,8 +15,6 @@ import javax.inject.Inject;
 import app.chat.ui.OptionListAdapter.Option;
 import app.db.tables.SectionTable;
 import app.resources.AppSettings;
-import app.resources.DrawableRes;
-import app.strings.StringRes;
 
 public class SectionActionsDialog2 extends ActionListDialog<SectionActionsDialog2.SectionActionsListener> {
 
@@ -79,11 +79,11 @@ public class SectionActionsDialog2 extends ActionListDialog<SectionActionsDialog
 		// Expects section set; a null section throws in these checks.
 		List<Option> actions = new ArrayList<Option>();
 		if(isStandardSection(currentUser, section))
-			actions.add(createAction(DrawableRes.ic_archive, StringRes.archive_section, () -> archiveSection()));
+			actions.add(createAction(R.drawable.ic_archive, R.string.archive_section, () -> archiveSection()));
 		if(!isArchivedSection(section))
-			actions.add(createAction(DrawableRes.ic_edit, StringRes.edit_section, () -> editSection()));
+			actions.add(createAction(R.drawable.ic_edit, R.string.edit_section, () -> editSection()));
 		if(isStandardSection(currentUser, section))
-			actions.add(createAction(DrawableRes.ic_delete, StringRes.delete_section, () -> deleteSection()));
+			actions.add(createAction(R.drawable.ic_delete, R.string.delete_section, () -> deleteSection()));
 		return actions;
 	}
 

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,7 +13,6 @@ import io.veltedor.android.dao.HeavyState;
 import java.util.ArrayList;
 import java.util.List;
 
-import text.Strings;
 import app.chat.ui.OptionListAdapter;
 
 /**
@@ -58,7 +59,7 @@ public class SeenByDialog extends ActionsBaseDialog {
         if (!TextUtils.isEmpty(title)) {
             return title;
         }
-        return getString(Strings.seenBy);
+        return getString(R.string.seenBy);
     }
 
     public void setPeopleAndTitle(List<AccountView> people, String title) {

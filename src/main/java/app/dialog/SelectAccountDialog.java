@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -8,13 +10,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.Ids;
-import core.Layouts;
 import app.files.ConversationUtils;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.HeavyState;
-import logging.Log2;
-import text.Strings;
+import app.logging.Log2;
 import ui.AccountListAdapter;
 
 /**
@@ -63,16 +62,16 @@ public class SelectAccountDialog extends BaseDialogFragment {
         Log2.debug("onCreateDialog() %s", savedInstanceState);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View contentView = View.inflate(getActivity(), Layouts.selectAccountDialog, null);
-        RecyclerView peopleList = (RecyclerView) ConversationUtils.findView(contentView, Ids.accountList);
+        View contentView = View.inflate(getActivity(), R.layout.select_account_dialog, null);
+        RecyclerView peopleList = (RecyclerView) ConversationUtils.findView(contentView, R.id.accountList);
 
         peopleList.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The adapter was built in onCreate, which runs before onCreateDialog.
         peopleList.setAdapter(accountAdapter);
         builder.p(contentView);
-        builder.n(Strings.selectAccount);
-        builder.h(Strings.cancel, null);
+        builder.n(R.string.selectAccount);
+        builder.h(R.string.cancel, null);
 
         return builder.a();
     }

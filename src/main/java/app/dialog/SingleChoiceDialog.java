@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -7,7 +9,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import text.Strings;
 
 /**
  * Single-choice list with one item pre-checked. A tap reports the item and closes the dialog at
@@ -69,7 +70,7 @@ public class SingleChoiceDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        b.h(Strings.cancel, null);
+        b.h(R.string.cancel, null);
         return b.a();
     }
 

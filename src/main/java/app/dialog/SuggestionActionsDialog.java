@@ -1,9 +1,10 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.os.Bundle;
 
 import app.chat.ContactHider;
-import core.Drawables;
 import app.files.ConversationUtils;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountView;
@@ -13,7 +14,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import text.Strings;
 import app.chat.ui.OptionListAdapter;
 
 /**
@@ -47,9 +47,9 @@ public class SuggestionActionsDialog extends ActionsBaseDialog<SuggestionActions
         // The contact's display name goes in under "contact_name", and the listener routes the
         // result to removeAndConfirm.
         ConfirmationDialog confirmDialog = new ConfirmationDialog.ConfirmationDialogBuilder(getActivity())
-                .setTitle(Strings.removeSuggestionTitle)
-                .setMessage(Strings.removeSuggestionMessage)
-                .setPositiveButton(Strings.removeSuggestion)
+                .setTitle(R.string.removeSuggestionTitle)
+                .setMessage(R.string.removeSuggestionMessage)
+                .setPositiveButton(R.string.removeSuggestion)
                 .putArgument("contact_name", contact.getDisplayName())
                 .setListener((bundle, confirmed) -> removeAndConfirm(bundle, confirmed))
                 .build();
@@ -61,7 +61,7 @@ public class SuggestionActionsDialog extends ActionsBaseDialog<SuggestionActions
     @Override
     protected List<OptionListAdapter.Option> buildActions() {
         List<OptionListAdapter.Option> actions = new ArrayList<>(
-                Collections.singletonList(createAction(Drawables.remove, Strings.removeSuggestion, this::showRemoveDialog)));
+                Collections.singletonList(createAction(R.drawable.remove, R.string.removeSuggestion, this::showRemoveDialog)));
 
         return actions;
     }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.os.Bundle;
 
@@ -8,8 +10,6 @@ import app.chat.ui.OptionListAdapter;
 import app.clipboard.ClipboardHolder;
 import app.injection.InjectionHelper;
 import app.logging.Log2;
-import app.res.DrawableRes;
-import app.strings.StringRes;
 
 import io.veltedor.android.dao.ConversationInfo;
 import io.veltedor.android.dao.HeavyState;
@@ -107,39 +107,39 @@ public class TaskActionsDialog extends ActionListDialog<TaskActionsDialog.TaskAc
 
         if (!message.isUnread() && isMine) {
             actions.add(
-                    createAction(DrawableRes.ic_move_to_todo, StringRes.task_action__move_to_taskboard, () -> moveToTaskboard()));
+                    createAction(R.drawable.ic_move_to_todo, R.string.task_action__move_to_taskboard, () -> moveToTaskboard()));
         }
 
         if (!message.isUnread() && (myTaskboard || isMine)) {
             if (!message.isUnread()) {
-                actions.add(createAction(DrawableRes.ic_assign, StringRes.task_assign_caption, () -> assignTask()));
+                actions.add(createAction(R.drawable.ic_assign, R.string.task_assign_caption, () -> assignTask()));
             }
         }
 
         if (!message.isUnread() && !message.isEdited() && notComment) {
-            actions.add(createAction(DrawableRes.ic_attach_layer, StringRes.task_action__attach_to, () -> attachToConversation()));
+            actions.add(createAction(R.drawable.ic_attach_layer, R.string.task_action__attach_to, () -> attachToConversation()));
         }
 
         if (!myTaskboard && hasMessage && notComment && !hasFiles) {
-            actions.add(createAction(DrawableRes.ic_delete, StringRes.task_action__remove_from_taskboard, () -> removeFromTaskboard()));
+            actions.add(createAction(R.drawable.ic_delete, R.string.task_action__remove_from_taskboard, () -> removeFromTaskboard()));
         }
 
         if (hasMessage && !hasFiles) {
-            actions.add(createAction(DrawableRes.ic_copy, StringRes.task_action__copy_message, () -> copyMessage()));
+            actions.add(createAction(R.drawable.ic_copy, R.string.task_action__copy_message, () -> copyMessage()));
         }
         if (!message.isEdited() && hasMessage && notComment) {
-            actions.add(createAction(DrawableRes.ic_done, StringRes.task_action__mark_done, () -> markDone()));
+            actions.add(createAction(R.drawable.ic_done, R.string.task_action__mark_done, () -> markDone()));
         }
         if (!message.isUnread() && hasMessage) {
-            actions.add(createAction(DrawableRes.ic_pin, StringRes.conversation_action__pin_message, () -> pinMessage()));
+            actions.add(createAction(R.drawable.ic_pin, R.string.conversation_action__pin_message, () -> pinMessage()));
         }
         if (message.isUnread() && hasMessage) {
-            actions.add(createAction(DrawableRes.ic_unpin, StringRes.conversation_action__unpin_message, () -> unpinMessage()));
+            actions.add(createAction(R.drawable.ic_unpin, R.string.conversation_action__unpin_message, () -> unpinMessage()));
         }
         // Edit needs two things: isRelevantTo must match the current profile, and the author
         // profile id must equal it.
         if (isMine && message.getProfileId().equals(repository.getProfileId())) {
-            actions.add(createAction(DrawableRes.ic_edit, StringRes.task_action__edit_message, () -> editTask()));
+            actions.add(createAction(R.drawable.ic_edit, R.string.task_action__edit_message, () -> editTask()));
         }
 
         return actions;

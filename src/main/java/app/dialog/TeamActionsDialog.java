@@ -1,13 +1,13 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
 import app.chat.ui.OptionListAdapter.Option;
 import app.db.tables.TeamTable;
-import app.resources.DrawableRes;
-import app.strings.StringRes;
 import io.veltedor.android.dao.HeavyState;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class TeamActionsDialog extends ActionListDialog<TeamActionsDialog.TeamAc
 	@Override
 	protected List<Option> buildActions() {
 		List<Option> actions = new ArrayList<Option>();
-		actions.add(createAction(DrawableRes.ic_delete, StringRes.team_action, () -> dispatchTeamAction()));
+		actions.add(createAction(R.drawable.ic_delete, R.string.team_action, () -> dispatchTeamAction()));
 		return actions;
 	}
 

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -14,7 +16,6 @@ import io.veltedor.android.dao.MessageDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.strings.StringRes;
 
 /** Alert dialog for displaying actions for url preview. */
 public class UrlPreviewActionsDialog extends BaseDialogFragment {
@@ -63,7 +64,7 @@ public class UrlPreviewActionsDialog extends BaseDialogFragment {
 			@Override
 			public String toString() {
 				// ArrayAdapter renders each item with toString(), so this is the row label.
-				return getString(StringRes.url_preview_action);
+				return getString(R.string.url_preview_action);
 			}
 		});
 		

@@ -1,5 +1,7 @@
 package app.emoji
 
+import io.veltedor.android.R
+
 import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
@@ -16,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerTitleStrip
 import androidx.viewpager.widget.ViewPager
 import app.injection.InjectionHelper
-import app.res.StringRes
 import app.text.FontManager
 import app.text.TextFormatter
 import app.ui.DimensionHelper
@@ -116,7 +117,7 @@ class EmojiPickerDialog : DialogFragment(),
         }
 
         override fun getPageTitle(position: Int): CharSequence? {
-            val strings = context.getString(StringRes.emojiCategoryTitles)
+            val strings = context.getString(R.string.emojiCategoryTitles)
             // Title is looked up by category key in the string resource. A missing entry shows as
             // an empty title.
             val title   = localizer.extractJsonValue(strings, CATEGORIES[position])

@@ -1,5 +1,7 @@
 package app.files;
 
+import io.veltedor.android.R;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -30,7 +32,7 @@ import dialog.ConfirmationDialog;
 import dialog.FleepAlertDialog;
 import app.dialog.LoadingDialogFragment;
 
-import logging.Logger;
+import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.activity.BaseVeltedorActivity;
 import io.veltedor.android.activity.VeltedorConversationActivity;
@@ -42,7 +44,6 @@ import io.veltedor.android.message.XmlToMessageParser;
 import io.veltedor.android.parser.Syntax;
 
 import analytics.Analytics;
-import res.StringRes;
 import syntax.SyntaxMatcher;
 
 import java.util.Collection;
@@ -77,16 +78,16 @@ public class ConversationUtils {
         if (!isUserExcluded(accountSession, conversation)) {
             // user belongs to one of the conversation's teams --> show alert message, not confirmation dialog
             showDialog(FleepAlertDialog.newBuilder(activity)
-                            .setTitle(StringRes.leaveNotAllowedTitle)
-                            .setMessage(StringRes.leaveNotAllowedMessage)
-                            .setButton(StringRes.ok)
+                            .setTitle(R.string.leaveNotAllowedTitle)
+                            .setMessage(R.string.leaveNotAllowedMessage)
+                            .setButton(R.string.ok)
                             .create(),
                     activity.getSupportFragmentManager(), "leaveFromTeamConvoNotAllowed");
         } else {
             // user may leave --> show confirmation dialog
             final ConfirmationDialog leaveGroupConversationDialog = new ConfirmationDialog();
             final Bundle leaveDialogArgs = new Bundle();
-            leaveDialogArgs.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", activity.getString(StringRes.leaveConversationMessage));
+            leaveDialogArgs.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", activity.getString(R.string.leaveConversationMessage));
             leaveDialogArgs.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", confirmationMessage);
             leaveGroupConversationDialog.setArguments(leaveDialogArgs);
             leaveGroupConversationDialog.setListener(new ConfirmationDialog.ConfirmationListener() {
@@ -107,7 +108,7 @@ public class ConversationUtils {
     public static void showMembershipNowAllowedDialog(BaseVeltedorActivity activity) {
         final FleepAlertDialog dialog = new FleepAlertDialog();
         final Bundle args = new Bundle();
-        args.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_MESSAGE", activity.getString(StringRes.membershipNotAllowedMessage));
+        args.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_MESSAGE", activity.getString(R.string.membershipNotAllowedMessage));
         dialog.setArguments(args);
         showDialog(dialog, activity.getSupportFragmentManager(), "membershipNowAllowedToChangeDialog");
     }
@@ -249,11 +250,11 @@ public class ConversationUtils {
         DateTime candidate = new DateTime(timestamp * 1000);
         Date candidateDate = new Date(timestamp * 1000);
         if (candidate.H().equals(now.H())) {
-            return context.getString(StringRes.today);
+            return context.getString(R.string.today);
         } else if (candidate.H().equals(tomorrow.H())) {
-            return context.getString(StringRes.tomorrow);
+            return context.getString(R.string.tomorrow);
         } else if (candidate.H().equals(yesterday.H())) {
-            return context.getString(StringRes.yesterday);
+            return context.getString(R.string.yesterday);
         }
         return DateFormat.getLongDateFormat(context).format(candidateDate);
     }
@@ -271,9 +272,9 @@ public class ConversationUtils {
         if (candidate.H().equals(now.H())) {
             return DateFormat.getTimeFormat(context).format(candidateDate);
         } else if (candidate.H().equals(tomorrow.H())) {
-            return context.getString(StringRes.tomorrow) + " " + DateFormat.getTimeFormat(context).format(candidateDate);
+            return context.getString(R.string.tomorrow) + " " + DateFormat.getTimeFormat(context).format(candidateDate);
         } else if (candidate.H().equals(yesterday.H())) {
-            return context.getString(StringRes.yesterday) + " " + DateFormat.getTimeFormat(context).format(candidateDate);
+            return context.getString(R.string.yesterday) + " " + DateFormat.getTimeFormat(context).format(candidateDate);
         }
         return DateFormat.getDateFormat(context).format(candidateDate);
     }

@@ -1,5 +1,7 @@
 package app.files;
 
+import io.veltedor.android.R;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -15,7 +17,6 @@ import android.widget.ImageView;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ids.IdRes;
 import res.ColorIds;
 
 /**
@@ -83,7 +84,7 @@ public class DragReorderTouchListener implements RecyclerView.OnItemTouchListene
         paint.setStrokeWidth(padding);
         paint.setColor(view.getContext().getResources().getColor(ColorIds.dragBorder));
         // Cleared before drawing so the pressed highlight is not captured in the snapshot.
-        view.findViewById(IdRes.itemContent).setPressed(false);
+        view.findViewById(R.id.itemContent).setPressed(false);
         Bitmap image = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(image);
         view.draw(canvas);

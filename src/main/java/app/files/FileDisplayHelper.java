@@ -9,7 +9,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import app.download.HttpClient;
-import logging.Logger;
+import app.logging.Logger;
 
 import java.util.List;
 

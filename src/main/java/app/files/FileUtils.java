@@ -1,5 +1,7 @@
 package app.files;
 
+import io.veltedor.android.R;
+
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -19,11 +21,10 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import app.download.HttpClient;
 import app.download.HttpResponse;
 import app.main.EventBus;
-import logging.Logger;
+import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.FileRecord;
 import io.veltedor.android.dao.FileUpload;
-import res.DrawableRes;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -230,47 +231,47 @@ public class FileUtils {
 
         switch (fileType) {
             case 2:
-                placeholderId = DrawableRes.iconImage;
+                placeholderId = R.drawable.icon_image;
                 break;
 
             case 1:
-                placeholderId = DrawableRes.iconPdf;
+                placeholderId = R.drawable.icon_pdf;
                 break;
 
             case 8:
-                placeholderId = DrawableRes.iconVideo;
+                placeholderId = R.drawable.icon_video;
                 break;
 
             case 3:
-                placeholderId = DrawableRes.iconDrawing;
+                placeholderId = R.drawable.icon_drawing;
                 break;
 
             case 4:
-                placeholderId = DrawableRes.iconCad;
+                placeholderId = R.drawable.icon_cad;
                 break;
 
             case 5:
-                placeholderId = DrawableRes.iconCode;
+                placeholderId = R.drawable.icon_code;
                 break;
 
             case 6:
-                placeholderId = DrawableRes.iconDocument;
+                placeholderId = R.drawable.icon_document;
                 break;
 
             case 7:
-                placeholderId = DrawableRes.iconSpreadsheet;
+                placeholderId = R.drawable.icon_spreadsheet;
                 break;
 
             case 9:
-                placeholderId = DrawableRes.iconAudio;
+                placeholderId = R.drawable.icon_audio;
                 break;
 
             case 10:
-                placeholderId = DrawableRes.iconArchive;
+                placeholderId = R.drawable.icon_archive;
                 break;
 
             default:
-                placeholderId = DrawableRes.iconGeneric;
+                placeholderId = R.drawable.icon_generic;
                 break;
         }
 

@@ -1,5 +1,7 @@
 package app.files;
 
+import io.veltedor.android.R;
+
 import android.text.TextUtils;
 
 import app.clipboard.ClipboardHolder;
@@ -19,10 +21,9 @@ import app.logging.Logger;
 import app.main.EventBus;
 import app.presence.AccountActivity;
 import app.presence.PresenceUpdate;
-import app.request.ClientRequest;
-import app.res.StringRes;
+import request.ClientRequest;
 import app.text.TextFormatter;
-import app.util.Log2;
+import app.logging.Log2;
 
 import veltedor.data.event.Account_SetDeviceToken;
 import veltedor.data.event.MySection_Task_ArchiveAll;
@@ -726,17 +727,17 @@ public class StreamProcessor {
 
         } else if (message1.isPinChanged()) {
             if (message1.isDeleted() && !TextUtils.isEmpty(message1.getEditAccountId())) {
-                author = resolveAuthor(message1.getEditAccountId(), message1, StringRes.MESSAGE_DELETED_BY);
+                author = resolveAuthor(message1.getEditAccountId(), message1, R.string.MESSAGE_DELETED_BY);
             } else if (message1.isEditedByOthers() && !TextUtils.isEmpty(message1.getEditAccountId())) {
-                author = resolveAuthor(message1.getEditAccountId(), message1, StringRes.MESSAGE_EDITED_BY);
+                author = resolveAuthor(message1.getEditAccountId(), message1, R.string.MESSAGE_EDITED_BY);
             } else if (!TextUtils.isEmpty(message1.getQuoteId())) {
-                author = resolveAuthor(message1.getQuoteId(), message1, StringRes.MESSAGE_CHANGED_BY);
+                author = resolveAuthor(message1.getQuoteId(), message1, R.string.MESSAGE_CHANGED_BY);
             }
         } else if (message1.isActionable()) {
             if (message1.isDeleted() && !TextUtils.isEmpty(message1.getEditAccountId())) {
-                author = resolveAuthor(message1.getEditAccountId(), message1, StringRes.MESSAGE_DELETED_BY);
+                author = resolveAuthor(message1.getEditAccountId(), message1, R.string.MESSAGE_DELETED_BY);
             } else if (!TextUtils.isEmpty(message1.getSubject())) {
-                author = resolveAuthor(message1.getSubject(), message1, StringRes.MESSAGE_CHANGED_BY);
+                author = resolveAuthor(message1.getSubject(), message1, R.string.MESSAGE_CHANGED_BY);
             }
         } else {
             author = resolveAuthor(message1.getProfileId(), message1, 0);

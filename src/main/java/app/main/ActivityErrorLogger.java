@@ -4,7 +4,7 @@ import eb.Function1;
 
 import fb.Lambda;
 
-import rc.Log2;
+import app.logging.Log2;
 
 import sa.Unit;
 

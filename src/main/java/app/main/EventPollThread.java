@@ -18,7 +18,7 @@ import app.prefs.SharedPrefsStorage;
 
 import veltedor.data.event.Account_SetDeviceToken;
 
-import util.Logger;
+import app.logging.Logger;
 
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;

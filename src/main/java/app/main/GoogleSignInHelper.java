@@ -1,5 +1,7 @@
 package app.main;
 
+import io.veltedor.android.R;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -18,9 +20,8 @@ import com.google.android.gms.common.api.Scope;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.activity.BaseVeltedorActivity;
 
-import logging.Logger;
+import app.logging.Logger;
 
-import res.Strings;
 
 public class GoogleSignInHelper implements GoogleApiClient.OnConnectionFailedListener {
 
@@ -102,7 +103,7 @@ public class GoogleSignInHelper implements GoogleApiClient.OnConnectionFailedLis
     app.postMain(new Runnable() {
       @Override
       public void run() {
-        Toast.makeText(app, app.getString(Strings.googleConnectionError), Toast.LENGTH_SHORT).show();
+        Toast.makeText(app, app.getString(R.string.googleConnectionError), Toast.LENGTH_SHORT).show();
       }
     });
   }

@@ -7,7 +7,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import io.veltedor.android.VeltedorApplication;
 
-import logging.Logger;
+import app.logging.Logger;
 
 public class PlayServicesChecker {
   private static PlayServicesChecker instance;

@@ -1,9 +1,10 @@
 package app.message;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 
 import app.files.ConversationUtils;
-import app.strings.StringRes;
 import app.text.TextFormatter;
 
 import fb.Intrinsics;
@@ -56,7 +57,7 @@ public final class MessageQuoter
         final Map<String, String> map = e0_2.e(new Pair[]{p_2.a("name", name),
                                                p_2.a("date", ConversationUtils.formatDate(context, message.getPostedTime())),
                                                p_2.a("time", ConversationUtils.formatTime(context, message.getPostedTime()))});
-        final StringBuilder quoted = new StringBuilder(TextFormatter.formatResource(context, StringRes.quoteHeader, map) + "\n");
+        final StringBuilder quoted = new StringBuilder(TextFormatter.formatResource(context, R.string.quoteHeader, map) + "\n");
         final String plain = XmlToPlainTextParser.parseWithOptions(message.getMessage(), true, false);
         // parseWithOptions must not return null here. The check above enforces this before
         // splitting.

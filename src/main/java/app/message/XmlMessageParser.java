@@ -2,7 +2,7 @@ package app.message;
 
 import android.text.TextUtils;
 
-import app.log.Logger;
+import app.logging.Logger;
 import app.selector.MessageParser;
 
 import io.veltedor.android.dao.FileRecord;

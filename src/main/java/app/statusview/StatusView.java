@@ -1,5 +1,7 @@
 package app.statusview;
 
+import io.veltedor.android.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.TypedValue;
@@ -9,8 +11,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.chat.json.Status;
-import app.status.Ids;
-import app.status.Layouts;
 
 import fb.Intrinsics;
 
@@ -27,13 +27,13 @@ public final class StatusView extends ConstraintLayout
         Intrinsics.f(context, "context");
         Intrinsics.f(status, "status");
         // The layout must be attached to this view before the findViewById lookups below.
-        inflate(context, Layouts.statusView, this);
+        inflate(context, R.layout.status_view, this);
 
-        final TextView emojiTextView = findViewById(Ids.emojiText);
+        final TextView emojiTextView = findViewById(R.id.emojiText);
         emojiTextView.setText(status.getEmoji());
-        final TextView infoTextView = findViewById(Ids.infoText);
+        final TextView infoTextView = findViewById(R.id.infoText);
         infoTextView.setText(status.getText());
-        final View editImageView = findViewById(Ids.editImage);
+        final View editImageView = findViewById(R.id.editImage);
         Intrinsics.e(editImageView, "findViewById(...)");
         // GONE also frees the edit icon's space in the layout.
         editImageView.setVisibility(showEdit ? View.VISIBLE: View.GONE);

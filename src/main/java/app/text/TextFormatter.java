@@ -24,7 +24,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import log.Log2;
+import app.logging.Log2;
 
 /**
  * Formats text which contains XML markup

@@ -12,7 +12,7 @@ import app.clipboard.di.PrefsClipStore;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.Log2;
+import app.logging.Log2;
 
 /**
  * Connects the in-memory clip, the persisted clip and the system clipboard. The system clipboard

@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -22,9 +24,6 @@ import app.db.tables.TeamTable;
 import app.files.ConversationUtils;
 import app.files.ThumbnailLoader;
 import app.reporting.ErrorReporter;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.text.StringRes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,12 +123,12 @@ public class AddMembersAdapter extends RecyclerView.Adapter<AddMembersAdapter.Ad
       super(itemView);
 
       this.itemView = itemView;
-      nameView = (TextView)itemView.findViewById(IdRes.name);
-      subtitleView = (VeltedorTextView)itemView.findViewById(IdRes.subtitle);
-      selectedMarker = itemView.findViewById(IdRes.selected_marker);
-      avatarView = (SimpleDraweeView)itemView.findViewById(IdRes.avatar);
-      membersBadge = itemView.findViewById(IdRes.members_badge);
-      teamMarker = itemView.findViewById(IdRes.team_marker);
+      nameView = (TextView)itemView.findViewById(R.id.name);
+      subtitleView = (VeltedorTextView)itemView.findViewById(R.id.subtitle);
+      selectedMarker = itemView.findViewById(R.id.selected_marker);
+      avatarView = (SimpleDraweeView)itemView.findViewById(R.id.avatar);
+      membersBadge = itemView.findViewById(R.id.members_badge);
+      teamMarker = itemView.findViewById(R.id.team_marker);
     }
 
     private void bind(final AddMemberItem item) {
@@ -145,7 +144,7 @@ public class AddMembersAdapter extends RecyclerView.Adapter<AddMembersAdapter.Ad
 
         HashMap<String, String> vars = new HashMap<String, String>();
         vars.put("members_count", String.valueOf(members != null ? members.length() : 0));
-        subtitleView.setXmlResourceWithVariables(StringRes.team_members_count, vars);
+        subtitleView.setXmlResourceWithVariables(R.string.team_members_count, vars);
         teamMarker.setVisibility(View.GONE);
         membersBadge.setVisibility(View.VISIBLE);
         avatarView.setVisibility(View.GONE);
@@ -342,7 +341,7 @@ public class AddMembersAdapter extends RecyclerView.Adapter<AddMembersAdapter.Ad
 
   @Override
   public AddMembersAdapter.AddMemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    return new AddMembersAdapter.AddMemberViewHolder(LayoutInflater.from(context).inflate(LayoutRes.add_member_item, parent, false));
+    return new AddMembersAdapter.AddMemberViewHolder(LayoutInflater.from(context).inflate(R.layout.add_member_item, parent, false));
   }
 
   /**

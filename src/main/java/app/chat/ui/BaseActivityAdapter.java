@@ -3,7 +3,7 @@ package app.chat.ui;
 import android.app.Activity;
 import android.widget.BaseAdapter;
 
-import app.log.Logger;
+import app.logging.Logger;
 
 /**
  * The logger is tagged with the runtime subclass name. active starts false until setActive is

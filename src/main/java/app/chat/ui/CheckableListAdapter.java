@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,10 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.files.ConversationUtils;
-import app.log.Logger;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.colors.ColorRes;
+import app.logging.Logger;
 import io.veltedor.android.dao.ConversationLabel;
 
 import java.util.List;
@@ -69,7 +68,7 @@ public class CheckableListAdapter extends RecyclerView.Adapter<CheckableListAdap
     @Override
     public BaseCheckHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        return new CheckViewHolder(LayoutInflater.from(context).inflate(LayoutRes.check_view_row, parent, false));
+        return new CheckViewHolder(LayoutInflater.from(context).inflate(R.layout.check_view_row, parent, false));
     }
 
     public void setItems(List<CheckItem> items)
@@ -88,8 +87,8 @@ public class CheckableListAdapter extends RecyclerView.Adapter<CheckableListAdap
         {
             super(itemView);
 
-            titleView = ConversationUtils.findView(itemView, IdRes.label);
-            checkBox = ConversationUtils.findView(itemView, IdRes.check);
+            titleView = ConversationUtils.findView(itemView, R.id.label);
+            checkBox = ConversationUtils.findView(itemView, R.id.check);
         }
 
         @Override
@@ -113,7 +112,7 @@ public class CheckableListAdapter extends RecyclerView.Adapter<CheckableListAdap
                 });
                 titleView.setTextColor(context.getResources().getColor(android.R.color.black));
             } else {
-                titleView.setTextColor(context.getResources().getColor(ColorRes.text_disabled));
+                titleView.setTextColor(context.getResources().getColor(R.color.text_disabled));
                 rootView.setOnClickListener(null);
             }
 

@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +11,6 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.files.ThumbnailLoader;
-import app.res.IdRes;
-import app.res.LayoutRes;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountView;
 
@@ -125,13 +125,13 @@ public class ContactListAdapter extends BaseAdapter
         RowHolder holder;
         // A view without a holder tag is inflated fresh.
         if (v == null || v.getTag() == null) {
-            v = View.inflate(activity, LayoutRes.list_item_contact_checkable, null);
+            v = View.inflate(activity, R.layout.list_item_contact_checkable, null);
             holder = new RowHolder();
-            holder.nameView = (TextView) v.findViewById(IdRes.name);
-            holder.subtitleView = (TextView) v.findViewById(IdRes.subtitle);
-            holder.avatarView = (SimpleDraweeView) v.findViewById(IdRes.avatar);
-            holder.checkView = v.findViewById(IdRes.check);
-            holder.badgeView = v.findViewById(IdRes.badge);
+            holder.nameView = (TextView) v.findViewById(R.id.name);
+            holder.subtitleView = (TextView) v.findViewById(R.id.subtitle);
+            holder.avatarView = (SimpleDraweeView) v.findViewById(R.id.avatar);
+            holder.checkView = v.findViewById(R.id.check);
+            holder.badgeView = v.findViewById(R.id.badge);
             v.setTag(holder);
         } else {
             holder = (RowHolder) v.getTag();

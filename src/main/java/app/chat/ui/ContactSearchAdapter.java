@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -19,11 +21,9 @@ import io.veltedor.android.dao.AccountView;
 
 import java.util.List;
 
-import app.common.IdRes;
-import app.common.LayoutRes;
 import app.files.ConversationUtils;
 import app.files.ThumbnailLoader;
-import app.log.Logger;
+import app.logging.Logger;
 import app.res.ViewIds;
 
 public class ContactSearchAdapter extends RecyclerView.Adapter<ContactSearchAdapter.BaseViewHolder> {
@@ -54,7 +54,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<ContactSearchAdap
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            return new ContactViewHolder(LayoutInflater.from(context).inflate(LayoutRes.contactSearchRow, parent, false));
+            return new ContactViewHolder(LayoutInflater.from(context).inflate(R.layout.contact_search_row, parent, false));
         }
 
         return null;
@@ -96,8 +96,8 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<ContactSearchAdap
             super(itemView);
             rootView = itemView;
 
-            nameView = (TextView) rootView.findViewById(IdRes.name);
-            avatarView = (SimpleDraweeView) rootView.findViewById(IdRes.contactAvatar);
+            nameView = (TextView) rootView.findViewById(R.id.name);
+            avatarView = (SimpleDraweeView) rootView.findViewById(R.id.contactAvatar);
         }
 
         @Override

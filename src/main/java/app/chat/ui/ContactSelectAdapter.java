@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,9 +11,6 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.files.ThumbnailLoader;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.strings.StringRes;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountView;
 
@@ -155,27 +154,27 @@ public class ContactSelectAdapter extends BaseAdapter
             // The label is set only on inflate; a recycled header of the same type already holds
             // its text.
             if (v == null) {
-                v = View.inflate(activity, LayoutRes.list_item_section_row, null);
+                v = View.inflate(activity, R.layout.list_item_section_row, null);
                 TextView labelView = (TextView) v;
-                labelView.setText(StringRes.label_recent_conversations);
+                labelView.setText(R.string.label_recent_conversations);
             }
         } else if (type == 1) {
             if (v == null) {
-                v = View.inflate(activity, LayoutRes.list_item_section_row, null);
+                v = View.inflate(activity, R.layout.list_item_section_row, null);
                 TextView labelView = (TextView) v;
-                labelView.setText(StringRes.label_all_contacts);
+                labelView.setText(R.string.label_all_contacts);
             }
         } else if (type == 2) {
             ItemHolder holder;
             // A view without a holder tag is inflated fresh instead of reused.
             if (v == null || v.getTag() == null) {
-                v = View.inflate(activity, LayoutRes.list_item_contact_checkable, null);
+                v = View.inflate(activity, R.layout.list_item_contact_checkable, null);
                 holder = new ItemHolder();
-                holder.nameView = (TextView) v.findViewById(IdRes.name);
-                holder.subtitleView = (TextView) v.findViewById(IdRes.subtitle);
-                holder.avatarView = (SimpleDraweeView) v.findViewById(IdRes.avatar);
-                holder.checkView = v.findViewById(IdRes.check);
-                holder.badgeView = v.findViewById(IdRes.badge);
+                holder.nameView = (TextView) v.findViewById(R.id.name);
+                holder.subtitleView = (TextView) v.findViewById(R.id.subtitle);
+                holder.avatarView = (SimpleDraweeView) v.findViewById(R.id.avatar);
+                holder.checkView = v.findViewById(R.id.check);
+                holder.badgeView = v.findViewById(R.id.badge);
                 v.setTag(holder);
             } else {
                 holder = (ItemHolder) v.getTag();

@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.text.TextUtils;
@@ -40,11 +42,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import app.files.ThumbnailLoader;
-import app.log.Logger;
+import app.logging.Logger;
 import app.res.ViewIds;
-import app.resources.DrawableRes;
-import app.resources.LayoutRes;
-import app.strings.StringRes;
 import app.text.FontManager;
 
 import static app.files.ConversationUtils.findView;
@@ -254,54 +253,54 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         if (viewType == 1) {
-            View view = LayoutInflater.from(activity).inflate(LayoutRes.CONVERSATION_ROW, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.conversation_row, parent, false);
             return new ConversationViewHolder(view);
         }
 
         if (viewType == 2) {
-            View view = LayoutInflater.from(activity).inflate(LayoutRes.EMAIL_ROW, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.email_row, parent, false);
             return new EmailViewHolder(view);
         }
 
         if (viewType == 6) {
-            View view = LayoutInflater.from(activity).inflate(LayoutRes.LABEL_ROW, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.label_row, parent, false);
             return new LabelViewHolder(view);
         }
 
         if (viewType == 8) {
-            View view = LayoutInflater.from(activity).inflate(LayoutRes.FILE_ROW, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.file_row, parent, false);
             return new FileViewHolder(view);
         }
 
         if (viewType == 9) {
-            View view = LayoutInflater.from(activity).inflate(LayoutRes.MY_TASKS_ROW, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.my_tasks_row, parent, false);
             return new MyTasksViewHolder(view);
         }
 
         if (viewType == 7) {
-            View view = LayoutInflater.from(activity).inflate(LayoutRes.LOAD_MORE_ROW, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.load_more_row, parent, false);
             return new LoadMoreViewHolder(view);
         }
 
         if (viewType == 10) {
-            View view = LayoutInflater.from(activity).inflate(LayoutRes.TASK_ACTION_ROW, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.task_action_row, parent, false);
             return new TaskActionViewHolder(view);
         }
 
 
         // Type 11 reuses the file layout with a holder that opens on tap and reports long presses.
         if (viewType == 11) {
-            View view = LayoutInflater.from(activity).inflate(LayoutRes.FILE_ROW, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.file_row, parent, false);
             return new AttachmentViewHolder(view);
         }
 
         if (viewType == 3) {
-            View view = LayoutInflater.from(activity).inflate(LayoutRes.PLACEHOLDER_ROW, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.placeholder_row, parent, false);
             return new PlaceholderViewHolder(view);
         }
 
         if (viewType == 5) {
-            View view = LayoutInflater.from(activity).inflate(LayoutRes.HEADER_ROW, parent, false);
+            View view = LayoutInflater.from(activity).inflate(R.layout.header_row, parent, false);
             return new HeaderViewHolder(view);
         }
 
@@ -452,7 +451,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             }
 
             nameView.setText(spanRow.getText());
-            sizeView.setText(activity.getString(StringRes.ATTACHMENT_TYPE));
+            sizeView.setText(activity.getString(R.string.ATTACHMENT_TYPE));
 
             imageLoader.loadFromJson(thumbView, file.getAvatarId(), file.getAvatarUrl(), file.getAvatarName());
 
@@ -501,7 +500,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
 
             nameView.setText(spanRow.getText());
-            sizeView.setText(activity.getString(StringRes.ATTACHMENT_TYPE));
+            sizeView.setText(activity.getString(R.string.ATTACHMENT_TYPE));
 
             imageLoader.loadFromJson(thumbView, file.getAvatarId(), file.getAvatarUrl(), file.getAvatarName());
 
@@ -593,9 +592,9 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
                 // A progress of 0 shows only the plain text. Otherwise the value is appended, for
                 // example "(25)".
                 if (progressRow.getProgress() == 0) {
-                    labelView.setText(StringRes.LOAD_MORE);
+                    labelView.setText(R.string.LOAD_MORE);
                 } else {
-                    labelView.setText(activity.getString(StringRes.LOAD_MORE) + " (" + progressRow.getProgress() + ")");
+                    labelView.setText(activity.getString(R.string.LOAD_MORE) + " (" + progressRow.getProgress() + ")");
                 }
 
                 progressView.setVisibility(View.GONE);
@@ -637,7 +636,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             AttachmentRow spanRow = (AttachmentRow) row;
             final ConversationLabel label = spanRow.getFile();
 
-            labelView.setText(spanRow.isSelected() ? StringRes.TASK_DONE : StringRes.TASK_OPEN);
+            labelView.setText(spanRow.isSelected() ? R.string.TASK_DONE : R.string.TASK_OPEN);
 
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -797,10 +796,10 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             // "No tasks" appears only when the end is positive and the start is zero. When both
             // are zero, the count template is shown with 0.
             if (rrow.getEnd() > 0 && rrow.getStart() == 0) {
-                moreText.setText(StringRes.NO_TASKS);
+                moreText.setText(R.string.NO_TASKS);
             } else {
                 variables.put("tasks_count", String.valueOf(rrow.getStart()));
-                moreText.setXmlResourceWithVariables(StringRes.TASKS_COUNT, variables);
+                moreText.setXmlResourceWithVariables(R.string.TASKS_COUNT, variables);
             }
 
             // This row is highlighted only when the selected key is the my-tasks key. Otherwise
@@ -988,7 +987,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
                 if (conversation.isOverdue()) {
                     HashMap<String, String> variables = new HashMap<>();
                     variables.put("time", formatRelativeTime(activity, conversation.getLockedUntil()));
-                    timeView.setXmlResourceWithVariables(StringRes.TIME_TEMPLATE, variables);
+                    timeView.setXmlResourceWithVariables(R.string.TIME_TEMPLATE, variables);
                 } else {
                     timeView.setText(formatRelativeTime(activity, convRow.getTimestamp()));
                 }
@@ -1083,10 +1082,10 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             if (convRow.getConversation().getSeqStart() > 0) {
 
                 if (convRow.getConversation().isRestricted() || convRow.isMuted()) {
-                    unreadBadge.setBackgroundResource(DrawableRes.BADGE_MUTED);
+                    unreadBadge.setBackgroundResource(R.drawable.badge_muted);
                     unreadBadge.setTextColor(activity.getResources().getColor(ViewIds.mutedBadgeText));
                 } else {
-                    unreadBadge.setBackgroundResource(DrawableRes.BADGE_UNREAD);
+                    unreadBadge.setBackgroundResource(R.drawable.badge_unread);
                     unreadBadge.setTextColor(activity.getResources().getColor(ViewIds.unreadBadgeText));
                 }
 

@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.IntEvaluator;
@@ -32,16 +34,12 @@ import app.download.HttpClient;
 import app.files.ConversationUtils;
 import app.files.ThumbnailLoader;
 import formatting.MessageFormatter;
-import logging.Logger;
+import app.logging.Logger;
 import app.message2.DateChangeMessage;
 import app.message2.EmptySpaceMessage;
 import app.message2.LoadingMoreProgressMessage;
 import app.message2.NewMessagesIndicatorMessage;
 import app.prefs.SharedPrefsStorage;
-import resources.DrawableRes;
-import resources.IdRes;
-import resources.LayoutRes;
-import strings.StringRes;
 import tasks.Formatter;
 import app.text.UrlLinkifier;
 import app.res.ViewIds;
@@ -192,43 +190,43 @@ public class FlowAdapter
         MessageAdapter.BaseViewHolder message = null;
         LayoutInflater inflaterLI = LayoutInflater.from(this.activity);
         if (mesageType == 1) {
-            return new FlowAdapter.MessageHolder(inflaterLI.inflate(LayoutRes.item_flow_message, paramViewGroup, false));
+            return new FlowAdapter.MessageHolder(inflaterLI.inflate(R.layout.item_flow_message, paramViewGroup, false));
         }
         if (mesageType == 2) {
-            return new FlowAdapter.ActionHolder(inflaterLI.inflate(LayoutRes.item_flow_action, paramViewGroup, false));
+            return new FlowAdapter.ActionHolder(inflaterLI.inflate(R.layout.item_flow_action, paramViewGroup, false));
         }
         if (mesageType == 20) {
-            return new FlowAdapter.DateHeaderHolder(inflaterLI.inflate(LayoutRes.item_flow_date, paramViewGroup, false));
+            return new FlowAdapter.DateHeaderHolder(inflaterLI.inflate(R.layout.item_flow_date, paramViewGroup, false));
         }
         if (mesageType == 6) {
-            return new FlowAdapter.ContactHolder(inflaterLI.inflate(LayoutRes.item_flow_contact, paramViewGroup, false));
+            return new FlowAdapter.ContactHolder(inflaterLI.inflate(R.layout.item_flow_contact, paramViewGroup, false));
         }
         if (mesageType == 7) {
-            return new FlowAdapter.TaskMessageHolder(inflaterLI.inflate(LayoutRes.item_flow_task, paramViewGroup, false));
+            return new FlowAdapter.TaskMessageHolder(inflaterLI.inflate(R.layout.item_flow_task, paramViewGroup, false));
         }
         if (mesageType == 22) {
-            return new FlowAdapter.InviteHolder(inflaterLI.inflate(LayoutRes.item_flow_gap, paramViewGroup, false));
+            return new FlowAdapter.InviteHolder(inflaterLI.inflate(R.layout.item_flow_gap, paramViewGroup, false));
         }
         if (mesageType == 5) {
-            return new FlowAdapter.HtmlBodyHolder(inflaterLI.inflate(LayoutRes.item_flow_html, paramViewGroup, false));
+            return new FlowAdapter.HtmlBodyHolder(inflaterLI.inflate(R.layout.item_flow_html, paramViewGroup, false));
         }
         if (mesageType == 21) {
-            return new FlowAdapter.SpacerHolder(inflaterLI.inflate(LayoutRes.item_flow_spacer, paramViewGroup, false));
+            return new FlowAdapter.SpacerHolder(inflaterLI.inflate(R.layout.item_flow_spacer, paramViewGroup, false));
         }
         if (mesageType == 23) {
-            return new FlowAdapter.MarkerHolder(inflaterLI.inflate(LayoutRes.item_flow_new_messages, paramViewGroup, false));
+            return new FlowAdapter.MarkerHolder(inflaterLI.inflate(R.layout.item_flow_new_messages, paramViewGroup, false));
         }
         if (mesageType == 8) {
-            return new EmptyHolder(inflaterLI.inflate(LayoutRes.item_flow_empty, paramViewGroup, false));
+            return new EmptyHolder(inflaterLI.inflate(R.layout.item_flow_empty, paramViewGroup, false));
         }
         if (mesageType == 9) {
-            message = new FlowAdapter.TextMessageHolder(inflaterLI.inflate(LayoutRes.item_flow_text, paramViewGroup, false), false);
+            message = new FlowAdapter.TextMessageHolder(inflaterLI.inflate(R.layout.item_flow_text, paramViewGroup, false), false);
         } else if (mesageType == 10) {
-            message = new FlowAdapter.TextMessageHolder(inflaterLI.inflate(LayoutRes.item_flow_text_compact, paramViewGroup, false), true);
+            message = new FlowAdapter.TextMessageHolder(inflaterLI.inflate(R.layout.item_flow_text_compact, paramViewGroup, false), true);
         } else if (mesageType == 11) {
-            message = new FlowAdapter.ThreadHolder(inflaterLI.inflate(LayoutRes.item_flow_task, paramViewGroup, false));
+            message = new FlowAdapter.ThreadHolder(inflaterLI.inflate(R.layout.item_flow_task, paramViewGroup, false));
         } else if (mesageType == 12) {
-            message = new BaseViewHolder(inflaterLI.inflate(LayoutRes.item_flow_loading, paramViewGroup, false));
+            message = new BaseViewHolder(inflaterLI.inflate(R.layout.item_flow_loading, paramViewGroup, false));
         } else {
             throw new IllegalArgumentException("Unknown view type " + mesageType + "!");
         }
@@ -624,7 +622,7 @@ public class FlowAdapter
                     setWidthFromAnimation(holder, valueAnimator);
                 });
 
-                TransitionDrawable localTransitionDrawable = (TransitionDrawable) this.context.getResources().getDrawable(DrawableRes.new_messages_transition);
+                TransitionDrawable localTransitionDrawable = (TransitionDrawable) this.context.getResources().getDrawable(R.drawable.new_messages_transition);
                 holder.iconView.setBackground(localTransitionDrawable);
                 localTransitionDrawable.startTransition(200);
 
@@ -735,10 +733,10 @@ public class FlowAdapter
 
         ContactHolder(View view) {
             super(view);
-            authorView = ((TextView) view.findViewById(IdRes.body_text));
-            pinView = ((PinView) view.findViewById(IdRes.expandable_view));
-            avatarView = ((ImageView) view.findViewById(IdRes.icon));
-            subjectView = (VeltedorTextView) view.findViewById(IdRes.title_text);
+            authorView = ((TextView) view.findViewById(R.id.body_text));
+            pinView = ((PinView) view.findViewById(R.id.expandable_view));
+            avatarView = ((ImageView) view.findViewById(R.id.icon));
+            subjectView = (VeltedorTextView) view.findViewById(R.id.title_text);
         }
 
         private void onFetchAllClicked(MessageDao paramMessageDao, View paramView) {
@@ -753,7 +751,7 @@ public class FlowAdapter
         private String getAuthorName(String paramString) {
             String str;
             if (paramString.equals(account.getUserId())) {
-                str = activity.getString(StringRes.you);
+                str = activity.getString(R.string.you);
             } else {
                 AccountView accountView = account.getContacts().findContact(paramString);
                 if (accountView == null) {
@@ -774,8 +772,8 @@ public class FlowAdapter
         public void bindMessage(MessageDao paramMessageDao) {
             super.bindMessage(paramMessageDao);
             HashMap<String, String> localHashMap = new HashMap<>();
-            localHashMap.put("author", account.getContacts().getDisplayName(paramMessageDao.getProfileId(), StringRes.default_author));
-            subjectView.setXmlResourceWithVariables(StringRes.contact_title, localHashMap);
+            localHashMap.put("author", account.getContacts().getDisplayName(paramMessageDao.getProfileId(), R.string.default_author));
+            subjectView.setXmlResourceWithVariables(R.string.contact_title, localHashMap);
             authorView.setText(MessageFormatter.format(activity, paramMessageDao, (authorName) -> {
                 return getAuthorName(authorName);
             }));
@@ -799,7 +797,7 @@ public class FlowAdapter
 
         DateHeaderHolder(View view) {
             super(view);
-            titleView = ((TextView) ConversationUtils.findView(view, IdRes.date_text));
+            titleView = ((TextView) ConversationUtils.findView(view, R.id.date_text));
         }
 
         @Override
@@ -827,8 +825,8 @@ public class FlowAdapter
 
         HtmlBodyHolder(View view) {
             super(view);
-            webView = ((WebView) view.findViewById(IdRes.web_view));
-            clickTarget = ((View) ConversationUtils.findView(view, IdRes.message_container));
+            webView = ((WebView) view.findViewById(R.id.web_view));
+            clickTarget = ((View) ConversationUtils.findView(view, R.id.message_container));
         }
 
         private static boolean ignoreLongClick(View paramView) {
@@ -892,18 +890,18 @@ public class FlowAdapter
 
         public InviteHolder(View paramView) {
             super(paramView);
-            LeaveButton = ((TextView) paramView.findViewById(IdRes.load_previous_button));
-            renewButton = ((TextView) paramView.findViewById(IdRes.load_next_button));
+            LeaveButton = ((TextView) paramView.findViewById(R.id.load_previous_button));
+            renewButton = ((TextView) paramView.findViewById(R.id.load_next_button));
         }
 
         private void onAcceptClick(EmptySpaceMessage paramEmptySpaceMessage, View paramView) {
-            LeaveButton.setText(StringRes.loading);
+            LeaveButton.setText(R.string.loading);
             LeaveButton.setOnClickListener(null);
             listener.onGapLoadRequested(paramEmptySpaceMessage.getPreviousMessage(), false);
         }
 
         private void onDeclineClick(EmptySpaceMessage paramEmptySpaceMessage, View paramView) {
-            renewButton.setText(StringRes.loading);
+            renewButton.setText(R.string.loading);
             renewButton.setOnClickListener(null);
             listener.onGapLoadRequested(paramEmptySpaceMessage.getNextMessage(), true);
         }
@@ -914,19 +912,19 @@ public class FlowAdapter
             if ((localMessageDao instanceof EmptySpaceMessage)) {
                 EmptySpaceMessage localEmptySpaceMessage = (EmptySpaceMessage) localMessageDao;
                 if (localEmptySpaceMessage.isPreviousVisible()) {
-                    LeaveButton.setText(StringRes.loading);
+                    LeaveButton.setText(R.string.loading);
                     LeaveButton.setOnClickListener(null);
                 } else {
-                    LeaveButton.setText(StringRes.load_more);
+                    LeaveButton.setText(R.string.load_more);
                     LeaveButton.setOnClickListener((paramView) -> {
                         onAcceptClick(localEmptySpaceMessage, paramView);
                     });
                 }
                 if (localEmptySpaceMessage.isNextVisible()) {
-                    renewButton.setText(StringRes.loading);
+                    renewButton.setText(R.string.loading);
                     renewButton.setOnClickListener(null);
                 } else {
-                    renewButton.setText(StringRes.load_more);
+                    renewButton.setText(R.string.load_more);
                     renewButton.setOnClickListener((paramView) -> {
                         onDeclineClick(localEmptySpaceMessage, paramView);
                     });
@@ -944,10 +942,10 @@ public class FlowAdapter
 
         MarkerHolder(View view) {
             super(view);
-            leftBar = ((View) ConversationUtils.findView(view, IdRes.left_line));
-            rightBar = ((View) ConversationUtils.findView(view, IdRes.right_line));
-            countView = ((TextView) ConversationUtils.findView(view, IdRes.new_messages_text));
-            iconView = ((ImageView) ConversationUtils.findView(view, IdRes.icon));
+            leftBar = ((View) ConversationUtils.findView(view, R.id.left_line));
+            rightBar = ((View) ConversationUtils.findView(view, R.id.right_line));
+            countView = ((TextView) ConversationUtils.findView(view, R.id.new_messages_text));
+            iconView = ((ImageView) ConversationUtils.findView(view, R.id.icon));
         }
 
         @Override
@@ -972,7 +970,7 @@ public class FlowAdapter
 
         MessageHolder(View view) {
             super(view);
-            rootView = view.findViewById(IdRes.message_container);
+            rootView = view.findViewById(R.id.message_container);
         }
 
         private boolean onOpenClick(MessageDao paramMessageDao, View paramView) {
@@ -995,7 +993,7 @@ public class FlowAdapter
 
         ActionHolder(View paramView) {
             super(paramView);
-            contentView = paramView.findViewById(IdRes.message_container);
+            contentView = paramView.findViewById(R.id.message_container);
         }
 
         private boolean onOpenClick(MessageDao paramMessageDao, View paramView) {
@@ -1024,11 +1022,11 @@ public class FlowAdapter
         BaseMessageHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            titleView = ((TextView) itemView.findViewById(IdRes.author_name));
-            dateView = ((TextView) itemView.findViewById(IdRes.time_text));
-            avatarView = ((SimpleDraweeView) itemView.findViewById(IdRes.avatar));
-            subjectView = ((VeltedorTextView) itemView.findViewById(IdRes.subject_text));
-            dividerView = itemView.findViewById(IdRes.sender_indicator);
+            titleView = ((TextView) itemView.findViewById(R.id.author_name));
+            dateView = ((TextView) itemView.findViewById(R.id.time_text));
+            avatarView = ((SimpleDraweeView) itemView.findViewById(R.id.avatar));
+            subjectView = ((VeltedorTextView) itemView.findViewById(R.id.subject_text));
+            dividerView = itemView.findViewById(R.id.sender_indicator);
         }
 
         private void onAttachmentTap(Author author, View paramView) {
@@ -1041,14 +1039,14 @@ public class FlowAdapter
             bindSender(messageDao, titleView, avatarView);
             dateView.setText(ConversationUtils.formatRelativeTime(activity, messageDao.getPostedTime()));
             String subject = null;
-            if ((!messageDao.isDeleted()) && (!TextUtils.isEmpty(subject = messageDao.getForwardedFrom())) && (!subject.equalsIgnoreCase(conversation.getDisplayName())) && (!subject.equalsIgnoreCase(activity.getString(StringRes.default_subject)))) {
+            if ((!messageDao.isDeleted()) && (!TextUtils.isEmpty(subject = messageDao.getForwardedFrom())) && (!subject.equalsIgnoreCase(conversation.getDisplayName())) && (!subject.equalsIgnoreCase(activity.getString(R.string.default_subject)))) {
                 subjectView.setVisibility(View.VISIBLE);
                 if (subject.length() > 300) {
                     subject = subject.substring(0, 300) + "\u2026";
                 }
                 HashMap<String, String> localHashMap = new HashMap<>();
                 localHashMap.put("subject", subject);
-                subjectView.setXmlResourceWithVariables(StringRes.subject_format, localHashMap);
+                subjectView.setXmlResourceWithVariables(R.string.subject_format, localHashMap);
             } else {
                 subjectView.setVisibility(View.GONE);
             }
@@ -1095,13 +1093,13 @@ public class FlowAdapter
 
         TaskMessageHolder(View paramView) {
             super(paramView);
-            subjectView = (VeltedorTextView) paramView.findViewById(IdRes.title_text);
-            dividerView = paramView.findViewById(IdRes.task_container);
-            avatarView = ((SimpleDraweeView) paramView.findViewById(IdRes.avatar));
-            bodyView = (VeltedorTextView) paramView.findViewById(IdRes.body_text);
-            timeView = (VeltedorTextView) paramView.findViewById(IdRes.time_text);
-            taskView = paramView.findViewById(IdRes.expandable_view);
-            checkBox = (CheckBox) paramView.findViewById(IdRes.done_checkbox);
+            subjectView = (VeltedorTextView) paramView.findViewById(R.id.title_text);
+            dividerView = paramView.findViewById(R.id.task_container);
+            avatarView = ((SimpleDraweeView) paramView.findViewById(R.id.avatar));
+            bodyView = (VeltedorTextView) paramView.findViewById(R.id.body_text);
+            timeView = (VeltedorTextView) paramView.findViewById(R.id.time_text);
+            taskView = paramView.findViewById(R.id.expandable_view);
+            checkBox = (CheckBox) paramView.findViewById(R.id.done_checkbox);
         }
 
         private void onFetchOneClicked(MessageDao paramMessageDao, View paramView) {
@@ -1111,7 +1109,7 @@ public class FlowAdapter
         private String getAuthorName(String paramString) {
             String str;
             if (paramString.equals(account.getUserId())) {
-                str = activity.getString(StringRes.you);
+                str = activity.getString(R.string.you);
             } else {
                 AccountView accountView = account.getContacts().findContact(paramString);
                 if (accountView == null) {
@@ -1136,8 +1134,8 @@ public class FlowAdapter
         public void bindMessage(MessageDao paramMessageDao) {
             super.bindMessage(paramMessageDao);
             HashMap<String, String> localHashMap = new HashMap<>();
-            localHashMap.put("author", account.getContacts().getDisplayName(paramMessageDao.getProfileId(), StringRes.default_author));
-            subjectView.setXmlResourceWithVariables(StringRes.task_title, localHashMap);
+            localHashMap.put("author", account.getContacts().getDisplayName(paramMessageDao.getProfileId(), R.string.default_author));
+            subjectView.setXmlResourceWithVariables(R.string.task_title, localHashMap);
             dividerView.setVisibility(View.VISIBLE);
             bindAvatar(paramMessageDao, avatarView, thumbnailLoader);
             checkBox.setChecked(paramMessageDao.isDone());
@@ -1179,9 +1177,9 @@ public class FlowAdapter
 
         public TextMessageHolder(View paramView, boolean b) {
             super(paramView);
-            bodyText = (VeltedorTextView) paramView.findViewById(IdRes.message_text);
-            timeView = (TextView) paramView.findViewById(IdRes.time_text);
-            tagIcon = (ImageView) paramView.findViewById(IdRes.expand_icon);
+            bodyText = (VeltedorTextView) paramView.findViewById(R.id.message_text);
+            timeView = (TextView) paramView.findViewById(R.id.time_text);
+            tagIcon = (ImageView) paramView.findViewById(R.id.expand_icon);
             compact = b;
         }
 
@@ -1207,10 +1205,10 @@ public class FlowAdapter
                 if (isExpanded(messageDao.getAuthorName())) {
                     this.bodyText.setMaxLines(50);
                     this.tagIcon.setVisibility(View.VISIBLE);
-                    this.tagIcon.setImageResource(DrawableRes.ic_collapse);
+                    this.tagIcon.setImageResource(R.drawable.ic_collapse);
                 } else {
                     this.bodyText.setMaxLines(2);
-                    this.tagIcon.setImageResource(DrawableRes.ic_expand);
+                    this.tagIcon.setImageResource(R.drawable.ic_expand);
                     if (this.bodyText.getLineCount() > 0) {
                         ellipsizeText(this.bodyText, this.tagIcon);
                     } else {
@@ -1249,24 +1247,24 @@ public class FlowAdapter
 
         public ThreadHolder(View paramView) {
             super(paramView);
-            subjectView = ((VeltedorTextView) paramView.findViewById(IdRes.title_text));
-            senderRow = ((LinearLayout) paramView.findViewById(IdRes.task_content));
-            expandArea = paramView.findViewById(IdRes.task_container);
-            bodyView = ((VeltedorTextView) paramView.findViewById(IdRes.message_text));
-            avatarView = ((SimpleDraweeView) paramView.findViewById(IdRes.avatar));
-            timeView = ((VeltedorTextView) paramView.findViewById(IdRes.body_text));
-            dateView = ((VeltedorTextView) paramView.findViewById(IdRes.time_text));
-            taskView = paramView.findViewById(IdRes.expandable_view);
-            checkBox = ((CheckBox) paramView.findViewById(IdRes.done_checkbox));
-            dividerView1 = paramView.findViewById(IdRes.task_placeholder);
-            dividerView2 = paramView.findViewById(IdRes.top_divider);
-            footer = paramView.findViewById(IdRes.bottom_divider);
+            subjectView = ((VeltedorTextView) paramView.findViewById(R.id.title_text));
+            senderRow = ((LinearLayout) paramView.findViewById(R.id.task_content));
+            expandArea = paramView.findViewById(R.id.task_container);
+            bodyView = ((VeltedorTextView) paramView.findViewById(R.id.message_text));
+            avatarView = ((SimpleDraweeView) paramView.findViewById(R.id.avatar));
+            timeView = ((VeltedorTextView) paramView.findViewById(R.id.body_text));
+            dateView = ((VeltedorTextView) paramView.findViewById(R.id.time_text));
+            taskView = paramView.findViewById(R.id.expandable_view);
+            checkBox = ((CheckBox) paramView.findViewById(R.id.done_checkbox));
+            dividerView1 = paramView.findViewById(R.id.task_placeholder);
+            dividerView2 = paramView.findViewById(R.id.top_divider);
+            footer = paramView.findViewById(R.id.bottom_divider);
         }
 
         private String getAuthorName(String paramString) {
             String str;
             if (paramString.equals(account.getUserId())) {
-                str = activity.getString(StringRes.you);
+                str = activity.getString(R.string.you);
             } else {
                 AccountView accountView = account.getContacts().findContact(paramString);
                 if (accountView == null) {
@@ -1292,7 +1290,7 @@ public class FlowAdapter
             dividerView2.setVisibility(View.GONE);
             footer.setVisibility(View.GONE);
             TextTemplate textTemplate = paramMessageItem.getDataSource();
-            subjectView.setXmlResourceWithVariables(StringRes.thread_title, textTemplate.getVars());
+            subjectView.setXmlResourceWithVariables(R.string.thread_title, textTemplate.getVars());
             if ((textTemplate.getRecord() != null) && (!textTemplate.getRecord().isDeleted())) {
                 expandArea.setVisibility(View.VISIBLE);
                 dividerView1.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,11 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.common.IdRes;
-import app.common.LayoutRes;
 import app.files.ConversationUtils;
 import app.files.FileUtils;
-import app.log.Logger;
+import app.logging.Logger;
 import io.veltedor.android.dao.FileUpload;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class ItemPickerAdapter extends RecyclerView.Adapter<ItemPickerAdapter.Ba
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // getItemViewType always returns 0, so only this branch is taken.
         if (viewType == 0) {
-            return new ItemViewHolder(LayoutInflater.from(context).inflate(LayoutRes.pickerItemRow, parent, false));
+            return new ItemViewHolder(LayoutInflater.from(context).inflate(R.layout.picker_item_row, parent, false));
         }
 
         return null;
@@ -105,7 +105,7 @@ public class ItemPickerAdapter extends RecyclerView.Adapter<ItemPickerAdapter.Ba
         public ItemViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            avatarView = (SimpleDraweeView) ConversationUtils.findView(itemView, IdRes.avatar);
+            avatarView = (SimpleDraweeView) ConversationUtils.findView(itemView, R.id.avatar);
         }
 
         @Override

@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,11 +11,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.files.ConversationUtils;
-import app.res.DrawableRes;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.text.StringRes;
-import app.theme.ColorRes;
 
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.view.VeltedorTextView;
@@ -42,9 +39,9 @@ public class MemberAvatarAdapter extends RecyclerView.Adapter<MemberAvatarAdapte
       super(itemView);
 
       this.itemView = itemView;
-      nameView = (VeltedorTextView)ConversationUtils.findView(itemView, IdRes.name);
-      badgeView = ConversationUtils.findView(itemView, IdRes.badge);
-      iconView = (ImageView)ConversationUtils.findView(itemView, IdRes.icon);
+      nameView = (VeltedorTextView)ConversationUtils.findView(itemView, R.id.name);
+      badgeView = ConversationUtils.findView(itemView, R.id.badge);
+      iconView = (ImageView)ConversationUtils.findView(itemView, R.id.icon);
     }
 
     /**
@@ -60,7 +57,7 @@ public class MemberAvatarAdapter extends RecyclerView.Adapter<MemberAvatarAdapte
         if (item.getContact().getAccountId().equals(currentUser.getAccountId())) {
           HashMap<String, String> vars = new HashMap<String, String>();
           vars.put("name", item.getContact().getFormattedName(false));
-          nameView.setXmlResourceWithVariables(StringRes.own_name, vars);
+          nameView.setXmlResourceWithVariables(R.string.own_name, vars);
         } else {
           nameView.setText(item.getContact().getDisplayName());
         }
@@ -79,8 +76,8 @@ public class MemberAvatarAdapter extends RecyclerView.Adapter<MemberAvatarAdapte
       super.bindMember(item);
       badgeView.setVisibility(View.GONE);
       nameView.setTextColor(context.getResources().getColor(android.R.color.white));
-      itemView.setBackgroundResource(DrawableRes.member_background);
-      iconView.setImageResource(DrawableRes.member_icon);
+      itemView.setBackgroundResource(R.drawable.member_background);
+      iconView.setImageResource(R.drawable.member_icon);
       itemView.setOnClickListener(null);
       itemView.setClickable(false);
     }
@@ -94,10 +91,10 @@ public class MemberAvatarAdapter extends RecyclerView.Adapter<MemberAvatarAdapte
     private void bindOverflow(int count) {
       HashMap<String, String> vars = new HashMap<String, String>();
       vars.put("count", String.valueOf(count));
-      nameView.setXmlResourceWithVariables(StringRes.more_members, vars);
+      nameView.setXmlResourceWithVariables(R.string.more_members, vars);
       nameView.setTextColor(context.getResources().getColor(android.R.color.white));
       badgeView.setVisibility(View.GONE);
-      itemView.setBackgroundResource(DrawableRes.member_background);
+      itemView.setBackgroundResource(R.drawable.member_background);
       itemView.setOnClickListener(null);
       itemView.setClickable(false);
     }
@@ -111,9 +108,9 @@ public class MemberAvatarAdapter extends RecyclerView.Adapter<MemberAvatarAdapte
     @Override
     protected void bindMember(final AddMembersAdapter.AddMemberItem item) {
       super.bindMember(item);
-      nameView.setTextColor(context.getResources().getColor(ColorRes.invitee_text));
-      itemView.setBackgroundResource(DrawableRes.invitee_background);
-      iconView.setImageResource(DrawableRes.invitee_icon);
+      nameView.setTextColor(context.getResources().getColor(R.color.invitee_text));
+      itemView.setBackgroundResource(R.drawable.invitee_background);
+      iconView.setImageResource(R.drawable.invitee_icon);
       badgeView.setVisibility(View.VISIBLE);
       itemView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -218,12 +215,12 @@ public class MemberAvatarAdapter extends RecyclerView.Adapter<MemberAvatarAdapte
     // The types come from getItemViewType: 1 is a member, 2 an invitee, 3 the overflow tile.
     switch (viewType) {
       case 1:
-        return new AvatarHolder(LayoutInflater.from(context).inflate(LayoutRes.member_avatar_item, parent, false));
+        return new AvatarHolder(LayoutInflater.from(context).inflate(R.layout.member_avatar_item, parent, false));
       case 2:
-        return new ClickableAvatarHolder(LayoutInflater.from(context).inflate(LayoutRes.member_avatar_item, parent, false));
+        return new ClickableAvatarHolder(LayoutInflater.from(context).inflate(R.layout.member_avatar_item, parent, false));
 
       case 3:
-        return new OverflowAvatarHolder(LayoutInflater.from(context).inflate(LayoutRes.member_avatar_item, parent, false));
+        return new OverflowAvatarHolder(LayoutInflater.from(context).inflate(R.layout.member_avatar_item, parent, false));
     }
     return null;
   }

@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.app.Activity;
 import android.graphics.Point;
 import android.graphics.Typeface;
@@ -28,7 +30,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import format.DateFormatter;
 
-import app.ui.resources.IconIds;
 
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
@@ -51,21 +52,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import log.Logger;
+import app.logging.Logger;
 
 import app.prefs.SharedPrefsStorage;
 
-import res.DimenRes;
-import res.DrawableRes;
-import res.IdRes;
-import res.LayoutRes;
 
-import strings.StringRes;
 
 import app.text.UrlLinkifier;
 
 import app.res.AttrIds;
-import theme.ColorRes;
 import app.res.DimenIds;
 
 import app.files.ConversationUtils;
@@ -149,16 +144,16 @@ public abstract class MessageAdapter
 
             root = view;
 
-            messageText = (TextView) view.findViewById(IdRes.message_text);
-            contentLayout = (LinearLayout) view.findViewById(IdRes.message_content);
-            imageGrid = (AutoColumnGridLayout) view.findViewById(IdRes.reaction_grid);
-            expandRow = view.findViewById(IdRes.fetch_row);
-            progressBar = (ProgressBar) view.findViewById(IdRes.sending_progress);
-            statusIcon = (ImageView) view.findViewById(IdRes.status_icon);
-            expandLabel = (TextView) view.findViewById(IdRes.fetch_label);
-            fetchOneButton = (TextView) view.findViewById(IdRes.fetch_one);
-            fetchAllButton = (TextView) view.findViewById(IdRes.fetch_all);
-            spandoLayout = view.findViewById(IdRes.spando);
+            messageText = (TextView) view.findViewById(R.id.message_text);
+            contentLayout = (LinearLayout) view.findViewById(R.id.message_content);
+            imageGrid = (AutoColumnGridLayout) view.findViewById(R.id.reaction_grid);
+            expandRow = view.findViewById(R.id.fetch_row);
+            progressBar = (ProgressBar) view.findViewById(R.id.sending_progress);
+            statusIcon = (ImageView) view.findViewById(R.id.status_icon);
+            expandLabel = (TextView) view.findViewById(R.id.fetch_label);
+            fetchOneButton = (TextView) view.findViewById(R.id.fetch_one);
+            fetchAllButton = (TextView) view.findViewById(R.id.fetch_all);
+            spandoLayout = view.findViewById(R.id.spando);
         }
 
         private void onFetchOneClicked(MessageDao message, View view) {
@@ -182,11 +177,11 @@ public abstract class MessageAdapter
                 // the fetch-new label is used.
                 if (message.getMessageNr() > 0) {
                     if (message.isDeleted())
-                        expandLabel.setText(StringRes.fetch_deleted_message);
+                        expandLabel.setText(R.string.fetch_deleted_message);
                     else
-                        expandLabel.setText(StringRes.fetch_message);
+                        expandLabel.setText(R.string.fetch_message);
                 } else
-                    expandLabel.setText(StringRes.fetch_new_message);
+                    expandLabel.setText(R.string.fetch_new_message);
             } else
                 expandRow.setVisibility(View.GONE);
 
@@ -201,11 +196,11 @@ public abstract class MessageAdapter
                     // The pin icon wins over the edit icon. Both are shown only for plain messages
                     // that are not deleted.
                     if (message.isPlain() && MessageAdapter.this.canShowPinIcon(message)) {
-                        statusIcon.setImageResource(DrawableRes.ic_pin);
+                        statusIcon.setImageResource(R.drawable.ic_pin);
                         statusIcon.setVisibility(View.VISIBLE);
                     } else if (!TextUtils.isEmpty(message.getEditAccountId()) &&
                             message.isPlain()) {
-                        statusIcon.setImageResource(DrawableRes.ic_edit);
+                        statusIcon.setImageResource(R.drawable.ic_edit);
                         statusIcon.setVisibility(View.VISIBLE);
                     } else
                         statusIcon.setVisibility(View.GONE);
@@ -332,7 +327,7 @@ public abstract class MessageAdapter
 
             if (clickSpans.length != 0) {
                 final BackgroundColorSpan pressedSpan = new BackgroundColorSpan(
-                        activity.getResources().getColor(ColorRes.link_pressed_background));
+                        activity.getResources().getColor(R.color.link_pressed_background));
 
                 pendingClick = new PendingClick() {
                     @Override
@@ -482,7 +477,7 @@ public abstract class MessageAdapter
                 Activity.LAYOUT_INFLATER_SERVICE);
 
         for (Reaction label : labels) {
-            TextView textView = (TextView) inflater.inflate(LayoutRes.reaction_item, imageGrid, false);
+            TextView textView = (TextView) inflater.inflate(R.layout.reaction_item, imageGrid, false);
             // Label text is the reaction label followed by the number of accounts that used it,
             // e.g. "+1 3".
             textView.setText(label.getLabel() + " " + label.getAccountIds().size());
@@ -490,8 +485,8 @@ public abstract class MessageAdapter
             // background.
             if (label.getAccountIds().contains(account.getAccountId())) {
                 textView.setTextColor(
-                        activity.getResources().getColor(ColorRes.reaction_own_text));
-                textView.setBackgroundResource(DrawableRes.reaction_own_background);
+                        activity.getResources().getColor(R.color.reaction_own_text));
+                textView.setBackgroundResource(R.drawable.reaction_own_background);
             }
             textView.setOnClickListener(v -> MessageAdapter.this.onLabelTapped(message, label, v));
             textView.setOnLongClickListener(v -> MessageAdapter.this.onLabelLongTapped(message, label, v));
@@ -514,7 +509,7 @@ public abstract class MessageAdapter
 
     private View createPlaceholderView() {
         SpannableStringBuilder text = new SpannableStringBuilder(
-                activity.getString(StringRes.attachment_placeholder));
+                activity.getString(R.string.attachment_placeholder));
         text.setSpan(new StyleSpan(Typeface.ITALIC), 0, text.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -576,12 +571,12 @@ public abstract class MessageAdapter
     }
 
     private View createFileView(FileUpload file) {
-        View view = View.inflate(activity, LayoutRes.upload_item, null);
-        TextView title = (TextView) view.findViewById(IdRes.file_name);
-        TextView subtitle = (TextView) view.findViewById(IdRes.file_size);
-        SimpleDraweeView icon = (SimpleDraweeView) ConversationUtils.findView(view, IdRes.file_icon);
+        View view = View.inflate(activity, R.layout.upload_item, null);
+        TextView title = (TextView) view.findViewById(R.id.file_name);
+        TextView subtitle = (TextView) view.findViewById(R.id.file_size);
+        SimpleDraweeView icon = (SimpleDraweeView) ConversationUtils.findView(view, R.id.file_icon);
         FileUtils.loadMessageThumbnail(activity, file, icon);
-        ProgressBar progress = (ProgressBar) view.findViewById(IdRes.upload_progress);
+        ProgressBar progress = (ProgressBar) view.findViewById(R.id.upload_progress);
         title.setText(file.getName());
         subtitle.setText(DateFormatter.format(file.getSize()));
         progress.setProgress(file.getProgress());
@@ -610,11 +605,11 @@ public abstract class MessageAdapter
                 width > 0 && height > 0;
         List<String> thumbUrls = file.getThumbUrls();
 
-        View view = isThumb & thumbUrls != null ? View.inflate(activity, LayoutRes.image_attachment_item, null) :
-                View.inflate(activity, LayoutRes.file_attachment_item, null);
-        View icon = view.findViewById(IdRes.file_container);
-        TextView title = (TextView) view.findViewById(IdRes.file_name);
-        TextView subtitle = (TextView) view.findViewById(IdRes.file_size);
+        View view = isThumb & thumbUrls != null ? View.inflate(activity, R.layout.image_attachment_item, null) :
+                View.inflate(activity, R.layout.file_attachment_item, null);
+        View icon = view.findViewById(R.id.file_container);
+        TextView title = (TextView) view.findViewById(R.id.file_name);
+        TextView subtitle = (TextView) view.findViewById(R.id.file_size);
 
         SpannableStringBuilder builder = new SpannableStringBuilder(file.getLocalPath());
         decorateText(builder);
@@ -623,14 +618,14 @@ public abstract class MessageAdapter
         if (isThumb & thumbUrls != null) {
             subtitle.setText(DateFormatter.format(file.getFileSize()));
             SimpleDraweeView image = (SimpleDraweeView)
-                    view.findViewById(IdRes.preview_image);
+                    view.findViewById(R.id.preview_image);
             fileHelper.bindImage(image, height, width, thumbUrls);
             bindTouchListener(image, v -> MessageAdapter.this.onAttachmentTapped(file,  v));
         }
         else {
             subtitle.setText(DateFormatter.format(file.getFileSize()));
             SimpleDraweeView third =
-                    (SimpleDraweeView) view.findViewById(IdRes.file_icon);
+                    (SimpleDraweeView) view.findViewById(R.id.file_icon);
             FileUtils.loadFileThumbnail(activity, file, third);
             bindTouchListener(icon, v -> MessageAdapter.this.onImageTapped(file, v));
         }
@@ -667,8 +662,8 @@ public abstract class MessageAdapter
      * dp (168 px) gives 1080 - 96 - 168 - 30 = 786 px.
      */
     private long getAvailableWidth(boolean inset, boolean trailing, boolean leading) {
-        float leftmargin = activity.getResources().getDimension(DimenRes.message_margin_left);
-        float rightmargin = activity.getResources().getDimension(DimenRes.message_margin_right);
+        float leftmargin = activity.getResources().getDimension(R.dimen.message_margin_left);
+        float rightmargin = activity.getResources().getDimension(R.dimen.message_margin_right);
         float margin = leftmargin + rightmargin;
         float inner_inset = activity.getResources().getDimension(DimenIds.inner_inset);
         if (leading)
@@ -703,14 +698,14 @@ public abstract class MessageAdapter
         // card is used, with the image hidden when there is no thumbnail.
         if (TextUtils.isEmpty(content.getTitle()) && TextUtils.isEmpty(content.getSummary())) {
             if (isThumb) {
-                View content_view = View.inflate(activity, LayoutRes.link_image_item, null);
-                TextView file_field = (TextView) content_view.findViewById(IdRes.file_name);
-                TextView size_field = (TextView) content_view.findViewById(IdRes.file_size);
-                TextView host_field = (TextView) content_view.findViewById(IdRes.link_host);
+                View content_view = View.inflate(activity, R.layout.link_image_item, null);
+                TextView file_field = (TextView) content_view.findViewById(R.id.file_name);
+                TextView size_field = (TextView) content_view.findViewById(R.id.file_size);
+                TextView host_field = (TextView) content_view.findViewById(R.id.link_host);
 
                 file_field.setText(content.getFileName());
                 size_field.setText(DateFormatter.format(content.getFileSize()));
-                View content_container = content_view.findViewById(IdRes.file_container);
+                View content_container = content_view.findViewById(R.id.file_container);
                 content_container.setOnClickListener(v -> onLinkTapped(content, v));
                 content_container.setOnLongClickListener(v -> onLinkLongTapped(message, v));
 
@@ -719,7 +714,7 @@ public abstract class MessageAdapter
                     host_field.setText(host);
 
                     SimpleDraweeView image = (SimpleDraweeView)
-                            content_view.findViewById(IdRes.preview_image);
+                            content_view.findViewById(R.id.preview_image);
                     List<String> thumb_urls = content.getThumbUrls();
                     if (thumb_urls != null) {
                         fileHelper.bindImage(image, height, width, thumb_urls);
@@ -728,15 +723,15 @@ public abstract class MessageAdapter
                 }
             }
         } else {
-            View content_view = View.inflate(activity, LayoutRes.link_preview_item, null);
+            View content_view = View.inflate(activity, R.layout.link_preview_item, null);
 
-            View content_container = content_view.findViewById(IdRes.file_container);
+            View content_container = content_view.findViewById(R.id.file_container);
             content_container.setOnClickListener(v -> MessageAdapter.this.onPreviewTapped(content, v));
             content_container.setOnLongClickListener(v -> onPreviewLongTapped(message, v));
 
-            TextView title_field = (TextView) content_view.findViewById(IdRes.link_summary);
-            TextView subtitle_field = (TextView) content_view.findViewById(IdRes.link_title);
-            TextView host_field = (TextView) content_view.findViewById(IdRes.link_host);
+            TextView title_field = (TextView) content_view.findViewById(R.id.link_summary);
+            TextView subtitle_field = (TextView) content_view.findViewById(R.id.link_title);
+            TextView host_field = (TextView) content_view.findViewById(R.id.link_host);
 
             if (!TextUtils.isEmpty(content.getSummary()))
                 title_field.setText(content.getSummary());
@@ -752,7 +747,7 @@ public abstract class MessageAdapter
             if (host != null) {
                 host_field.setText(host);
                 SimpleDraweeView image = (SimpleDraweeView)
-                        content_view.findViewById(IdRes.preview_image);
+                        content_view.findViewById(R.id.preview_image);
                 if (isThumb)
                     fileHelper.bindImage(image, height, width, content.getThumbUrls());
                 else
@@ -772,11 +767,11 @@ public abstract class MessageAdapter
     private int getMessageColor(MessageDao message) {
         final int colorId;
         if (message.isPinChanged())
-            colorId = ColorRes.message_pin;
+            colorId = R.color.message_pin;
         else if (message.isActionable())
-            colorId = ColorRes.message_actionable;
+            colorId = R.color.message_actionable;
         else
-            colorId = ColorRes.message_default;
+            colorId = R.color.message_default;
         return colorId;
     }
 
@@ -957,9 +952,9 @@ public abstract class MessageAdapter
                 // If every file is quoted, the quoted-files wording is used instead of the generic
                 // one.
                 if (total_count != quotedCount)
-                    expand_link.setText(isExpanded ? StringRes.collapse_files : StringRes.expand_files);
+                    expand_link.setText(isExpanded ? R.string.collapse_files : R.string.expand_files);
                 else
-                    expand_link.setText(isExpanded ? StringRes.collapse_quoted_files : StringRes.expand_quoted_files);
+                    expand_link.setText(isExpanded ? R.string.collapse_quoted_files : R.string.expand_quoted_files);
                 expand_link.setLayoutParams(
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1059,7 +1054,7 @@ public abstract class MessageAdapter
             imageView.setVisibility(View.VISIBLE);
             thumbnailLoader.applyHierarchy(imageView, String.valueOf(message.getMentions().size()), null);
         } else
-            imageView.setImageResource(IconIds.appIconId);
+            imageView.setImageResource(R.drawable.app_icon_id);
     }
 
     /**

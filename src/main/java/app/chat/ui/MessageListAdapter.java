@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -12,15 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.common.AppSettings;
-import app.common.IdRes;
-import app.common.LayoutRes;
 import app.db.tables.OrganizationTable;
 import app.db.tables.TeamTable;
 import app.files.ConversationUtils;
 import app.files.ThumbnailLoader;
-import app.log.Logger;
+import app.logging.Logger;
 import app.chat.json.PresenceInfo;
-import app.res.StringRes;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.AccountView;
@@ -71,7 +70,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         HashMap<String, String> contactVariables = new HashMap<>();
         contactVariables.put("time", formattedTime);
 
-        view.setXmlResourceWithVariables(StringRes.timeTemplate, contactVariables);
+        view.setXmlResourceWithVariables(R.string.timeTemplate, contactVariables);
     }
 
     /**
@@ -90,11 +89,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View types follow getItemViewType: 0 contact, 1 organization, 2 member.
         if (viewType == 0) {
-            return new ContactViewHolder(LayoutInflater.from(context).inflate(LayoutRes.contactRow, parent, false));
+            return new ContactViewHolder(LayoutInflater.from(context).inflate(R.layout.contact_row, parent, false));
         } else if (viewType == 1) {
-            return new OrganizationViewHolder(LayoutInflater.from(context).inflate(LayoutRes.organizationRow, parent, false));
+            return new OrganizationViewHolder(LayoutInflater.from(context).inflate(R.layout.organization_row, parent, false));
         } else if (viewType == 2) {
-            return new MemberViewHolder(LayoutInflater.from(context).inflate(LayoutRes.simpleRow, parent, false));
+            return new MemberViewHolder(LayoutInflater.from(context).inflate(R.layout.simple_row, parent, false));
         }
 
         return null;
@@ -207,11 +206,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             super(itemView);
             rootView = itemView;
 
-            nameView = (TextView) itemView.findViewById(IdRes.name);
-            avatarView = (SimpleDraweeView) itemView.findViewById(IdRes.contactAvatar);
-            statusView = (VeltedorTextView) itemView.findViewById(IdRes.status);
-            pinIndicator = itemView.findViewById(IdRes.pinIndicator);
-            subtitleView = (VeltedorTextView) itemView.findViewById(IdRes.subtitle);
+            nameView = (TextView) itemView.findViewById(R.id.name);
+            avatarView = (SimpleDraweeView) itemView.findViewById(R.id.contactAvatar);
+            statusView = (VeltedorTextView) itemView.findViewById(R.id.status);
+            pinIndicator = itemView.findViewById(R.id.pinIndicator);
+            subtitleView = (VeltedorTextView) itemView.findViewById(R.id.subtitle);
         }
 
         private void handleRowClick(ListRow listRow, View view) {
@@ -229,9 +228,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 statusView.setVisibility(View.VISIBLE);
 
                 if (contactView.isSeen()) {
-                    setTimeText(statusView, context.getString(StringRes.statusSeen));
+                    setTimeText(statusView, context.getString(R.string.statusSeen));
                 } else {
-                    setTimeText(statusView, context.getString(StringRes.statusPending));
+                    setTimeText(statusView, context.getString(R.string.statusPending));
                 }
             } else if (typingState != null) {
                 statusView.setVisibility(View.VISIBLE);
@@ -243,13 +242,13 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 if (statusAge > 5 * 60) {
                     setTimeText(statusView, ConversationUtils.formatRelativeTime(context, typingState.getTypingTime()));
                 } else {
-                    setTimeText(statusView, context.getString(StringRes.statusPending));
+                    setTimeText(statusView, context.getString(R.string.statusPending));
                 }
             } else if (!contactView.isFlagged()) {
                 statusView.setVisibility(View.VISIBLE);
-                setTimeText(statusView, context.getString(StringRes.statusSeen));
+                setTimeText(statusView, context.getString(R.string.statusSeen));
             } else {
-                statusView.setText(context.getString(StringRes.statusUnknown));
+                statusView.setText(context.getString(R.string.statusUnknown));
                 statusView.setVisibility(View.VISIBLE);
             }
         }
@@ -267,10 +266,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             // shown and the subtitle is hidden.
             if (sessionState != null && (sessionState.containsBlockedId(contactView.getId()) || contactView.mentionsUser(sessionState.getDraftText()))) {
                 subtitleView.setVisibility(View.VISIBLE);
-                subtitleView.setText(StringRes.mentionedHint);
+                subtitleView.setText(R.string.mentionedHint);
             } else if (sessionState != null && sessionState.isArchived() && !sessionState.getDraftText().equals(contactView.getOwnerId())) {
                 subtitleView.setVisibility(View.VISIBLE);
-                subtitleView.setText(StringRes.replyHint);
+                subtitleView.setText(R.string.replyHint);
             } else {
                 subtitleView.setVisibility(View.GONE);
             }
@@ -305,7 +304,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         public MemberViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            titleView = (VeltedorTextView) itemView.findViewById(IdRes.title);
+            titleView = (VeltedorTextView) itemView.findViewById(R.id.title);
         }
 
         /**
@@ -316,7 +315,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         public void bind(ListRow row) {
             HashMap<String, String> contactVariables = new HashMap<>();
             contactVariables.put("organization_name", row.getMember().organizationName);
-            titleView.setXmlResourceWithVariables(StringRes.organizationNameTemplate, contactVariables);
+            titleView.setXmlResourceWithVariables(R.string.organizationNameTemplate, contactVariables);
             rootView.setOnClickListener(null);
         }
     }
@@ -328,7 +327,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         public OrganizationViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            titleView = (TextView) itemView.findViewById(IdRes.title);
+            titleView = (TextView) itemView.findViewById(R.id.title);
         }
 
         /**

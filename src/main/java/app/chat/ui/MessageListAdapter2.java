@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.app.Activity;
 import android.database.Cursor;
 import android.text.SpannableStringBuilder;
@@ -17,7 +19,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import functions.Function;
-import logging.Logger;
+import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountView;
 import io.veltedor.android.dao.Attachment;
@@ -30,13 +32,10 @@ import io.veltedor.android.task.TaskView;
 import io.veltedor.android.view.VeltedorTextView;
 import app.prefs.SharedPrefsStorage;
 import resources.AppSettings;
-import resources.IdRes;
-import resources.LayoutRes;
 import formatting.Formatter;
 import app.files.DragReorderTouchListener;
 import app.files.ThumbnailLoader;
 import app.files.ConversationUtils;
-import strings.StringRes;
 import app.res.ViewIds;
 import app.db.tables.SectionTable;
 
@@ -316,16 +315,16 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
         // View types equal ListItem.kind through getItemViewType; any other value yields a null
         // holder.
         if (viewType == 2) {
-            View v = LayoutInflater.from(activity).inflate(LayoutRes.item_section, parent, false);
+            View v = LayoutInflater.from(activity).inflate(R.layout.item_section, parent, false);
             vh = new SectionHolder(v);
         } else if (viewType == 1) {
-            View v = LayoutInflater.from(activity).inflate(LayoutRes.item_message, parent, false);
+            View v = LayoutInflater.from(activity).inflate(R.layout.item_message, parent, false);
             vh = new ConversationHolder(v);
         } else if (viewType == 3) {
-            View v = LayoutInflater.from(activity).inflate(LayoutRes.item_section_header, parent, false);
+            View v = LayoutInflater.from(activity).inflate(R.layout.item_section_header, parent, false);
             vh = new HeaderHolder(v);
         } else if (viewType == 4) {
-            View v = LayoutInflater.from(activity).inflate(LayoutRes.item_load_more, parent, false);
+            View v = LayoutInflater.from(activity).inflate(R.layout.item_load_more, parent, false);
             vh = new LoadMoreHolder(v);
         } else {
             vh = null;
@@ -367,10 +366,10 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
         public SectionHolder(View itemView) {
             super(itemView);
 
-            rootView = (View)ConversationUtils.findView(itemView, IdRes.content);
-            titleView = (TextView)ConversationUtils.findView(itemView, IdRes.title);
-            arrowView = (ImageView)ConversationUtils.findView(itemView, IdRes.more);
-            expandView = (View)ConversationUtils.findView(itemView, IdRes.progress);
+            rootView = (View)ConversationUtils.findView(itemView, R.id.content);
+            titleView = (TextView)ConversationUtils.findView(itemView, R.id.title);
+            arrowView = (ImageView)ConversationUtils.findView(itemView, R.id.more);
+            expandView = (View)ConversationUtils.findView(itemView, R.id.progress);
         }
 
         private void onRetryClick(ListItem item, View v) {
@@ -422,16 +421,16 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
 
         public ConversationHolder(View itemView) {
             super(itemView);
-            messageText2 = (VeltedorTextView)itemView.findViewById(IdRes.message_text);
-            checkBox = (CheckBox)ConversationUtils.findView(itemView, IdRes.checkbox);
-            moreButton = (View)ConversationUtils.findView(itemView, IdRes.more);
-            taskView = (View)ConversationUtils.findView(itemView, IdRes.content);
-            avatarView = (SimpleDraweeView)ConversationUtils.findView(itemView, IdRes.avatar);
+            messageText2 = (VeltedorTextView)itemView.findViewById(R.id.message_text);
+            checkBox = (CheckBox)ConversationUtils.findView(itemView, R.id.checkbox);
+            moreButton = (View)ConversationUtils.findView(itemView, R.id.more);
+            taskView = (View)ConversationUtils.findView(itemView, R.id.content);
+            avatarView = (SimpleDraweeView)ConversationUtils.findView(itemView, R.id.avatar);
         }
 
         private String resolveSenderName(String senderId) {
             if(senderId.equals(account.getAccountId())) {
-                return activity.getString(StringRes.self_name);
+                return activity.getString(R.string.self_name);
             }
 
             AccountView acv = account.getContacts().findContact(senderId);
@@ -551,7 +550,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
         public HeaderHolder(View itemView) {
             super(itemView);
 
-            titleText = (VeltedorTextView)ConversationUtils.findView(itemView, IdRes.label);
+            titleText = (VeltedorTextView)ConversationUtils.findView(itemView, R.id.label);
         }
 
         @Override
@@ -560,7 +559,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
             // The no-argument toUpperCase uses the default locale.
             vars.put("section_name", item.sectionData.sectionName.toUpperCase());
 
-            titleText.setXmlResourceWithVariables(StringRes.section_header, vars);
+            titleText.setXmlResourceWithVariables(R.string.section_header, vars);
         }
     }
 
@@ -573,8 +572,8 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
             super(itemView);
 
             this.loadingView = itemView;
-            loadMoreText = (VeltedorTextView)ConversationUtils.findView(itemView, IdRes.label);
-            loadingBar = (ProgressBar)ConversationUtils.findView(itemView, IdRes.progress);
+            loadMoreText = (VeltedorTextView)ConversationUtils.findView(itemView, R.id.label);
+            loadingBar = (ProgressBar)ConversationUtils.findView(itemView, R.id.progress);
         }
 
         private void onLoadMoreClick(ListItem item, View v) {
@@ -589,7 +588,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
 
         @Override
         public void bind(ListItem item) {
-            loadMoreText.setText(StringRes.load_more);
+            loadMoreText.setText(R.string.load_more);
 
             loadMoreText.setVisibility(item.collapsed ? View.GONE : View.VISIBLE);
             loadingBar.setVisibility(item.collapsed ? View.VISIBLE : View.GONE);

@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,10 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common.IdRes;
-import app.common.LayoutRes;
 import app.files.ConversationUtils;
-import app.log.Logger;
+import app.logging.Logger;
 
 /**
  * Shows a list of options in which the tail beyond maxItems is folded behind a single expand row,
@@ -116,11 +116,11 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Ba
         // Types match Option.getType: 0 icon option, 1 expand row, 2 header label. Any other type
         // gets no holder.
         if (viewType == 0) {
-            return new IconOptionViewHolder(LayoutInflater.from(context).inflate(LayoutRes.iconOptionRow, parent, false));
+            return new IconOptionViewHolder(LayoutInflater.from(context).inflate(R.layout.icon_option_row, parent, false));
         } else if (viewType == 1) {
-            return new ActionViewHolder(LayoutInflater.from(context).inflate(LayoutRes.actionRow, parent, false));
+            return new ActionViewHolder(LayoutInflater.from(context).inflate(R.layout.action_row, parent, false));
         } else if (viewType == 2) {
-            return new LabelViewHolder(LayoutInflater.from(context).inflate(LayoutRes.labelRow, parent, false));
+            return new LabelViewHolder(LayoutInflater.from(context).inflate(R.layout.label_row, parent, false));
         }
 
         return null;
@@ -190,8 +190,8 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Ba
         public IconOptionViewHolder(View itemView) {
             super(itemView);
             this.rootView = itemView;
-            iconView = (ImageView) itemView.findViewById(IdRes.avatar);
-            labelView = (TextView) itemView.findViewById(IdRes.label);
+            iconView = (ImageView) itemView.findViewById(R.id.avatar);
+            labelView = (TextView) itemView.findViewById(R.id.label);
         }
 
         @Override
@@ -220,7 +220,7 @@ public class OptionListAdapter extends RecyclerView.Adapter<OptionListAdapter.Ba
 
         public LabelViewHolder(View itemView) {
             super(itemView);
-            labelView = (TextView) ConversationUtils.findView(itemView, IdRes.labelText);
+            labelView = (TextView) ConversationUtils.findView(itemView, R.id.labelText);
         }
 
         @Override

@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.message.Emoticons;
 import app.message.MarkupPayload;
-import app.res.LayoutRes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +63,9 @@ public class OptionsAdapter extends RecyclerView.Adapter<OptionsAdapter.OptionHo
     public OptionHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         if (useText) {
-            return new TextOptionHolder(LayoutInflater.from(context).inflate(LayoutRes.option_view_row_text, parent, false));
+            return new TextOptionHolder(LayoutInflater.from(context).inflate(R.layout.option_view_row_text, parent, false));
         }
-        return new IconOptionHolder(LayoutInflater.from(context).inflate(LayoutRes.option_view_row_icon, parent, false));
+        return new IconOptionHolder(LayoutInflater.from(context).inflate(R.layout.option_view_row_icon, parent, false));
     }
 
     @Override

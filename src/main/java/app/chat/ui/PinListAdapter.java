@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.app.Activity;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -12,12 +14,8 @@ import android.widget.TextView;
 import app.files.ConversationUtils;
 import app.files.DragReorderTouchListener;
 import app.format.MessageFormatter;
-import app.log.Logger;
+import app.logging.Logger;
 import app.prefs.SharedPrefsStorage;
-import app.res.IdRes;
-import app.res.LayoutRes;
-import app.res.colors.ColorRes;
-import app.res.strings.StringRes;
 import io.veltedor.android.dao.AccountView;
 import io.veltedor.android.dao.Attachment;
 import io.veltedor.android.dao.ConversationInfo;
@@ -95,7 +93,7 @@ public class PinListAdapter extends MessageAdapter implements DragReorderTouchLi
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View itemView = LayoutInflater.from(activity)
-                .inflate(LayoutRes.conversation_pin_row, parent, false);
+                .inflate(R.layout.conversation_pin_row, parent, false);
 
         return new PinItemHolder(itemView);
     }
@@ -112,9 +110,9 @@ public class PinListAdapter extends MessageAdapter implements DragReorderTouchLi
         {
             super(itemView);
 
-            titleView = itemView.findViewById(IdRes.title);
-            pinView = ConversationUtils.findView(itemView, IdRes.pin);
-            pinButton = ConversationUtils.findView(itemView, IdRes.button);
+            titleView = itemView.findViewById(R.id.title);
+            pinView = ConversationUtils.findView(itemView, R.id.pin);
+            pinButton = ConversationUtils.findView(itemView, R.id.button);
         }
 
         private void onFetchOneClicked(MessageDao item, View view)
@@ -127,7 +125,7 @@ public class PinListAdapter extends MessageAdapter implements DragReorderTouchLi
             // The user's own account shows the localized "myself" text; an account missing from
             // the label cache yields null.
             if (id.equals(account.getAccountId())) {
-                return activity.getString(StringRes.text_myself);
+                return activity.getString(R.string.text_myself);
             } else {
                 AccountView result = account.getLabelCache().getAccount(id);
                 if (result == null) {
@@ -201,7 +199,7 @@ public class PinListAdapter extends MessageAdapter implements DragReorderTouchLi
             while (matcher.find()) {
                 // Empty matches are skipped so no zero-width span is set.
                 if (matcher.end() - matcher.start() > 0) {
-                    builder.setSpan(new BackgroundColorSpan(activity.getResources().getColor(ColorRes.search_highlight)),
+                    builder.setSpan(new BackgroundColorSpan(activity.getResources().getColor(R.color.search_highlight)),
                             matcher.start(), matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -212,7 +210,7 @@ public class PinListAdapter extends MessageAdapter implements DragReorderTouchLi
                 // Word matches are highlighted from their second character, so a match at 4..9
                 // highlights 5..9. Matches one character long or shorter get no span.
                 if (matcher.end() - matcher.start() > 1) {
-                    builder.setSpan(new BackgroundColorSpan(activity.getResources().getColor(ColorRes.search_highlight)),
+                    builder.setSpan(new BackgroundColorSpan(activity.getResources().getColor(R.color.search_highlight)),
                             matcher.start() + 1, matcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }

@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.app.Activity;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -14,12 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.common.IdRes;
-import app.common.LayoutRes;
 import app.db.tables.OrganizationTable;
 import app.files.ConversationUtils;
 import app.files.FileUtils;
-import app.res.StringRes;
 import app.res.ViewIds;
 import app.util.DateFormatter;
 import io.veltedor.android.VeltedorApplication;
@@ -99,9 +98,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            return new HeaderViewHolder(LayoutInflater.from(activity).inflate(LayoutRes.simpleRow, parent, false));
+            return new HeaderViewHolder(LayoutInflater.from(activity).inflate(R.layout.simple_row, parent, false));
         } else if (viewType == 0) {
-            return new ItemViewHolder(LayoutInflater.from(activity).inflate(LayoutRes.searchItemRow, parent, false));
+            return new ItemViewHolder(LayoutInflater.from(activity).inflate(R.layout.search_item_row, parent, false));
         } else {
             throw new IllegalStateException("Unknown view type " + viewType);
         }
@@ -194,12 +193,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(IdRes.title);
+            label = (TextView) itemView.findViewById(R.id.title);
         }
 
         @Override
         void bind(SearchItem item) {
-            label.setText(StringRes.headerLabel);
+            label.setText(R.string.headerLabel);
         }
     }
 
@@ -212,13 +211,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            avatar = (SimpleDraweeView) itemView.findViewById(IdRes.avatar);
-            nameView = (TextView) itemView.findViewById(IdRes.itemName);
-            timeView = (TextView) itemView.findViewById(IdRes.time);
-            subtitleView = (TextView) itemView.findViewById(IdRes.itemSubtitle);
-            actionView = (TextView) itemView.findViewById(IdRes.action);
-            rowView = itemView.findViewById(IdRes.row);
-            progressBar = (ProgressBar) itemView.findViewById(IdRes.progress);
+            avatar = (SimpleDraweeView) itemView.findViewById(R.id.avatar);
+            nameView = (TextView) itemView.findViewById(R.id.itemName);
+            timeView = (TextView) itemView.findViewById(R.id.time);
+            subtitleView = (TextView) itemView.findViewById(R.id.itemSubtitle);
+            actionView = (TextView) itemView.findViewById(R.id.action);
+            rowView = itemView.findViewById(R.id.row);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progress);
         }
 
         /**
@@ -257,7 +256,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             // A cached file shows the hidden title and an empty time, and it skips highlighting
             // and thumbnail loading.
             if (item.getConversation() != null && item.getConversation().isCached()) {
-                nameView.setText(StringRes.hiddenTitle);
+                nameView.setText(R.string.hiddenTitle);
                 timeView.setText("");
             } else {
                 SpannableStringBuilder stringBuilder = new SpannableStringBuilder(item.getTitle());

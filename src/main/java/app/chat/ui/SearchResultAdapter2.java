@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
@@ -14,9 +16,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import app.files.ConversationUtils;
 import app.files.FileUtils;
 import app.res.ViewIds;
-import app.strings.StringRes;
-import app.ui.res.IdRes;
-import app.ui.res.LayoutRes;
 import app.util.DateFormatter;
 
 import io.veltedor.android.VeltedorApplication;
@@ -54,7 +53,7 @@ public class SearchResultAdapter2 extends BaseListAdapter {
 
     private View createPromptView() {
         SpannableStringBuilder s = new SpannableStringBuilder(
-            activity.getString(StringRes.filePlaceholder)
+            activity.getString(R.string.filePlaceholder)
         );
         TextView v = new TextView(activity);
         v.setText(s);
@@ -70,9 +69,9 @@ public class SearchResultAdapter2 extends BaseListAdapter {
         if (node.isCached()) {
             return createPromptView();
         } else {
-            View v = View.inflate(activity, LayoutRes.searchResultFile, null);
-            TextView messageView = (TextView) v.findViewById(IdRes.fileName);
-            TextView fileSize = (TextView) v.findViewById(IdRes.fileSize);
+            View v = View.inflate(activity, R.layout.search_result_file, null);
+            TextView messageView = (TextView) v.findViewById(R.id.fileName);
+            TextView fileSize = (TextView) v.findViewById(R.id.fileSize);
 
             String title = node.getTitle();
             // An empty title falls back to the local path, so the row is never left without a
@@ -100,7 +99,7 @@ public class SearchResultAdapter2 extends BaseListAdapter {
                 DateFormatter.format(node.getFileSize())
             );
 
-            SimpleDraweeView preview = (SimpleDraweeView) v.findViewById(IdRes.filePreview);
+            SimpleDraweeView preview = (SimpleDraweeView) v.findViewById(R.id.filePreview);
             FileUtils.loadFileThumbnail(activity, node, preview);
 
             return v;
@@ -185,11 +184,11 @@ public class SearchResultAdapter2 extends BaseListAdapter {
                     reuseView.getTag() instanceof ViewHolder) {
                 holder = (ViewHolder) reuseView.getTag();
             } else {
-                View v = View.inflate(activity, LayoutRes.searchResultMessage, null);
+                View v = View.inflate(activity, R.layout.search_result_message, null);
                 holder = new ViewHolder();
-                holder.title = (TextView) v.findViewById(IdRes.sender);
-                holder.container = (LinearLayout) v.findViewById(IdRes.messageContainer);
-                holder.time = (TextView) v.findViewById(IdRes.time);
+                holder.title = (TextView) v.findViewById(R.id.sender);
+                holder.container = (LinearLayout) v.findViewById(R.id.messageContainer);
+                holder.time = (TextView) v.findViewById(R.id.time);
                 v.setTag(holder);
                 reuseView = v;
             }
@@ -261,7 +260,7 @@ public class SearchResultAdapter2 extends BaseListAdapter {
         public View getView2(View reuseView, ViewGroup parent) {
             // This is inflated fresh on every call, and convertView is ignored.
             VeltedorTextView textView = (VeltedorTextView) View.inflate(
-                activity, LayoutRes.searchEmpty, null
+                activity, R.layout.search_empty, null
             );
             // Any status other than 1 puts the query into the message. Status 1 shows the generic
             // text.
@@ -269,9 +268,9 @@ public class SearchResultAdapter2 extends BaseListAdapter {
                     result.getStatus() != 1) {
                 HashMap<String,String> dic = new HashMap<>();
                 dic.put("keyword", result.getQuery());
-                textView.setXmlResourceWithVariables(StringRes.searchNoResultsKeyword, dic);
+                textView.setXmlResourceWithVariables(R.string.searchNoResultsKeyword, dic);
             } else {
-                textView.setText(StringRes.searchNoResults);
+                textView.setText(R.string.searchNoResults);
             }
 
             return (View) textView;

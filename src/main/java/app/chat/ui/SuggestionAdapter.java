@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.Spannable;
@@ -13,10 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.log.Logger;
+import app.logging.Logger;
 import app.res.ViewIds;
-import app.ui.res.IdRes;
-import app.ui.res.LayoutRes;
 
 import io.veltedor.android.view.ConversationInput;
 
@@ -56,7 +56,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Ba
 	public SuggestionAdapter.BaseSuggestionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// getItemViewType always returns 0, so this branch is the one that runs.
 		if (viewType == 0) {
-			View v = LayoutInflater.from(context).inflate(LayoutRes.suggestionItem, parent, false);
+			View v = LayoutInflater.from(context).inflate(R.layout.suggestion_item, parent, false);
 			return new SuggestionAdapter.SuggestionViewHolder(v);
 		}
 
@@ -93,8 +93,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Ba
 		public SuggestionViewHolder(View itemView) {
 			super(itemView);
 			this.itemView = itemView;
-			this.titleView = (TextView) itemView.findViewById(IdRes.command);
-			this.subtitleView = (TextView) itemView.findViewById(IdRes.description);
+			this.titleView = (TextView) itemView.findViewById(R.id.command);
+			this.subtitleView = (TextView) itemView.findViewById(R.id.description);
 		}
 
 		@Override

@@ -1,5 +1,7 @@
 package app.chat.ui;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -9,8 +11,7 @@ import androidx.fragment.app.i0_2;
 import androidx.viewpager.widget.ViewPager;
 
 import app.conversation.ConversationListFragment;
-import app.log.Logger;
-import app.res.strings.StringRes;
+import app.logging.Logger;
 import io.veltedor.android.dao.AccountSession;
 
 import java.util.ArrayList;
@@ -65,10 +66,10 @@ public class TabPagerAdapter extends i0_2
         {
             switch (tabType) {
                 case 1: {
-                    return context.getString(StringRes.label_tab_title_all);
+                    return context.getString(R.string.label_tab_title_all);
                 }
                 case 2: {
-                    StringBuilder b = new StringBuilder(context.getString(StringRes.label_new_sync_items));
+                    StringBuilder b = new StringBuilder(context.getString(R.string.label_new_sync_items));
                     // The count is appended only when positive. A count of 3 gives the label
                     // followed by " (3)"; with no account or a zero count the label stands alone.
                     if (account != null && account.getSyncCount() > 0) {

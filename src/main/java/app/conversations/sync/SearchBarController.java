@@ -1,5 +1,7 @@
 package app.conversations.sync;
 
+import io.veltedor.android.R;
+
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -11,14 +13,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.ui.DrawableRes;
-import app.ui.IdRes;
 
 import app.files.ConversationUtils;
 
 import app.res.LayoutIds;
 import app.res.ViewIds;
-import app.strings.StringRes;
 
 import io.veltedor.android.activity.BaseVeltedorActivity;
 
@@ -61,8 +60,8 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
     this.activity = activity;
     this.host = (SearchHost) activity;
     this.searchView = (View) ConversationUtils.findView(activity, LayoutIds.searchContainer);
-    this.searchInput = (EditText) ConversationUtils.findView(activity, IdRes.searchInput);
-    this.overlayButton = (View) ConversationUtils.findView(activity, IdRes.searchOverlay);
+    this.searchInput = (EditText) ConversationUtils.findView(activity, R.id.searchInput);
+    this.overlayButton = (View) ConversationUtils.findView(activity, R.id.searchOverlay);
     this.toolbar = (Toolbar) ConversationUtils.findView(activity, LayoutIds.toolbar);
     this.disabled = disabled;
     if (!TextUtils.isEmpty(this.host.getQuery())) {
@@ -102,7 +101,7 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
   }
 
   public boolean onMenuItemSelected(MenuItem item) {
-    if (item.getItemId() == IdRes.actionSearch) {
+    if (item.getItemId() == R.id.actionSearch) {
       setSearchVisible(true);
       return true;
     }
@@ -122,7 +121,7 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
     if (visible) {
       String initialQuery = this.host.getInitialQuery();
       if (TextUtils.isEmpty(initialQuery)) {
-        initialQuery = this.activity.getString(StringRes.searchHint);
+        initialQuery = this.activity.getString(R.string.searchHint);
       }
       this.searchInput.setHint(initialQuery);
       if (!TextUtils.isEmpty(this.host.getQuery())) {
@@ -137,7 +136,7 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
         setOverlayVisible(true);
       }
       this.searchView.setVisibility(0);
-      this.toolbar.setNavigationIcon(DrawableRes.navigationBack);
+      this.toolbar.setNavigationIcon(R.drawable.navigation_back);
       this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
         @Override // android.view.View.OnClickListener
         public void onClick(View view1) {

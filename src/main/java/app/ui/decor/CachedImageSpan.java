@@ -9,7 +9,7 @@ import android.text.style.ImageSpan;
 import java.lang.ref.WeakReference;
 
 import app.files.ConversationUtils;
-import app.log.Logger;
+import app.logging.Logger;
 
 public class CachedImageSpan extends ImageSpan {
 

@@ -1,5 +1,7 @@
 package app.ui.decor;
 
+import io.veltedor.android.R;
+
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -26,7 +28,6 @@ import io.veltedor.android.dao.ConversationItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.strings.StringRes;
 
 /**
  * Draws a "seen by" label with a fading line under the visible item of conversationId and keeps
@@ -113,7 +114,7 @@ public class SeenByDecoration extends RecyclerView.ItemDecoration {
         StringBuilder sb = new StringBuilder();
 
         if (allX) {
-            sb.append(app.getString(StringRes.seenByEveryone));
+            sb.append(app.getString(R.string.seenByEveryone));
         } else {
          for (int i = 0; i < memberCount; i++) {
             String full_name = items.get(i).getFullName();
@@ -260,9 +261,9 @@ public class SeenByDecoration extends RecyclerView.ItemDecoration {
         String title = null;
 
         switch (labelType()) {
-            case TYPE_MEMBERS: title = fragment.getString(StringRes.seenByMembers); break;
-            case TYPE_PARTICIPANTS: title = fragment.getString(StringRes.seenByParticipants); break;
-            case TYPE_MIXED: title = fragment.getString(StringRes.seenByMembersAndParticipants); break;
+            case TYPE_MEMBERS: title = fragment.getString(R.string.seenByMembers); break;
+            case TYPE_PARTICIPANTS: title = fragment.getString(R.string.seenByParticipants); break;
+            case TYPE_MIXED: title = fragment.getString(R.string.seenByMembersAndParticipants); break;
         }
 
         List<String> entries = new ArrayList<String>();

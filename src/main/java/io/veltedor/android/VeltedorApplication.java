@@ -44,7 +44,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import lifecycle.LifecycleInitializer;
 
-import log.Log2;
+import app.logging.Log2;
 
 import app.main.EventBus;
 import app.main.PlayServicesChecker;

@@ -19,7 +19,7 @@ class Account_AddFlag(
      */
     override val client_req_id = client_req_id
 
-    override val endpointUrn = "urn:veltedor:client:account:add_flag"
+    override val urn = "urn:veltedor:client:account:add_flag"
 
     /**
      * Convenience form taking only the flag; the id is always generated.

@@ -18,7 +18,7 @@ class Account_ChangePassword(
      */
     override val client_req_id = client_req_id
 
-    override val endpointUrn = "urn:veltedor:client:account:change_password"
+    override val urn = "urn:veltedor:client:account:change_password"
 
     /**
      * Two requests are equal only when both params and client_req_id match; the same passwords

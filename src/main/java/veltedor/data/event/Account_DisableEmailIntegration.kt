@@ -1,6 +1,6 @@
 package veltedor.data.event
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 import request.ClientRequest
 
 @JsonClass(generateAdapter = true)

@@ -15,7 +15,7 @@ class Account_RemoveStatusMessage(
   /**
    * Value for tracking the request.
    */
-  override val clientReqId: String = EventTypes.generateId()
+  override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
   /**
    * Fixed per type. Its adapter writes only params and client_req_id, so this value never appears
@@ -54,7 +54,7 @@ class Account_RemoveStatusMessage(
     if (params != other.params) {
       return false
     }
-    if (clientReqId != other.clientReqId) {
+    if (client_req_id != other.client_req_id) {
       return false
     }
     return true
@@ -63,11 +63,11 @@ class Account_RemoveStatusMessage(
   /**
    * Combines the same two fields that equals compares.
    */
-  override fun hashCode(): Int = params.hashCode() * 31 + clientReqId.hashCode()
+  override fun hashCode(): Int = params.hashCode() * 31 + client_req_id.hashCode()
 
   /**
    * String representation of the object in the form:
    * "Account_RemoveStatusMessage(params=params, client_req_id=xxx)"
    */
-  override fun toString(): String = "Account_RemoveStatusMessage(params=$params, client_req_id=$clientReqId)"
+  override fun toString(): String = "Account_RemoveStatusMessage(params=$params, client_req_id=$client_req_id)"
 }

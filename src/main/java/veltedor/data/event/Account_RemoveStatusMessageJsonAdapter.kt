@@ -58,7 +58,7 @@ class Account_RemoveStatusMessageJsonAdapter(moshi: Moshi) :
       // All parameters with default values were given
       return Account_RemoveStatusMessage(
           params = params ?: throw Util.missingProperty("params", "params", reader),
-          clientReqId = clientReqId as String
+          client_req_id = clientReqId as String
       )
     } else {
       // Find the constructor and assign it, if not known, using reflection
@@ -82,7 +82,7 @@ class Account_RemoveStatusMessageJsonAdapter(moshi: Moshi) :
     writer.name("params")
     paramsAdapter.toJson(writer, message.params)
     writer.name("client_req_id")
-    stringAdapter.toJson(writer, message.clientReqId)
+    stringAdapter.toJson(writer, message.client_req_id)
     writer.endObject()
   }
 

@@ -15,7 +15,7 @@ class Account_SetDeviceToken(
   /**
    * Value for tracking the request.
    */
-  override val clientReqId: String = EventTypes.generateId()
+  override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
   /**
    * Fixed per type. Its adapter serializes only params and client_req_id, never this value.
@@ -78,7 +78,7 @@ class Account_SetDeviceToken(
   }
 
   /**
-   * clientReqId is compared too. Two requests for the same token built separately differ unless
+   * client_req_id is compared too. Two requests for the same token built separately differ unless
    * ids are passed explicitly.
    */
   override fun equals(other: Any?): Boolean {
@@ -91,20 +91,20 @@ class Account_SetDeviceToken(
     if (params != other.params) {
       return false
     }
-    if (clientReqId != other.clientReqId) {
+    if (client_req_id != other.client_req_id) {
       return false
     }
     return true
   }
 
   /**
-   * Matches equals by hashing params and clientReqId together.
+   * Matches equals by hashing params and client_req_id together.
    */
-  override fun hashCode(): Int = params.hashCode() * 31 + clientReqId.hashCode()
+  override fun hashCode(): Int = params.hashCode() * 31 + client_req_id.hashCode()
 
   /**
    * String representation of the object in the form:
    * "Account_SetDeviceToken(params=params, client_req_id=xxx)"
    */
-  override fun toString(): String = "Account_SetDeviceToken(params=$params, client_req_id=$clientReqId)"
+  override fun toString(): String = "Account_SetDeviceToken(params=$params, client_req_id=$client_req_id)"
 }

@@ -56,7 +56,7 @@ class Account_SetDeviceTokenJsonAdapter(moshi: Moshi) : JsonAdapter<Account_SetD
       // All parameters with default values were given
       return Account_SetDeviceToken(
           params = params ?: throw Util.missingProperty("params", "params", reader),
-          clientReqId = clientReqId as String
+          client_req_id = clientReqId as String
       )
     } else {
       // Find the constructor and assign it, if not known, using reflection
@@ -78,7 +78,7 @@ class Account_SetDeviceTokenJsonAdapter(moshi: Moshi) : JsonAdapter<Account_SetD
     writer.name("params")
     paramsAdapter.toJson(writer, token.params)
     writer.name("client_req_id")
-    stringAdapter.toJson(writer, token.clientReqId)
+    stringAdapter.toJson(writer, token.client_req_id)
     writer.endObject()
   }
 

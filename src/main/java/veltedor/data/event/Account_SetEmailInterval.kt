@@ -15,7 +15,7 @@ class Account_SetEmailInterval(
   /**
    * Value for tracking the request.
    */
-  override val clientReqId: String = EventTypes.generateId()
+  override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
   /**
    * Fixed per event type and not a constructor parameter, so it cannot vary between instances.
@@ -68,7 +68,7 @@ class Account_SetEmailInterval(
   }
 
   /**
-   * clientReqId is included, so two requests for the same interval with separately generated ids
+   * client_req_id is included, so two requests for the same interval with separately generated ids
    * are unequal.
    */
   override fun equals(other: Any?): Boolean {
@@ -81,7 +81,7 @@ class Account_SetEmailInterval(
     if (params != other.params) {
       return false
     }
-    if (clientReqId != other.clientReqId) {
+    if (client_req_id != other.client_req_id) {
       return false
     }
     return true
@@ -90,11 +90,11 @@ class Account_SetEmailInterval(
   /**
    * For example, params hash 5 and id hash 7 give 5 * 31 + 7 = 162.
    */
-  override fun hashCode(): Int = params.hashCode() * 31 + clientReqId.hashCode()
+  override fun hashCode(): Int = params.hashCode() * 31 + client_req_id.hashCode()
 
   /**
    * String representation of the object in the form:
    * "Account_SetEmailInterval(params=params, client_req_id=xxx)"
    */
-  override fun toString(): String = "Account_SetEmailInterval(params=$params, client_req_id=$clientReqId)"
+  override fun toString(): String = "Account_SetEmailInterval(params=$params, client_req_id=$client_req_id)"
 }

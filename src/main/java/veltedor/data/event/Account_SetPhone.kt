@@ -9,7 +9,7 @@ import request.ClientRequest
 @JsonClass(generateAdapter = true)
 data class Account_SetPhone(
   val params: Params,
-  override val client_req_id: String = generateId()
+  override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
 
   override val urn = "urn:veltedor:client:account:set_phone"

@@ -12,7 +12,7 @@ data class Contact_Import(
     val params: Params,
     override val client_req_id: String = EventTypes.generateId())
     : ClientRequest() {
-    override val endpoint: String = "urn:veltedor:client:contact:import"
+    override val urn: String = "urn:veltedor:client:contact:import"
 
     @JsonClass(generateAdapter = true)
     data class Params(

@@ -24,49 +24,49 @@ public final class Contact_Import_ParamsJsonAdapter extends JsonAdapter<Contact_
 
    public Contact_Import_ParamsJsonAdapter(Moshi moshi) {
       super();
-      Intrinsics.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       JsonReader.Options readerOptions = JsonReader.Options.of("contacts");
-      Intrinsics.e(readerOptions, "of(...)");
+      Intrinsics.checkNotNullExpressionValue(readerOptions, "of(...)");
       this.options = readerOptions;
       // The parameterized List type makes each array element decode through the adapter for
       // Contact_Import.Params.Contact.
-      JsonAdapter adapter = moshi.adapter(Types.j(List.class, Contact_Import.Params.Contact.class), SetsKt.b(), "contacts");
-      Intrinsics.e(adapter, "adapter(...)");
+      JsonAdapter adapter = moshi.adapter(Types.newParameterizedType(List.class, Contact_Import.Params.Contact.class), SetsKt.emptySet(), "contacts");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.contactsAdapter = adapter;
    }
 
    @Override
    public Contact_Import.Params fromJson(JsonReader reader) throws IOException {
-      Intrinsics.f(reader, "reader");
-      reader.d();
+      Intrinsics.checkNotNullParameter(reader, "reader");
+      reader.beginObject();
       List<Contact_Import.Params.Contact> contacts = null;
 
-      while (reader.x()) {
-         switch(reader.p0(this.options)) {
+      while (reader.hasNext()) {
+         switch(reader.selectName(this.options)) {
          case -1:
             // Unknown property: skip its name and value.
-            reader.v0();
-            reader.w0();
+            reader.skipName();
+            reader.skipValue();
             break;
          case 0:
             contacts = this.contactsAdapter.fromJson(reader);
             // A JSON null for "contacts" fails here. A missing key is caught after the loop
             // instead. If the key is repeated, the last list wins.
             if (contacts == null) {
-               JsonDataException exception = Util.v("contacts", "contacts", reader);
-               Intrinsics.e(exception, "unexpectedNull(...)");
+               JsonDataException exception = Util.unexpectedNull("contacts", "contacts", reader);
+               Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                throw exception;
             }
             break;
          }
       }
 
-      reader.n();
+      reader.endObject();
       // contacts can only be null here if the key never appeared, because a null value already
       // threw inside the loop. An empty array is accepted.
       if (contacts == null) {
-         JsonDataException exception = Util.n("contacts", "contacts", reader);
-         Intrinsics.e(exception, "missingProperty(...)");
+         JsonDataException exception = Util.missingProperty("contacts", "contacts", reader);
+         Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
          throw exception;
       } else {
          return new Contact_Import.Params(contacts);
@@ -75,15 +75,15 @@ public final class Contact_Import_ParamsJsonAdapter extends JsonAdapter<Contact_
 
    @Override
    public void toJson(JsonWriter writer, Contact_Import.Params value_) throws IOException {
-      Intrinsics.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       // A null Params is refused rather than written as JSON null.
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
-         writer.h();
-         writer.I("contacts");
+         writer.beginObject();
+         writer.name("contacts");
          this.contactsAdapter.toJson(writer, value_.getContacts());
-         writer.D();
+         writer.endObject();
       }
    }
 
@@ -97,7 +97,7 @@ public final class Contact_Import_ParamsJsonAdapter extends JsonAdapter<Contact_
       String typeName = "Contact_Import.Params";
       String close = ")";
       String result = builder.append(prefix).append(open).append(typeName).append(close).toString();
-      Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

@@ -23,43 +23,43 @@ public final class Contact_Import_Params_ContactJsonAdapter extends JsonAdapter<
 
    public Contact_Import_Params_ContactJsonAdapter(Moshi moshi) {
       super();
-      Intrinsics.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       // The case numbers in fromJson follow this order: 0 is email, 1 is name, 2 is phone_nr.
       // Reordering these names means renumbering the switch.
       JsonReader.Options readerOptions = JsonReader.Options.of("email", "name", "phone_nr");
-      Intrinsics.e(readerOptions, "of(...)");
+      Intrinsics.checkNotNullExpressionValue(readerOptions, "of(...)");
       this.options = readerOptions;
-      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.b(), "email");
-      Intrinsics.e(adapter, "adapter(...)");
+      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.emptySet(), "email");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.emailAdapter = adapter;
       // One String adapter, labelled "name", serves both optional fields.
-      adapter = moshi.adapter(String.class, SetsKt.b(), "name");
-      Intrinsics.e(adapter, "adapter(...)");
+      adapter = moshi.adapter(String.class, SetsKt.emptySet(), "name");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.optionalStringAdapter = adapter;
    }
 
    @Override
    public Contact_Import.Params.Contact fromJson(JsonReader reader) throws IOException {
-      Intrinsics.f(reader, "reader");
-      reader.d();
+      Intrinsics.checkNotNullParameter(reader, "reader");
+      reader.beginObject();
       String email = null;
       String name = null;
       String phoneNr = null;
 
-      while (reader.x()) {
-         switch(reader.p0(this.options)) {
+      while (reader.hasNext()) {
+         switch(reader.selectName(this.options)) {
          case -1:
             // Unknown property: skip its name and value.
-            reader.v0();
-            reader.w0();
+            reader.skipName();
+            reader.skipValue();
             break;
          case 0:
             email = this.emailAdapter.fromJson(reader);
             // Only email is null-checked. A null name or phone_nr passes straight into the
             // Contact.
             if (email == null) {
-               JsonDataException exception = Util.v("email", "email", reader);
-               Intrinsics.e(exception, "unexpectedNull(...)");
+               JsonDataException exception = Util.unexpectedNull("email", "email", reader);
+               Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                throw exception;
             }
             break;
@@ -72,12 +72,12 @@ public final class Contact_Import_Params_ContactJsonAdapter extends JsonAdapter<
          }
       }
 
-      reader.n();
+      reader.endObject();
       // Reached with a null email only when the key was absent. The optional fields stay null when
       // their keys are missing.
       if (email == null) {
-         JsonDataException exception = Util.n("email", "email", reader);
-         Intrinsics.e(exception, "missingProperty(...)");
+         JsonDataException exception = Util.missingProperty("email", "email", reader);
+         Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
          throw exception;
       } else {
          return new Contact_Import.Params.Contact(email, name, phoneNr);
@@ -86,20 +86,20 @@ public final class Contact_Import_Params_ContactJsonAdapter extends JsonAdapter<
 
    @Override
    public void toJson(JsonWriter writer, Contact_Import.Params.Contact value_) throws IOException {
-      Intrinsics.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
-         writer.h();
-         writer.I("email");
+         writer.beginObject();
+         writer.name("email");
          this.emailAdapter.toJson(writer, value_.getEmail());
          // The keys for name and phone_nr are always emitted, even with null values. Whether a
          // null shows up in the output is left to the writer's settings.
-         writer.I("name");
+         writer.name("name");
          this.optionalStringAdapter.toJson(writer, value_.getName());
-         writer.I("phone_nr");
+         writer.name("phone_nr");
          this.optionalStringAdapter.toJson(writer, value_.getPhoneNr());
-         writer.D();
+         writer.endObject();
       }
    }
 
@@ -113,7 +113,7 @@ public final class Contact_Import_Params_ContactJsonAdapter extends JsonAdapter<
       String typeName = "Contact_Import.Params.Contact";
       String close = ")";
       String result = builder.append(prefix).append(open).append(typeName).append(close).toString();
-      Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

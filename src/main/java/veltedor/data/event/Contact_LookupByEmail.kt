@@ -11,7 +11,7 @@ data class Contact_LookupByEmail(
     val params: Params,
     override val client_req_id: String = EventTypes.generateId())
     : ClientRequest() {
-    override val endpoint: String = "urn:veltedor:client:contact:lookup_by_email"
+    override val urn: String = "urn:veltedor:client:contact:lookup_by_email"
 
     /**
      * Wraps a bare email into Params with a new client_req_id.

@@ -22,46 +22,46 @@ public final class Contact_LookupByEmail_ParamsJsonAdapter extends JsonAdapter<C
 
    public Contact_LookupByEmail_ParamsJsonAdapter(Moshi moshi) {
       super();
-      Intrinsics.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       JsonReader.Options readerOptions = JsonReader.Options.of("email");
-      Intrinsics.e(readerOptions, "of(...)");
+      Intrinsics.checkNotNullExpressionValue(readerOptions, "of(...)");
       this.options = readerOptions;
-      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.b(), "email");
-      Intrinsics.e(adapter, "adapter(...)");
+      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.emptySet(), "email");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.emailAdapter = adapter;
    }
 
    @Override
    public Contact_LookupByEmail.Params fromJson(JsonReader reader) throws IOException {
-      Intrinsics.f(reader, "reader");
-      reader.d();
+      Intrinsics.checkNotNullParameter(reader, "reader");
+      reader.beginObject();
       String email = null;
 
-      while (reader.x()) {
-         switch(reader.p0(this.options)) {
+      while (reader.hasNext()) {
+         switch(reader.selectName(this.options)) {
          case -1:
             // Unknown property: skip its name and value.
-            reader.v0();
-            reader.w0();
+            reader.skipName();
+            reader.skipValue();
             break;
          case 0:
             email = this.emailAdapter.fromJson(reader);
             // An explicit null email fails here with a different error than a missing key, which
             // is checked after the loop.
             if (email == null) {
-               JsonDataException exception = Util.v("email", "email", reader);
-               Intrinsics.e(exception, "unexpectedNull(...)");
+               JsonDataException exception = Util.unexpectedNull("email", "email", reader);
+               Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                throw exception;
             }
             break;
          }
       }
 
-      reader.n();
+      reader.endObject();
       // An empty string is accepted. Only an absent key or a null value is rejected.
       if (email == null) {
-         JsonDataException exception = Util.n("email", "email", reader);
-         Intrinsics.e(exception, "missingProperty(...)");
+         JsonDataException exception = Util.missingProperty("email", "email", reader);
+         Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
          throw exception;
       } else {
          return new Contact_LookupByEmail.Params(email);
@@ -70,15 +70,15 @@ public final class Contact_LookupByEmail_ParamsJsonAdapter extends JsonAdapter<C
 
    @Override
    public void toJson(JsonWriter writer, Contact_LookupByEmail.Params value_) throws IOException {
-      Intrinsics.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       // A null Params throws instead of producing JSON null.
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
-         writer.h();
-         writer.I("email");
+         writer.beginObject();
+         writer.name("email");
          this.emailAdapter.toJson(writer, value_.getEmail());
-         writer.D();
+         writer.endObject();
       }
    }
 
@@ -92,7 +92,7 @@ public final class Contact_LookupByEmail_ParamsJsonAdapter extends JsonAdapter<C
       String typeName = "Contact_LookupByEmail.Params";
       String close = ")";
       String result = builder.append(prefix).append(open).append(typeName).append(close).toString();
-      Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

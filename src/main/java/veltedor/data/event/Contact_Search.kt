@@ -11,7 +11,7 @@ data class Contact_Search(
     val params: Params,
     override val client_req_id: String = EventTypes.generateId())
     : ClientRequest() {
-    override val endpoint: String = "urn:veltedor:client:contact:search"
+    override val urn: String = "urn:veltedor:client:contact:search"
 
     @JsonClass(generateAdapter = true)
     data class Params(

@@ -27,42 +27,42 @@ public final class Contact_Search_ParamsJsonAdapter extends JsonAdapter<Contact_
 
    public Contact_Search_ParamsJsonAdapter(Moshi moshi) {
       super();
-      Intrinsics.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       JsonReader.Options readerOptions = JsonReader.Options.of("search_str", "sync_cursor", "limit");
-      Intrinsics.e(readerOptions, "of(...)");
+      Intrinsics.checkNotNullExpressionValue(readerOptions, "of(...)");
       this.options = readerOptions;
-      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.b(), "search_str");
-      Intrinsics.e(adapter, "adapter(...)");
+      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.emptySet(), "search_str");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.searchStrAdapter = adapter;
-      adapter = moshi.adapter(String.class, SetsKt.b(), "sync_cursor");
-      Intrinsics.e(adapter, "adapter(...)");
+      adapter = moshi.adapter(String.class, SetsKt.emptySet(), "sync_cursor");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.syncCursorAdapter = adapter;
-      adapter = moshi.adapter(Long.class, SetsKt.b(), "limit");
-      Intrinsics.e(adapter, "adapter(...)");
+      adapter = moshi.adapter(Long.class, SetsKt.emptySet(), "limit");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.limitAdapter = adapter;
    }
 
    @Override
    public Contact_Search.Params fromJson(JsonReader reader) throws IOException {
-      Intrinsics.f(reader, "reader");
-      reader.d();
+      Intrinsics.checkNotNullParameter(reader, "reader");
+      reader.beginObject();
       String searchStr = null;
       String syncCursor = null;
       Long limit = null;
 
-      while (reader.x()) {
-         switch(reader.p0(this.options)) {
+      while (reader.hasNext()) {
+         switch(reader.selectName(this.options)) {
          case -1:
             // Unknown property: skip its name and value.
-            reader.v0();
-            reader.w0();
+            reader.skipName();
+            reader.skipValue();
             break;
          case 0:
             searchStr = this.searchStrAdapter.fromJson(reader);
             // Only search_str is checked for null. sync_cursor and limit accept JSON null.
             if (searchStr == null) {
-               JsonDataException exception = Util.v("search_str", "search_str", reader);
-               Intrinsics.e(exception, "unexpectedNull(...)");
+               JsonDataException exception = Util.unexpectedNull("search_str", "search_str", reader);
+               Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                throw exception;
             }
             break;
@@ -75,12 +75,12 @@ public final class Contact_Search_ParamsJsonAdapter extends JsonAdapter<Contact_
          }
       }
 
-      reader.n();
+      reader.endObject();
       // A missing search_str fails here. A missing sync_cursor or limit is passed to the
       // constructor as null.
       if (searchStr == null) {
-         JsonDataException exception = Util.n("search_str", "search_str", reader);
-         Intrinsics.e(exception, "missingProperty(...)");
+         JsonDataException exception = Util.missingProperty("search_str", "search_str", reader);
+         Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
          throw exception;
       } else {
          return new Contact_Search.Params(searchStr, syncCursor, limit);
@@ -89,19 +89,19 @@ public final class Contact_Search_ParamsJsonAdapter extends JsonAdapter<Contact_
 
    @Override
    public void toJson(JsonWriter writer, Contact_Search.Params value_) throws IOException {
-      Intrinsics.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
-         writer.h();
+         writer.beginObject();
          // All three keys are always written in this fixed order, including null optional values.
-         writer.I("search_str");
+         writer.name("search_str");
          this.searchStrAdapter.toJson(writer, value_.getSearchStr());
-         writer.I("sync_cursor");
+         writer.name("sync_cursor");
          this.syncCursorAdapter.toJson(writer, value_.getSyncCursor());
-         writer.I("limit");
+         writer.name("limit");
          this.limitAdapter.toJson(writer, value_.getLimit());
-         writer.D();
+         writer.endObject();
       }
    }
 
@@ -115,7 +115,7 @@ public final class Contact_Search_ParamsJsonAdapter extends JsonAdapter<Contact_
       String typeName = "Contact_Search.Params";
       String close = ")";
       String result = builder.append(prefix).append(open).append(typeName).append(close).toString();
-      Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

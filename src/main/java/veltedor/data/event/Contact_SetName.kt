@@ -14,7 +14,7 @@ data class Contact_SetName(
     /**
      * client_req_id falls back to EventTypes.generateId() when not given.
      */
-    override val endpoint: String = "urn:veltedor:client:contact:set_name"
+    override val urn: String = "urn:veltedor:client:contact:set_name"
 
     @JsonClass(generateAdapter = true)
     data class Params(

@@ -22,35 +22,35 @@ public final class Contact_SetName_ParamsJsonAdapter extends JsonAdapter<Contact
 
    public Contact_SetName_ParamsJsonAdapter(Moshi moshi) {
       super();
-      Intrinsics.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       JsonReader.Options readerOptions = JsonReader.Options.of("account_id", "name");
-      Intrinsics.e(readerOptions, "of(...)");
+      Intrinsics.checkNotNullExpressionValue(readerOptions, "of(...)");
       this.options = readerOptions;
       // This single String adapter, labelled "account_id", reads and writes both fields.
-      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.b(), "account_id");
-      Intrinsics.e(adapter, "adapter(...)");
+      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.emptySet(), "account_id");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.stringAdapter = adapter;
    }
 
    @Override
    public Contact_SetName.Params fromJson(JsonReader reader) throws IOException {
-      Intrinsics.f(reader, "reader");
-      reader.d();
+      Intrinsics.checkNotNullParameter(reader, "reader");
+      reader.beginObject();
       String accountId = null;
       String name = null;
 
-      while (reader.x()) {
-         switch(reader.p0(this.options)) {
+      while (reader.hasNext()) {
+         switch(reader.selectName(this.options)) {
          case -1:
             // Unknown property: skip its name and value.
-            reader.v0();
-            reader.w0();
+            reader.skipName();
+            reader.skipValue();
             break;
          case 0:
             accountId = this.stringAdapter.fromJson(reader);
             if (accountId == null) {
-               JsonDataException exception = Util.v("account_id", "account_id", reader);
-               Intrinsics.e(exception, "unexpectedNull(...)");
+               JsonDataException exception = Util.unexpectedNull("account_id", "account_id", reader);
+               Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                throw exception;
             }
             break;
@@ -59,24 +59,24 @@ public final class Contact_SetName_ParamsJsonAdapter extends JsonAdapter<Contact
             // As with account_id, an explicit null name is rejected at once, separately from the
             // missing-key check after the loop.
             if (name == null) {
-               JsonDataException exception = Util.v("name", "name", reader);
-               Intrinsics.e(exception, "unexpectedNull(...)");
+               JsonDataException exception = Util.unexpectedNull("name", "name", reader);
+               Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                throw exception;
             }
             break;
          }
       }
 
-      reader.n();
+      reader.endObject();
       // account_id is checked first, so when both keys are missing the error names account_id. If
       // a key is repeated, the last value is used.
       if (accountId == null) {
-         JsonDataException exception = Util.n("account_id", "account_id", reader);
-         Intrinsics.e(exception, "missingProperty(...)");
+         JsonDataException exception = Util.missingProperty("account_id", "account_id", reader);
+         Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
          throw exception;
       } else if (name == null) {
-         JsonDataException exception = Util.n("name", "name", reader);
-         Intrinsics.e(exception, "missingProperty(...)");
+         JsonDataException exception = Util.missingProperty("name", "name", reader);
+         Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
          throw exception;
       } else {
          return new Contact_SetName.Params(accountId, name);
@@ -85,18 +85,18 @@ public final class Contact_SetName_ParamsJsonAdapter extends JsonAdapter<Contact
 
    @Override
    public void toJson(JsonWriter writer, Contact_SetName.Params value_) throws IOException {
-      Intrinsics.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
-         writer.h();
-         writer.I("account_id");
+         writer.beginObject();
+         writer.name("account_id");
          this.stringAdapter.toJson(writer, value_.getAccountId());
          // Both values are non-null after a successful read, so both keys always carry strings on
          // write.
-         writer.I("name");
+         writer.name("name");
          this.stringAdapter.toJson(writer, value_.getName());
-         writer.D();
+         writer.endObject();
       }
    }
 
@@ -110,7 +110,7 @@ public final class Contact_SetName_ParamsJsonAdapter extends JsonAdapter<Contact
       String typeName = "Contact_SetName.Params";
       String close = ")";
       String result = builder.append(prefix).append(open).append(typeName).append(close).toString();
-      Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

@@ -22,35 +22,35 @@ public final class Contact_SetPhone_ParamsJsonAdapter extends JsonAdapter<Contac
 
    public Contact_SetPhone_ParamsJsonAdapter(Moshi moshi) {
       super();
-      Intrinsics.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       JsonReader.Options readerOptions = JsonReader.Options.of("account_id", "phone_nr");
-      Intrinsics.e(readerOptions, "of(...)");
+      Intrinsics.checkNotNullExpressionValue(readerOptions, "of(...)");
       this.options = readerOptions;
       // One String adapter, labelled "account_id", serves both account_id and phone_nr.
-      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.b(), "account_id");
-      Intrinsics.e(adapter, "adapter(...)");
+      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.emptySet(), "account_id");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.stringAdapter = adapter;
    }
 
    @Override
    public Contact_SetPhone.Params fromJson(JsonReader reader) throws IOException {
-      Intrinsics.f(reader, "reader");
-      reader.d();
+      Intrinsics.checkNotNullParameter(reader, "reader");
+      reader.beginObject();
       String accountId = null;
       String phoneNr = null;
 
-      while (reader.x()) {
-         switch(reader.p0(this.options)) {
+      while (reader.hasNext()) {
+         switch(reader.selectName(this.options)) {
          case -1:
             // Unknown property: skip its name and value.
-            reader.v0();
-            reader.w0();
+            reader.skipName();
+            reader.skipValue();
             break;
          case 0:
             accountId = this.stringAdapter.fromJson(reader);
             if (accountId == null) {
-               JsonDataException exception = Util.v("account_id", "account_id", reader);
-               Intrinsics.e(exception, "unexpectedNull(...)");
+               JsonDataException exception = Util.unexpectedNull("account_id", "account_id", reader);
+               Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                throw exception;
             }
             break;
@@ -59,24 +59,24 @@ public final class Contact_SetPhone_ParamsJsonAdapter extends JsonAdapter<Contac
             // A JSON null phone_nr fails here. Unlike the optional phone_nr in the import Contact,
             // this one is mandatory.
             if (phoneNr == null) {
-               JsonDataException exception = Util.v("phone_nr", "phone_nr", reader);
-               Intrinsics.e(exception, "unexpectedNull(...)");
+               JsonDataException exception = Util.unexpectedNull("phone_nr", "phone_nr", reader);
+               Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                throw exception;
             }
             break;
          }
       }
 
-      reader.n();
+      reader.endObject();
       // account_id is checked before phone_nr, so when both are absent the error reports
       // account_id.
       if (accountId == null) {
-         JsonDataException exception = Util.n("account_id", "account_id", reader);
-         Intrinsics.e(exception, "missingProperty(...)");
+         JsonDataException exception = Util.missingProperty("account_id", "account_id", reader);
+         Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
          throw exception;
       } else if (phoneNr == null) {
-         JsonDataException exception = Util.n("phone_nr", "phone_nr", reader);
-         Intrinsics.e(exception, "missingProperty(...)");
+         JsonDataException exception = Util.missingProperty("phone_nr", "phone_nr", reader);
+         Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
          throw exception;
       } else {
          return new Contact_SetPhone.Params(accountId, phoneNr);
@@ -85,18 +85,18 @@ public final class Contact_SetPhone_ParamsJsonAdapter extends JsonAdapter<Contac
 
    @Override
    public void toJson(JsonWriter writer, Contact_SetPhone.Params value_) throws IOException {
-      Intrinsics.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
-         writer.h();
-         writer.I("account_id");
+         writer.beginObject();
+         writer.name("account_id");
          this.stringAdapter.toJson(writer, value_.getAccountId());
          // The keys are written in a fixed order, account_id first, whatever order they were read
          // in.
-         writer.I("phone_nr");
+         writer.name("phone_nr");
          this.stringAdapter.toJson(writer, value_.getPhoneNr());
-         writer.D();
+         writer.endObject();
       }
    }
 
@@ -110,7 +110,7 @@ public final class Contact_SetPhone_ParamsJsonAdapter extends JsonAdapter<Contac
       String typeName = "Contact_SetPhone.Params";
       String close = ")";
       String result = builder.append(prefix).append(open).append(typeName).append(close).toString();
-      Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

@@ -24,47 +24,47 @@ public final class Contact_SyncActivity_ParamsJsonAdapter extends JsonAdapter<Co
 
    public Contact_SyncActivity_ParamsJsonAdapter(Moshi moshi) {
       super();
-      Intrinsics.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       JsonReader.Options readerOptions = JsonReader.Options.of("account_ids");
-      Intrinsics.e(readerOptions, "of(...)");
+      Intrinsics.checkNotNullExpressionValue(readerOptions, "of(...)");
       this.options = readerOptions;
       // The parameterized List type lets the array decode element by element as String.
-      JsonAdapter adapter = moshi.adapter(Types.j(List.class, String.class), SetsKt.b(), "account_ids");
-      Intrinsics.e(adapter, "adapter(...)");
+      JsonAdapter adapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.emptySet(), "account_ids");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.accountIdsAdapter = adapter;
    }
 
    @Override
    public Contact_SyncActivity.Params fromJson(JsonReader reader) throws IOException {
-      Intrinsics.f(reader, "reader");
-      reader.d();
+      Intrinsics.checkNotNullParameter(reader, "reader");
+      reader.beginObject();
       List<String> accountIds = null;
 
-      while (reader.x()) {
-         switch(reader.p0(this.options)) {
+      while (reader.hasNext()) {
+         switch(reader.selectName(this.options)) {
          case -1:
             // Unknown property: skip its name and value.
-            reader.v0();
-            reader.w0();
+            reader.skipName();
+            reader.skipValue();
             break;
          case 0:
             accountIds = this.accountIdsAdapter.fromJson(reader);
             // A null array is rejected here. Whether individual null elements inside the array are
             // allowed is left to the list adapter.
             if (accountIds == null) {
-               JsonDataException exception = Util.v("account_ids", "account_ids", reader);
-               Intrinsics.e(exception, "unexpectedNull(...)");
+               JsonDataException exception = Util.unexpectedNull("account_ids", "account_ids", reader);
+               Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                throw exception;
             }
             break;
          }
       }
 
-      reader.n();
+      reader.endObject();
       // An empty "account_ids" array passes. Only a missing key or a null value fails.
       if (accountIds == null) {
-         JsonDataException exception = Util.n("account_ids", "account_ids", reader);
-         Intrinsics.e(exception, "missingProperty(...)");
+         JsonDataException exception = Util.missingProperty("account_ids", "account_ids", reader);
+         Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
          throw exception;
       } else {
          return new Contact_SyncActivity.Params(accountIds);
@@ -73,15 +73,15 @@ public final class Contact_SyncActivity_ParamsJsonAdapter extends JsonAdapter<Co
 
    @Override
    public void toJson(JsonWriter writer, Contact_SyncActivity.Params value_) throws IOException {
-      Intrinsics.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       // A null Params throws rather than being written as JSON null.
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
-         writer.h();
-         writer.I("account_ids");
+         writer.beginObject();
+         writer.name("account_ids");
          this.accountIdsAdapter.toJson(writer, value_.getAccountIds());
-         writer.D();
+         writer.endObject();
       }
    }
 
@@ -95,7 +95,7 @@ public final class Contact_SyncActivity_ParamsJsonAdapter extends JsonAdapter<Co
       String typeName = "Contact_SyncActivity.Params";
       String close = ")";
       String result = builder.append(prefix).append(open).append(typeName).append(close).toString();
-      Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

@@ -24,31 +24,31 @@ public final class Contact_SyncCanned_ParamsJsonAdapter extends JsonAdapter<Cont
 
    public Contact_SyncCanned_ParamsJsonAdapter(Moshi moshi) {
       super();
-      Intrinsics.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       JsonReader.Options readerOptions = JsonReader.Options.of("sync_cursor", "limit");
-      Intrinsics.e(readerOptions, "of(...)");
+      Intrinsics.checkNotNullExpressionValue(readerOptions, "of(...)");
       this.options = readerOptions;
-      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.b(), "sync_cursor");
-      Intrinsics.e(adapter, "adapter(...)");
+      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.emptySet(), "sync_cursor");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.syncCursorAdapter = adapter;
-      adapter = moshi.adapter(Long.class, SetsKt.b(), "limit");
-      Intrinsics.e(adapter, "adapter(...)");
+      adapter = moshi.adapter(Long.class, SetsKt.emptySet(), "limit");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.limitAdapter = adapter;
    }
 
    @Override
    public Contact_SyncCanned.Params fromJson(JsonReader reader) throws IOException {
-      Intrinsics.f(reader, "reader");
-      reader.d();
+      Intrinsics.checkNotNullParameter(reader, "reader");
+      reader.beginObject();
       String syncCursor = null;
       Long limit = null;
 
-      while (reader.x()) {
-         switch(reader.p0(this.options)) {
+      while (reader.hasNext()) {
+         switch(reader.selectName(this.options)) {
          case -1:
             // Unknown property: skip its name and value.
-            reader.v0();
-            reader.w0();
+            reader.skipName();
+            reader.skipValue();
             break;
          case 0:
             // Neither case checks for null, so a JSON null is stored as-is.
@@ -62,23 +62,23 @@ public final class Contact_SyncCanned_ParamsJsonAdapter extends JsonAdapter<Cont
 
       // There is no required-field check. Any object, even one made only of unknown keys, yields a
       // Params.
-      reader.n();
+      reader.endObject();
       return new Contact_SyncCanned.Params(syncCursor, limit);
    }
 
    @Override
    public void toJson(JsonWriter writer, Contact_SyncCanned.Params value_) throws IOException {
-      Intrinsics.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
-         writer.h();
+         writer.beginObject();
          // Both keys are always written, sync_cursor first, even when their values are null.
-         writer.I("sync_cursor");
+         writer.name("sync_cursor");
          this.syncCursorAdapter.toJson(writer, value_.getSyncCursor());
-         writer.I("limit");
+         writer.name("limit");
          this.limitAdapter.toJson(writer, value_.getLimit());
-         writer.D();
+         writer.endObject();
       }
    }
 
@@ -92,7 +92,7 @@ public final class Contact_SyncCanned_ParamsJsonAdapter extends JsonAdapter<Cont
       String typeName = "Contact_SyncCanned.Params";
       String close = ")";
       String result = builder.append(prefix).append(open).append(typeName).append(close).toString();
-      Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

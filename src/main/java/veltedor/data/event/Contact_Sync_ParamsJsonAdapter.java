@@ -21,33 +21,33 @@ public final class Contact_Sync_ParamsJsonAdapter extends JsonAdapter<Contact_Sy
 
    public Contact_Sync_ParamsJsonAdapter(Moshi moshi) {
       super();
-      Intrinsics.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       JsonReader.Options readerOptions = JsonReader.Options.of("sync_cursor", "limit");
-      Intrinsics.e(readerOptions, "of(...)");
+      Intrinsics.checkNotNullExpressionValue(readerOptions, "of(...)");
       this.options = readerOptions;
-      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.b(), "sync_cursor");
-      Intrinsics.e(adapter, "adapter(...)");
+      JsonAdapter adapter = moshi.adapter(String.class, SetsKt.emptySet(), "sync_cursor");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.syncCursorAdapter = adapter;
-      adapter = moshi.adapter(Long.class, SetsKt.b(), "limit");
-      Intrinsics.e(adapter, "adapter(...)");
+      adapter = moshi.adapter(Long.class, SetsKt.emptySet(), "limit");
+      Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
       this.limitAdapter = adapter;
    }
 
    @Override
    public Contact_Sync.Params fromJson(JsonReader reader) throws IOException {
-      Intrinsics.f(reader, "reader");
-      reader.d();
+      Intrinsics.checkNotNullParameter(reader, "reader");
+      reader.beginObject();
       // The locals are declared with limit first, but the constructor still takes syncCursor
       // first.
       Long limit = null;
       String syncCursor = null;
 
-      while (reader.x()) {
-         switch(reader.p0(this.options)) {
+      while (reader.hasNext()) {
+         switch(reader.selectName(this.options)) {
          case -1:
             // Unknown property: skip its name and value.
-            reader.v0();
-            reader.w0();
+            reader.skipName();
+            reader.skipValue();
             break;
          case 0:
             // Null is allowed for both fields. If a key is repeated, the later value overwrites
@@ -61,23 +61,23 @@ public final class Contact_Sync_ParamsJsonAdapter extends JsonAdapter<Contact_Sy
       }
 
       // An empty object or one made only of unknown keys yields Params(null, null).
-      reader.n();
+      reader.endObject();
       return new Contact_Sync.Params(syncCursor, limit);
    }
 
    @Override
    public void toJson(JsonWriter writer, Contact_Sync.Params value_) throws IOException {
-      Intrinsics.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
-         writer.h();
+         writer.beginObject();
          // Keys are written in a fixed order, with null values passed through to the writer.
-         writer.I("sync_cursor");
+         writer.name("sync_cursor");
          this.syncCursorAdapter.toJson(writer, value_.getSyncCursor());
-         writer.I("limit");
+         writer.name("limit");
          this.limitAdapter.toJson(writer, value_.getLimit());
-         writer.D();
+         writer.endObject();
       }
    }
 
@@ -91,7 +91,7 @@ public final class Contact_Sync_ParamsJsonAdapter extends JsonAdapter<Contact_Sy
       String typeName = "Contact_Sync.Params";
       String close = ")";
       String result = builder.append(prefix).append(open).append(typeName).append(close).toString();
-      Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
       return result;
    }
 }

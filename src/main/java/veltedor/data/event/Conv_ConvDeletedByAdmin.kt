@@ -9,15 +9,12 @@ import request.ClientRequest
  */
 @JsonClass(generateAdapter = true)
 data class Conv_ConvDeletedByAdmin(
-    val params: Params, private val client_req_id: String= EventTypes.generateId()
+    val params: Params, override val client_req_id: String= EventTypes.generateId()
 ) : ClientRequest() {
     private val clientUrn = "urn:veltedor:client:conv:conv_deleted_by_admin"
 
-    override fun requestId(): String {
-        return client_req_id
-    }
 
-    override fun requestUrn(): String {
+    override val urn: String get() {
         return clientUrn
     }
     @JsonClass(generateAdapter = true)

@@ -9,7 +9,7 @@ import request.ClientRequest
  */
 @JsonClass(generateAdapter = true)
 data class Conv_ConvDisableAutojoin(
-    val params: Params, private val client_req_id: String= EventTypes.generateId()
+    val params: Params, override val client_req_id: String= EventTypes.generateId()
 ) : ClientRequest() {
     private val clientUrn = "urn:veltedor:client:conv:conv_disable_autojoin"
 
@@ -18,11 +18,8 @@ data class Conv_ConvDisableAutojoin(
      */
     constructor(conversation_id: String): this(Params(conversation_id))
 
-    override fun requestId(): String {
-        return client_req_id
-    }
 
-    override fun requestUrn(): String {
+    override val urn: String get() {
         return clientUrn
     }
     @JsonClass(generateAdapter = true)

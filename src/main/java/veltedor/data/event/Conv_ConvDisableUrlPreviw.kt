@@ -6,7 +6,7 @@ import request.ClientRequest
 @JsonClass(generateAdapter = true)
 data class Conv_ConvDisableUrlPreviw(
         val params: Params,
-        override val client_req_id: String = generateId()
+        override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
     /**
      * Leaves client_req_id to its default, generateId().

@@ -6,7 +6,7 @@ import request.ClientRequest
 @JsonClass(generateAdapter = true)
 data class Conv_ConvEnableAutojoin(
         val params: Params,
-        override val client_req_id: String = generateId()
+        override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
     /**
      * Only a conversation id is needed. client_req_id takes its generateId() default.

@@ -6,7 +6,7 @@ import request.ClientRequest
 @JsonClass(generateAdapter = true)
 data class Conv_ConvEnableDisclose(
         val params: Params,
-        override val client_req_id: String = generateId()
+        override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
     /**
      * client_req_id is not passed, so it defaults to generateId().

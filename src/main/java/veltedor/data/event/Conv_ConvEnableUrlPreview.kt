@@ -9,10 +9,10 @@ import request.ClientRequest
 @JsonClass(generateAdapter = true)
 data class Conv_ConvEnableUrlPreview(
     val params: Params,
-    override val client_req_id: String = generateId()
+    override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
 
-    override val endpointUrn: String get() = "urn:veltedor:client:conv:conv_enable_url_preview"
+    override val urn: String get() = "urn:veltedor:client:conv:conv_enable_url_preview"
 
     /**
      * Builds Params from the id alone, so client_req_id takes its default.

@@ -6,10 +6,10 @@ import request.ClientRequest
 @JsonClass(generateAdapter = true)
 data class Conv_Create(
     val params: Params,
-    override val client_req_id: String = generateId()
+    override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
 
-    override val endpointUrn: String get() = "urn:veltedor:client:conv:create"
+    override val urn: String get() = "urn:veltedor:client:conv:create"
 
     /**
      * Every argument defaults to null, so any subset can be passed. The camelCase names map onto

@@ -6,10 +6,10 @@ import request.ClientRequest
 @JsonClass(generateAdapter = true)
 data class Conv_Delete(
     val params: Params,
-    override val client_req_id: String = generateId()
+    override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
 
-    override val endpointUrn: String get() = "urn:veltedor:client:conv:delete"
+    override val urn: String get() = "urn:veltedor:client:conv:delete"
 
     /**
      * Only the conversation id is needed. client_req_id falls back to generateId().

@@ -1,7 +1,7 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import z7.ClientRequest
+import request.ClientRequest
 
 @JsonClass(generateAdapter = true)
 public data class Conv_DisableAdminWriteOnly(
@@ -12,7 +12,7 @@ public data class Conv_DisableAdminWriteOnly(
    * This is fixed per class and is not a constructor parameter, so the JSON adapter never reads or
    * writes it.
    */
-  override val endpoint: String = "urn:veltedor:client:conv:disable_admin_write_only"
+  override val urn: String = "urn:veltedor:client:conv:disable_admin_write_only"
 
   public companion object
 

@@ -1,15 +1,15 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import z7.ClientRequest
-import z7.ConversationIdSource
+import request.ClientRequest
+import request.ConversationIdSource
 
 @JsonClass(generateAdapter = true)
 public data class Conv_DisableDoneNotifications(
   public val params: Params,
   override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest(), ConversationIdSource {
-  override val endpoint: String = "urn:veltedor:client:conv:disable_done_notifications"
+  override val urn: String = "urn:veltedor:client:conv:disable_done_notifications"
 
   /**
    * This wraps the id in Params and leaves client_req_id to take a freshly generated value.

@@ -1,7 +1,7 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import z7.ClientRequest
+import request.ClientRequest
 
 @JsonClass(generateAdapter = true)
 public data class Conv_DisableNotifications(
@@ -11,7 +11,7 @@ public data class Conv_DisableNotifications(
   /**
    * Constant per class. Because it is not a constructor parameter, it is absent from the JSON.
    */
-  override val endpoint: String = "urn:veltedor:client:conv:disable_notifications"
+  override val urn: String = "urn:veltedor:client:conv:disable_notifications"
 
   public companion object
 

@@ -3,17 +3,17 @@ package veltedor.data.event;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.internal.Util;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import json.JsonAdapter;
-import json.JsonReader;
-import json.JsonWriter;
-import json.Moshi;
-import json.Types;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 public final class Conv_Disclose_ParamsJsonAdapter extends JsonAdapter<Conv_Disclose.Params> {
     private final JsonReader.Options options;
@@ -21,27 +21,27 @@ public final class Conv_Disclose_ParamsJsonAdapter extends JsonAdapter<Conv_Disc
     private final JsonAdapter<List<String>> accountIdsAdapter;
 
     public Conv_Disclose_ParamsJsonAdapter(Moshi moshi) {
-        Intrinsics.f(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         JsonReader.Options options = JsonReader.Options.of("conversation_id", "account_ids", "team_ids");
-        Intrinsics.e(options, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(options, "of(...)");
         this.options = options;
-        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
-        Intrinsics.e(adapter, "adapter(...)");
+        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.emptySet(), "conversation_id");
+        Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
         this.conversationIdAdapter = adapter;
-        JsonAdapter<List<String>> adapter2 = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.b(), "account_ids");
-        Intrinsics.e(adapter2, "adapter(...)");
+        JsonAdapter<List<String>> adapter2 = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.emptySet(), "account_ids");
+        Intrinsics.checkNotNullExpressionValue(adapter2, "adapter(...)");
         this.accountIdsAdapter = adapter2;
     }
 
     @Override
     public Conv_Disclose.Params fromJson(JsonReader reader) {
-        Intrinsics.f(reader, "reader");
-        reader.d();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         String conversationId = null;
         List <String> accountIds = null;
         List<String> teamIds = null;
-        while (reader.x()) {
-            int index = reader.p0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             if (index != -1) {
                 // Indexes follow the Options.of order: 0 is conversation_id, 1 is account_ids and
                 // 2 is team_ids. Reordering the names means moving these branches too.
@@ -64,49 +64,49 @@ public final class Conv_Disclose_ParamsJsonAdapter extends JsonAdapter<Conv_Disc
                     // Only conversation_id is required; an explicit null throws a
                     // JsonDataException here.
                     if (conversationId == null) {
-                        JsonDataException exception = Util.v("conversation_id", "conversation_id", reader);
-                        Intrinsics.e(exception, "unexpectedNull(...)");
+                        JsonDataException exception = Util.unexpectedNull("conversation_id", "conversation_id", reader);
+                        Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                         throw exception;
                     }
                 }
             } else {
                 // unknown name: skip it and its value
-                reader.v0();
-                reader.w0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.n();
+        reader.endObject();
         // A missing conversation_id throws after the loop. A repeated name keeps its last value.
         if (conversationId != null) {
             return new Conv_Disclose.Params(conversationId, accountIds, teamIds);
         }
-        JsonDataException exception = Util.n("conversation_id", "conversation_id", reader);
-        Intrinsics.e(exception, "missingProperty(...)");
+        JsonDataException exception = Util.missingProperty("conversation_id", "conversation_id", reader);
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
         throw exception;
     }
 
     @Override
     public void toJson(JsonWriter writer, Conv_Disclose.Params value) {
-        Intrinsics.f(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         if (value == null) {
             throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
         }
         // All three names are always written, even when a list value is null.
-        writer.h();
-        writer.I("conversation_id");
+        writer.beginObject();
+        writer.name("conversation_id");
         this.conversationIdAdapter.toJson(writer, value.b());
-        writer.I("account_ids");
+        writer.name("account_ids");
         this.accountIdsAdapter.toJson(writer, value.a());
-        writer.I("team_ids");
+        writer.name("team_ids");
         this.accountIdsAdapter.toJson(writer, value.c());
-        writer.D();
+        writer.endObject();
     }
 
     @Override
     public String toString() {
         // 42 = 21 for the prefix + 20 for the class name + 1 for ')'.
         String sb = new StringBuilder(42).append("GeneratedJsonAdapter(").append("Conv_Disclose.Params").append(')').toString();
-        Intrinsics.e(sb, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(sb, "StringBuilder(capacity).\u2026builderAction).toString()");
         return sb;
     }
 }

@@ -17,7 +17,7 @@ data class Conv_EnableNotifications(
      * This is the same for every instance. The generated adapter neither reads nor writes it, so
      * it never appears in the JSON body.
      */
-    override val requestUrn = "urn:veltedor:client:conv:enable_notifications"
+    override val urn = "urn:veltedor:client:conv:enable_notifications"
 
     /**
      * conversation_id

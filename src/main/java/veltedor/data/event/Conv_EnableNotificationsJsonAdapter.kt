@@ -22,50 +22,50 @@ internal class Conv_EnableNotificationsJsonAdapter(moshi: Moshi) : JsonAdapter<C
 
         // Bit 1 stays set while client_req_id is missing, so its default value is used
         var mask: Int = -1
-        reader.d()
-        while (reader.x()) {
-            when (reader.p0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.v0()
-                    reader.w0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
-                    params = paramsAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.v("params", "params", reader)
+                    params = paramsAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("params", "params", reader)
                 }
                 1 -> {
                     // A present but null client_req_id ends in a throw; only a missing key takes
                     // the default.
-                    clientReqId = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.v("client_req_id", "client_req_id", reader)
+                    clientReqId = stringAdapter.fromJson(reader) ?: throw com.squareup.moshi.internal.Util.unexpectedNull("client_req_id", "client_req_id", reader)
                     mask = mask and 0xfffffffd.toInt()
                 }
             }
         }
-        reader.n()
+        reader.endObject()
         // This is true only when client_req_id was present: -1 & 0xfffffffd is -3. The cast is
         // sound because bit 1 clears only after clientReqId gets a non-null value.
         if (mask == -3) {
             return Conv_EnableNotifications(
-                params ?: throw com.squareup.moshi.internal.Util.n("params", "params", reader),
+                params ?: throw com.squareup.moshi.internal.Util.missingProperty("params", "params", reader),
                 clientReqId as String)
         }
         // When client_req_id was absent, construction goes through the defaults constructor with
         // the mask. Its default EventTypes.generateId() then runs once per parsed object.
         // Concurrent first calls may both look up the constructor, and the last store wins.
-        val localConstructor: Constructor<Conv_EnableNotifications> = this.constructorRef ?: Conv_EnableNotifications::class.java.getDeclaredConstructor(Conv_EnableNotifications.Params::class.java, String::class.java, Integer.TYPE, com.squareup.moshi.internal.Util.c).also { this.constructorRef = it }
-        return localConstructor.newInstance(params ?: throw com.squareup.moshi.internal.Util.n("params", "params", reader), clientReqId, mask, null)
+        val localConstructor: Constructor<Conv_EnableNotifications> = this.constructorRef ?: Conv_EnableNotifications::class.java.getDeclaredConstructor(Conv_EnableNotifications.Params::class.java, String::class.java, Integer.TYPE, com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+        return localConstructor.newInstance(params ?: throw com.squareup.moshi.internal.Util.missingProperty("params", "params", reader), clientReqId, mask, null)
     }
 
     override fun toJson(writer: JsonWriter, value_: Conv_EnableNotifications?) {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.h()
-        writer.I("params")
+        writer.beginObject()
+        writer.name("params")
         paramsAdapter.toJson(writer, value_.params)
-        writer.I("client_req_id")
+        writer.name("client_req_id")
         // client_req_id is always emitted, so a write-then-read round trip keeps the original id.
         stringAdapter.toJson(writer, value_.client_req_id)
-        writer.D()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(Conv_EnableNotifications)"

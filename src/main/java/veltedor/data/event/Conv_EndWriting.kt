@@ -18,7 +18,7 @@ data class Conv_EndWriting(
      * This is fixed per class and left out of the JSON: the adapter handles only params and
      * client_req_id.
      */
-    override val requestUrn = "urn:veltedor:client:conv:end_writing"
+    override val urn = "urn:veltedor:client:conv:end_writing"
 
     /**
      * conversation_id

@@ -15,7 +15,7 @@ data class Conv_Fork(
 ): ClientRequest() {
     companion object
 
-    override val requestUrn = "urn:veltedor:client:conv:fork"
+    override val urn = "urn:veltedor:client:conv:fork"
 
     /**
      * Arguments map positionally onto Params. account_ids and team_ids share one type, so swapping

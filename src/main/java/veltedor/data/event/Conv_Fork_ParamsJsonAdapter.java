@@ -3,17 +3,17 @@ package veltedor.data.event;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.internal.Util;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import json.JsonAdapter;
-import json.JsonReader;
-import json.JsonWriter;
-import json.Moshi;
-import json.Types;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 public final class Conv_Fork_ParamsJsonAdapter extends JsonAdapter<Conv_Fork.Params> {
     private final JsonReader.Options options;
@@ -23,28 +23,28 @@ public final class Conv_Fork_ParamsJsonAdapter extends JsonAdapter<Conv_Fork.Par
     private final JsonAdapter<String> mkConvTypeAdapter;
 
     public Conv_Fork_ParamsJsonAdapter(Moshi moshi) {
-        Intrinsics.f(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         JsonReader.Options options = JsonReader.Options.of("conversation_id", "account_ids", "team_ids", "is_managed", "mk_conv_type");
-        Intrinsics.e(options, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(options, "of(...)");
         this.options = options;
-        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
-        Intrinsics.e(adapter, "adapter(...)");
+        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.emptySet(), "conversation_id");
+        Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
         this.conversationIdAdapter = adapter;
-        JsonAdapter<List<String>> adapter2 = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.b(), "account_ids");
-        Intrinsics.e(adapter2, "adapter(...)");
+        JsonAdapter<List<String>> adapter2 = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.emptySet(), "account_ids");
+        Intrinsics.checkNotNullExpressionValue(adapter2, "adapter(...)");
         this.accountIdsAdapter = adapter2;
-        JsonAdapter<Boolean> adapter3 = moshi.adapter(Boolean.class, SetsKt.b(), "is_managed");
-        Intrinsics.e(adapter3, "adapter(...)");
+        JsonAdapter<Boolean> adapter3 = moshi.adapter(Boolean.class, SetsKt.emptySet(), "is_managed");
+        Intrinsics.checkNotNullExpressionValue(adapter3, "adapter(...)");
         this.isManagedAdapter = adapter3;
-        JsonAdapter<String> adapter4 = moshi.adapter(String.class, SetsKt.b(), "mk_conv_type");
-        Intrinsics.e(adapter4, "adapter(...)");
+        JsonAdapter<String> adapter4 = moshi.adapter(String.class, SetsKt.emptySet(), "mk_conv_type");
+        Intrinsics.checkNotNullExpressionValue(adapter4, "adapter(...)");
         this.mkConvTypeAdapter = adapter4;
     }
 
     @Override
     public Conv_Fork.Params fromJson(JsonReader reader) {
-        Intrinsics.f(reader, "reader");
-        reader.d();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         String conversationId = null;
         List<String> accountIds = null;
         List<String> teamIds = null;
@@ -52,8 +52,8 @@ public final class Conv_Fork_ParamsJsonAdapter extends JsonAdapter<Conv_Fork.Par
         // false.
         Boolean isManaged = null;
         String mkConvType = null;
-        while (reader.x()) {
-            int index = reader.p0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             if (index != -1) {
                 // Indexes follow the Options.of order: 0 conversation_id, 1 account_ids, 2
                 // team_ids, 3 is_managed, 4 mk_conv_type. Reordering the names means updating
@@ -85,55 +85,55 @@ public final class Conv_Fork_ParamsJsonAdapter extends JsonAdapter<Conv_Fork.Par
                     // An explicit JSON null for conversation_id throws immediately with a
                     // JsonDataException.
                     if (conversationId == null) {
-                        JsonDataException exception = Util.v("conversation_id", "conversation_id", reader);
-                        Intrinsics.e(exception, "unexpectedNull(...)");
+                        JsonDataException exception = Util.unexpectedNull("conversation_id", "conversation_id", reader);
+                        Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                         throw exception;
                     }
                 }
             } else {
                 // unknown name: skip it and its value
-                reader.v0();
-                reader.w0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.n();
+        reader.endObject();
         // A missing conversation_id throws after the loop. A name that appears more than once
         // keeps its last value.
         if (conversationId != null) {
             return new Conv_Fork.Params(conversationId, accountIds, teamIds, isManaged, mkConvType);
         }
-        JsonDataException exception = Util.n("conversation_id", "conversation_id", reader);
-        Intrinsics.e(exception, "missingProperty(...)");
+        JsonDataException exception = Util.missingProperty("conversation_id", "conversation_id", reader);
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
         throw exception;
     }
 
     @Override
     public void toJson(JsonWriter writer, Conv_Fork.Params value) {
-        Intrinsics.f(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // A null Params throws; wrap the adapter with nullSafe() to write null.
         if (value == null) {
             throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
         }
         // All five names are always written, including those whose values are null.
-        writer.h();
-        writer.I("conversation_id");
+        writer.beginObject();
+        writer.name("conversation_id");
         this.conversationIdAdapter.toJson(writer, value.b());
-        writer.I("account_ids");
+        writer.name("account_ids");
         this.accountIdsAdapter.toJson(writer, value.a());
-        writer.I("team_ids");
+        writer.name("team_ids");
         this.accountIdsAdapter.toJson(writer, value.d());
-        writer.I("is_managed");
+        writer.name("is_managed");
         this.isManagedAdapter.toJson(writer, value.e());
-        writer.I("mk_conv_type");
+        writer.name("mk_conv_type");
         this.mkConvTypeAdapter.toJson(writer, value.c());
-        writer.D();
+        writer.endObject();
     }
 
     @Override
     public String toString() {
         // 38 = 21 for the prefix + 16 for "Conv_Fork.Params" + 1 for ')'.
         String sb = new StringBuilder(38).append("GeneratedJsonAdapter(").append("Conv_Fork.Params").append(')').toString();
-        Intrinsics.e(sb, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(sb, "StringBuilder(capacity).\u2026builderAction).toString()");
         return sb;
     }
 }

@@ -3,17 +3,17 @@ package veltedor.data.event;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.internal.Util;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import json.JsonAdapter;
-import json.JsonReader;
-import json.JsonWriter;
-import json.Moshi;
-import json.Types;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 public final class Conv_KickMembers_ParamsJsonAdapter extends JsonAdapter<Conv_KickMembers.Params> {
     private final JsonReader.Options options;
@@ -21,28 +21,28 @@ public final class Conv_KickMembers_ParamsJsonAdapter extends JsonAdapter<Conv_K
     private final JsonAdapter<List<String>> accountIdsAdapter;
 
     public Conv_KickMembers_ParamsJsonAdapter(Moshi moshi) {
-        Intrinsics.f(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // Index 0 is conversation_id and index 1 is account_ids, matching the branches in
         // fromJson.
         JsonReader.Options options = JsonReader.Options.of("conversation_id", "account_ids");
-        Intrinsics.e(options, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(options, "of(...)");
         this.options = options;
-        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
-        Intrinsics.e(adapter, "adapter(...)");
+        JsonAdapter<String> adapter = moshi.adapter(String.class, SetsKt.emptySet(), "conversation_id");
+        Intrinsics.checkNotNullExpressionValue(adapter, "adapter(...)");
         this.conversationIdAdapter = adapter;
-        JsonAdapter<List<String>> adapter2 = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.b(), "account_ids");
-        Intrinsics.e(adapter2, "adapter(...)");
+        JsonAdapter<List<String>> adapter2 = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.emptySet(), "account_ids");
+        Intrinsics.checkNotNullExpressionValue(adapter2, "adapter(...)");
         this.accountIdsAdapter = adapter2;
     }
 
     @Override
     public Conv_KickMembers.Params fromJson(JsonReader reader) {
-        Intrinsics.f(reader, "reader");
-        reader.d();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         String conversationId = null;
         List<String> accountIds = null;
-        while (reader.x()) {
-            int index = reader.p0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             if (index != -1) {
                 if (index != 0) {
                     if (index != 1) {
@@ -52,8 +52,8 @@ public final class Conv_KickMembers_ParamsJsonAdapter extends JsonAdapter<Conv_K
                         // account_ids is required here, so an explicit JSON null throws
                         // immediately.
                         if (accountIds == null) {
-                            JsonDataException exception = Util.v("account_ids", "account_ids", reader);
-                            Intrinsics.e(exception, "unexpectedNull(...)");
+                            JsonDataException exception = Util.unexpectedNull("account_ids", "account_ids", reader);
+                            Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                             throw exception;
                         }
                     }
@@ -62,53 +62,53 @@ public final class Conv_KickMembers_ParamsJsonAdapter extends JsonAdapter<Conv_K
                     // An explicit JSON null for conversation_id throws a JsonDataException here.
                     // Repeated names keep the last value.
                     if (conversationId == null) {
-                        JsonDataException exception = Util.v("conversation_id", "conversation_id", reader);
-                        Intrinsics.e(exception, "unexpectedNull(...)");
+                        JsonDataException exception = Util.unexpectedNull("conversation_id", "conversation_id", reader);
+                        Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                         throw exception;
                     }
                 }
             } else {
                 // unknown name: skip it and its value
-                reader.v0();
-                reader.w0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.n();
+        reader.endObject();
         // conversation_id is checked first, so when both fields are missing, the error names
         // conversation_id.
         if (conversationId == null) {
-            JsonDataException exception = Util.n("conversation_id", "conversation_id", reader);
-            Intrinsics.e(exception, "missingProperty(...)");
+            JsonDataException exception = Util.missingProperty("conversation_id", "conversation_id", reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
             throw exception;
         } else if (accountIds != null) {
             return new Conv_KickMembers.Params(conversationId, accountIds);
         } else {
-            JsonDataException exception = Util.n("account_ids", "account_ids", reader);
-            Intrinsics.e(exception, "missingProperty(...)");
+            JsonDataException exception = Util.missingProperty("account_ids", "account_ids", reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
             throw exception;
         }
     }
 
     @Override
     public void toJson(JsonWriter writer, Conv_KickMembers.Params value) {
-        Intrinsics.f(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // A null Params throws; use nullSafe() to write null.
         if (value == null) {
             throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
         }
-        writer.h();
-        writer.I("conversation_id");
+        writer.beginObject();
+        writer.name("conversation_id");
         this.conversationIdAdapter.toJson(writer, value.b());
-        writer.I("account_ids");
+        writer.name("account_ids");
         this.accountIdsAdapter.toJson(writer, value.a());
-        writer.D();
+        writer.endObject();
     }
 
     @Override
     public String toString() {
         // 45 = 21 for the prefix + 23 for "Conv_KickMembers.Params" + 1 for ')'.
         String sb = new StringBuilder(45).append("GeneratedJsonAdapter(").append("Conv_KickMembers.Params").append(')').toString();
-        Intrinsics.e(sb, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(sb, "StringBuilder(capacity).\u2026builderAction).toString()");
         return sb;
     }
 }

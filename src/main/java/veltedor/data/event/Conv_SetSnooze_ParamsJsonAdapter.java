@@ -25,81 +25,81 @@ public final class Conv_SetSnooze_ParamsJsonAdapter extends JsonAdapter<Conv_Set
     private final JsonAdapter<Long> snoozeIntervalAdapter;
 
     public Conv_SetSnooze_ParamsJsonAdapter(Moshi moshi) {
-        Intrinsics.f(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // Each name's position here is the index tested in fromJson: 0 is conversation_id and 1 is
         // snooze_interval. Reordering the names without changing the branches would send values to
         // the wrong field.
         JsonReader.Options options = JsonReader.Options.of("conversation_id", "snooze_interval");
-        Intrinsics.e(options, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(options, "of(...)");
         this.options = options;
-        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
-        Intrinsics.e(conversationIdAdapter, "adapter(...)");
+        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "conversation_id");
+        Intrinsics.checkNotNullExpressionValue(conversationIdAdapter, "adapter(...)");
         this.conversationIdAdapter = conversationIdAdapter;
         // Long.TYPE is the primitive long, which matches the long that the Params constructor
         // takes.
-        JsonAdapter<Long> snoozeIntervalAdapter = moshi.adapter(Long.TYPE, SetsKt.b(), "snooze_interval");
-        Intrinsics.e(snoozeIntervalAdapter, "adapter(...)");
+        JsonAdapter<Long> snoozeIntervalAdapter = moshi.adapter(Long.TYPE, SetsKt.emptySet(), "snooze_interval");
+        Intrinsics.checkNotNullExpressionValue(snoozeIntervalAdapter, "adapter(...)");
         this.snoozeIntervalAdapter = snoozeIntervalAdapter;
     }
 
     @Override // com.squareup.moshi.JsonAdapter
     public Conv_SetSnooze.Params fromJson(JsonReader jsonReader) throws IOException {
-        Intrinsics.f(jsonReader, "reader");
-        jsonReader.d();
+        Intrinsics.checkNotNullParameter(jsonReader, "reader");
+        jsonReader.beginObject();
         String conversationId = null;
         Long snoozeInterval = null;
         // If a key appears twice in the input, it is read again and the later value replaces the
         // earlier one.
-        while (jsonReader.x()) {
-            int index = jsonReader.p0(this.options);
+        while (jsonReader.hasNext()) {
+            int index = jsonReader.selectName(this.options);
             if (index != -1) {
                 if (index != 0) {
                     // An explicit null for snooze_interval fails here straight away. Only an
                     // absent key reaches the checks after the loop.
                     if (index == 1 && (snoozeInterval = this.snoozeIntervalAdapter.fromJson(jsonReader)) == null) {
-                        JsonDataException exception = Util.v("snooze_interval", "snooze_interval", jsonReader);
-                        Intrinsics.e(exception, "unexpectedNull(...)");
+                        JsonDataException exception = Util.unexpectedNull("snooze_interval", "snooze_interval", jsonReader);
+                        Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                         throw exception;
                     }
                 } else if ((conversationId = this.conversationIdAdapter.fromJson(jsonReader)) == null) {
-                    JsonDataException exception = Util.v("conversation_id", "conversation_id", jsonReader);
-                    Intrinsics.e(exception, "unexpectedNull(...)");
+                    JsonDataException exception = Util.unexpectedNull("conversation_id", "conversation_id", jsonReader);
+                    Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                     throw exception;
                 }
             } else {
-                jsonReader.v0();
-                jsonReader.w0();
+                jsonReader.skipName();
+                jsonReader.skipValue();
             }
         }
-        jsonReader.n();
+        jsonReader.endObject();
         // Presence is checked only after the whole object is read, so key order in the input does
         // not matter. When both keys are absent, conversation_id is the one reported.
         if (conversationId == null) {
-            JsonDataException exception = Util.n("conversation_id", "conversation_id", jsonReader);
-            Intrinsics.e(exception, "missingProperty(...)");
+            JsonDataException exception = Util.missingProperty("conversation_id", "conversation_id", jsonReader);
+            Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
             throw exception;
         } else if (snoozeInterval != null) {
             return new Conv_SetSnooze.Params(conversationId, snoozeInterval.longValue());
         } else {
-            JsonDataException exception = Util.n("snooze_interval", "snooze_interval", jsonReader);
-            Intrinsics.e(exception, "missingProperty(...)");
+            JsonDataException exception = Util.missingProperty("snooze_interval", "snooze_interval", jsonReader);
+            Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
             throw exception;
         }
     }
 
     @Override // com.squareup.moshi.JsonAdapter
     public void toJson(JsonWriter jsonWriter, Conv_SetSnooze.Params params) throws IOException {
-        Intrinsics.f(jsonWriter, "writer");
+        Intrinsics.checkNotNullParameter(jsonWriter, "writer");
         // A null params value ends in a NullPointerException. Callers that need to write null must
         // wrap this adapter with nullSafe().
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
-        jsonWriter.h();
-        jsonWriter.I("conversation_id");
+        jsonWriter.beginObject();
+        jsonWriter.name("conversation_id");
         this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
-        jsonWriter.I("snooze_interval");
+        jsonWriter.name("snooze_interval");
         // The getter's long is boxed to fit the JsonAdapter<Long> field adapter.
         this.snoozeIntervalAdapter.toJson(jsonWriter, Long.valueOf(params.getSnoozeInterval()));
-        jsonWriter.D();
+        jsonWriter.endObject();
     }
 
     @Override // java.lang.Object
@@ -112,7 +112,7 @@ public final class Conv_SetSnooze_ParamsJsonAdapter extends JsonAdapter<Conv_Set
         sb.append("Conv_SetSnooze.Params");
         sb.append(')');
         String result = sb.toString();
-        Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
         return result;
     }
 }

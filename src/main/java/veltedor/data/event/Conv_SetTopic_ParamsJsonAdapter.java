@@ -27,72 +27,72 @@ public final class Conv_SetTopic_ParamsJsonAdapter extends JsonAdapter<Conv_SetT
     private final JsonAdapter<String> conversationIdAdapter;
 
     public Conv_SetTopic_ParamsJsonAdapter(Moshi moshi) {
-        Intrinsics.f(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // In fromJson, index 0 is conversation_id and index 1 is topic. Keep this order in step
         // with the branches there.
         JsonReader.Options options = JsonReader.Options.of("conversation_id", "topic");
-        Intrinsics.e(options, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(options, "of(...)");
         this.options = options;
-        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
-        Intrinsics.e(conversationIdAdapter, "adapter(...)");
+        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "conversation_id");
+        Intrinsics.checkNotNullExpressionValue(conversationIdAdapter, "adapter(...)");
         this.conversationIdAdapter = conversationIdAdapter;
     }
 
     @Override
     public Conv_SetTopic.Params fromJson(JsonReader reader) throws IOException {
-        Intrinsics.f(reader, "reader");
-        reader.d();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         String conversationId = null;
         String topic = null;
-        while (reader.x()) {
-            int index = reader.p0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             if (index != -1) {
                 if (index != 0) {
                     // An explicit null topic fails here straight away, while an absent one is
                     // caught after the loop. A repeated key keeps the last value read.
                     if (index == 1 && (topic = this.conversationIdAdapter.fromJson(reader)) == null) {
-                        JsonDataException exception = Util.v("topic", "topic", reader);
-                        Intrinsics.e(exception, "unexpectedNull(...)");
+                        JsonDataException exception = Util.unexpectedNull("topic", "topic", reader);
+                        Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                         throw exception;
                     }
                 } else if ((conversationId = this.conversationIdAdapter.fromJson(reader)) == null) {
-                    JsonDataException exception = Util.v("conversation_id", "conversation_id", reader);
-                    Intrinsics.e(exception, "unexpectedNull(...)");
+                    JsonDataException exception = Util.unexpectedNull("conversation_id", "conversation_id", reader);
+                    Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                     throw exception;
                 }
             } else {
-                reader.v0();
-                reader.w0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.n();
+        reader.endObject();
         // This check runs only after the object ends, so input key order is free. When both keys
         // are absent, conversation_id is the one reported.
         if (conversationId == null) {
-            JsonDataException exception = Util.n("conversation_id", "conversation_id", reader);
-            Intrinsics.e(exception, "missingProperty(...)");
+            JsonDataException exception = Util.missingProperty("conversation_id", "conversation_id", reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
             throw exception;
         } else if (topic != null) {
             return new Conv_SetTopic.Params(conversationId, topic);
         } else {
-            JsonDataException exception = Util.n("topic", "topic", reader);
-            Intrinsics.e(exception, "missingProperty(...)");
+            JsonDataException exception = Util.missingProperty("topic", "topic", reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
             throw exception;
         }
     }
 
     @Override
     public void toJson(JsonWriter writer, Conv_SetTopic.Params params) throws IOException {
-        Intrinsics.f(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // A null params value ends in a NullPointerException. To write null, wrap this adapter
         // with nullSafe().
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
-        writer.h();
-        writer.I("conversation_id");
+        writer.beginObject();
+        writer.name("conversation_id");
         this.conversationIdAdapter.toJson(writer, params.getConversationId());
-        writer.I("topic");
+        writer.name("topic");
         this.conversationIdAdapter.toJson(writer, params.getTopic());
-        writer.D();
+        writer.endObject();
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class Conv_SetTopic_ParamsJsonAdapter extends JsonAdapter<Conv_SetT
         sb.append("Conv_SetTopic.Params");
         sb.append(')');
         String result = sb.toString();
-        Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
         return result;
     }
 }

@@ -27,72 +27,72 @@ public final class Conv_SetType_ParamsJsonAdapter extends JsonAdapter<Conv_SetTy
     private final JsonAdapter<String> conversationIdAdapter;
 
     public Conv_SetType_ParamsJsonAdapter(Moshi moshi) {
-        Intrinsics.f(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // In fromJson, index 0 is conversation_id and index 1 is mk_conv_type. Reordering these
         // names would swap the two fields.
         JsonReader.Options options = JsonReader.Options.of("conversation_id", "mk_conv_type");
-        Intrinsics.e(options, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(options, "of(...)");
         this.options = options;
-        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
-        Intrinsics.e(conversationIdAdapter, "adapter(...)");
+        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "conversation_id");
+        Intrinsics.checkNotNullExpressionValue(conversationIdAdapter, "adapter(...)");
         this.conversationIdAdapter = conversationIdAdapter;
     }
 
     @Override
     public Conv_SetType.Params fromJson(JsonReader reader) throws IOException {
-        Intrinsics.f(reader, "reader");
-        reader.d();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         String conversationId = null;
         String mkConvType = null;
-        while (reader.x()) {
-            int index = reader.p0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             if (index != -1) {
                 if (index != 0) {
                     // An explicit null mk_conv_type fails here straight away, while an absent one
                     // is caught after the loop. A repeated key keeps the last value read.
                     if (index == 1 && (mkConvType = this.conversationIdAdapter.fromJson(reader)) == null) {
-                        JsonDataException exception = Util.v("mk_conv_type", "mk_conv_type", reader);
-                        Intrinsics.e(exception, "unexpectedNull(...)");
+                        JsonDataException exception = Util.unexpectedNull("mk_conv_type", "mk_conv_type", reader);
+                        Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                         throw exception;
                     }
                 } else if ((conversationId = this.conversationIdAdapter.fromJson(reader)) == null) {
-                    JsonDataException exception = Util.v("conversation_id", "conversation_id", reader);
-                    Intrinsics.e(exception, "unexpectedNull(...)");
+                    JsonDataException exception = Util.unexpectedNull("conversation_id", "conversation_id", reader);
+                    Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                     throw exception;
                 }
             } else {
-                reader.v0();
-                reader.w0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.n();
+        reader.endObject();
         // This check runs only after the object ends, so input key order is free. When both keys
         // are absent, conversation_id is the one reported.
         if (conversationId == null) {
-            JsonDataException exception = Util.n("conversation_id", "conversation_id", reader);
-            Intrinsics.e(exception, "missingProperty(...)");
+            JsonDataException exception = Util.missingProperty("conversation_id", "conversation_id", reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
             throw exception;
         } else if (mkConvType != null) {
             return new Conv_SetType.Params(conversationId, mkConvType);
         } else {
-            JsonDataException exception = Util.n("mk_conv_type", "mk_conv_type", reader);
-            Intrinsics.e(exception, "missingProperty(...)");
+            JsonDataException exception = Util.missingProperty("mk_conv_type", "mk_conv_type", reader);
+            Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
             throw exception;
         }
     }
 
     @Override
     public void toJson(JsonWriter writer, Conv_SetType.Params params) throws IOException {
-        Intrinsics.f(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // A null params value ends in a NullPointerException. To write null, wrap this adapter
         // with nullSafe().
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
-        writer.h();
-        writer.I("conversation_id");
+        writer.beginObject();
+        writer.name("conversation_id");
         this.conversationIdAdapter.toJson(writer, params.getConversationId());
-        writer.I("mk_conv_type");
+        writer.name("mk_conv_type");
         this.conversationIdAdapter.toJson(writer, params.getMkConvType());
-        writer.D();
+        writer.endObject();
     }
 
     @Override
@@ -105,7 +105,7 @@ public final class Conv_SetType_ParamsJsonAdapter extends JsonAdapter<Conv_SetTy
         sb.append("Conv_SetType.Params");
         sb.append(')');
         String result = sb.toString();
-        Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
         return result;
     }
 }

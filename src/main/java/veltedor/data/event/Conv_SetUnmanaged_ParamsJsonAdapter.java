@@ -23,57 +23,57 @@ public final class Conv_SetUnmanaged_ParamsJsonAdapter extends JsonAdapter<Conv_
     private final JsonAdapter<String> conversationIdAdapter;
 
     public Conv_SetUnmanaged_ParamsJsonAdapter(Moshi moshi) {
-        Intrinsics.f(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // With this single name, index 0 is the only index that maps to a field in fromJson.
         JsonReader.Options options = JsonReader.Options.of("conversation_id");
-        Intrinsics.e(options, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(options, "of(...)");
         this.options = options;
-        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
-        Intrinsics.e(conversationIdAdapter, "adapter(...)");
+        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "conversation_id");
+        Intrinsics.checkNotNullExpressionValue(conversationIdAdapter, "adapter(...)");
         this.conversationIdAdapter = conversationIdAdapter;
     }
 
     @Override
     public Conv_SetUnmanaged.Params fromJson(JsonReader reader) throws IOException {
-        Intrinsics.f(reader, "reader");
-        reader.d();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         String conversationId = null;
-        while (reader.x()) {
-            int index = reader.p0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             if (index != -1) {
                 // An explicit null conversation_id fails here straight away. A repeated key keeps
                 // the last value read.
                 if (index == 0 && (conversationId = this.conversationIdAdapter.fromJson(reader)) == null) {
-                    JsonDataException exception = Util.v("conversation_id", "conversation_id", reader);
-                    Intrinsics.e(exception, "unexpectedNull(...)");
+                    JsonDataException exception = Util.unexpectedNull("conversation_id", "conversation_id", reader);
+                    Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                     throw exception;
                 }
             } else {
-                reader.v0();
-                reader.w0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.n();
+        reader.endObject();
         // An object without conversation_id, an empty one included, ends in a JsonDataException
         // rather than a Params.
         if (conversationId != null) {
             return new Conv_SetUnmanaged.Params(conversationId);
         }
-        JsonDataException exception = Util.n("conversation_id", "conversation_id", reader);
-        Intrinsics.e(exception, "missingProperty(...)");
+        JsonDataException exception = Util.missingProperty("conversation_id", "conversation_id", reader);
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
         throw exception;
     }
 
     @Override
     public void toJson(JsonWriter writer, Conv_SetUnmanaged.Params params) throws IOException {
-        Intrinsics.f(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // A null params value ends in a NullPointerException. To write null, wrap this adapter
         // with nullSafe().
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
-        writer.h();
-        writer.I("conversation_id");
+        writer.beginObject();
+        writer.name("conversation_id");
         this.conversationIdAdapter.toJson(writer, params.getConversationId());
-        writer.D();
+        writer.endObject();
     }
 
     @Override
@@ -86,7 +86,7 @@ public final class Conv_SetUnmanaged_ParamsJsonAdapter extends JsonAdapter<Conv_
         sb.append("Conv_SetUnmanaged.Params");
         sb.append(')');
         String result = sb.toString();
-        Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
         return result;
     }
 }

@@ -25,78 +25,78 @@ public final class Conv_SyncBackward_ParamsJsonAdapter extends JsonAdapter<Conv_
     private final JsonAdapter<Long> bwMessageNrAdapter;
 
     public Conv_SyncBackward_ParamsJsonAdapter(Moshi moshi) {
-        Intrinsics.f(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // In fromJson, index 0 is conversation_id and index 1 is bw_message_nr. Keep this order in
         // step with the branches there.
         JsonReader.Options options = JsonReader.Options.of("conversation_id", "bw_message_nr");
-        Intrinsics.e(options, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(options, "of(...)");
         this.options = options;
-        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
-        Intrinsics.e(conversationIdAdapter, "adapter(...)");
+        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "conversation_id");
+        Intrinsics.checkNotNullExpressionValue(conversationIdAdapter, "adapter(...)");
         this.conversationIdAdapter = conversationIdAdapter;
         // Long.TYPE is the primitive long, which matches the long that the Params constructor
         // takes.
-        JsonAdapter<Long> bwMessageNrAdapter = moshi.adapter(Long.TYPE, SetsKt.b(), "bw_message_nr");
-        Intrinsics.e(bwMessageNrAdapter, "adapter(...)");
+        JsonAdapter<Long> bwMessageNrAdapter = moshi.adapter(Long.TYPE, SetsKt.emptySet(), "bw_message_nr");
+        Intrinsics.checkNotNullExpressionValue(bwMessageNrAdapter, "adapter(...)");
         this.bwMessageNrAdapter = bwMessageNrAdapter;
     }
 
     @Override // com.squareup.moshi.JsonAdapter
     public Conv_SyncBackward.Params fromJson(JsonReader jsonReader) throws IOException {
-        Intrinsics.f(jsonReader, "reader");
-        jsonReader.d();
+        Intrinsics.checkNotNullParameter(jsonReader, "reader");
+        jsonReader.beginObject();
         String conversationId = null;
         Long bwMessageNr = null;
-        while (jsonReader.x()) {
-            int index = jsonReader.p0(this.options);
+        while (jsonReader.hasNext()) {
+            int index = jsonReader.selectName(this.options);
             if (index != -1) {
                 if (index != 0) {
                     // An explicit null bw_message_nr fails here straight away, while an absent one
                     // is caught after the loop. A repeated key keeps the last value read.
                     if (index == 1 && (bwMessageNr = this.bwMessageNrAdapter.fromJson(jsonReader)) == null) {
-                        JsonDataException exception = Util.v("bw_message_nr", "bw_message_nr", jsonReader);
-                        Intrinsics.e(exception, "unexpectedNull(...)");
+                        JsonDataException exception = Util.unexpectedNull("bw_message_nr", "bw_message_nr", jsonReader);
+                        Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                         throw exception;
                     }
                 } else if ((conversationId = this.conversationIdAdapter.fromJson(jsonReader)) == null) {
-                    JsonDataException exception = Util.v("conversation_id", "conversation_id", jsonReader);
-                    Intrinsics.e(exception, "unexpectedNull(...)");
+                    JsonDataException exception = Util.unexpectedNull("conversation_id", "conversation_id", jsonReader);
+                    Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                     throw exception;
                 }
             } else {
-                jsonReader.v0();
-                jsonReader.w0();
+                jsonReader.skipName();
+                jsonReader.skipValue();
             }
         }
-        jsonReader.n();
+        jsonReader.endObject();
         // Presence is checked only after the object ends, so key order is free. When both keys are
         // absent, conversation_id is the one reported.
         if (conversationId == null) {
-            JsonDataException exception = Util.n("conversation_id", "conversation_id", jsonReader);
-            Intrinsics.e(exception, "missingProperty(...)");
+            JsonDataException exception = Util.missingProperty("conversation_id", "conversation_id", jsonReader);
+            Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
             throw exception;
         } else if (bwMessageNr != null) {
             return new Conv_SyncBackward.Params(conversationId, bwMessageNr.longValue());
         } else {
-            JsonDataException exception = Util.n("bw_message_nr", "bw_message_nr", jsonReader);
-            Intrinsics.e(exception, "missingProperty(...)");
+            JsonDataException exception = Util.missingProperty("bw_message_nr", "bw_message_nr", jsonReader);
+            Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
             throw exception;
         }
     }
 
     @Override // com.squareup.moshi.JsonAdapter
     public void toJson(JsonWriter jsonWriter, Conv_SyncBackward.Params params) throws IOException {
-        Intrinsics.f(jsonWriter, "writer");
+        Intrinsics.checkNotNullParameter(jsonWriter, "writer");
         // A null params value ends in a NullPointerException. To write null, wrap this adapter
         // with nullSafe().
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
-        jsonWriter.h();
-        jsonWriter.I("conversation_id");
+        jsonWriter.beginObject();
+        jsonWriter.name("conversation_id");
         this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
-        jsonWriter.I("bw_message_nr");
+        jsonWriter.name("bw_message_nr");
         // The getter's long is boxed to fit the JsonAdapter<Long> field adapter.
         this.bwMessageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getBwMessageNr()));
-        jsonWriter.D();
+        jsonWriter.endObject();
     }
 
     @Override // java.lang.Object
@@ -109,7 +109,7 @@ public final class Conv_SyncBackward_ParamsJsonAdapter extends JsonAdapter<Conv_
         sb.append("Conv_SyncBackward.Params");
         sb.append(')');
         String result = sb.toString();
-        Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
         return result;
     }
 }

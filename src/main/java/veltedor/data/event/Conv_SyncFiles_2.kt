@@ -15,7 +15,7 @@ data class Conv_SyncFiles_2(
    * Fixed per class, not a constructor parameter, so the generated adapter never reads or writes
    * it.
    */
-  override val type: String = "urn:veltedor:client:conv:sync_files:2"
+  override val urn: String = "urn:veltedor:client:conv:sync_files:2"
 
   @JsonClass(generateAdapter = true)
   data class Params(

@@ -27,34 +27,34 @@ public final class Conv_SyncFiles_2_ParamsJsonAdapter extends JsonAdapter<Conv_S
     private final JsonAdapter<Long> limitAdapter;
 
     public Conv_SyncFiles_2_ParamsJsonAdapter(Moshi moshi) {
-        Intrinsics.f(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // In fromJson, index 0 is conversation_id, 1 is file_sync_state and 2 is limit. Keep this
         // order in step with the branches there.
         JsonReader.Options options = JsonReader.Options.of("conversation_id", "file_sync_state", "limit");
-        Intrinsics.e(options, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(options, "of(...)");
         this.options = options;
-        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
-        Intrinsics.e(conversationIdAdapter, "adapter(...)");
+        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "conversation_id");
+        Intrinsics.checkNotNullExpressionValue(conversationIdAdapter, "adapter(...)");
         this.conversationIdAdapter = conversationIdAdapter;
-        JsonAdapter<Conv_SyncFiles_2.Params.File_sync_state> fileSyncStateAdapter = moshi.adapter(Conv_SyncFiles_2.Params.File_sync_state.class, SetsKt.b(), "file_sync_state");
-        Intrinsics.e(fileSyncStateAdapter, "adapter(...)");
+        JsonAdapter<Conv_SyncFiles_2.Params.File_sync_state> fileSyncStateAdapter = moshi.adapter(Conv_SyncFiles_2.Params.File_sync_state.class, SetsKt.emptySet(), "file_sync_state");
+        Intrinsics.checkNotNullExpressionValue(fileSyncStateAdapter, "adapter(...)");
         this.fileSyncStateAdapter = fileSyncStateAdapter;
         // This is the boxed Long.class, not Long.TYPE as in the other adapters. Its result is
         // stored without a null check, so limit can be null.
-        JsonAdapter<Long> limitAdapter = moshi.adapter(Long.class, SetsKt.b(), "limit");
-        Intrinsics.e(limitAdapter, "adapter(...)");
+        JsonAdapter<Long> limitAdapter = moshi.adapter(Long.class, SetsKt.emptySet(), "limit");
+        Intrinsics.checkNotNullExpressionValue(limitAdapter, "adapter(...)");
         this.limitAdapter = limitAdapter;
     }
 
     @Override
     public Conv_SyncFiles_2.Params fromJson(JsonReader reader) throws IOException {
-        Intrinsics.f(reader, "reader");
-        reader.d();
+        Intrinsics.checkNotNullParameter(reader, "reader");
+        reader.beginObject();
         String conversationId = null;
         Conv_SyncFiles_2.Params.File_sync_state file_sync_state = null;
         Long limit = null;
-        while (reader.x()) {
-            int index = reader.p0(this.options);
+        while (reader.hasNext()) {
+            int index = reader.selectName(this.options);
             if (index != -1) {
                 if (index != 0) {
                     if (index != 1) {
@@ -68,42 +68,42 @@ public final class Conv_SyncFiles_2_ParamsJsonAdapter extends JsonAdapter<Conv_S
                         file_sync_state = this.fileSyncStateAdapter.fromJson(reader);
                     }
                 } else if ((conversationId = this.conversationIdAdapter.fromJson(reader)) == null) {
-                    JsonDataException exception = Util.v("conversation_id", "conversation_id", reader);
-                    Intrinsics.e(exception, "unexpectedNull(...)");
+                    JsonDataException exception = Util.unexpectedNull("conversation_id", "conversation_id", reader);
+                    Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                     throw exception;
                 }
             } else {
-                reader.v0();
-                reader.w0();
+                reader.skipName();
+                reader.skipValue();
             }
         }
-        reader.n();
+        reader.endObject();
         // Only conversation_id is checked after the loop, so an empty object fails with a
         // JsonDataException.
         if (conversationId != null) {
             return new Conv_SyncFiles_2.Params(conversationId, file_sync_state, limit);
         }
-        JsonDataException exception = Util.n("conversation_id", "conversation_id", reader);
-        Intrinsics.e(exception, "missingProperty(...)");
+        JsonDataException exception = Util.missingProperty("conversation_id", "conversation_id", reader);
+        Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
         throw exception;
     }
 
     @Override
     public void toJson(JsonWriter writer, Conv_SyncFiles_2.Params params) throws IOException {
-        Intrinsics.f(writer, "writer");
+        Intrinsics.checkNotNullParameter(writer, "writer");
         // A null params value ends in a NullPointerException. To write null, wrap this adapter
         // with nullSafe().
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
-        writer.h();
-        writer.I("conversation_id");
+        writer.beginObject();
+        writer.name("conversation_id");
         this.conversationIdAdapter.toJson(writer, params.getConversationId());
-        writer.I("file_sync_state");
+        writer.name("file_sync_state");
         // The optional fields are written under their keys even when the value is null. What is
         // written for null is up to the field adapter.
         this.fileSyncStateAdapter.toJson(writer, params.getFileSyncState());
-        writer.I("limit");
+        writer.name("limit");
         this.limitAdapter.toJson(writer, params.getLimit());
-        writer.D();
+        writer.endObject();
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class Conv_SyncFiles_2_ParamsJsonAdapter extends JsonAdapter<Conv_S
         sb.append("Conv_SyncFiles_2.Params");
         sb.append(')');
         String result = sb.toString();
-        Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
         return result;
     }
 }

@@ -28,75 +28,75 @@ public final class Conv_SyncFiles_2_Params_File_sync_stateJsonAdapter extends Js
     private final JsonAdapter<String> syncCursorAdapter;
 
     public Conv_SyncFiles_2_Params_File_sync_stateJsonAdapter(Moshi moshi) {
-        Intrinsics.f(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         // Here limit comes first, at index 0, and sync_cursor is at index 1. Keep this order in
         // step with the branches in fromJson.
         JsonReader.Options options = JsonReader.Options.of("limit", "sync_cursor");
-        Intrinsics.e(options, "of(...)");
+        Intrinsics.checkNotNullExpressionValue(options, "of(...)");
         this.options = options;
-        JsonAdapter<Conv_SyncFiles_2.Params.File_sync_state.Limit> limitAdapter = moshi.adapter(Conv_SyncFiles_2.Params.File_sync_state.Limit.class, SetsKt.b(), "limit");
-        Intrinsics.e(limitAdapter, "adapter(...)");
+        JsonAdapter<Conv_SyncFiles_2.Params.File_sync_state.Limit> limitAdapter = moshi.adapter(Conv_SyncFiles_2.Params.File_sync_state.Limit.class, SetsKt.emptySet(), "limit");
+        Intrinsics.checkNotNullExpressionValue(limitAdapter, "adapter(...)");
         this.limitAdapter = limitAdapter;
-        JsonAdapter<String> syncCursorAdapter = moshi.adapter(String.class, SetsKt.b(), "sync_cursor");
-        Intrinsics.e(syncCursorAdapter, "adapter(...)");
+        JsonAdapter<String> syncCursorAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "sync_cursor");
+        Intrinsics.checkNotNullExpressionValue(syncCursorAdapter, "adapter(...)");
         this.syncCursorAdapter = syncCursorAdapter;
     }
 
     @Override // com.squareup.moshi.JsonAdapter
     public Conv_SyncFiles_2.Params.File_sync_state fromJson(JsonReader jsonReader) throws IOException {
-        Intrinsics.f(jsonReader, "reader");
-        jsonReader.d();
+        Intrinsics.checkNotNullParameter(jsonReader, "reader");
+        jsonReader.beginObject();
         Conv_SyncFiles_2.Params.File_sync_state.Limit limit = null;
         String syncCursor = null;
-        while (jsonReader.x()) {
-            int index = jsonReader.p0(this.options);
+        while (jsonReader.hasNext()) {
+            int index = jsonReader.selectName(this.options);
             if (index != -1) {
                 if (index != 0) {
                     // An explicit null for either field fails inside the loop straight away. A
                     // repeated key keeps the last value read.
                     if (index == 1 && (syncCursor = this.syncCursorAdapter.fromJson(jsonReader)) == null) {
-                        JsonDataException exception = Util.v("sync_cursor", "sync_cursor", jsonReader);
-                        Intrinsics.e(exception, "unexpectedNull(...)");
+                        JsonDataException exception = Util.unexpectedNull("sync_cursor", "sync_cursor", jsonReader);
+                        Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                         throw exception;
                     }
                 } else if ((limit = this.limitAdapter.fromJson(jsonReader)) == null) {
-                    JsonDataException exception = Util.v("limit", "limit", jsonReader);
-                    Intrinsics.e(exception, "unexpectedNull(...)");
+                    JsonDataException exception = Util.unexpectedNull("limit", "limit", jsonReader);
+                    Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
                     throw exception;
                 }
             } else {
-                jsonReader.v0();
-                jsonReader.w0();
+                jsonReader.skipName();
+                jsonReader.skipValue();
             }
         }
-        jsonReader.n();
+        jsonReader.endObject();
         // These checks run only after the object ends, so key order is free. Because limit is
         // checked first, it is the one reported when both are absent.
         if (limit == null) {
-            JsonDataException exception = Util.n("limit", "limit", jsonReader);
-            Intrinsics.e(exception, "missingProperty(...)");
+            JsonDataException exception = Util.missingProperty("limit", "limit", jsonReader);
+            Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
             throw exception;
         } else if (syncCursor != null) {
             return new Conv_SyncFiles_2.Params.File_sync_state(limit, syncCursor);
         } else {
-            JsonDataException exception = Util.n("sync_cursor", "sync_cursor", jsonReader);
-            Intrinsics.e(exception, "missingProperty(...)");
+            JsonDataException exception = Util.missingProperty("sync_cursor", "sync_cursor", jsonReader);
+            Intrinsics.checkNotNullExpressionValue(exception, "missingProperty(...)");
             throw exception;
         }
     }
 
     @Override // com.squareup.moshi.JsonAdapter
     public void toJson(JsonWriter jsonWriter, Conv_SyncFiles_2.Params.File_sync_state file_sync_state) throws IOException {
-        Intrinsics.f(jsonWriter, "writer");
+        Intrinsics.checkNotNullParameter(jsonWriter, "writer");
         // A null value ends in a NullPointerException. To write null, wrap this adapter with
         // nullSafe().
         Objects.requireNonNull(file_sync_state, "value_ was null! Wrap in .nullSafe() to write nullable values.");
-        jsonWriter.h();
-        jsonWriter.I("limit");
+        jsonWriter.beginObject();
+        jsonWriter.name("limit");
         this.limitAdapter.toJson(jsonWriter, file_sync_state.getLimit());
-        jsonWriter.I("sync_cursor");
+        jsonWriter.name("sync_cursor");
         this.syncCursorAdapter.toJson(jsonWriter, file_sync_state.getSyncCursor());
-        jsonWriter.D();
+        jsonWriter.endObject();
     }
 
     @Override // java.lang.Object
@@ -109,7 +109,7 @@ public final class Conv_SyncFiles_2_Params_File_sync_stateJsonAdapter extends Js
         sb.append("Conv_SyncFiles_2.Params.File_sync_state");
         sb.append(')');
         String result = sb.toString();
-        Intrinsics.e(result, "StringBuilder(capacity).\u2026builderAction).toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "StringBuilder(capacity).\u2026builderAction).toString()");
         return result;
     }
 }

@@ -11,7 +11,7 @@ data class Conv_SyncForward(
   /**
    * Fixed per class and outside the constructor, so the JSON adapter never writes it.
    */
-  override val type: String = "urn:veltedor:client:conv:sync_forward"
+  override val urn: String = "urn:veltedor:client:conv:sync_forward"
 
   @JsonClass(generateAdapter = true)
   data class Params(

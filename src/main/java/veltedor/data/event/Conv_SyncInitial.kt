@@ -11,7 +11,7 @@ data class Conv_SyncInitial(
   /**
    * Set in the class body, so every instance carries the same value.
    */
-  override val type: String = "urn:veltedor:client:conv:sync_initial"
+  override val urn: String = "urn:veltedor:client:conv:sync_initial"
 
   @JsonClass(generateAdapter = true)
   data class Params(

@@ -12,7 +12,7 @@ data class Conv_Unarchive(
   /**
    * Declared in the body, not the constructor, so the generated adapter never reads or writes it.
    */
-  override val eventType: String = "urn:veltedor:client:conv:unarchive"
+  override val urn: String = "urn:veltedor:client:conv:unarchive"
 
   constructor(conversation_id: String) : this(Params(conversation_id))
 

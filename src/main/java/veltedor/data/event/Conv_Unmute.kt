@@ -9,7 +9,7 @@ data class Conv_Unmute(
   override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
 
-  override val eventType: String = "urn:veltedor:client:conv:unmute"
+  override val urn: String = "urn:veltedor:client:conv:unmute"
 
   /**
    * Shortcut for callers; client_req_id still gets a fresh generated id for each instance.

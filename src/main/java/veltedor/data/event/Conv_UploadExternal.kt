@@ -9,7 +9,7 @@ data class Conv_UploadExternal(
   override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
 
-  override val eventType: String = "urn:veltedor:client:conv:upload_external"
+  override val urn: String = "urn:veltedor:client:conv:upload_external"
 
   /**
    * Only the first three fields are non-null; size, origin and upload id may be null.

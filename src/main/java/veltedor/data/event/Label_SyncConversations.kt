@@ -1,7 +1,7 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import z7.ClientRequest
+import request.ClientRequest
 
 /**
  * Equality and hashing cover only `params` and `client_req_id`. Each instance gets a fresh

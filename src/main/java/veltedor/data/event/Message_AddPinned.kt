@@ -1,8 +1,8 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import z7.ClientRequest
-import z7.ConversationScoped
+import request.ClientRequest
+import request.ConversationScoped
 
 /**
  * Only `params` and `client_req_id` take part in equality. A new id is generated per instance

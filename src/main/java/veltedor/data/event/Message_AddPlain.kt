@@ -36,7 +36,7 @@ data class Message_AddPlain(
         )
     )
 
-    override val messageUrn get() = "urn:veltedor:client:message:add_plain"
+    override val urn get() = "urn:veltedor:client:message:add_plain"
     override val message get() = params.message
     override val subject get() = params.subject
     override val conversationId get() = params.conversation_id

@@ -2,7 +2,7 @@ package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
 import request.ClientRequest
-import request.ReactionRequest
+import request.MessageNrSource
 
 /**
  * Leaving client_req_id out takes a value from EventTypes.generateId(), and the id is part of
@@ -12,7 +12,7 @@ import request.ReactionRequest
 data class Message_AddReaction(
     val params: Params,
     override val client_req_id: String = EventTypes.generateId()
-) : ClientRequest(), ReactionRequest {
+) : ClientRequest(), MessageNrSource {
 
     /**
      * messageNr and reaction are required. Only fromMessageNr may be null.
@@ -31,7 +31,7 @@ data class Message_AddReaction(
         )
     )
 
-    override val messageUrn get() = "urn:veltedor:client:message:add_reaction"
+    override val urn get() = "urn:veltedor:client:message:add_reaction"
     override val conversationId get() = params.conversation_id
     override val messageNr get() = params.message_nr
 

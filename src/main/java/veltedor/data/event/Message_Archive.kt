@@ -1,8 +1,8 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import requests.ClientRequest
-import requests.MessageNrSource
+import request.ClientRequest
+import request.MessageNrSource
 
 /**
  * urn lies outside the primary constructor, so the generated adapter never reads or writes it, and

@@ -2,20 +2,20 @@ package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
 import request.ClientRequest
-import request.ConversationMessageRequest
+import request.MessageNrSource
 
 @JsonClass(generateAdapter = true)
 data class Message_DeleteReaction(
         val params: Params,
         override val client_req_id: String = EventTypes.generateId()
-) : ClientRequest(), ConversationMessageRequest {
+) : ClientRequest(), MessageNrSource {
     /**
      * Not in the primary constructor, so its JSON adapter skips it and JSON never overrides it.
      */
     override val urn = "urn:veltedor:client:message:delete_reaction"
     override val conversationId: String
         get() = params.conversation_id
-    override val fromMessageNr: Long
+    override val messageNr: Long
         get() = params.message_nr
 
     /**

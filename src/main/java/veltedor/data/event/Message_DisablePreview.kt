@@ -2,7 +2,7 @@ package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
 import request.ClientRequest
-import request.ConversationMessageRequest
+import request.MessageNrSource
 
 /**
  * Disable preview working for link inside given message.
@@ -11,14 +11,14 @@ import request.ConversationMessageRequest
 data class Message_DisablePreview(
         val params: Params,
         override val client_req_id: String = EventTypes.generateId()
-) : ClientRequest(), ConversationMessageRequest {
+) : ClientRequest(), MessageNrSource {
     /**
      * Outside the constructor, so JSON neither sets nor overrides it.
      */
     override val urn = "urn:veltedor:client:message:disable_preview"
     override val conversationId: String
         get() = params.conversation_id
-    override val fromMessageNr: Long
+    override val messageNr: Long
         get() = params.message_nr
 
     /**

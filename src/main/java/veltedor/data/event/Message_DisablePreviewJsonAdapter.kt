@@ -26,27 +26,27 @@ class Message_DisablePreviewJsonAdapter(moshi: Moshi) : JsonAdapter<Message_Disa
         var clientReqId: String? = null
         // Bit 1 is cleared once client_req_id has been read; a set bit lets the constructor apply its default.
         var mask0 = -1
-        reader.d()
-        while (reader.x()) {
-            when (reader.p0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // An explicit JSON null for either field throws rather than being stored.
-                0 -> params = paramsAdapter.fromJson(reader) ?: throw Util.v("params", "params", reader)
+                0 -> params = paramsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("params", "params", reader)
                 1 -> {
-                    clientReqId = stringAdapter.fromJson(reader) ?: throw Util.v("client_req_id", "client_req_id", reader)
+                    clientReqId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("client_req_id", "client_req_id", reader)
                     mask0 = mask0 and 2.inv()
                 }
                 -1 -> {
-                    reader.v0()
-                    reader.w0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.n()
+        reader.endObject()
         // mask0 is -3 only after client_req_id was read (-1 with bit 1 cleared), so both fields
         // are set, the plain constructor runs and clientReqId!! cannot fail.
         return if (mask0 == -3) {
             Message_DisablePreview(
-                    params = params ?: throw Util.n("params", "params", reader),
+                    params = params ?: throw Util.missingProperty("params", "params", reader),
                     client_req_id = clientReqId!!
             )
         } else {
@@ -58,12 +58,12 @@ class Message_DisablePreviewJsonAdapter(moshi: Moshi) : JsonAdapter<Message_Disa
                             Message_DisablePreview.Params::class.java,
                             String::class.java,
                             Int::class.javaPrimitiveType,
-                            Util.c
+                            Util.DEFAULT_CONSTRUCTOR_MARKER
                     ).also { constructorRef = it }
             // Bit 1 stays set in mask0, so client_req_id takes the class's default; a missing
             // params still throws first.
             localConstructor.newInstance(
-                    params ?: throw Util.n("params", "params", reader),
+                    params ?: throw Util.missingProperty("params", "params", reader),
                     clientReqId,
                     mask0,
                     null
@@ -75,12 +75,12 @@ class Message_DisablePreviewJsonAdapter(moshi: Moshi) : JsonAdapter<Message_Disa
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.h()
-        writer.I("params")
+        writer.beginObject()
+        writer.name("params")
         paramsAdapter.toJson(writer, value_.params)
-        writer.I("client_req_id")
+        writer.name("client_req_id")
         stringAdapter.toJson(writer, value_.client_req_id)
-        writer.D()
+        writer.endObject()
     }
 
     /**

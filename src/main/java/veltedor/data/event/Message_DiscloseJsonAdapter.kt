@@ -29,26 +29,26 @@ class Message_DiscloseJsonAdapter(moshi: Moshi) : JsonAdapter<Message_Disclose>(
         var clientReqId: String? = null
         // Bit 1 is cleared once client_req_id has been read; a set bit lets the constructor apply its default.
         var mask0 = -1
-        reader.d()
-        while (reader.x()) {
-            when (reader.p0(options)) {
-                0 -> params = paramsAdapter.fromJson(reader) ?: throw Util.v("params", "params", reader)
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                0 -> params = paramsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("params", "params", reader)
                 1 -> {
-                    clientReqId = stringAdapter.fromJson(reader) ?: throw Util.v("client_req_id", "client_req_id", reader)
+                    clientReqId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("client_req_id", "client_req_id", reader)
                     mask0 = mask0 and 2.inv()
                 }
                 -1 -> {
-                    reader.v0()
-                    reader.w0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.n()
+        reader.endObject()
         // -3 is -1 with bit 1 cleared, which happens only when client_req_id was read, so
         // clientReqId!! cannot fail here.
         return if (mask0 == -3) {
             Message_Disclose(
-                    params = params ?: throw Util.n("params", "params", reader),
+                    params = params ?: throw Util.missingProperty("params", "params", reader),
                     client_req_id = clientReqId!!
             )
         } else {
@@ -59,12 +59,12 @@ class Message_DiscloseJsonAdapter(moshi: Moshi) : JsonAdapter<Message_Disclose>(
                             Message_Disclose.Params::class.java,
                             String::class.java,
                             Int::class.javaPrimitiveType,
-                            Util.c
+                            Util.DEFAULT_CONSTRUCTOR_MARKER
                     ).also { constructorRef = it }
             // With bit 1 still set, client_req_id falls back to EventTypes.generateId(). A missing
             // params throws before the call.
             localConstructor.newInstance(
-                    params ?: throw Util.n("params", "params", reader),
+                    params ?: throw Util.missingProperty("params", "params", reader),
                     clientReqId,
                     mask0,
                     null
@@ -76,12 +76,12 @@ class Message_DiscloseJsonAdapter(moshi: Moshi) : JsonAdapter<Message_Disclose>(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.h()
-        writer.I("params")
+        writer.beginObject()
+        writer.name("params")
         paramsAdapter.toJson(writer, value_.params)
-        writer.I("client_req_id")
+        writer.name("client_req_id")
         stringAdapter.toJson(writer, value_.client_req_id)
-        writer.D()
+        writer.endObject()
     }
 
     /**

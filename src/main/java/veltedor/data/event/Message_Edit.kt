@@ -1,7 +1,7 @@
 package veltedor.data.event
 
-import api.ClientRequest
-import api.ConversationEvent
+import request.ClientRequest
+import request.MessageNrSource
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
@@ -10,7 +10,7 @@ data class Message_Edit(
         val params: Params,
 
         override val client_req_id: String = EventTypes.generateId()
-) : ClientRequest(), ConversationEvent {
+) : ClientRequest(), MessageNrSource {
 
     /**
      * subject, attachment_urls and from_message_nr may be null; the rest are required.
@@ -51,7 +51,7 @@ data class Message_Edit(
     override val conversationId
         get() = params.conversation_id
 
-    override val fromMessageNr
+    override val messageNr
         get() = params.message_nr
 
     companion object

@@ -1,6 +1,6 @@
 package veltedor.data.event
 
-import api.ClientRequest
+import request.ClientRequest
 import com.squareup.moshi.JsonClass
 
 /**

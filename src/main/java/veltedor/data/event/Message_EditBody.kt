@@ -1,7 +1,7 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import z7.ClientRequest
+import request.ClientRequest
 
 /**
  * client_req_id defaults to a fresh EventTypes.generateId() value unless given or read from JSON.

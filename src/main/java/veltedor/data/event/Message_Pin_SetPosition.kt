@@ -1,14 +1,14 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import protocol.ClientEvent
-import protocol.ClientRequest
+import request.MessageNrSource
+import request.ClientRequest
 
 @JsonClass(generateAdapter = true)
 data class Message_Pin_SetPosition(
   val params: Params,
-  override val client_req_id: String = generateId()
-) : ClientRequest(), ClientEvent {
+  override val client_req_id: String = EventTypes.generateId()
+) : ClientRequest(), MessageNrSource {
   /**
    * urn is declared in the body, so equals, copy and the generated JSON leave it out. The JSON
    * holds only params and client_req_id.

@@ -1,14 +1,14 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import protocol.ClientEvent
-import protocol.ClientRequest
+import request.MessageNrSource
+import request.ClientRequest
 
 @JsonClass(generateAdapter = true)
 data class Message_SetAssignees(
   val params: Params,
-  override val client_req_id: String = generateId()
-) : ClientRequest(), ClientEvent {
+  override val client_req_id: String = EventTypes.generateId()
+) : ClientRequest(), MessageNrSource {
   /**
    * urn is a body property, so it is not part of equals or copy, and the generated adapter does
    * not write it.

@@ -1,14 +1,14 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import protocol.ClientEvent
-import protocol.ClientRequest
+import request.MessageNrSource
+import request.ClientRequest
 
 @JsonClass(generateAdapter = true)
 data class Message_SetDone(
   val params: Params,
-  override val client_req_id: String = generateId()
-) : ClientRequest(), ClientEvent {
+  override val client_req_id: String = EventTypes.generateId()
+) : ClientRequest(), MessageNrSource {
   /**
    * urn lives in the body, so it is excluded from equals, copy and the two-field JSON.
    */

@@ -41,12 +41,12 @@ class Message_SetDoneJsonAdapter(moshi: Moshi) : JsonAdapter<Message_SetDone>() 
                     // An explicit null fails here, while a missing key fails only after the loop.
                     // If a key repeats, the later value wins.
                     params =
-                            this.paramsAdapter.fromJson(reader) ?: throw Util.v("params",
+                            this.paramsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("params",
                                     "params", reader)
                 }
                 1 -> {
                     clientReqId =
-                            this.stringAdapter.fromJson(reader) ?: throw Util.v("client_req_id",
+                            this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("client_req_id",
                                     "client_req_id", reader)
                     mask = mask and 2.inv()
                 }
@@ -56,7 +56,7 @@ class Message_SetDoneJsonAdapter(moshi: Moshi) : JsonAdapter<Message_SetDone>() 
         // All defaulted parameters were present, so the primary constructor can be used
         if (mask == -3) {
             if (params == null) {
-                throw Util.n("params", "params", reader)
+                throw Util.missingProperty("params", "params", reader)
             }
             return Message_SetDone(
                     params = params,
@@ -70,12 +70,12 @@ class Message_SetDoneJsonAdapter(moshi: Moshi) : JsonAdapter<Message_SetDone>() 
         if (ctor == null) {
             ctor = Message_SetDone::class.java.getDeclaredConstructor(
                     Message_SetDone.Params::class.java, String::class.java, Integer.TYPE,
-                    Util.c)
+                    Util.DEFAULT_CONSTRUCTOR_MARKER)
             this.constructorRef = ctor
         }
         // With bit 1 still set, client_req_id is filled from its default, EventTypes.generateId().
         val result = ctor.newInstance(
-                params ?: throw Util.n("params", "params", reader),
+                params ?: throw Util.missingProperty("params", "params", reader),
                 clientReqId, mask, null)
         return result
     }

@@ -12,7 +12,7 @@ data class Message_SetEditing(
      * This is fixed for each class and is not a constructor parameter, so the JSON adapter neither
      * reads nor writes it.
      */
-    override val type: String = "urn:veltedor:client:message:set_editing"
+    override val urn: String = "urn:veltedor:client:message:set_editing"
 
     @JsonClass(generateAdapter = true)
     data class Params(

@@ -42,11 +42,11 @@ class Message_SetEditingJsonAdapter(moshi: Moshi) :
                     // A JSON null fails at once, and an absent "params" fails after endObject. A
                     // repeated key keeps the last value.
                     params = this.paramsAdapter.fromJson(reader)
-                            ?: throw Util.v("params", "params", reader)
+                            ?: throw Util.unexpectedNull("params", "params", reader)
                 }
                 1 -> {
                     clientReqId = this.stringAdapter.fromJson(reader)
-                            ?: throw Util.v("client_req_id", "client_req_id", reader)
+                            ?: throw Util.unexpectedNull("client_req_id", "client_req_id", reader)
                     mask = mask and 2.inv()
                 }
             }
@@ -55,7 +55,7 @@ class Message_SetEditingJsonAdapter(moshi: Moshi) :
         // All defaulted parameters were present, so the primary constructor can be used
         if (mask == -3) {
             if (params == null) {
-                throw Util.n("params", "params", reader)
+                throw Util.missingProperty("params", "params", reader)
             }
             return Message_SetEditing(params,clientReqId as String)
         }
@@ -65,12 +65,12 @@ class Message_SetEditingJsonAdapter(moshi: Moshi) :
         if (ctor == null) {
             ctor = Message_SetEditing::class.java.getDeclaredConstructor(Message_SetEditing
                 .Params::class.java,
-                    String::class.java, Integer.TYPE, Util.c)
+                    String::class.java, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER)
             this.constructorRef = ctor
         }
         // When client_req_id was absent, the still-set bit makes the constructor call
         // EventTypes.generateId().
-        val result = ctor.newInstance(params ?: throw Util.n("params", "params", reader),
+        val result = ctor.newInstance(params ?: throw Util.missingProperty("params", "params", reader),
                 clientReqId, mask, null)
         return result
     }

@@ -42,11 +42,11 @@ class Message_SetPinnedJsonAdapter(moshi: Moshi) :
                     // A JSON null throws here, and a missing "params" throws after the loop.
                     // Duplicate keys keep the last value.
                     params = this.paramsAdapter.fromJson(reader)
-                            ?: throw Util.v("params", "params", reader)
+                            ?: throw Util.unexpectedNull("params", "params", reader)
                 }
                 1 -> {
                     clientReqId = this.stringAdapter.fromJson(reader)
-                            ?: throw Util.v("client_req_id", "client_req_id", reader)
+                            ?: throw Util.unexpectedNull("client_req_id", "client_req_id", reader)
                     mask = mask and 2.inv()
                 }
             }
@@ -55,7 +55,7 @@ class Message_SetPinnedJsonAdapter(moshi: Moshi) :
         // All defaulted parameters were present, so the primary constructor can be used
         if (mask == -3) {
             if (params == null) {
-                throw Util.n("params", "params", reader)
+                throw Util.missingProperty("params", "params", reader)
             }
             return Message_SetPinned(params,clientReqId as String)
         }
@@ -64,12 +64,12 @@ class Message_SetPinnedJsonAdapter(moshi: Moshi) :
         // Looked up once and cached. Concurrent first calls may each look it up.
         if (ctor == null) {
             ctor = Message_SetPinned::class.java.getDeclaredConstructor(Message_SetPinned
-                .Params::class.java, String::class.java, Integer.TYPE, Util.c)
+                .Params::class.java, String::class.java, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER)
             this.constructorRef = ctor
         }
         // A missing client_req_id is filled with EventTypes.generateId() through the still-set
         // bit.
-        val result = ctor.newInstance(params ?: throw Util.n("params", "params", reader),
+        val result = ctor.newInstance(params ?: throw Util.missingProperty("params", "params", reader),
                 clientReqId, mask, null)
         return result
     }

@@ -2,7 +2,7 @@ package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
 import request.ClientRequest
-import request.MessageReference
+import request.MessageNrSource
 
 /**
  * If client_req_id is omitted, each new instance gets a fresh id from EventTypes.generateId().
@@ -11,11 +11,11 @@ import request.MessageReference
 data class Message_SetPlain(
     val params: Params,
     override val client_req_id: String = EventTypes.generateId()
-) : ClientRequest(), MessageReference {
+) : ClientRequest(), MessageNrSource {
     /**
      * This is not a constructor parameter, so equals(), hashCode() and copy() ignore it.
      */
-    override val type: String = "urn:veltedor:client:message:set_plain"
+    override val urn: String = "urn:veltedor:client:message:set_plain"
 
     @JsonClass(generateAdapter = true)
     data class Params(
@@ -25,12 +25,12 @@ data class Message_SetPlain(
     )
 
     /**
-     * The MessageReference values come from params on each access.
+     * The MessageNrSource values come from params on each access.
      */
     override val conversationId: String
         get() = params.conversation_id
 
-    override val fromMessageNr: Long
+    override val messageNr: Long
         get() = params.message_nr
 
     companion object

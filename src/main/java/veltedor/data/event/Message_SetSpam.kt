@@ -1,7 +1,7 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import protocol.ClientRequest
+import request.ClientRequest
 
 @JsonClass(generateAdapter = true)
 data class Message_SetSpam(
@@ -11,7 +11,7 @@ data class Message_SetSpam(
     /**
      * Fixed on every instance, so it is not a constructor parameter.
      */
-    override val type = "urn:veltedor:client:message:set_spam"
+    override val urn = "urn:veltedor:client:message:set_spam"
 
     @JsonClass(generateAdapter = true)
     data class Params(

@@ -1,18 +1,18 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import protocol.ClientRequest
-import protocol.ConversationEvent
+import request.ClientRequest
+import request.MessageNrSource
 
 @JsonClass(generateAdapter = true)
 data class Message_SetTodo(
     val params: Params,
     override val client_req_id: String = EventTypes.generateId()
-) : ClientRequest(), ConversationEvent {
+) : ClientRequest(), MessageNrSource {
     /**
      * Fixed per class, so it is not read from JSON by the adapter.
      */
-    override val type = "urn:veltedor:client:message:set_todo"
+    override val urn = "urn:veltedor:client:message:set_todo"
 
     override val conversationId: String
         get() = params.conversation_id

@@ -1,21 +1,21 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import protocol.ClientRequest
-import protocol.ConversationEvent
+import request.ClientRequest
+import request.MessageNrSource
 
 @JsonClass(generateAdapter = true)
 data class Message_SetUnpinned(
     val params: Params,
     override val client_req_id: String = EventTypes.generateId()
-) : ClientRequest(), ConversationEvent {
+) : ClientRequest(), MessageNrSource {
     /**
      * Fixed per class and not a constructor parameter, so it plays no part in equals.
      */
-    override val type = "urn:veltedor:client:message:set_unpinned"
+    override val urn = "urn:veltedor:client:message:set_unpinned"
 
     /**
-     * Both ConversationEvent values are read from params on each access.
+     * Both MessageNrSource values are read from params on each access.
      */
     override val conversationId: String
         get() = params.conversation_id

@@ -1,14 +1,14 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import z7.ClientRequest
-import z7.ConversationEvent
+import request.ClientRequest
+import request.MessageNrSource
 
 @JsonClass(generateAdapter = true)
 data class Message_Task_SetPosition(
     val params: Params,
     override val client_req_id: String = EventTypes.generateId()
-) : ClientRequest(), ConversationEvent {
+) : ClientRequest(), MessageNrSource {
 
   override val conversationId get() = params.conversation_id
   override val messageNr get() = params.message_nr
@@ -16,7 +16,7 @@ data class Message_Task_SetPosition(
   /**
    * Declared in the body, so the generated adapter neither reads nor writes it.
    */
-  override val typeUrn = "urn:veltedor:client:message:task:set_position"
+  override val urn = "urn:veltedor:client:message:task:set_position"
 
   /**
    * Arguments go to Params positionally; client_req_id gets a fresh generated id per instance.

@@ -3,12 +3,12 @@ package veltedor.data.event;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.internal.Util;
 
-import moshi.JsonAdapter;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Adapter for Message_Task_SetPosition.Params. It has four required fields (conversation_id,
@@ -33,42 +33,42 @@ public final class Message_Task_SetPosition_ParamsJsonAdapter extends JsonAdapte
         // section_id and prev_message_nr have no adapters of their own. This String adapter and
         // the long adapter below are reused for them, so changing either type here changes both
         // fields it serves.
-        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
+        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "conversation_id");
         this.conversationIdAdapter = conversationIdAdapter;
-        JsonAdapter<Long> messageNrAdapter = moshi.adapter(Long.TYPE, SetsKt.b(), "message_nr");
+        JsonAdapter<Long> messageNrAdapter = moshi.adapter(Long.TYPE, SetsKt.emptySet(), "message_nr");
         this.messageNrAdapter = messageNrAdapter;
-        JsonAdapter<Long> fromMessageNrAdapter = moshi.adapter(Long.class, SetsKt.b(), "from_message_nr");
+        JsonAdapter<Long> fromMessageNrAdapter = moshi.adapter(Long.class, SetsKt.emptySet(), "from_message_nr");
         this.fromMessageNrAdapter = fromMessageNrAdapter;
     }
     
     @Override
     public Message_Task_SetPosition.Params fromJson(JsonReader jsonReader) {
-        jsonReader.d();
+        jsonReader.beginObject();
         Long messageNr = null;
         Long prevMessageNr = null;
         String conversationId = null;
         String sectionId = null;
         Long fromMessageNr = null;
         // A repeated name overwrites the earlier value, so the last occurrence wins.
-        while (jsonReader.x()) {
-            int index = jsonReader.p0(this.options);
+        while (jsonReader.hasNext()) {
+            int index = jsonReader.selectName(this.options);
             switch (index) {
                 case -1:
                     // Unknown name: skip it and its value
-                    jsonReader.v0();
-                    jsonReader.w0();
+                    jsonReader.skipName();
+                    jsonReader.skipValue();
                     break;
                 case 0:
                     conversationId = this.conversationIdAdapter.fromJson(jsonReader);
                     if (conversationId == null) {
-                        JsonDataException unexpectedNull = Util.v("conversation_id", "conversation_id", jsonReader);
+                        JsonDataException unexpectedNull = Util.unexpectedNull("conversation_id", "conversation_id", jsonReader);
                         throw unexpectedNull;
                     }
                     break;
                 case 1:
                     messageNr = this.messageNrAdapter.fromJson(jsonReader);
                     if (messageNr == null) {
-                        JsonDataException unexpectedNull = Util.v("message_nr", "message_nr", jsonReader);
+                        JsonDataException unexpectedNull = Util.unexpectedNull("message_nr", "message_nr", jsonReader);
                         throw unexpectedNull;
                     }
                     break;
@@ -77,7 +77,7 @@ public final class Message_Task_SetPosition_ParamsJsonAdapter extends JsonAdapte
                     // section_id rejects an explicit null like conversation_id does, even though
                     // it reads through the shared adapter.
                     if (sectionId == null) {
-                        JsonDataException unexpectedNull = Util.v("section_id", "section_id", jsonReader);
+                        JsonDataException unexpectedNull = Util.unexpectedNull("section_id", "section_id", jsonReader);
                         throw unexpectedNull;
                     }
                     break;
@@ -86,7 +86,7 @@ public final class Message_Task_SetPosition_ParamsJsonAdapter extends JsonAdapte
                     // and non-null like message_nr.
                     prevMessageNr = this.messageNrAdapter.fromJson(jsonReader);
                     if (prevMessageNr == null) {
-                        JsonDataException unexpectedNull = Util.v("prev_message_nr", "prev_message_nr", jsonReader);
+                        JsonDataException unexpectedNull = Util.unexpectedNull("prev_message_nr", "prev_message_nr", jsonReader);
                         throw unexpectedNull;
                     }
                     break;
@@ -96,26 +96,26 @@ public final class Message_Task_SetPosition_ParamsJsonAdapter extends JsonAdapte
                     break;
             }
         }
-        jsonReader.n();
+        jsonReader.endObject();
         // Missing names are reported one at a time in the order conversation_id, message_nr,
         // section_id, prev_message_nr. An object lacking all four reports only conversation_id.
         if (conversationId == null) {
-            JsonDataException missingProperty = Util.n("conversation_id", "conversation_id", jsonReader);
+            JsonDataException missingProperty = Util.missingProperty("conversation_id", "conversation_id", jsonReader);
             throw missingProperty;
         }
         else if (messageNr == null) {
-            JsonDataException missingProperty = Util.n("message_nr", "message_nr", jsonReader);
+            JsonDataException missingProperty = Util.missingProperty("message_nr", "message_nr", jsonReader);
             throw missingProperty;
         }
         else {
             // messageNr is non-null here because the branch above threw otherwise.
             long longValue = messageNr.longValue();
             if (sectionId == null) {
-                JsonDataException missingProperty = Util.n("section_id", "section_id", jsonReader);
+                JsonDataException missingProperty = Util.missingProperty("section_id", "section_id", jsonReader);
                 throw missingProperty;
             }
             else if (prevMessageNr == null) {
-                JsonDataException missingProperty = Util.n("prev_message_nr", "prev_message_nr", jsonReader);
+                JsonDataException missingProperty = Util.missingProperty("prev_message_nr", "prev_message_nr", jsonReader);
                 throw missingProperty;
             }
             else {
@@ -130,18 +130,18 @@ public final class Message_Task_SetPosition_ParamsJsonAdapter extends JsonAdapte
     @Override
     public void toJson(JsonWriter jsonWriter, Message_Task_SetPosition.Params params) {
         if (params != null) {
-            jsonWriter.h();
-            jsonWriter.I("conversation_id");
+            jsonWriter.beginObject();
+            jsonWriter.name("conversation_id");
             this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
-            jsonWriter.I("message_nr");
+            jsonWriter.name("message_nr");
             this.messageNrAdapter.toJson(jsonWriter, params.getMessageNr());
-            jsonWriter.I("section_id");
+            jsonWriter.name("section_id");
             this.conversationIdAdapter.toJson(jsonWriter, params.getSectionId());
-            jsonWriter.I("prev_message_nr");
+            jsonWriter.name("prev_message_nr");
             this.messageNrAdapter.toJson(jsonWriter, params.getPrevMessageNr());
-            jsonWriter.I("from_message_nr");
+            jsonWriter.name("from_message_nr");
             this.fromMessageNrAdapter.toJson(jsonWriter, params.getFromMessageNr());
-            jsonWriter.D();
+            jsonWriter.endObject();
             return;
         }
         // Null params are rejected rather than written as JSON null.

@@ -1,14 +1,14 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import z7.ClientRequest
-import z7.ConversationEvent
+import request.ClientRequest
+import request.MessageNrSource
 
 @JsonClass(generateAdapter = true)
 data class Message_Unarchive(
     val params: Params,
     override val client_req_id: String = EventTypes.generateId()
-) : ClientRequest(), ConversationEvent {
+) : ClientRequest(), MessageNrSource {
 
   override val conversationId get() = params.conversation_id
   override val messageNr get() = params.message_nr
@@ -16,7 +16,7 @@ data class Message_Unarchive(
   /**
    * Body property, so the adapter writes only params and client_req_id, never this.
    */
-  override val typeUrn = "urn:veltedor:client:message:unarchive"
+  override val urn = "urn:veltedor:client:message:unarchive"
 
   /**
    * Builds Params in order; client_req_id is generated per call.

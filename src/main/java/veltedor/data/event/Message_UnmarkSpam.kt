@@ -1,7 +1,7 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import z7.ClientRequest
+import request.ClientRequest
 
 /**
  * Unlike the sibling events, not a ConversationEvent, so it exposes no conversationId or
@@ -13,7 +13,7 @@ data class Message_UnmarkSpam(
     override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
 
-  override val typeUrn = "urn:veltedor:client:message:unmark_spam"
+  override val urn = "urn:veltedor:client:message:unmark_spam"
 
   companion object
 

@@ -3,12 +3,12 @@ package veltedor.data.event;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.internal.Util;
 
-import moshi.JsonAdapter;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Adapter for Message_UnmarkSpam.Params. conversation_id and message_nr are required, and
@@ -30,44 +30,44 @@ public final class Message_UnmarkSpam_ParamsJsonAdapter extends JsonAdapter<Mess
         // from_message_nr. Keep both in step.
         JsonReader.Options jsonReaderOptions = JsonReader.Options.of("conversation_id", "message_nr", "from_message_nr");
         this.options = jsonReaderOptions;
-        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.b(), "conversation_id");
+        JsonAdapter<String> conversationIdAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "conversation_id");
         this.conversationIdAdapter = conversationIdAdapter;
         // Long.TYPE is for the primitive long message_nr. The nullable from_message_nr uses
         // Long.class.
-        JsonAdapter<Long> messageNrAdapter = moshi.adapter(Long.TYPE, SetsKt.b(), "message_nr");
+        JsonAdapter<Long> messageNrAdapter = moshi.adapter(Long.TYPE, SetsKt.emptySet(), "message_nr");
         this.messageNrAdapter = messageNrAdapter;
-        JsonAdapter<Long> fromMessageNrAdapter = moshi.adapter(Long.class, SetsKt.b(), "from_message_nr");
+        JsonAdapter<Long> fromMessageNrAdapter = moshi.adapter(Long.class, SetsKt.emptySet(), "from_message_nr");
         this.fromMessageNrAdapter = fromMessageNrAdapter;
     }
     
     @Override
     public Message_UnmarkSpam.Params fromJson(JsonReader jsonReader) {
-        jsonReader.d();
+        jsonReader.beginObject();
         String conversationId = null;
         Long messageNr = null;
         Long fromMessageNr = null;
         // A repeated name overwrites the earlier value, so the last occurrence wins.
-        while (jsonReader.x()) {
-            int index = jsonReader.p0(this.options);
+        while (jsonReader.hasNext()) {
+            int index = jsonReader.selectName(this.options);
             switch (index) {
                 case -1:
                     // Unknown name: skip it and its value
-                    jsonReader.v0();
-                    jsonReader.w0();
+                    jsonReader.skipName();
+                    jsonReader.skipValue();
                     break;
                 case 0:
                     conversationId = this.conversationIdAdapter.fromJson(jsonReader);
                     // An explicit null fails inside the loop. An absent name fails only after the
                     // loop, with a different error.
                     if (conversationId == null) {
-                        JsonDataException unexpectedNull = Util.v("conversation_id", "conversation_id", jsonReader);
+                        JsonDataException unexpectedNull = Util.unexpectedNull("conversation_id", "conversation_id", jsonReader);
                         throw unexpectedNull;
                     }
                     break;
                 case 1:
                     messageNr = this.messageNrAdapter.fromJson(jsonReader);
                     if (messageNr == null) {
-                        JsonDataException unexpectedNull = Util.v("message_nr", "message_nr", jsonReader);
+                        JsonDataException unexpectedNull = Util.unexpectedNull("message_nr", "message_nr", jsonReader);
                         throw unexpectedNull;
                     }
                     break;
@@ -77,14 +77,14 @@ public final class Message_UnmarkSpam_ParamsJsonAdapter extends JsonAdapter<Mess
                     break;
             }
         }
-        jsonReader.n();
+        jsonReader.endObject();
         // Only the first missing required name is reported, conversation_id before message_nr.
         if (conversationId == null) {
-            JsonDataException missingProperty = Util.n("conversation_id", "conversation_id", jsonReader);
+            JsonDataException missingProperty = Util.missingProperty("conversation_id", "conversation_id", jsonReader);
             throw missingProperty;
         }
         else if (messageNr == null) {
-            JsonDataException missingProperty = Util.n("message_nr", "message_nr", jsonReader);
+            JsonDataException missingProperty = Util.missingProperty("message_nr", "message_nr", jsonReader);
             throw missingProperty;
         }
         else {
@@ -96,14 +96,14 @@ public final class Message_UnmarkSpam_ParamsJsonAdapter extends JsonAdapter<Mess
     @Override
     public void toJson(JsonWriter jsonWriter, Message_UnmarkSpam.Params params) {
         if (params != null) {
-            jsonWriter.h();
-            jsonWriter.I("conversation_id");
+            jsonWriter.beginObject();
+            jsonWriter.name("conversation_id");
             this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
-            jsonWriter.I("message_nr");
+            jsonWriter.name("message_nr");
             this.messageNrAdapter.toJson(jsonWriter, params.getMessageNr());
-            jsonWriter.I("from_message_nr");
+            jsonWriter.name("from_message_nr");
             this.fromMessageNrAdapter.toJson(jsonWriter, params.getFromMessageNr());
-            jsonWriter.D();
+            jsonWriter.endObject();
             return;
         }
         // Null params are rejected. Nullable values need nullSafe().

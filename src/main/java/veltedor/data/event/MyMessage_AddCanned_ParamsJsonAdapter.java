@@ -5,13 +5,13 @@ import com.squareup.moshi.internal.Util;
 
 import java.util.List;
 
-import moshi.JsonAdapter;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
-import moshi.Types;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Adapter for MyMessage_AddCanned.Params. Only canned_name is required; message and
@@ -32,36 +32,36 @@ public final class MyMessage_AddCanned_ParamsJsonAdapter extends JsonAdapter<MyM
         // The case numbers follow these positions: 0 canned_name, 1 message, 2 attachment_urls.
         JsonReader.Options jsonReaderOptions = JsonReader.Options.of("canned_name", "message", "attachment_urls");
         this.options = jsonReaderOptions;
-        JsonAdapter<String> cannedNameAdapter = moshi.adapter(String.class, SetsKt.b(), "canned_name");
+        JsonAdapter<String> cannedNameAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "canned_name");
         this.cannedNameAdapter = cannedNameAdapter;
-        JsonAdapter<String> messageAdapter = moshi.adapter(String.class, SetsKt.b(), "message");
+        JsonAdapter<String> messageAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "message");
         this.messageAdapter = messageAdapter;
         // The type is built with Types.newParameterizedType so Moshi looks up an adapter for
         // List<String> rather than a raw List.
-        JsonAdapter<List<String>> attachmentUrlsAdapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.b(), "attachment_urls");
+        JsonAdapter<List<String>> attachmentUrlsAdapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.emptySet(), "attachment_urls");
         this.attachmentUrlsAdapter = attachmentUrlsAdapter;
     }
     
     @Override
     public MyMessage_AddCanned.Params fromJson(JsonReader jsonReader) {
-        jsonReader.d();
+        jsonReader.beginObject();
         String cannedName = null;
         String message = null;
         List<String> attachmentUrls = null;
-        while (jsonReader.x()) {
-            int index = jsonReader.p0(this.options);
+        while (jsonReader.hasNext()) {
+            int index = jsonReader.selectName(this.options);
             switch (index) {
                 case -1:
                     // Unknown name: skip it and its value
-                    jsonReader.v0();
-                    jsonReader.w0();
+                    jsonReader.skipName();
+                    jsonReader.skipValue();
                     break;
                 case 0:
                     cannedName = this.cannedNameAdapter.fromJson(jsonReader);
                     // An explicit null for canned_name fails here. An absent canned_name fails
                     // after the loop.
                     if (cannedName == null) {
-                        JsonDataException unexpectedNull = Util.v("canned_name", "canned_name", jsonReader);
+                        JsonDataException unexpectedNull = Util.unexpectedNull("canned_name", "canned_name", jsonReader);
                         throw unexpectedNull;
                     }
                     break;
@@ -75,14 +75,14 @@ public final class MyMessage_AddCanned_ParamsJsonAdapter extends JsonAdapter<MyM
                     break;
             }
         }
-        jsonReader.n();
+        jsonReader.endObject();
         // canned_name is the only field checked after the loop. {} or an object with only message
         // fails in the else branch.
         if (cannedName != null) {
             return new MyMessage_AddCanned.Params(cannedName, message, attachmentUrls);
         }
         else {
-            JsonDataException missingProperty = Util.n("canned_name", "canned_name", jsonReader);
+            JsonDataException missingProperty = Util.missingProperty("canned_name", "canned_name", jsonReader);
             throw missingProperty;
         }
     }
@@ -90,14 +90,14 @@ public final class MyMessage_AddCanned_ParamsJsonAdapter extends JsonAdapter<MyM
     @Override
     public void toJson(JsonWriter jsonWriter, MyMessage_AddCanned.Params params) {
         if (params != null) {
-            jsonWriter.h();
-            jsonWriter.I("canned_name");
+            jsonWriter.beginObject();
+            jsonWriter.name("canned_name");
             this.cannedNameAdapter.toJson(jsonWriter, params.getCannedName());
-            jsonWriter.I("message");
+            jsonWriter.name("message");
             this.messageAdapter.toJson(jsonWriter, params.getMessage());
-            jsonWriter.I("attachment_urls");
+            jsonWriter.name("attachment_urls");
             this.attachmentUrlsAdapter.toJson(jsonWriter, params.getAttachmentUrls());
-            jsonWriter.D();
+            jsonWriter.endObject();
             return;
         }
         // Null params are rejected rather than written as JSON null.

@@ -2,13 +2,13 @@ package veltedor.data.event;
 
 import java.util.List;
 
-import moshi.JsonAdapter;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
-import moshi.Types;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Adapter for MyMessage_AddTodo.Params. Neither field is required, so this class has no null or
@@ -27,24 +27,24 @@ public final class MyMessage_AddTodo_ParamsJsonAdapter extends JsonAdapter<MyMes
         // The case numbers follow these positions: 0 message, 1 attachment_urls.
         JsonReader.Options jsonReaderOptions = JsonReader.Options.of("message", "attachment_urls");
         this.options = jsonReaderOptions;
-        JsonAdapter<String> messageAdapter = moshi.adapter(String.class, SetsKt.b(), "message");
+        JsonAdapter<String> messageAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "message");
         this.messageAdapter = messageAdapter;
-        JsonAdapter<List<String>> attachmentUrlsAdapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.b(), "attachment_urls");
+        JsonAdapter<List<String>> attachmentUrlsAdapter = moshi.adapter(Types.newParameterizedType(List.class, String.class), SetsKt.emptySet(), "attachment_urls");
         this.attachmentUrlsAdapter = attachmentUrlsAdapter;
     }
     
     @Override
     public MyMessage_AddTodo.Params fromJson(JsonReader jsonReader) {
-        jsonReader.d();
+        jsonReader.beginObject();
         String message = null;
         List<String> attachmentUrls = null;
-        while (jsonReader.x()) {
-            int index = jsonReader.p0(this.options);
+        while (jsonReader.hasNext()) {
+            int index = jsonReader.selectName(this.options);
             switch (index) {
                 case -1:
                     // Unknown name: skip it and its value
-                    jsonReader.v0();
-                    jsonReader.w0();
+                    jsonReader.skipName();
+                    jsonReader.skipValue();
                     break;
                 case 0:
                     // Null and absence both leave the field null, and a repeated name keeps the
@@ -56,7 +56,7 @@ public final class MyMessage_AddTodo_ParamsJsonAdapter extends JsonAdapter<MyMes
                     break;
             }
         }
-        jsonReader.n();
+        jsonReader.endObject();
         // An empty object {} yields Params with message and attachment_urls both null.
         return new MyMessage_AddTodo.Params(message, attachmentUrls);
     }
@@ -64,12 +64,12 @@ public final class MyMessage_AddTodo_ParamsJsonAdapter extends JsonAdapter<MyMes
     @Override
     public void toJson(JsonWriter jsonWriter, MyMessage_AddTodo.Params params) {
         if (params != null) {
-            jsonWriter.h();
-            jsonWriter.I("message");
+            jsonWriter.beginObject();
+            jsonWriter.name("message");
             this.messageAdapter.toJson(jsonWriter, params.getMessage());
-            jsonWriter.I("attachment_urls");
+            jsonWriter.name("attachment_urls");
             this.attachmentUrlsAdapter.toJson(jsonWriter, params.getAttachmentUrls());
-            jsonWriter.D();
+            jsonWriter.endObject();
             return;
         }
         // Null params are rejected. Nullable values need nullSafe().

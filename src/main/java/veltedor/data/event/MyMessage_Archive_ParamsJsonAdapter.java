@@ -3,12 +3,12 @@ package veltedor.data.event;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.internal.Util;
 
-import moshi.JsonAdapter;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Adapter for MyMessage_Archive.Params. Its single field, message_id, is required and non-null.
@@ -24,39 +24,39 @@ public final class MyMessage_Archive_ParamsJsonAdapter extends JsonAdapter<MyMes
         // Only one name is listed, so case 0 is the sole match and every other name takes case -1.
         JsonReader.Options jsonReaderOptions = JsonReader.Options.of("message_id");
         this.options = jsonReaderOptions;
-        JsonAdapter<String> messageIdAdapter = moshi.adapter(String.class, SetsKt.b(), "message_id");
+        JsonAdapter<String> messageIdAdapter = moshi.adapter(String.class, SetsKt.emptySet(), "message_id");
         this.messageIdAdapter = messageIdAdapter;
     }
     
     @Override
     public MyMessage_Archive.Params fromJson(JsonReader jsonReader) {
-        jsonReader.d();
+        jsonReader.beginObject();
         String messageId = null;
-        while (jsonReader.x()) {
-            int index = jsonReader.p0(this.options);
+        while (jsonReader.hasNext()) {
+            int index = jsonReader.selectName(this.options);
             switch (index) {
                 case -1:
                     // Unknown name: skip it and its value
-                    jsonReader.v0();
-                    jsonReader.w0();
+                    jsonReader.skipName();
+                    jsonReader.skipValue();
                     break;
                 case 0:
                     messageId = this.messageIdAdapter.fromJson(jsonReader);
                     // An explicit null fails here. An absent message_id fails after the loop.
                     if (messageId == null) {
-                        JsonDataException unexpectedNull = Util.v("message_id", "message_id", jsonReader);
+                        JsonDataException unexpectedNull = Util.unexpectedNull("message_id", "message_id", jsonReader);
                         throw unexpectedNull;
                     }
                     break;
             }
         }
-        jsonReader.n();
+        jsonReader.endObject();
         // A repeated message_id keeps the last value, and {} fails in the else branch.
         if (messageId != null) {
             return new MyMessage_Archive.Params(messageId);
         }
         else {
-            JsonDataException missingProperty = Util.n("message_id", "message_id", jsonReader);
+            JsonDataException missingProperty = Util.missingProperty("message_id", "message_id", jsonReader);
             throw missingProperty;
         }
     }
@@ -64,10 +64,10 @@ public final class MyMessage_Archive_ParamsJsonAdapter extends JsonAdapter<MyMes
     @Override
     public void toJson(JsonWriter jsonWriter, MyMessage_Archive.Params params) {
         if (params != null) {
-            jsonWriter.h();
-            jsonWriter.I("message_id");
+            jsonWriter.beginObject();
+            jsonWriter.name("message_id");
             this.messageIdAdapter.toJson(jsonWriter, params.getMessageId());
-            jsonWriter.D();
+            jsonWriter.endObject();
             return;
         }
         // Null params are rejected rather than written as JSON null.

@@ -12,7 +12,7 @@ data class MyMessage_EditBody(
     /**
      * Declared in the body, so equals, hashCode, copy and the generated adapter all ignore it.
      */
-    override val eventType: String = "urn:veltedor:client:my_message:edit_body"
+    override val urn: String = "urn:veltedor:client:my_message:edit_body"
 
     @JsonClass(generateAdapter = true)
     data class Params(

@@ -5,12 +5,12 @@ import com.squareup.moshi.internal.Util;
 
 import java.io.IOException;
 
-import json.JsonAdapter;
-import json.JsonReader;
-import json.JsonWriter;
-import json.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Maps MyMessage_EditBody.Params to JSON, where "message_id" and "message" are both required

@@ -12,7 +12,7 @@ data class MyMessage_EditCanned(
     /**
      * Kept outside the primary constructor, so equals, hashCode, copy and the adapter ignore it.
      */
-    override val eventType: String = "urn:veltedor:client:my_message:edit_canned"
+    override val urn: String = "urn:veltedor:client:my_message:edit_canned"
 
     /**
      * Only message and attachment_urls may be null.

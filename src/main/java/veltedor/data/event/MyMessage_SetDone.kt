@@ -9,7 +9,7 @@ data class MyMessage_SetDone(
     override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
 
-    override val eventType: String = "urn:veltedor:client:my_message:set_done"
+    override val urn: String = "urn:veltedor:client:my_message:set_done"
 
     /**
      * Builds Params from a bare id; client_req_id gets a newly generated default, while copy keeps

@@ -5,12 +5,12 @@ import com.squareup.moshi.internal.Util;
 
 import java.io.IOException;
 
-import json.JsonAdapter;
-import json.JsonReader;
-import json.JsonWriter;
-import json.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
 
-import collections.SetsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Reads and writes MyMessage_SetDone.Params as a JSON object whose only field, "message_id", is a

@@ -10,7 +10,7 @@ data class MySection_Task_ArchiveDone(
     /**
      * A client request ID.
      */
-    override val client_req_id: String = Veltedor.generateId()
+    override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest(), SectionRequest {
 
     override val sectionId get() = params.section_id

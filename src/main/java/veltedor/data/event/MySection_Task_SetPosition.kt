@@ -1,15 +1,15 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import z7.ClientEvent
-import z7.ClientRequest
+import request.SectionRequest
+import request.ClientRequest
 
 @JsonClass(generateAdapter = true)
 data class MySection_Task_SetPosition(
         val params: Params,
         override val client_req_id: String = EventTypes.generateId()
-) : ClientRequest(), ClientEvent {
-    override val typeUrn: String = "urn:veltedor:client:my_section:task:set_position"
+) : ClientRequest(), SectionRequest {
+    override val urn: String = "urn:veltedor:client:my_section:task:set_position"
 
     override val sectionId get() = params.section_id
 

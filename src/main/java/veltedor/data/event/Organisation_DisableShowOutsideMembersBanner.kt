@@ -1,7 +1,7 @@
 package veltedor.data.event
 
 import com.squareup.moshi.JsonClass
-import z7.ClientRequest
+import request.ClientRequest
 
 @JsonClass(generateAdapter = true)
 data class Organisation_DisableShowOutsideMembersBanner

@@ -11,7 +11,7 @@ class Organisation_EnableDeleteFiles(
     val params: Params,
 
     override val client_req_id: String = EventTypes.generateId()
-) : ClientRequest(null) {
+) : ClientRequest() {
 
     companion object
 

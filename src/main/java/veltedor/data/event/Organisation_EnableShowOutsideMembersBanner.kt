@@ -13,7 +13,7 @@ data class Organisation_EnableShowOutsideMembersBanner(val params: Params,
 	/**
 	 * Declared in the body, so it is not read or written by the generated adapter.
 	 */
-	override val type: String = "urn:veltedor:client:organisation:enable_show_outside_members_banner"
+	override val urn: String = "urn:veltedor:client:organisation:enable_show_outside_members_banner"
 
 	@JsonClass(generateAdapter = true)
 	data class Params(val organisation_id: String)

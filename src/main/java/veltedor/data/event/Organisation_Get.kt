@@ -12,7 +12,7 @@ data class Organisation_Get(
 		val params: Organisation_Get.Params,
 		override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
-	override val type: String = "urn:veltedor:client:organisation:get"
+	override val urn: String = "urn:veltedor:client:organisation:get"
 
 	/**
 	 * Wraps the bare id in Params and leaves client_req_id to its default.

@@ -10,7 +10,7 @@ import request.ConversationIdSource
 @JsonClass(generateAdapter = true)
 data class Section_Task_Add(val params: Params, override val client_req_id: String
 		= EventTypes.generateId()) : ClientRequest(), ConversationIdSource {
-	override val type: String = "urn:veltedor:client:section:task:add"
+	override val urn: String = "urn:veltedor:client:section:task:add"
 
 	/**
 	 * Builds Params from the three values, and client_req_id gets a generated id.

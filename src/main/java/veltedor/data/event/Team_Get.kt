@@ -25,7 +25,7 @@ class Team_Get(
     /**
      * Type identifier sent with this request.
      */
-    override val type = "urn:veltedor:client:team:get"
+    override val urn = "urn:veltedor:client:team:get"
 
     /**
      * Prints as Team_Get(params=..., client_req_id=...).

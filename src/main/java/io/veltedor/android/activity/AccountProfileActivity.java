@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -7,9 +9,7 @@ import app.conversation.AccountProfileFragment;
 
 import app.res.MenuIds;
 
-import resources.IdRes;
 
-import strings.StringRes;
 
 /**
  * Activity hosting the account profile fragment.
@@ -38,7 +38,7 @@ public class AccountProfileActivity extends BaseVeltedorActivity {
 		if (savedInstanceState == null)
 			getSupportFragmentManager()
 					.beginTransaction()
-					.c(IdRes.fragment_container,
+					.c(R.id.fragment_container,
 							profileFragment, TAG_PROFILE_FRAGMENT).i();
 	}
 
@@ -56,7 +56,7 @@ public class AccountProfileActivity extends BaseVeltedorActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		setScreenTitle(getString(StringRes.account_profile_title));
+		setScreenTitle(getString(R.string.account_profile_title));
 	}
 
 	private final static String TAG_PROFILE_FRAGMENT = "io.veltedor.android.activity.AccountProfileActivity.TAG_PROFILE_FRAGMENT";

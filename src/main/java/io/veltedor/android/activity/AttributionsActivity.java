@@ -1,12 +1,11 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.os.Bundle;
 import android.text.Html;
 import android.widget.TextView;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import resources.ResRaw;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -21,10 +20,10 @@ public class AttributionsActivity extends BaseVeltedorActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_attributions);
-		TextView attributionsView = (TextView) findViewById(IdRes.attributions_text);
+		setContentView(R.layout.activity_attributions);
+		TextView attributionsView = (TextView) findViewById(R.id.attributions_text);
 		InputStream inputStream = getResources().openRawResource(
-				ResRaw.attributions);
+				R.raw.attributions);
 
 		// Each source line is followed by an HTML line break because Html.fromHtml collapses plain
 		// newlines; "a\nb" becomes "a<br>b<br>".

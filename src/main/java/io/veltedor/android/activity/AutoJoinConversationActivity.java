@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,8 +9,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import dialog.FleepAlertDialog;
-import resources.LayoutRes;
-import strings.StringRes;
 import app.files.ConversationUtils;
 
 import io.veltedor.android.VeltedorApplication;
@@ -215,7 +215,7 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_progress);
+		setContentView(R.layout.activity_progress);
 		if (VeltedorApplication.hasAccounts()) {
 			if (savedInstanceState == null)
 				if (!checkStartUpFromVeltedorUrl()) {
@@ -245,7 +245,7 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 			FleepAlertDialog alert = new FleepAlertDialog();
 			Bundle bundle = new Bundle();
 			bundle.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_MESSAGE",
-					getString(StringRes.autojoin_failed));
+					getString(R.string.autojoin_failed));
 			alert.setArguments(bundle);
 			ConversationUtils.showDialog(alert,
 					getSupportFragmentManager(), "AutojoinErrorDialog");

@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,10 +26,7 @@ import androidx.fragment.app.Fragment;
 import analytics.Analytics;
 import app.main.ChatEventListener;
 import app.main.EventBus;
-import ids.IdRes;
-import layouts.LayoutRes;
-import logging.Logger;
-import strings.StringRes;
+import app.logging.Logger;
 import app.files.ConversationUtils;
 
 import io.veltedor.android.VeltedorApplication;
@@ -65,10 +64,10 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
      * view, and that bar is only placed after the first layout pass.
      */
     private void initProgressBar() {
-        progressBar = findViewById(IdRes.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         if (progressBar == null) {
-            progressBar = (ProgressBar) View.inflate(this, LayoutRes.progressBar, null);
+            progressBar = (ProgressBar) View.inflate(this, R.layout.progress_bar, null);
             progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
             final ViewGroup decorView =
@@ -331,7 +330,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     @Override
     public void onError(@Nullable String errorText) {
         if (TextUtils.isEmpty(errorText))
-            Toast.makeText(this, StringRes.defaultError, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.defaultError, Toast.LENGTH_SHORT).show();
         else
             Toast.makeText(this, errorText, Toast.LENGTH_SHORT).show();
     }
@@ -469,7 +468,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
 
         // onPostCreate runs after the subclass's onCreate, so its content view and toolbar already
         // exist here.
-        toolbar = (Toolbar) ConversationUtils.findView(this, IdRes.toolbar);
+        toolbar = (Toolbar) ConversationUtils.findView(this, R.id.toolbar);
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -545,7 +544,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     public void setToolbarTitle(String title) {
         if (toolbar != null) {
 
-            TextView titleView = (TextView) ConversationUtils.findChildView(toolbar, IdRes.toolbarTitle);
+            TextView titleView = (TextView) ConversationUtils.findChildView(toolbar, R.id.toolbarTitle);
 
             if (title != null) {
                 if (titleView != null) {
@@ -557,7 +556,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
             } else {
                 toolbar.setTitle(null);
                 if (titleView != null) {
-                    titleView.setText(getString(StringRes.defaultTitle));
+                    titleView.setText(getString(R.string.defaultTitle));
                 }
             }
         }

@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -7,7 +9,6 @@ import app.conversation.ContactProfileFragment;
 
 import app.res.MenuIds;
 
-import resources.IdRes;
 
 /**
  * Activity to show individual colleague detailed information.
@@ -37,7 +38,7 @@ public class ContactProfileActivity extends BaseVeltedorActivity {
 		if (savedInstanceState == null)
 			getSupportFragmentManager()
 					.beginTransaction()
-					.c(IdRes.fragment_container,
+					.c(R.id.fragment_container,
 							colleagueInfoFragment, TAG_PROFILE_FRAGMENT).i();
 	}
 

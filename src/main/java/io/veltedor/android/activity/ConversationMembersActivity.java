@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +12,6 @@ import app.conversation.MemberListFragment;
 
 import app.res.MenuIds;
 
-import resources.IdRes;
 
 import io.veltedor.android.dao.ConversationInfo;
 
@@ -71,7 +72,7 @@ public class ConversationMembersActivity extends BaseVeltedorActivity {
 			if (savedInstanceState == null)
 				getSupportFragmentManager()
 						.beginTransaction()
-						.c(IdRes.fragment_container,
+						.c(R.id.fragment_container,
 								membersFragment, TAG_FRAGMENT).i();
 		} else {
 			debugLog.log("fragment or conversation not found");

@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -9,7 +11,6 @@ import android.text.TextUtils;
 import androidx.core.app.TaskStackBuilder;
 
 import app.injection.InjectionHelper;
-import resources.LayoutRes;
 import app.prefs.SharedPrefsStorage;
 import app.files.ConversationUtils;
 
@@ -86,7 +87,7 @@ public class ConversationProxyActivity extends BaseVeltedorActivity {
 		// it.
 		InjectionHelper.injectActivity(this);
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_progress);
+		setContentView(R.layout.activity_progress);
 		if (VeltedorApplication.hasAccounts()) {
 			Uri sourceUri = getIntent().getData();
 			if (Intent.ACTION_VIEW.equals(getIntent().getAction())

@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,9 +12,7 @@ import app.conversation.ConversationSettingsFragment;
 
 import app.res.MenuIds;
 
-import resources.IdRes;
 
-import strings.StringRes;
 
 import io.veltedor.android.dao.ConversationInfo;
 
@@ -23,7 +23,7 @@ import io.veltedor.android.dao.ConversationInfo;
 
 public class ConversationSettingsActivity extends BaseVeltedorActivity {
 	private void applyTitle() {
-		setScreenTitle(getString(StringRes.conversation_settings_title));
+		setScreenTitle(getString(R.string.conversation_settings_title));
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class ConversationSettingsActivity extends BaseVeltedorActivity {
 			if (savedInstanceState == null)
 				getFragmentManager()
 						.beginTransaction()
-						.add(IdRes.fragment_container,
+						.add(R.id.fragment_container,
 								settingsFragment, TAG_FRAGMENT).commit();
 		} else {
 			debugLog.log("fragment or conversation not found");

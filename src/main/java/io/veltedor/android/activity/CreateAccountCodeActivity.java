@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -16,9 +18,6 @@ import analytics.Analytics;
 import dialog.FleepAlertDialog;
 import app.dialog.LoadingDialogFragment;
 import app.files.ConversationUtils;
-import resources.IdRes;
-import resources.LayoutRes;
-import strings.StringRes;
 
 import conversation.ComposerActivity;
 
@@ -88,9 +87,9 @@ public class CreateAccountCodeActivity extends ComposerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_create_account_code);
+		setContentView(R.layout.activity_create_account_code);
 		VeltedorTextView description = (VeltedorTextView) ConversationUtils
-				.findView(this, IdRes.description);
+				.findView(this, R.id.description);
 		email = getIntent().getStringExtra(
 				"io.veltedor.android.activity.CreateAccountActivity.EXTRA_EMAIL");
 		// Without an email there is nothing to verify against, so the screen finishes before any
@@ -103,12 +102,12 @@ public class CreateAccountCodeActivity extends ComposerActivity {
 		HashMap<String, String> vars = new HashMap<String, String>();
 		vars.put("email", email);
 		description.setXmlResourceWithVariables(
-				StringRes.create_account_code_sent,
+				R.string.create_account_code_sent,
 				vars);
 		final EditText codeField = (EditText) ConversationUtils
-				.findView(this, IdRes.code_field);
+				.findView(this, R.id.code_field);
 		final View continueButton = (View) ConversationUtils
-				.findView(this, IdRes.continue_button);
+				.findView(this, R.id.continue_button);
 		codeField.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i,

@@ -1,9 +1,10 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 
-import resources.LayoutRes;
 
 import conversation.ComposerActivity;
 
@@ -16,7 +17,7 @@ public class CreateAccountConfirmedActivity extends ComposerActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_create_account_confirmed);
+		setContentView(R.layout.activity_create_account_confirmed);
 		// The main screen opens after 3000 ms, i.e. 3 s. finishAffinity then removes this and the
 		// activities below it in the task that share its affinity, so back does not return to the
 		// sign-up flow.

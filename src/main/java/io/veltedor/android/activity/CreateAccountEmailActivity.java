@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -19,8 +21,6 @@ import app.dialog.VeltedorAlertDialog;
 import app.dialog.LoadingDialogFragment;
 import app.files.ConversationUtils;
 
-import resources.IdRes;
-import resources.LayoutRes;
 
 /**
  * Signup screen that collects the email. Continue is enabled only while the field holds an address
@@ -71,10 +71,10 @@ public class CreateAccountEmailActivity extends ComposerActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_create_account_email);
+		setContentView(R.layout.activity_create_account_email);
 
-		final EditText emailField = (EditText)ConversationUtils.findView(this, IdRes.fld_email);
-		final View continueButton = (View)ConversationUtils.findView(this, IdRes.button_continue);
+		final EditText emailField = (EditText)ConversationUtils.findView(this, R.id.fld_email);
+		final View continueButton = (View)ConversationUtils.findView(this, R.id.button_continue);
 
 		emailField.addTextChangedListener(new TextWatcher()
 		{

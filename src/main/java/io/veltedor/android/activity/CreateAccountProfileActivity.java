@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -19,8 +21,6 @@ import app.dialog.VeltedorAlertDialog;
 import app.dialog.LoadingDialogFragment;
 import app.files.ConversationUtils;
 
-import resources.IdRes;
-import resources.LayoutRes;
 
 /**
  * Final signup step. Display name, user name and password are all required and are sent together
@@ -90,12 +90,12 @@ public class CreateAccountProfileActivity extends ComposerActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_create_account_profile);
+		setContentView(R.layout.activity_create_account_profile);
 
-		continueButton = (View)ConversationUtils.findView(this, IdRes.button_continue);
-		displayNameField = (EditText)ConversationUtils.findView(this, IdRes.fld_display_name);
-		userNameField = (EditText)ConversationUtils.findView(this, IdRes.fld_user_name);
-		passwordField = (EditText)ConversationUtils.findView(this, IdRes.fld_password);
+		continueButton = (View)ConversationUtils.findView(this, R.id.button_continue);
+		displayNameField = (EditText)ConversationUtils.findView(this, R.id.fld_display_name);
+		userNameField = (EditText)ConversationUtils.findView(this, R.id.fld_user_name);
+		passwordField = (EditText)ConversationUtils.findView(this, R.id.fld_password);
 
 		// Prefill only from non-empty extras. Otherwise the layout's own field contents stay.
 		if (getIntent().hasExtra("io.veltedor.android.activity.CreateAccountActivity.EXTRA_USER_NAME")) {

@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -18,12 +20,10 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import logging.Logger;
+import app.logging.Logger;
 import io.veltedor.android.dao.AccountSession;
 import app.download.HttpClient;
 
-import resources.IdRes;
-import resources.LayoutRes;
 
 /**
  * Shows either inline HTML or a URL in a WebView. Up closes the screen.
@@ -110,7 +110,7 @@ public class EmbeddedWebPageActivity extends BaseVeltedorActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_embedded_webpage);
+		setContentView(R.layout.activity_embedded_webpage);
 
 		String url = getIntent().getStringExtra("io.veltedor.android.activity.EmbeddedWebPageActivity.EXTRA_URL");
 		String html = getIntent().getStringExtra("io.veltedor.android.activity.EmbeddedWebPageActivity.EXTRA_HTML");
@@ -124,7 +124,7 @@ public class EmbeddedWebPageActivity extends BaseVeltedorActivity
 		logger.log("html: " + html);
 		logger.log("url: " + url);
 
-		webView = (WebView) findViewById(IdRes.web_view);
+		webView = (WebView) findViewById(R.id.web_view);
 		webView.setWebViewClient(new CookieWebViewClient(this, accountSession));
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);

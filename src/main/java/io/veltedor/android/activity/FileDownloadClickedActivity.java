@@ -1,15 +1,16 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.app.DownloadManager;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import logging.Logger;
+import app.logging.Logger;
 import app.dialog.ConfirmationDialog;
 import app.files.ConversationUtils;
 
-import strings.StringRes;
 
 /**
  * Opened from a download notification click. It asks whether to cancel the clicked downloads and
@@ -49,7 +50,7 @@ ConfirmationDialog.ConfirmationCancelListener, ConfirmationDialog.ConfirmationLi
 			if (downloadIds != null) {
 				ConfirmationDialog dialog = new ConfirmationDialog();
 				Bundle param = new Bundle();
-				param.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", getString(StringRes.cancel_file_downloads_dialog_message));
+				param.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", getString(R.string.cancel_file_downloads_dialog_message));
 				param.putLongArray("io.veltedor.android.activity.FileDownloadClickedActivity.EXTRA_IDS", downloadIds);
 				dialog.setArguments(param);
 				ConversationUtils.showDialog(dialog, getSupportFragmentManager(), "cancelFileDownloadsDialog");

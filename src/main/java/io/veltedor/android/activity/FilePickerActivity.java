@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -18,7 +20,6 @@ import androidx.core.content.ContextCompat;
 
 import com.soundcloud.android.crop.Crop;
 
-import strings.StringRes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,7 +120,7 @@ public class FilePickerActivity extends BaseVeltedorActivity
 			}
 		} catch (ActivityNotFoundException e) {
 			logger.logException(e);
-			Toast.makeText(this, StringRes.mgs_intent_not_found, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.mgs_intent_not_found, Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}
@@ -241,7 +242,7 @@ public class FilePickerActivity extends BaseVeltedorActivity
 			startPicker();
 		}
 		else {
-			Toast.makeText(this, StringRes.mgs_permission_denied_write_external_storage, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.mgs_permission_denied_write_external_storage, Toast.LENGTH_SHORT).show();
 			finish();
 		}
 	}

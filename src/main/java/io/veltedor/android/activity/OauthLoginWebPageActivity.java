@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,8 +13,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import n8.IdRes;
-import n8.LayoutRes;
 
 /**
  * Loads the sign-in page from EXTRA_URL. Once a page under url + "/callback" finishes, it returns
@@ -44,7 +44,7 @@ public class OauthLoginWebPageActivity extends BaseVeltedorActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutRes.activity_oauth_login);
+		setContentView(R.layout.activity_oauth_login);
 
 		// Find the intent extras
 		final String url = getIntent().getStringExtra(EXTRA_URL);
@@ -61,7 +61,7 @@ public class OauthLoginWebPageActivity extends BaseVeltedorActivity
 		logger.debug("url: " + url);
 
 
-		webView = (WebView) findViewById(IdRes.web_view);
+		webView = (WebView) findViewById(R.id.web_view);
 
 		webView.setWebViewClient(new WebViewClient()
 		{

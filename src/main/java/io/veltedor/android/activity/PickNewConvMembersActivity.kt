@@ -1,5 +1,7 @@
 package io.veltedor.android.activity
 
+import io.veltedor.android.R
+
 import app.chat.ui.AddMembersAdapter
 import analytics.Analytics
 import android.app.Activity
@@ -12,12 +14,8 @@ import android.widget.Toast
 import app.chat.RequestHandler
 import app.conversation.AddMembersFragment
 import app.dialog.VeltedorAlertDialog
-import ids.IdRes
 import ids.MenuIds
 import io.veltedor.android.dao.ConversationInfo
-import layouts.LayoutRes
-import strings.StringRes
-
 /**
  * Hosts AddMembersFragment and turns its selection into a new conversation, or into a lookup of an
  * existing one for a single email. The conversation id is returned as the activity result.
@@ -60,7 +58,7 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activityContainer)
+        setContentView(R.layout.activity_container)
 
         // After recreation the fragment manager restores the fragment, so it is added only on
         // first creation and looked up by the same tag otherwise.
@@ -68,7 +66,7 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
             addMembersFragment = AddMembersFragment()
 
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.add(IdRes.fragmentContainer, addMembersFragment!!, "veltedor.android.AddMembersFragment")
+            transaction.add(R.id.fragmentContainer, addMembersFragment!!, "veltedor.android.AddMembersFragment")
             transaction.commit()
         } else {
             addMembersFragment = supportFragmentManager.findFragmentByTag("veltedor.android.AddMembersFragment") as AddMembersFragment?
@@ -87,7 +85,7 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
                 return true
             }
 
-            IdRes.menuDone -> {
+            R.id.menuDone -> {
                 val selectedItems = addMembersFragment!!.selectedItems
                 submitSelectedMembers(selectedItems)
                 return true
@@ -98,7 +96,7 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        setTitleText(getString(StringRes.pickMembersTitle))
+        setTitleText(getString(R.string.pickMembersTitle))
     }
 
     private fun createConversation(
@@ -118,9 +116,9 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
             // accounts from level 3 up may not create group conversations
             if (accountLevel >= 3L) {
                 VeltedorAlertDialog.builder(this@PickNewConvMembersActivity)
-                        .title(StringRes.cantCreateConvTitle)
-                        .message(StringRes.cantCreateConvMessage)
-                        .positiveButton(StringRes.okButton)
+                        .title(R.string.cantCreateConvTitle)
+                        .message(R.string.cantCreateConvMessage)
+                        .positiveButton(R.string.okButton)
                         .build().show(supportFragmentManager, "veltedor.android.CantCreateConvDialog")
                 return
             }

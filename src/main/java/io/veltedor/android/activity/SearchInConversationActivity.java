@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,10 +15,7 @@ import app.conversations.sync.SearchBarController;
 import io.veltedor.android.dao.MessageDao;
 import io.veltedor.android.provider.SearchLoader;
 
-import n8.IdRes;
-import n8.MenuRes;
 
-import u9.StringRes;
 
 import app.res.MenuIds;
 
@@ -87,7 +86,7 @@ public class SearchInConversationActivity extends BaseVeltedorActivity implement
 			searchFragment = new SearchInConversationFragment();
 			searchFragment.setConversationId(conversationId);
 			searchFragment.setSearchKeyword(keyword);
-			getSupportFragmentManager().q().c(IdRes.fragment_container,
+			getSupportFragmentManager().q().c(R.id.fragment_container,
 				searchFragment, TAG_FRAGMENT).i();
 		}
 
@@ -98,7 +97,7 @@ public class SearchInConversationActivity extends BaseVeltedorActivity implement
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		getMenuInflater().inflate(MenuRes.search_in_conversation, menu);
+		getMenuInflater().inflate(R.menu.search_in_conversation, menu);
 		return true;
 	}
 
@@ -125,7 +124,7 @@ public class SearchInConversationActivity extends BaseVeltedorActivity implement
 	protected void onPostCreate(Bundle savedInstanceState)
 	{
 		super.onPostCreate(savedInstanceState);
-		setActionBarTitle(getString(StringRes.search_in_conversation));
+		setActionBarTitle(getString(R.string.search_in_conversation));
 	}
 
 

@@ -1,5 +1,7 @@
 package io.veltedor.android.activity;
 
+import io.veltedor.android.R;
+
 import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -39,9 +41,6 @@ import java.util.HashMap;
 
 import javax.inject.Inject;
 
-import n8.AnimIds;
-import n8.IdRes;
-import n8.LayoutRes;
 
 import org.json.JSONException;
 
@@ -54,7 +53,6 @@ import app.text.TextFormatter;
 
 import app.files.ConversationUtils;
 
-import u9.StringRes;
 
 import app.res.MenuIds;
 
@@ -205,10 +203,10 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 		// show login fragment
 		FragmentTransaction transaction = getSupportFragmentManager().q();
 
-		transaction.setCustomAnimations(AnimIds.fragment_enter, AnimIds.fragment_exit, AnimIds.fragment_enter, AnimIds.fragment_exit);
+		transaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_enter, R.anim.fragment_exit);
 		// Replacing the fragment with a "sign_in" back stack entry lets Back return to the
 		// buttons. Back stack changes refresh the overlay.
-		transaction.r(IdRes.fragment_container, loginFragment, TAG_FRAGMENT_LOGIN);
+		transaction.r(R.id.fragment_container, loginFragment, TAG_FRAGMENT_LOGIN);
 		transaction.addToBackStack("sign_in");
 		transaction.i();
 
@@ -234,7 +232,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 			textFormatter.setVariables(formatMap);
 
 			// create message
-			bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE", textFormatter.toSpannable(getString(StringRes.account_created_message)).toString());
+			bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE", textFormatter.toSpannable(getString(R.string.account_created_message)).toString());
 			fragment.setArguments(bundle);
 			ConversationUtils.showDialog(fragment, getSupportFragmentManager(), alertDialogTag);
 		} else {
@@ -280,7 +278,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 		VeltedorAlertDialog fragment = new VeltedorAlertDialog();
 		Bundle bundle = new Bundle();
 		if(TextUtils.isEmpty(title))
-			bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE", getString(StringRes.error_message_default));
+			bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE", getString(R.string.error_message_default));
 		else
 			bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE", title);
 		fragment.setArguments(bundle);
@@ -317,7 +315,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 		VeltedorAlertDialog fragment = new VeltedorAlertDialog();
 		Bundle bundle = new Bundle();
 		if(TextUtils.isEmpty(errorMessage))
-			bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE", getString(StringRes.failure_message_default));
+			bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE", getString(R.string.failure_message_default));
 		else
 			bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE", errorMessage);
 		fragment.setArguments(bundle);
@@ -347,7 +345,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 
 			// A null account with RESULT_CANCELED means the user backed out, so no toast is shown.
 			if (googleAccount == null && resultCode != RESULT_CANCELED) {
-				Toast.makeText(this, this.getString(StringRes.sign_in_failed), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, this.getString(R.string.sign_in_failed), Toast.LENGTH_SHORT).show();
 			}
 		}
 		else
@@ -376,9 +374,9 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 		}
 		// if adding another account is true only display sign in form directly with no login buttons
 		if(!isAccountSwitch) {
-			setContentView(LayoutRes.activity_sign_in);
-			overlayView = ConversationUtils.findView(this, IdRes.overlay);
-			formContainer = ConversationUtils.findView(this, IdRes.form_container);
+			setContentView(R.layout.activity_sign_in);
+			overlayView = ConversationUtils.findView(this, R.id.overlay);
+			formContainer = ConversationUtils.findView(this, R.id.form_container);
 
 			buttonsFragment = (ButtonsFragment) getSupportFragmentManager().j0(TAG_FRAGMENT_BUTTONS);
 
@@ -386,7 +384,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 			{
 				buttonsFragment = new ButtonsFragment();
 				// replace container with button fragment
-				getSupportFragmentManager().q().r(IdRes.fragment_container,
+				getSupportFragmentManager().q().r(R.id.fragment_container,
 					buttonsFragment, TAG_FRAGMENT_BUTTONS).i();
 			}
 			loginFragment = (SignInFragment2) getSupportFragmentManager().j0(TAG_FRAGMENT_LOGIN);
@@ -412,7 +410,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 			if(anotherAccountFragment == null) {
 				anotherAccountFragment = new SignInFragment();
 				// show login fragment
-				getSupportFragmentManager().q().r(IdRes.fragment_container,
+				getSupportFragmentManager().q().r(R.id.fragment_container,
 					anotherAccountFragment, TAG_FRAGMENT_AN).i();
 			}
 
@@ -485,7 +483,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 	{
 		super.onPostCreate(savedInstanceState);
 		if(isAccountSwitch)
-			setActionBarTitle(getString(StringRes.add_account));
+			setActionBarTitle(getString(R.string.add_account));
 
 	}
 
@@ -593,7 +591,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 
 		VeltedorAlertDialog fragment = new VeltedorAlertDialog();
 		Bundle bundle = new Bundle();
-		bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_TITLE", getString(StringRes.sign_in_failed));
+		bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_TITLE", getString(R.string.sign_in_failed));
 		bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE", errorMessage);
 		fragment.setArguments(bundle);
 		ConversationUtils.showDialog(fragment, getSupportFragmentManager(), alertDialogTag);

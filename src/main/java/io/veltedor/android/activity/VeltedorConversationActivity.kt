@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.app.NavUtils
 import androidx.lifecycle.Lifecycle
-import app.R
+import io.veltedor.android.R
 import conversation.AbstractSendActivity
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
@@ -32,7 +32,6 @@ import app.chat.json.Option
 import app.chat.json.PresenceInfo
 import app.db.tables.OrganizationTable
 import app.conversations.sync.SearchBarController
-import strings.StringRes
 import app.main.ConversationSyncListener
 import app.main.PresenceCache
 import app.text.TextFormatter
@@ -110,13 +109,13 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
             // This also fires when the conversation has no organization id, since null differs
             // from org.id.
             if (DataHelper.isTrue(org.warnOutsideOrg) && conv.organizationId != org.id) {
-                return Option(getString(StringRes.warning_outside_org, org.name))
+                return Option(getString(R.string.warning_outside_org, org.name))
             }
             // Only restricted conversations of the user's own organization are checked for members
             // from other organizations.
             if (DataHelper.isTrue(org.warnExternalMembers) && conv.organizationId == org.id && conv.isRestricted &&
                 members.any { it.organizationId != org.id }) {
-                return Option(getString(StringRes.warning_external_members, org.name))
+                return Option(getString(R.string.warning_external_members, org.name))
             }
             return Option(null)
         }
@@ -277,7 +276,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         val oneManConv = members.size == 1 && members.contains(account.accountId)
         val args = HashMap<String, String>()
         args["members_count"] = members.size.toString()
-        val groupTitle = TextFormatter.getText(this, StringRes.members_count, args)
+        val groupTitle = TextFormatter.getText(this, R.string.members_count, args)
 
         if (oneManConv || twoPeopleConv) {
             if (TextUtils.isEmpty(conversation.topic)) {
@@ -289,7 +288,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
                 // name and presence.
                 if (oneManConv || !conversation.isEmailConversation) {
                     if (accountView.isUnavailable) {
-                        return getString(StringRes.contact_unavailable)
+                        return getString(R.string.contact_unavailable)
                     } else {
                         // A complete first and last name takes priority. Presence is shown only
                         // when either part is empty.
@@ -297,7 +296,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
                             return accountView.firstName + " " + accountView.lastName
                         }
 
-                        var status = getString(StringRes.presence_unknown)
+                        var status = getString(R.string.presence_unknown)
                         val lastSeen: Long? = presence?.lastSeenTime
                         if (lastSeen != null) {
                             // lastSeenTime is compared in seconds against the current time.
@@ -306,12 +305,12 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
                             status = if (System.currentTimeMillis() / 1000 - lastSeen > 5 * 60) {
                                 ConversationUtils.formatTime(this, lastSeen)
                             } else {
-                                getString(StringRes.presence_recent)
+                                getString(R.string.presence_recent)
                             }
                         }
                         val timeArgs = HashMap<String, String>()
                         timeArgs["time"] = status
-                        return TextFormatter.getText(this, StringRes.presence_last_seen, timeArgs)
+                        return TextFormatter.getText(this, R.string.presence_last_seen, timeArgs)
                     }
                 } else {
                     return accountView.uiEmail

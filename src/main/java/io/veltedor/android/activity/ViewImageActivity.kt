@@ -1,13 +1,12 @@
 package io.veltedor.android.activity
 
+import io.veltedor.android.R
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.conversation.ViewImageFragment
-import ids.IdRes
 import io.veltedor.android.dao.FileRecord
-import layouts.LayoutRes
-
 class ViewImageActivity() : BaseVeltedorActivity() {
 
     override fun shouldShowUpButton(): Boolean {
@@ -16,13 +15,13 @@ class ViewImageActivity() : BaseVeltedorActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activityContainer)
+        setContentView(R.layout.activity_container)
 
         // The fragment manager restores ViewImageFragment after recreation, so it is added only on
         // first creation.
         if (savedInstanceState == null) {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.add(IdRes.fragmentContainer, ViewImageFragment(), "veltedor.fragment.ViewImage")
+            transaction.add(R.id.fragmentContainer, ViewImageFragment(), "veltedor.fragment.ViewImage")
             transaction.commit()
         }
     }

@@ -7,7 +7,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import io.veltedor.android.R;
-import io.veltedor.android.log.Log;
+import app.logging.Logger;
 
 /**
  * Static wrapper around a single analytics tracker. init must run before page or event, or
@@ -18,7 +18,7 @@ public class Track {
     public static final String CATEGORY_MESSAGE = "message";
     public static final String CATEGORY_CONVERSATION = "conversation";
 
-    private static Log log = new Log("Track");
+    private static Logger log = new Logger("Track");
 
     private Tracker mTracker;
 

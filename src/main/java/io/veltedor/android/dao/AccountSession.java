@@ -16,7 +16,7 @@ import app.conversations.sync.ConversationSyncer;
 
 import app.download.FileDownloader;
 
-import h9.Logger;
+import app.logging.Logger;
 
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.parser.Syntax;

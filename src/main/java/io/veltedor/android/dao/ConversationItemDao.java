@@ -2,7 +2,7 @@ package io.veltedor.android.dao;
 
 import android.text.TextUtils;
 
-import io.veltedor.android.log.Log;
+import app.logging.Logger;
 import io.veltedor.android.tools.Utils;
 
 import java.util.Vector;
@@ -19,7 +19,7 @@ public class ConversationItemDao {
     public static final int TYPE_PREMIUM_CONVERSATION_BANNER = 13;
     public static final int TYPE_EMPTY_SPACE = 16;
 
-    private final Log log = new Log(getClass().getSimpleName());
+    private final Logger log = new Logger(getClass().getSimpleName());
     private final int MAX_ITEMS_PER_BUBBLE = 8;
     private Vector<MessageDao> messages = new Vector<>();
     private int type;

@@ -1,9 +1,10 @@
 package io.veltedor.android.dao;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 
-import u9.StringRes;
 
 import app.db.tables.LabelTable;
 
@@ -40,7 +41,7 @@ public class ConversationLabel {
         if (label.mkLabelType.equals("system_label")) {
             switch (label.mkLabelSubtype) {
                 case "starred":
-                    name = context.getString(StringRes.starred);
+                    name = context.getString(R.string.starred);
                     break;
                 default:
                     name = label.label;

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import io.veltedor.android.log.Log;
+import app.logging.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class FileDao {
 
-    private Log log = new Log("FileDaoV2");
+    private Logger log = new Logger("FileDaoV2");
 
     private Uri fileLocalUri; // local path
     private Uri uri;

@@ -5,7 +5,7 @@ import android.webkit.MimeTypeMap;
 
 import app.files.FileUtils;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import log.Log2;
+import app.logging.Log2;
 
 /**
  * File metadata set entirely through setters. Every field starts null, 0 or false.

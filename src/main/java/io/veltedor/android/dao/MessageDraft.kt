@@ -2,7 +2,7 @@ package io.veltedor.android.dao
 
 import io.veltedor.android.message.XmlToMessageParser
 import io.veltedor.android.message.XmlToPlainTextParser
-import logging.Log
+import app.logging.Log2
 import app.message2.FileInfo
 import state.MkMessageState
 import ta.O
@@ -65,7 +65,7 @@ class MessageDraft {
                 XmlToPlainTextParser.parse(prototype.message)
             } catch(e: XmlToMessageParser.MessageParseException) {
                 // A parse failure is only logged, and the draft is still built with empty text.
-                Log.d(e)
+                Log2.error(e)
                 ""
             }
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.files.ConversationUtils;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import io.veltedor.android.provider.TextTemplate;
 

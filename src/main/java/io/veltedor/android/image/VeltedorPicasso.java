@@ -8,12 +8,12 @@ import com.squareup.picasso.RequestCreator;
 
 import io.veltedor.android.http.Downloader;
 import io.veltedor.android.http.HttpHelper;
-import io.veltedor.android.log.Log;
+import app.logging.Logger;
 
 public class VeltedorPicasso {
 
     private static Picasso mPicasso;
-    private static Log log = new Log(VeltedorPicasso.class.getSimpleName());
+    private static Logger log = new Logger(VeltedorPicasso.class.getSimpleName());
 
     private VeltedorPicasso(){}
 

@@ -1,5 +1,7 @@
 package io.veltedor.android.message;
 
+import io.veltedor.android.R;
+
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,7 @@ import android.util.Xml;
 import android.view.View;
 import android.widget.Toast;
 
-import h9.Logger;
+import app.logging.Logger;
 
 import app.message.EditableText;
 import app.message.EmoticonItem;
@@ -62,7 +64,6 @@ import app.text.TextFormatter;
 
 import app.files.ConversationUtils;
 
-import u9.StringRes;
 
 import app.res.ViewIds;
 
@@ -521,7 +522,7 @@ public class XmlToMessageParser {
         // file is deleted
         if (!TextUtils.isEmpty(isDeleted) && isDeleted.equalsIgnoreCase("true")) {
 
-            SpannableStringBuilder fileDeletedText = new  SpannableStringBuilder(context.getString(StringRes.file_deleted));
+            SpannableStringBuilder fileDeletedText = new  SpannableStringBuilder(context.getString(R.string.file_deleted));
 
             // The deleter's name is shown only when the record is found and its account is in the
             // label cache; otherwise the generic deleted text is used.
@@ -533,7 +534,7 @@ public class XmlToMessageParser {
                     AccountView accountView = new AccountView(contactTable);
                     HashMap<String, String> params = new HashMap<>();
                     params.put("name", accountView.getDisplayName());
-                    fileDeletedText = new SpannableStringBuilder(TextFormatter.formatResource(context, StringRes.file_deleted_by, params));
+                    fileDeletedText = new SpannableStringBuilder(TextFormatter.formatResource(context, R.string.file_deleted_by, params));
                 }
 
             }
@@ -674,7 +675,7 @@ public class XmlToMessageParser {
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("file_name", url);
 
-                                Toast.makeText(context, TextFormatter.formatResource(context, StringRes.cannot_open_link, params),
+                                Toast.makeText(context, TextFormatter.formatResource(context, R.string.cannot_open_link, params),
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -1195,14 +1196,14 @@ public class XmlToMessageParser {
             // uses the generic fallback.
             if (showNameFallback) {
                 if (TextUtils.isEmpty(fallbackName)) {
-                    bigSpan = new SpannableStringBuilder(context.getString(StringRes.fallback_text));
+                    bigSpan = new SpannableStringBuilder(context.getString(R.string.fallback_text));
                 } else {
                     HashMap<String, String> params = new HashMap<>();
                     params.put("name", fallbackName);
-                    bigSpan = new SpannableStringBuilder(TextFormatter.formatResource(context, StringRes.fallback_text_with_name, params));
+                    bigSpan = new SpannableStringBuilder(TextFormatter.formatResource(context, R.string.fallback_text_with_name, params));
                 }
             } else {
-                bigSpan = new SpannableStringBuilder(context.getString(StringRes.empty_message));
+                bigSpan = new SpannableStringBuilder(context.getString(R.string.empty_message));
             }
 
             // Placeholder text is italic and drawn in the placeholder color; files and contacts

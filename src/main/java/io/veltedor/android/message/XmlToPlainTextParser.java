@@ -3,7 +3,7 @@ package io.veltedor.android.message;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -11,7 +11,7 @@ import app.chat.ui.AddMembersAdapter;
 import app.db.tables.MemberTable;
 import app.db.tables.TeamTable;
 import app.files.ConversationUtils;
-import logging.Logger;
+import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.AccountView;

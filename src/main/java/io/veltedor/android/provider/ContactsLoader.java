@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.ContactDao;
 import io.veltedor.android.dao.EmailPair;
-import io.veltedor.android.log.Log;
+import app.logging.Logger;
 import io.veltedor.android.tools.Utils;
 
 import java.util.Collections;
@@ -23,11 +23,11 @@ public class ContactsLoader extends AsyncTaskLoader<Vector<EmailPair>> {
 	
 	private VeltedorApplication context;
 	private Vector<EmailPair> data;
-	private Log log;
+	private Logger log;
 
 	public ContactsLoader(VeltedorApplication context) {
 		super(context);		
-		log = new Log(getClass().getSimpleName());
+		log = new Logger(getClass().getSimpleName());
 		this.context = context;
 	}
 

@@ -2,7 +2,7 @@ package io.veltedor.android.provider;
 
 import android.os.AsyncTask;
 
-import logging.Logger;
+import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.ConversationLabel;

@@ -1,5 +1,7 @@
 package io.veltedor.android.provider;
 
+import io.veltedor.android.R;
+
 import android.os.AsyncTask;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -15,13 +17,12 @@ import app.db.tables.ConversationTable;
 
 import app.text.TextFormatter;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import app.download.HttpResponse;
 
 import app.res.ViewIds;
 
-import strings.StringRes;
 
 import app.files.ConversationUtils;
 import app.files.StreamProcessor.StreamResult;
@@ -1097,7 +1098,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                 // shown.
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("keyword", keyword);
-                result.getRows().add(new SpannedRow(TextFormatter.formatResource(app, StringRes.emptySearchResult, map)));
+                result.getRows().add(new SpannedRow(TextFormatter.formatResource(app, R.string.emptySearchResult, map)));
             }
 
             if (running)

@@ -6,7 +6,7 @@ import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.R;
 import io.veltedor.android.dao.ContactDao;
 import io.veltedor.android.dao.DataHelper;
-import io.veltedor.android.log.Log;
+import app.logging.Logger;
 import io.veltedor.android.message.XmlToMessageParser;
 
 import java.util.regex.Matcher;
@@ -23,12 +23,12 @@ import org.json.JSONObject;
 public class MessageHistoryHelper {
 	
 	private VeltedorApplication context;
-	protected Log log;
+	protected Logger log;
 	private static MessageHistoryHelper instance;
 	
 	private MessageHistoryHelper(VeltedorApplication context) {
 		
-		log = new Log(getClass().getSimpleName());
+		log = new Logger(getClass().getSimpleName());
 		this.context = context;
 	}
 	

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import a7.ApiClient;
 import app.download.HttpResponse;
-import h9.Logger;
+import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.Attachment;
@@ -17,7 +17,7 @@ import io.veltedor.android.dao.MessageItem;
 import app.prefs.SharedPrefsStorage;
 import api.request.ApiRequest;
 import api.request.SyncConversationRequest;
-import rc.Log2;
+import app.logging.Log2;
 import app.message2.DateChangeMessage;
 import app.message2.EmptySpaceMessage;
 import app.files.ConversationUtils;

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 
 import serialization.ApiClient;
 import app.download.HttpResponse;
-import logging.Logger;
+import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.FileRecord;

@@ -1,5 +1,7 @@
 package io.veltedor.android.provider;
 
+import io.veltedor.android.R;
+
 import android.text.Spannable;
 
 import io.veltedor.android.VeltedorApplication;
@@ -33,7 +35,6 @@ import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 
-import res.StringRes;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -108,7 +109,7 @@ public final class SysMsgFormatter {
     }
 
     private final MessageBody buildLeaveMessage(MessageDao message) {
-        String template = context.getString(StringRes.sysmsgLeave);
+        String template = context.getString(R.string.sysmsgLeave);
         Pair authorPair = TuplesKt.to("author", getAuthorName(message, true));
         Map<String, String> vars = MapsKt.mapOf(authorPair);
         return new MessageBody(template, vars, null, 4, null);
@@ -120,7 +121,7 @@ public final class SysMsgFormatter {
      */
     private final MessageBody buildForkMessage(MessageDao message, String deepLinkUrl) {
         SysMessage sysMessage = parseMessage(message);
-        String template = context.getString(StringRes.sysmsgFork);
+        String template = context.getString(R.string.sysmsgFork);
         Pair[] pairs = new Pair[3];
         pairs[0] = TuplesKt.to("author", getAuthorName(message, true));
         List<String> members = sysMessage.getMembers();
@@ -136,7 +137,7 @@ public final class SysMsgFormatter {
 
     private final MessageBody buildKickMessage(MessageDao message) {
         SysMessage sysMessage = parseMessage(message);
-        String template = context.getString(StringRes.sysmsgKick);
+        String template = context.getString(R.string.sysmsgKick);
         Pair[] pairs = new Pair[2];
         pairs[0] = TuplesKt.to("author", getAuthorName(message, true));
         List<String> members = sysMessage.getMembers();
@@ -154,7 +155,7 @@ public final class SysMsgFormatter {
         // optString returns an empty string for a missing team_id, so the blank check is what
         // normally selects the plain template. Null only occurs when the JSON failed to parse.
         if (teamId == null || StringsKt.isBlank(teamId)) {
-            String template = context.getString(StringRes.sysmsgAdd);
+            String template = context.getString(R.string.sysmsgAdd);
             Pair[] pairs = new Pair[2];
             pairs[0] = TuplesKt.to("author", getAuthorName(message, true));
             List<String> members = sysMessage.getMembers();
@@ -165,7 +166,7 @@ public final class SysMsgFormatter {
             Map<String, String> vars = MapsKt.mapOf(pairs);
             return new MessageBody(template, vars, null, 4, null);
         } else {
-            String template = context.getString(StringRes.sysmsgAddToTeam);
+            String template = context.getString(R.string.sysmsgAddToTeam);
             Pair[] pairs = new Pair[3];
             pairs[0] = TuplesKt.to("author", getAuthorName(message, true));
             List<String> members = sysMessage.getMembers();
@@ -184,13 +185,13 @@ public final class SysMsgFormatter {
         List<String> members = sysMessage.getMembers();
         // A missing or empty members array uses the template without names.
         if (members == null || members.isEmpty()) {
-            String template = context.getString(StringRes.sysmsgCreate);
+            String template = context.getString(R.string.sysmsgCreate);
             Pair[] pairs = new Pair[1];
             pairs[0] = TuplesKt.to("author", getAuthorName(message, true));
             Map<String, String> vars = MapsKt.mapOf(pairs);
             return new MessageBody(template, vars, null, 4, null);
         }
-        String template = context.getString(StringRes.sysmsgCreateWithMembers);
+        String template = context.getString(R.string.sysmsgCreateWithMembers);
         Pair[] pairs = new Pair[2];
         pairs[0] = TuplesKt.to("author", getAuthorName(message, true));
         pairs[1] = TuplesKt.to("names", joinNames(sysMessage.getMembers()));
@@ -203,13 +204,13 @@ public final class SysMsgFormatter {
         String topicValue = sysMessage.getTopic();
         // A blank or missing topic means the topic was cleared.
         if (topicValue == null || StringsKt.isBlank(topicValue)) {
-            String template = context.getString(StringRes.sysmsgTopicCleared);
+            String template = context.getString(R.string.sysmsgTopicCleared);
             Pair[] pairs = new Pair[1];
             pairs[0] = TuplesKt.to("author", getAuthorName(message, true));
             Map<String, String> vars = MapsKt.mapOf(pairs);
             return new MessageBody(template, vars, null, 4, null);
         }
-        String template = context.getString(StringRes.sysmsgTopicSet);
+        String template = context.getString(R.string.sysmsgTopicSet);
         Pair[] pairs = new Pair[2];
         pairs[0] = TuplesKt.to("author", getAuthorName(message, true));
         pairs[1] = TuplesKt.to("topic", sysMessage.getTopic());
@@ -358,7 +359,7 @@ public final class SysMsgFormatter {
     private final String getAuthorName(MessageDao message, boolean shortFormat) {
         String accountId = message.getAccountId();
         Intrinsics.checkNotNullExpressionValue(accountId, "getAccountId(...)");
-        int format = shortFormat ? StringRes.shortNameFormat : StringRes.fullNameFormat;
+        int format = shortFormat ? R.string.shortNameFormat : R.string.fullNameFormat;
         String result = contactResolver.resolveUiName(accountId, format);
         if (result == null) {
             return "...";
@@ -579,7 +580,7 @@ public final class SysMsgFormatter {
         Collection<String> teamNamesList = zipResult;
         Collection<String> userNames = new ArrayList<>();
         for (String userId : memberIds) {
-            String uiName = contactResolver.resolveUiName(userId, StringRes.fullNameFormat);
+            String uiName = contactResolver.resolveUiName(userId, R.string.fullNameFormat);
             // A member the resolver cannot name is dropped rather than shown as "...".
             if (uiName != null) {
                 userNames.add(uiName);
@@ -596,7 +597,7 @@ public final class SysMsgFormatter {
         if (accountId == null) {
             return null;
         } else {
-            return contactResolver.resolveUiName(accountId, StringRes.fullNameFormat);
+            return contactResolver.resolveUiName(accountId, R.string.fullNameFormat);
         }
     }
 

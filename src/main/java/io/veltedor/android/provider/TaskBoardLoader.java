@@ -1,5 +1,7 @@
 package io.veltedor.android.provider;
 
+import io.veltedor.android.R;
+
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -23,12 +25,11 @@ import io.veltedor.android.sync.EventsHelper;
 
 import api.ApiClient;
 import app.db.TableHelper;
-import logging.Logger;
+import app.logging.Logger;
 import reporting.ErrorReporter;
 import request.ClientRequest;
 import request.ConversationRequest;
-import request.TaskRequest;
-import res.StringRes;
+import request.SectionRequest;
 import app.db.tables.SectionTable;
 import app.db.tables.TaskTable;
 import app.chat.ui.MessageListAdapter2.ListItem;
@@ -422,9 +423,9 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                 for (ListItem section : sections)
                 {
                     String sectionId = null;
-                    if (event instanceof TaskRequest)
+                    if (event instanceof SectionRequest)
                     {
-                        sectionId = ((TaskRequest) event).getSectionId();
+                        sectionId = ((SectionRequest) event).getSectionId();
                     }
                     else if (event instanceof ConversationRequest)
                     {
@@ -451,7 +452,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                                 // An empty rename of the default section falls back to the
                                 // localized default name.
                                 if (TextUtils.isEmpty(name) && section.getSectionData().isDefault())
-                                name = app.getString(StringRes.default_section_name);
+                                name = app.getString(R.string.default_section_name);
 
                                 section.getSectionData().sectionName = name;
                                 break;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import io.veltedor.android.VeltedorApplication;
 
-import logging.Logger;
+import app.logging.Logger;
 import app.files.ConversationUtils;
 
 /**

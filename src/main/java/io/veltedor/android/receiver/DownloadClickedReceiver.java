@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import io.veltedor.android.activity.FileDownloadClickedActivity;
 
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Forwards a download-click broadcast to FileDownloadClickedActivity, copying every extra from the

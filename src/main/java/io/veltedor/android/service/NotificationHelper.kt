@@ -1,5 +1,7 @@
 package io.veltedor.android.service
 
+import io.veltedor.android.R
+
 import android.Manifest
 import android.app.PendingIntent
 import android.content.Context
@@ -32,10 +34,6 @@ import app.main.ConversationSyncListener
 import app.main.ConversationTopic
 import model.Account
 import app.prefs.SharedPrefsStorage
-import res.ChannelRes
-import res.DrawableRes
-import res.ResRaw
-import strings.StringRes
 import app.text.TextFormatter
 import v1.c_2
 import com.facebook.imagepipeline.request.ImageRequestBuilder
@@ -303,7 +301,7 @@ open class NotificationHelper(
         topic: ConversationTopic, groupKey: String, isSummary: Boolean,
         syncType: Int, accountName: String?, index: Int
     ): k_2.e_2 {
-        val channelId = context.getString(ChannelRes.channelId)
+        val channelId = context.getString(R.string.channelId)
         // Without a read position the key falls back to index: 0 for the summary and offset+1 for
         // conversations, so the summary and the first conversation don't share a request code that
         // way.
@@ -311,7 +309,7 @@ open class NotificationHelper(
         val builder = k_2.e_2(context, channelId)
             .f(true)
             .F(topic.timestamp)
-            .z(DrawableRes.smallIcon, 0)
+            .z(R.drawable.small_icon, 0)
             .o(groupKey)
             .q(isSummary)
             .h(context.resources.getColor(ViewIds.notificationColor))
@@ -382,9 +380,9 @@ open class NotificationHelper(
 
             val summary = if (!accountName.isNullOrEmpty()) {
                 templateVariables["email"] = accountName
-                TextFormatter.formatResource(context, StringRes.unreadInEmail, templateVariables)
+                TextFormatter.formatResource(context, R.string.unreadInEmail, templateVariables)
             } else {
-                TextFormatter.formatResource(context, StringRes.unreadCount, templateVariables)
+                TextFormatter.formatResource(context, R.string.unreadCount, templateVariables)
             }
             bigTextStyle.j(summary.toString())
         }
@@ -500,7 +498,7 @@ open class NotificationHelper(
         @JvmStatic
         fun getDefaultSoundUri(context: Context): Uri {
             return Uri.parse(
-                "android.resource://" + context.packageName + "/" + ResRaw.notificationSound
+                "android.resource://" + context.packageName + "/" + R.raw.notification_sound
             )
         }
     }

@@ -11,7 +11,7 @@ import io.veltedor.android.dao.AccountSession;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger;
+import app.logging.Logger;
 import app.prefs.SharedPrefsStorage;
 
 /**

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.FileRecord;
-import logging.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -21,7 +21,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import app.db.TableHelper;
-import logging.Logger;
+import app.logging.Logger;
 import reactive.Rx;
 import app.db.tables.ConversationTable;
 import x9.Observable;

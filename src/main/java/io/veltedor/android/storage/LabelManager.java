@@ -10,7 +10,7 @@ import io.veltedor.android.dao.ConversationLabel;
 import io.veltedor.android.dao.DataHelper;
 import app.db.TableHelper;
 import app.db.tables.LabelTable;
-import logging.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import app.db.TableHelper;
 import app.db.tables.MemberTable;
-import logging.Logger;
+import app.logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

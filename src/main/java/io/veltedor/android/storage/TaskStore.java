@@ -10,7 +10,7 @@ import io.veltedor.android.dao.AccountSession;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 
 import app.net.body.a0_2;
 
-import h9.Logger;
+import app.logging.Logger;
 
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;

@@ -4,12 +4,12 @@ import android.net.TrafficStats
 import android.text.TextUtils
 import api.request.ApiRequest
 import api.request.StoreEventsRequest
-import client.ClientRequest
-import client.ConversationIdSource
-import client.ConversationRequest
-import client.MessageAddRequest
-import client.MessageNrSource
-import client.SectionRequest
+import request.ClientRequest
+import request.ConversationIdSource
+import request.ConversationRequest
+import request.ConversationScoped
+import request.MessageNrSource
+import request.SectionRequest
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.squareup.moshi.Moshi
@@ -24,7 +24,7 @@ import io.veltedor.android.dao.FileUpload
 import io.veltedor.android.dao.MessageDao
 import io.veltedor.android.dao.Reaction
 import io.veltedor.android.parser.Syntax
-import logging.Logger
+import app.logging.Logger
 import app.message.XmlMessageParser
 import org.json.JSONArray
 import serialization.JsonUtils
@@ -134,8 +134,8 @@ class EventsHelper(
 
         val dbEvent = EventTable();
         dbEvent.category = category;
-        dbEvent.mkEventType = event.getUrn();
-        dbEvent.clientReqId = event.clientReqId();
+        dbEvent.mkEventType = event.urn;
+        dbEvent.clientReqId = event.getClientReqId();
 
         if (event is ConversationIdSource) {
             dbEvent.conversationId = event.conversationId;
@@ -296,7 +296,7 @@ class EventsHelper(
             }
 
             else -> {
-                IllegalStateException("Unhandled convo event ${event.getUrn()}");
+                IllegalStateException("Unhandled convo event ${event.urn}");
             }
         }
 
@@ -361,7 +361,7 @@ class EventsHelper(
                 dbMessage.sender = account.outbox.resolveSender(dbMessage);
                 dbMessage.pinWeight = System.currentTimeMillis() / 1000;
             }
-            is MessageAddRequest -> {
+            is ConversationScoped -> {
                 dbMessage = MessageDao();
                 if (event is Message_AddPinned) {
                     dbMessage.mkMessageState = "urn:veltedor:message:mk_message_state:pinned";
@@ -377,7 +377,7 @@ class EventsHelper(
                 dbMessage.message = syntaxHelper.parse2(event.message, null);
                 starred = attachFiles(dbMessage, files);
 
-                dbMessage.forwardedFrom = event.forwardedFrom;
+                dbMessage.forwardedFrom = event.subject;
                 dbMessage.postedTime = System.currentTimeMillis() / 1000;
                 dbMessage.accountId = account.accountId;
                 dbMessage.contentType = "text";
@@ -696,7 +696,7 @@ class EventsHelper(
                     }
                 }
 
-                if (isMessageEventFor(event.getUrn(), conversationIdParam)) {
+                if (isMessageEventFor(event.urn, conversationIdParam)) {
                     val swooshCheck = (conversationParam != null && conversationParam.conversationName == dbEvent.conversationId) || (isSharedConversation && conversationParam == null && dbEvent.mkEventType == conversationIdParam);
                     if (swooshCheck) {
                         pendingMessage = applyMessageEventWithFiles(event, null, files.toList());
@@ -928,8 +928,8 @@ class EventsHelper(
      */
     private fun toDbEvent(event: ClientRequest, category: String): EventTable {
         val dbEvent = EventTable();
-        dbEvent.mkEventType = event.getUrn();
-        dbEvent.clientReqId = event.clientReqId();
+        dbEvent.mkEventType = event.urn;
+        dbEvent.clientReqId = event.getClientReqId();
         dbEvent.category = category;
         dbEvent.eventData = eventAdapter.toJson(event);
         return dbEvent;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 
-import h9.Logger;
+import app.logging.Logger;
 
 import io.veltedor.android.VeltedorApplication;
 

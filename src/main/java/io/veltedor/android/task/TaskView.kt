@@ -1,5 +1,7 @@
 package io.veltedor.android.task
 
+import io.veltedor.android.R
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -10,11 +12,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import app.ui.resources.LayoutIds
 import app.ui.resources.StyleableIds
 import app.ui.resources.ThemeColorIds
-import app.ui.resources.ViewIds
-
 class TaskView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     ConstraintLayout(context, attrs, defStyleAttr) {
 
@@ -29,14 +28,14 @@ class TaskView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     init {
-        inflate(context, LayoutIds.mainLayoutId, this)
-        checkBox = findViewById(ViewIds.listViewId)
-        titleView = findViewById(ViewIds.footerViewId)
-        footerView = findViewById(ViewIds.imageViewId)
-        avatarView = findViewById(ViewIds.titleViewId)
-        detailsGroup = findViewById(ViewIds.buttonViewId)
-        progressBar = findViewById(ViewIds.iconViewId)
-        toggleView = findViewById(ViewIds.labelViewId)
+        inflate(context, R.layout.main_layout_id, this)
+        checkBox = findViewById(R.id.listViewId)
+        titleView = findViewById(R.id.footerViewId)
+        footerView = findViewById(R.id.imageViewId)
+        avatarView = findViewById(R.id.titleViewId)
+        detailsGroup = findViewById(R.id.buttonViewId)
+        progressBar = findViewById(R.id.iconViewId)
+        toggleView = findViewById(R.id.labelViewId)
         // Passing defStyleAttr lets a theme style supply defaults, which attributes set in XML
         // then override.
         val attributes = context.obtainStyledAttributes(

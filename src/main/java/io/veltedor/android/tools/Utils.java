@@ -26,7 +26,7 @@ import io.veltedor.android.dao.DataHelper;
 import io.veltedor.android.dao.HookDao;
 import io.veltedor.android.dao.MessageDao;
 import io.veltedor.android.log.CrashReportActivity;
-import io.veltedor.android.log.Log;
+import app.logging.Logger;
 import io.veltedor.android.message.XmlToMessageParser;
 import io.veltedor.android.provider.VeltedorProvider;
 import io.veltedor.android.storage.PS;
@@ -45,7 +45,7 @@ import org.json.JSONException;
 
 public class Utils {
 
-    private static Log log = new Log(Utils.class.getSimpleName());
+    private static Logger log = new Logger(Utils.class.getSimpleName());
 
     public static void postLogs(Context context, String stackTrace) {
 

@@ -1,5 +1,7 @@
 package io.veltedor.android.view;
 
+import io.veltedor.android.R;
+
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -25,7 +27,7 @@ import app.files.ConversationUtils;
 import veltedor.data.runtime.FileClip;
 import veltedor.data.runtime.MessageClip;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
@@ -38,7 +40,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import resources.AppSettings;
-import resources.DimenRes;
 import resources.InputAttrs;
 
 public class ConversationInput
@@ -143,7 +144,7 @@ public class ConversationInput
 
                             if (matches.size() > 0) {
 
-                                sizeSuggestionView(getResources().getDimension(DimenRes.CONTACT_SUGGESTIONS_HEIGHT), suggestionView, matches.size());
+                                sizeSuggestionView(getResources().getDimension(R.dimen.CONTACT_SUGGESTIONS_HEIGHT), suggestionView, matches.size());
                                 suggestionView.setAdapter(new ContactSearchAdapter(getContext(), application, matches, mentionSearchQuery, contact -> insertMention(suggestionView, mentionSelectionStart, editTextSelectionStart, contact)));
                                 suggestionView.setVisibility(View.VISIBLE);
 
@@ -196,7 +197,7 @@ public class ConversationInput
 
             if (commands.size() > 0) {
 
-                sizeSuggestionView(getResources().getDimension(DimenRes.SLASH_SUGGESTIONS_HEIGHT), suggestionView, commands.size());
+                sizeSuggestionView(getResources().getDimension(R.dimen.SLASH_SUGGESTIONS_HEIGHT), suggestionView, commands.size());
                 suggestionView.setAdapter(new SuggestionAdapter((Activity) getContext(), commands, searchQuery, new SuggestionAdapter.SuggestionListener() {
                     @Override
                     public void onSuggestionSelected(SlashCommand command) {

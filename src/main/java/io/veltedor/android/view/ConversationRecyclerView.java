@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.files.ConversationUtils;
 
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * RecyclerView that adds bottom spacing after the last item and reports size changes to a single

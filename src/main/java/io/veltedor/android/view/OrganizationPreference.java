@@ -1,5 +1,7 @@
 package io.veltedor.android.view;
 
+import io.veltedor.android.R;
+
 import android.content.Context;
 import android.preference.Preference;
 import android.util.AttributeSet;
@@ -9,9 +11,7 @@ import app.db.tables.OrganizationTable;
 
 import java.util.HashMap;
 
-import resources.IdRes;
 
-import strings.StringRes;
 
 public class OrganizationPreference
     extends Preference
@@ -44,9 +44,9 @@ public class OrganizationPreference
     {
         super.onBindView(view);
 
-        VeltedorTextView label = (VeltedorTextView)view.findViewById(IdRes.ORGANIZATION_NAME_VIEW);
+        VeltedorTextView label = (VeltedorTextView)view.findViewById(R.id.ORGANIZATION_NAME_VIEW);
         HashMap<String, String> variables = new HashMap<>();
         variables.put("organization_name", organization.organizationName);
-        label.setXmlResourceWithVariables(StringRes.ORGANIZATION_NAME_TEXT, variables);
+        label.setXmlResourceWithVariables(R.string.ORGANIZATION_NAME_TEXT, variables);
     }
 }

@@ -10,11 +10,11 @@ import android.widget.RemoteViews;
 
 import io.veltedor.android.R;
 import io.veltedor.android.activity.ConversationProxyActivity;
-import io.veltedor.android.log.Log;
+import app.logging.Logger;
 
 public class VeltedorWidgetProvider extends AppWidgetProvider {
     
-    private static Log log = new Log("VeltedorWidgetProvider");
+    private static Logger log = new Logger("VeltedorWidgetProvider");
 
     @Override 
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
