@@ -24,6 +24,12 @@ NO_RESOURCES = re.compile(r'^(support-|localbroadcastmanager|exifinterface|colle
                           r'versionedparcelable-28|runtime-1\.1|livedata|viewmodel-1|common-1)')
 
 
+def stand_ins():
+    """Class-file prefixes of the stand-ins in stubs/services/src, which replace those library classes."""
+    root = os.path.join(BASE, 'stubs', 'services', 'src')
+    return {os.path.relpath(p, root)[:-5] for p in glob.glob(os.path.join(root, '**', '*.java'), recursive=True)}
+
+
 def aars(kind):
     return sorted(glob.glob(os.path.join(TARGET, 'aar', kind, '*.aar')))
 
@@ -34,6 +40,7 @@ def unpack():
     jobs = [(a, 'classes') for a in main] + [(a, 'test-classes') for a in aars('test')
                                               if os.path.basename(a) not in names]
     stamp = os.path.join(AAR_X, '.stamp')
+    replaced = stand_ins()
     if os.path.exists(stamp) and all(os.path.getmtime(a) <= os.path.getmtime(stamp) for a, _ in jobs):
         return [os.path.join(AAR_X, os.path.basename(a)[:-4]) for a in main]
     shutil.rmtree(AAR_X, ignore_errors=True)
@@ -46,7 +53,9 @@ def unpack():
         for jar in jars:
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
-                    z.extractall(os.path.join(TARGET, out), [n for n in z.namelist() if not n.startswith('META-INF/')])
+                    names = [n for n in z.namelist() if not n.startswith('META-INF/') or n.endswith('.kotlin_module')]
+                    z.extractall(os.path.join(TARGET, out),
+                                 [n for n in names if n.split('$')[0].removesuffix('.class') not in replaced])
         if out == 'classes' and not NO_RESOURCES.match(os.path.basename(dest)):
             rewrite_res(dest)
     open(stamp, 'w').close()

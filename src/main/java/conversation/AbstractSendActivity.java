@@ -5,7 +5,7 @@ import io.veltedor.android.R;
 import android.os.Bundle;
 import android.view.View;
 
-import dialog.FleepAlertDialog;
+import app.dialog.VeltedorAlertDialog;
 
 import io.veltedor.android.activity.BaseVeltedorActivity;
 import io.veltedor.android.dao.ConversationInfo;
@@ -23,14 +23,14 @@ public abstract class AbstractSendActivity extends BaseVeltedorActivity {
     }
 
     @Override
-    public void showStorageLimitWarning() {
+    public void onEventY0() {
         // Base behaviour runs first, then the dialog is shown under the tag "storageLimitWarning".
-        super.showStorageLimitWarning();
-        FleepAlertDialog dialog = new FleepAlertDialog();
+        super.onEventY0();
+        VeltedorAlertDialog dialog = new VeltedorAlertDialog();
         Bundle args = new Bundle();
-        args.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_TITLE", appContext.getString(R.string.storage_limit_title));
-        args.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_MESSAGE", appContext.getString(R.string.storage_limit_message));
-        args.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_BUTTON", appContext.getString(R.string.storage_limit_button));
+        args.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_TITLE", app.getString(R.string.storage_limit_title));
+        args.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE", app.getString(R.string.storage_limit_message));
+        args.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_BUTTON", app.getString(R.string.storage_limit_button));
         dialog.setArguments(args);
         dialog.show(this.getSupportFragmentManager(), "storageLimitWarning");
     }
@@ -38,16 +38,16 @@ public abstract class AbstractSendActivity extends BaseVeltedorActivity {
     abstract protected String getConversationId2();
 
     @Override
-    public void refreshConversation(String convId) {
-        super.refreshConversation(convId);
+    public void onStringU0(String convId) {
+        super.onStringU0(convId);
         // Only refreshes for the conversation this screen shows; a null id ignores every refresh.
         // getConversationId2 is called up to three times, so it must keep returning the same
         // value.
         if (getConversationId2() != null && getConversationId2().equals(convId)) {
-            ConversationInfo c = appServices.getConversationStore().findConversation(getConversationId2());
+            ConversationInfo c = currentAccount.getProfileStorage().findConversation(getConversationId2());
             // A conversation no longer in the store leaves the screen unchanged.
             if (c != null)
-                updateConversation(c);
+                setTitleFromConversation(c);
         }
     }
 }

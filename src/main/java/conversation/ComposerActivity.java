@@ -20,7 +20,7 @@ public abstract class ComposerActivity extends BaseVeltedorActivity {
     }
 
     @Override
-    protected boolean shouldShowToolbar() {
+    protected boolean isSignInScreen() {
         return true;
     }
 
@@ -30,6 +30,6 @@ public abstract class ComposerActivity extends BaseVeltedorActivity {
         // RequestHandler constructor receives conversationInfo.
         InjectionHelper.injectActivity(this);
         super.onCreate(savedInstanceState);
-        composer = new RequestHandler(null, appContext, conversationInfo);
+        composer = new RequestHandler(null, app, conversationInfo);
     }
 }

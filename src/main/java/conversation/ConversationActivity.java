@@ -14,7 +14,7 @@ import app.conversation.ConversationSubScreenFragment;
 import io.veltedor.android.dao.ConversationInfo;
 
 
-import resources.MenuIds;
+
 
 import app.conversations.sync.SearchBarController;
 
@@ -80,14 +80,14 @@ public abstract class ConversationActivity<T extends ConversationSubScreenFragme
     }
 
     @Override
-    public boolean isSearching() {
-        // Always false, and setSearching ignores its value, so the search controller never sees an
-        // active search.
+    public boolean isSubmitOnly() {
+        // Always false, so the query is applied while typing; onSearchVisibilityChanged ignores
+        // its value.
         return false;
     }
 
     @Override
-    public void setSearching(boolean value) {
+    public void onSearchVisibilityChanged(boolean value) {
         // no searching, only searchable
     }
 
@@ -97,8 +97,8 @@ public abstract class ConversationActivity<T extends ConversationSubScreenFragme
         setContentView(R.layout.conversation_activity);
         // The lookup runs only if services exist and the id extra is present; an id that matches
         // nothing leaves conversation unchanged.
-        if (appServices != null && getIntent().hasExtra("io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID")) {
-            ConversationInfo found = appServices.getConversationStore().findConversation(getIntent().getStringExtra("io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID"));
+        if (currentAccount != null && getIntent().hasExtra("io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID")) {
+            ConversationInfo found = currentAccount.getProfileStorage().findConversation(getIntent().getStringExtra("io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID"));
             if (found != null) {
                 conversation = found;
             }
@@ -107,7 +107,7 @@ public abstract class ConversationActivity<T extends ConversationSubScreenFragme
         // Without a conversation the activity is marked uninitialized and closed.
         if (conversation == null) {
             logger.warn("conversation not found");
-            initialized = false;
+            created = false;
             finish();
         }
     }
@@ -115,7 +115,7 @@ public abstract class ConversationActivity<T extends ConversationSubScreenFragme
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(MenuIds.search_menu, menu);
+        getMenuInflater().inflate(R.menu.search_menu, menu);
         return true;
     }
 
@@ -149,14 +149,14 @@ public abstract class ConversationActivity<T extends ConversationSubScreenFragme
         if (savedInstanceState == null) {
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.c(R.id.fragment_container, fragment, fragmentTag);
-            ft.k();
+            ft.add(R.id.fragment_container, fragment, fragmentTag);
+            ft.commitNow();
         }
 
 
         // searchHelper exists only from here on; onOptionsItemSelected dereferences it.
         searchHelper = new SearchBarController<>(this);
-        setLoading(false);
+        setProgressVisible(false);
         fragment.refreshContent();
 
         // Every post-create, including after restore, starts with an empty keyword and closed
@@ -167,7 +167,7 @@ public abstract class ConversationActivity<T extends ConversationSubScreenFragme
     }
 
     protected String getConversationId2() {
-        return conversation.getConversationId();
+        return conversation.getConversationName();
     }
 
     @Override

@@ -6,7 +6,7 @@ import app.schema.Alias;
 import app.schema.Column;
 import app.schema.Indexes;
 
-import startup.LifecycleInitializer;
+import app.core.LifecycleInitializer;
 
 public class InitChecker implements LifecycleInitializer {
 	
@@ -21,11 +21,11 @@ public class InitChecker implements LifecycleInitializer {
 	}
 
 	@Override
-	public void checkAll() {
-		// Only logs warnings; checkAll never throws or aborts startup on an empty value.
+	public void initialize() {
+		// Only logs warnings; initialize never throws or aborts startup on an empty value.
 		warnIfUninitialized(Indexes.class, Indexes.salt);
 		warnIfUninitialized(Indexes.Index.class, Indexes.Index.salt);
-		warnIfUninitialized(Column.class, Column.salt);
+		warnIfUninitialized(Column.class, Column.LAUNCH_SALT);
 		warnIfUninitialized(Alias.class, Alias.salt);
 	}
 

@@ -8,4 +8,9 @@ public final class InitCheckerFactory implements SimpleProvider<InitChecker> {
 		// Returns a new InitChecker on every call.
 		return new InitChecker();
 	}
+
+	@Override
+	public InitChecker get() {
+		return create();
+	}
 }

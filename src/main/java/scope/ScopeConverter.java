@@ -1,12 +1,12 @@
 package scope;
 
-import app.rx.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import functions.ErrorHandler;
+import io.reactivex.functions.Consumer;
 
 public interface ScopeConverter<T> {
     /**
      * Callers keep the returned Disposable to end the subscription.
      */
-    Disposable subscribe(ErrorHandler<? super T> parErrorHandler);
+    Disposable subscribe(Consumer<? super T> parErrorHandler);
 }

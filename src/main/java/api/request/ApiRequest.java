@@ -3,7 +3,7 @@ package api.request;
 import app.logging.Logger;
 
 import io.veltedor.android.VeltedorApplication;
-import io.veltedor.android.dao.RetryItem;
+import io.veltedor.android.dao.RetryRequest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class ApiRequest extends JSONObject {
 
     private String ticket;
     private String url;
-    private RetryItem entity;
+    private RetryRequest entity;
     private int timeout = 30000;
     private boolean cancelled;
 
@@ -35,7 +35,7 @@ public class ApiRequest extends JSONObject {
         this(url, null);
     }
 
-    public ApiRequest(String url, RetryItem entity) {
+    public ApiRequest(String url, RetryRequest entity) {
         this.url = url;
         this.entity = entity;
 
@@ -66,7 +66,7 @@ public class ApiRequest extends JSONObject {
         return ticket;
     }
 
-    public RetryItem getEntity() {
+    public RetryRequest getEntity() {
         return entity;
     }
 
@@ -107,7 +107,7 @@ public class ApiRequest extends JSONObject {
 
     // Body for logging: hidden below log level 2, passwords masked otherwise
     public String toSafeString() {
-        if (VeltedorApplication.graph.settings().getInt("setting_log_level", 1) < 2) {
+        if (VeltedorApplication.graph.prefs().getInt("setting_log_level", 1) < 2) {
             return "{ }";
         }
 

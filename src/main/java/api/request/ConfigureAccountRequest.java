@@ -2,7 +2,7 @@ package api.request;
 
 import app.download.HttpClient;
 
-import io.veltedor.android.dao.RetryItem;
+import io.veltedor.android.dao.RetryRequest;
 
 import org.json.JSONException;
 
@@ -11,7 +11,7 @@ public class ConfigureAccountRequest extends ApiRequest {
     public ConfigureAccountRequest(String displayName, String phoneNr, String emailInterval, boolean updatePrivacy,
                                     boolean isFullPrivacyEnabled, boolean updateNewslett, boolean isNewslettEnabled) {
         // Carries a RetryItem, so hasEntity() is true for this request.
-        super(HttpClient.getApiUrl() + "account/configure", new RetryItem(4, null));
+        super(HttpClient.getApiUrl() + "account/configure", new RetryRequest(4, null));
 
         try {
             // Null strings and false update flags leave a field out, so only the given settings

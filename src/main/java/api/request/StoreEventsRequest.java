@@ -4,9 +4,9 @@ import app.download.HttpClient;
 
 import java.util.List;
 
-import l7.f_2;
-import l7.q_2;
-import l7.t_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 
 import request.ClientRequest;
 
@@ -15,16 +15,16 @@ import org.json.JSONException;
 
 public class StoreEventsRequest extends ApiRequest {
 
-    public StoreEventsRequest(List<ClientRequest> stream, q_2 moshi) {
+    public StoreEventsRequest(List<ClientRequest> stream, Moshi moshi) {
         super(HttpClient.getApiUrl() + "event/store");
 
         try {
             // The list becomes a JSONArray through the adapter. If that throws JSONException,
             // stream is left out and the error is only logged.
-            f_2 listAdapter = moshi.d(
-                    t_2.j(List.class, ClientRequest.class));
+            JsonAdapter<List<ClientRequest>> listAdapter = moshi.adapter(
+                    Types.newParameterizedType(List.class, ClientRequest.class));
 
-            put("stream", new JSONArray(listAdapter.f(stream)));
+            put("stream", new JSONArray(listAdapter.toJson(stream)));
         } catch (JSONException e) {
             logger.error(e);
         }

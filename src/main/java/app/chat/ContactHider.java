@@ -19,18 +19,18 @@ public class ContactHider {
     * Hides locally first, then queues a hide event for this one account.
     */
    private static void hideContacts(AccountView accountView, EventsHelper eventsHelper) {
-      accountView.setHidden(true);
+      accountView.setHiddenForAdd(true);
       eventsHelper.addEvent2(new Contact_HideContacts(Collections.singletonList(accountView.getAccountId())), "contact");
    }
 
-   public x9.a_2 hideContactsAsync(AccountView accountView) {
+   public io.reactivex.Completable hideContactsAsync(AccountView accountView) {
       // Read now, not in the deferred work, so the event goes to the account that was current at
       // call time.
       final EventsHelper eventsHelper = application.getCurrentAccount().getEventsHelper();
-      return x9.a_2.e(() -> {
+      return io.reactivex.Completable.fromAction(() -> {
          hideContacts(accountView, eventsHelper);
       })
-         .j(pa.a_2.b())
-         .g(aa.a_2.a());
+         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
    }
 }

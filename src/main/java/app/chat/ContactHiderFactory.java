@@ -2,9 +2,9 @@ package app.chat;
 
 import io.veltedor.android.VeltedorApplication;
 
-import ra.Provider;
+import javax.inject.Provider;
 
-import app.di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Makes a new ContactHider on every get(); use newInstance() when an application is already at

@@ -5,7 +5,7 @@ import app.chat.json.Status;
 
 import app.clipboard.Preferences;
 
-import aa.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.db.tables.ContactTable;
 
@@ -17,13 +17,13 @@ import io.veltedor.android.dao.AccountView;
 import io.veltedor.android.storage.ContactStore;
 import io.veltedor.android.sync.EventsHelper;
 
-import pa.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import ta.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import x9.f_2;
+import io.reactivex.Observable;
 
 /**
  * Reads and writes the signed-in account's status message; changes go out as events through
@@ -55,34 +55,31 @@ public final class ContactStatusRepository implements Preferences {
     }
 
     @Override
-    public f_2<List<String>> getNames() {
+    public Observable<List<String>> getNames() {
         // Once a name has been fetched it is cached in pendingContacts and returned without
         // another request; nothing in this class clears it.
         if (pendingContacts != null) {
-            return f_2.just(l_2.b(pendingContacts));
+            return Observable.just(CollectionsKt.listOf(pendingContacts));
         }
 
         // The result is wrapped in Option so a null from fetchSuggestion can pass through and be
         // dropped by the non-null check; only a non-null name is stored and emitted.
-        return f_2.F(() -> new Option<>(requestHandler.fetchSuggestion()))
-                .Q(Schedulers.b())
-                .L(AndroidSchedulers.mainThread())
-                .z(it -> it.getValue() != null)
+        return Observable.fromCallable(() -> new Option<>(requestHandler.fetchSuggestion()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(it -> it.getValue() != null)
                 .map(Option::getValue)
-                .x(name -> pendingContacts = name)
-                .map(l_2::b);
+                .doOnNext(name -> pendingContacts = name)
+                .map(CollectionsKt::listOf);
     }
 
     @Override
     public void setEditor(final Status status) {
-        // mask 12: the two optional arguments take their defaults
-        EventsHelper.sendEvent(
-                eventsHelper,
+        // no message id and no files
+        eventsHelper.addEventRecord(
                 new Account_UpdateStatusMessage(status.getEmoji(), status.getText()),
                 "contact",
                 null,
-                null,
-                12,
                 null
         );
     }
@@ -112,22 +109,19 @@ public final class ContactStatusRepository implements Preferences {
      * The display name is wrapped in Option, so a null name still arrives as an empty value.
      */
     @Override
-    public f_2<Option<String>> getEntries() {
-        final f_2<AccountView> contacts =
+    public Observable<Option<String>> getEntries() {
+        final Observable<AccountView> contacts =
                 contactsManager.observeContact(account.getAccountId());
         return contacts.map(it -> new Option<>(it.getDisplayName()));
     }
 
     @Override
     public void flush() {
-        // Uses the same trailing arguments as setEditor, including mask 12.
-        EventsHelper.sendEvent(
-                eventsHelper,
+        // Uses the same trailing arguments as setEditor.
+        eventsHelper.addEventRecord(
                 new Account_RemoveStatusMessage(),
                 "contact",
                 null,
-                null,
-                12,
                 null
         );
     }

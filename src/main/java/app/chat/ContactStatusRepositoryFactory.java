@@ -4,9 +4,9 @@ import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.storage.ContactStore;
 import io.veltedor.android.sync.EventsHelper;
 
-import ra.Provider;
+import javax.inject.Provider;
 
-import app.di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a ContactStatusRepository from injected providers. Each get() creates a new repository,

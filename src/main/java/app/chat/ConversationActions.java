@@ -1,6 +1,6 @@
 package app.chat;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import veltedor.data.event.Conv_AddAdmins;
 import veltedor.data.event.Conv_Archive;
@@ -30,6 +30,11 @@ import veltedor.data.event.Conv_Unarchive;
 import veltedor.data.event.Conv_Unmute;
 import veltedor.data.event.Message_MarkRead;
 import veltedor.data.event.Message_MarkUnread;
+import veltedor.data.event.Conv_Activate;
+import veltedor.data.event.Conv_SetWriting;
+import veltedor.data.event.Conv_EndWriting;
+import veltedor.data.event.Message_Disclose;
+import veltedor.data.event.EventTypes;
 
 import io.veltedor.android.dao.ConversationInfo;
 import io.veltedor.android.sync.EventsHelper;
@@ -57,9 +62,9 @@ public final class ConversationActions {
     * must be non-null, since its id is read for both the queue and the announcement.
     */
    private final void sendEvent(ConversationInfo conv, ClientRequest event) {
-      eventsHelper.addConversationEvent(event, conv.getConversationId());
+      eventsHelper.addConversationEvent(event, conv.getConversationName());
       eventsHelper.applyConversationEvent(event, conv);
-      EventBus.getInstance().postConversationUpdated(conv.getConversationId());
+      EventBus.getInstance().postConversationUpdated(conv.getConversationName());
    }
 
    /**
@@ -67,15 +72,15 @@ public final class ConversationActions {
     * "cct_list".
     */
    private final void setContentType(ConversationInfo conv, String contentType) {
-      String conversationId = conv.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
+      String conversationId = conv.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conv, new Conv_SetType(conversationId, contentType));
    }
 
    public final void archive(ConversationInfo conversation) {
-      Intrinsics.f(conversation, "conversation");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       // Archive carries the conversation's effective size, the same value markConversationRead
       // sends.
       long time = conversation.getEffectiveSize();
@@ -83,9 +88,9 @@ public final class ConversationActions {
    }
 
    public final void delete(ConversationInfo conversation) {
-      Intrinsics.f(conversation, "conversation");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       // Delete, like most actions here, carries only the conversation id.
       sendEvent(conversation, new Conv_Delete(conversationId));
    }
@@ -94,46 +99,46 @@ public final class ConversationActions {
     * One account per call; the event itself takes a list.
     */
    public final void addAdmins(ConversationInfo conversation, String accountId) {
-      Intrinsics.f(conversation, "conversation");
-      Intrinsics.f(accountId, "accountId");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
-      List singletonList = ta.l_2.b(accountId);
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      Intrinsics.checkNotNullParameter(accountId, "accountId");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
+      List singletonList = kotlin.collections.CollectionsKt.listOf(accountId);
       sendEvent(conversation, new Conv_AddAdmins(conversationId, singletonList));
    }
 
    public final void markMessageRead(ConversationInfo conversation, long messageTime) {
-      Intrinsics.f(conversation, "conversation");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       // Uses the caller's message time, unlike markConversationRead, which takes the
       // conversation's effective size.
-      sendEvent(conversation, new Message_MarkRead(conversationId, messageTime, null, null, 12, null));
+      sendEvent(conversation, new Message_MarkRead(conversationId, messageTime, null, null));
    }
 
    public final void markMessageUnread(ConversationInfo conversation, long messageTime) {
-      Intrinsics.f(conversation, "conversation");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
-      sendEvent(conversation, new Message_MarkUnread(conversationId, messageTime, null, null, 12, null));
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
+      sendEvent(conversation, new Message_MarkUnread(conversationId, messageTime, null, null));
    }
 
    public final void markConversationRead(ConversationInfo conversation) {
-      Intrinsics.f(conversation, "conversation");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       // The read position is the effective size, while markConversationUnread uses the last edit
       // time.
       long time = conversation.getEffectiveSize();
-      sendEvent(conversation, new Conv_MarkRead(conversationId, time, null, null, 12, null));
+      sendEvent(conversation, new Conv_MarkRead(conversationId, time, null, null));
    }
 
    public final void markConversationUnread(ConversationInfo conversation) {
-      Intrinsics.f(conversation, "conversation");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       long time = conversation.getLastEditTime();
-      sendEvent(conversation, new Conv_MarkUnread(conversationId, time, null, null, 12, null));
+      sendEvent(conversation, new Conv_MarkUnread(conversationId, time, null, null));
    }
 
    /**
@@ -141,9 +146,9 @@ public final class ConversationActions {
     * muteUntilRead; unmute sends its own event.
     */
    public final void mute(ConversationInfo conversation) {
-      Intrinsics.f(conversation, "conversation");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conversation, new Conv_Mute(conversationId));
    }
 
@@ -151,16 +156,16 @@ public final class ConversationActions {
     * The time is passed through unchanged; no check against the current time is made here.
     */
    public final void muteUntil(ConversationInfo conversation, long time) {
-      Intrinsics.f(conversation, "conversation");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conversation, new Conv_MuteUntil(conversationId, time));
    }
 
    public final void muteUntilRead(ConversationInfo conversation) {
-      Intrinsics.f(conversation, "conversation");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conversation, new Conv_MuteUntilRead(conversationId));
    }
 
@@ -168,18 +173,18 @@ public final class ConversationActions {
     * Only ever removes the listed accounts; it never adds any.
     */
    public final void setMembers(ConversationInfo conversation, List<String> accountIds, boolean removeArchivedMembersPermanently) {
-      Intrinsics.f(conversation, "conversation");
-      Intrinsics.f(accountIds, "accountIds");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      Intrinsics.checkNotNullParameter(accountIds, "accountIds");
       ClientRequest event;
       // A kick is sent only when the conversation is archived and the caller asked for permanent
       // removal; otherwise, including for active conversations whatever the flag, a plain remove.
       if (conversation.isArchived() && removeArchivedMembersPermanently) {
-         String conversationId = conversation.getConversationId();
-         Intrinsics.e(conversationId, "getConversationId(...)");
+         String conversationId = conversation.getConversationName();
+         Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
          event = new Conv_KickMembers(conversationId, accountIds);
       } else {
-         String conversationId = conversation.getConversationId();
-         Intrinsics.e(conversationId, "getConversationId(...)");
+         String conversationId = conversation.getConversationName();
+         Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
          event = new Conv_RemoveMembers(conversationId, accountIds);
       }
       sendEvent(conversation, event);
@@ -189,11 +194,11 @@ public final class ConversationActions {
     * Mirror of addAdmins, one account per call.
     */
    public final void removeAdmins(ConversationInfo conversation, String accountId) {
-      Intrinsics.f(conversation, "conversation");
-      Intrinsics.f(accountId, "accountId");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
-      List singletonList = ta.l_2.b(accountId);
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      Intrinsics.checkNotNullParameter(accountId, "accountId");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
+      List singletonList = kotlin.collections.CollectionsKt.listOf(accountId);
       sendEvent(conversation, new Conv_RemoveAdmins(conversationId, singletonList));
    }
 
@@ -202,27 +207,27 @@ public final class ConversationActions {
     * the other boolean setters below.
     */
    public final void setDisclose(ConversationInfo conversation, boolean disclose) {
-      Intrinsics.f(conversation, "conversation");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
       if (disclose) {
-         String conversationName = conversation.getConversationId();
-         Intrinsics.e(conversationName, "getConversationId(...)");
+         String conversationName = conversation.getConversationName();
+         Intrinsics.checkNotNullExpressionValue(conversationName, "getConversationId(...)");
          sendEvent(conversation, new Conv_ConvEnableDisclose(conversationName));
       } else {
-         String conversationName2 = conversation.getConversationId();
-         Intrinsics.e(conversationName2, "getConversationId(...)");
+         String conversationName2 = conversation.getConversationName();
+         Intrinsics.checkNotNullExpressionValue(conversationName2, "getConversationId(...)");
          sendEvent(conversation, new Conv_ConvDisableDisclose(conversationName2));
       }
    }
 
    public final void setDoneNotifications(ConversationInfo conversation, boolean enabled) {
-      Intrinsics.f(conversation, "conversation");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
       if (enabled) {
-         String conversationId = conversation.getConversationId();
-         Intrinsics.e(conversationId, "getConversationId(...)");
+         String conversationId = conversation.getConversationName();
+         Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
          sendEvent(conversation, new Conv_EnableDoneNotifications(conversationId));
       } else {
-         String conversationId2 = conversation.getConversationId();
-         Intrinsics.e(conversationId2, "getConversationId(...)");
+         String conversationId2 = conversation.getConversationName();
+         Intrinsics.checkNotNullExpressionValue(conversationId2, "getConversationId(...)");
          sendEvent(conversation, new Conv_DisableDoneNotifications(conversationId2));
       }
    }
@@ -231,46 +236,46 @@ public final class ConversationActions {
     * The label ids go out as given; an empty list is sent as is.
     */
    public final void setLabels(ConversationInfo conversation, List<String> labelIds) {
-      Intrinsics.f(conversation, "conversation");
-      Intrinsics.f(labelIds, "labelIds");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      Intrinsics.checkNotNullParameter(labelIds, "labelIds");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conversation, new Conv_SetLabels(conversationId, labelIds));
    }
 
    public final void setManaged(ConversationInfo conversation, boolean managed) {
-      Intrinsics.f(conversation, "conversation");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
       if (managed) {
-         String conversationName = conversation.getConversationId();
-         Intrinsics.e(conversationName, "getConversationId(...)");
+         String conversationName = conversation.getConversationName();
+         Intrinsics.checkNotNullExpressionValue(conversationName, "getConversationId(...)");
          sendEvent(conversation, new Conv_SetManaged(conversationName));
       } else {
-         String conversationName2 = conversation.getConversationId();
-         Intrinsics.e(conversationName2, "getConversationId(...)");
+         String conversationName2 = conversation.getConversationName();
+         Intrinsics.checkNotNullExpressionValue(conversationName2, "getConversationId(...)");
          sendEvent(conversation, new Conv_SetUnmanaged(conversationName2));
       }
    }
 
    public final void setAutojoin(ConversationInfo conversation, boolean enable) {
-      Intrinsics.f(conversation, "conversation");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
       if (enable) {
-         String conversationId = conversation.getConversationId();
-         Intrinsics.e(conversationId, "getConversationId(...)");
+         String conversationId = conversation.getConversationName();
+         Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
          sendEvent(conversation, new Conv_ConvEnableAutojoin(conversationId));
       } else {
-         String conversationId2 = conversation.getConversationId();
-         Intrinsics.e(conversationId2, "getConversationId(...)");
+         String conversationId2 = conversation.getConversationName();
+         Intrinsics.checkNotNullExpressionValue(conversationId2, "getConversationId(...)");
          sendEvent(conversation, new Conv_ConvDisableAutojoin(conversationId2));
       }
    }
 
    public final void setDefaultContentType(ConversationInfo conversation) {
-      Intrinsics.f(conversation, "conversation");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
       setContentType(conversation, "cct_default");
    }
 
    public final void setListContentType(ConversationInfo conversation) {
-      Intrinsics.f(conversation, "conversation");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
       setContentType(conversation, "cct_list");
    }
 
@@ -278,10 +283,10 @@ public final class ConversationActions {
     * An empty topic is sent as is.
     */
    public final void setTopic(ConversationInfo conv, String topic) {
-      Intrinsics.f(conv, "conv");
-      Intrinsics.f(topic, "topic");
-      String conversationId = conv.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
+      Intrinsics.checkNotNullParameter(conv, "conv");
+      Intrinsics.checkNotNullParameter(topic, "topic");
+      String conversationId = conv.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conv, new Conv_SetTopic(conversationId, topic));
    }
 
@@ -289,14 +294,14 @@ public final class ConversationActions {
     * Inverted sense: true disables URL previews, false enables them.
     */
    public final void setUrlPreview(ConversationInfo conversation, boolean disable) {
-      Intrinsics.f(conversation, "conversation");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
       if (disable) {
-         String conversationId = conversation.getConversationId();
-         Intrinsics.e(conversationId, "getConversationId(...)");
+         String conversationId = conversation.getConversationName();
+         Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
          sendEvent(conversation, new Conv_ConvDisableUrlPreviw(conversationId));
       } else {
-         String conversationId2 = conversation.getConversationId();
-         Intrinsics.e(conversationId2, "getConversationId(...)");
+         String conversationId2 = conversation.getConversationName();
+         Intrinsics.checkNotNullExpressionValue(conversationId2, "getConversationId(...)");
          sendEvent(conversation, new Conv_ConvEnableUrlPreview(conversationId2));
       }
    }
@@ -305,16 +310,40 @@ public final class ConversationActions {
     * Unlike archive, unarchive sends only the conversation id.
     */
    public final void unarchive(ConversationInfo conversation) {
-      Intrinsics.f(conversation, "conversation");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conversation, new Conv_Unarchive(conversationId));
    }
 
    public final void unmute(ConversationInfo conversation) {
-      Intrinsics.f(conversation, "conversation");
-      String conversationId = conversation.getConversationId();
-      Intrinsics.e(conversationId, "getConversationId(...)");
+      Intrinsics.checkNotNullParameter(conversation, "conversation");
+      String conversationId = conversation.getConversationName();
+      Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conversation, new Conv_Unmute(conversationId));
+   }
+
+   /**
+    * The user's activity in a conversation: activate starts a new activity (Conv_Activate);
+    * otherwise the writing state is sent (Conv_SetWriting while writing, Conv_EndWriting after).
+    * The edit message number and the last flag are not part of these events.
+    */
+   public final void updateActivity(String conversationId, boolean isWriting, long editMessageNr, boolean activate, boolean editing) {
+      ClientRequest event;
+      if (activate) {
+         event = new Conv_Activate(new Conv_Activate.Params(conversationId), EventTypes.generateId());
+      } else if (isWriting) {
+         event = new Conv_SetWriting(new Conv_SetWriting.Params(conversationId), EventTypes.generateId());
+      } else {
+         event = new Conv_EndWriting(new Conv_EndWriting.Params(conversationId), EventTypes.generateId());
+      }
+      eventsHelper.addConversationEvent(event, conversationId);
+   }
+
+   /**
+    * Shows a message of the conversation to members who joined after it (Message_Disclose).
+    */
+   public final void discloseMessage(List<String> accountIds, String conversationId, long messageNr) {
+      eventsHelper.addConversationEvent(new Message_Disclose(new Message_Disclose.Params(conversationId, accountIds, null, messageNr), EventTypes.generateId()), conversationId);
    }
 }

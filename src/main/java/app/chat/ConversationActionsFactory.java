@@ -2,9 +2,9 @@ package app.chat;
 
 import io.veltedor.android.sync.EventsHelper;
 
-import ra.Provider;
+import javax.inject.Provider;
 
-import app.di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every get() wraps the provider's current EventsHelper in a new ConversationActions, so instances

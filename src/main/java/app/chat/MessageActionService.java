@@ -44,25 +44,31 @@ import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.DataHelper;
 import io.veltedor.android.dao.FileRecord;
+import io.veltedor.android.message.XmlToMessageParser;
+import io.veltedor.android.message.XmlToPlainTextParser;
+import app.clipboard.ClipboardHolder;
+import veltedor.data.runtime.FileClip;
+import veltedor.data.runtime.MessageClip;
 import io.veltedor.android.dao.FileUpload;
 import io.veltedor.android.dao.MessageDao;
 import io.veltedor.android.dao.MessageDraft;
 import io.veltedor.android.sync.EventsHelper;
 
-import aa.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import a7.ApiClient;
+import com.google.gson.Gson;
 
-import pa.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.logging.Log2;
 
 
-import x9.f_2;
+import io.reactivex.Observable;
 
 import request.ClientRequest;
 
 import java.net.HttpURLConnection;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -77,11 +83,11 @@ public class MessageActionService {
 
     private final AccountSession account;
 
-    private final ApiClient contactsService;
+    private final Gson contactsService;
 
     private final EventsHelper eventsHelper;
 
-    public MessageActionService(final VeltedorApplication app, final AccountSession account, final ApiClient contactsService, final EventsHelper eventsHelper) {
+    public MessageActionService(final VeltedorApplication app, final AccountSession account, final Gson contactsService, final EventsHelper eventsHelper) {
         this.app = app;
         // Bound to the main looper, so callbacks and toasts run on the UI thread whichever thread
         // posts them.
@@ -105,11 +111,11 @@ public class MessageActionService {
         account.updateLastActivityTime();
 
         final ClientRequest event;
-        if (messageDraft.getCopySource() != null) {
+        if (messageDraft.getForwardMessage() != null) {
             event = new Message_Copy(
                     messageDraft.getConversationId(),
-                    messageDraft.getCopySource().getConversationId(),
-                    messageDraft.getCopySource().getMessageNr(),
+                    messageDraft.getForwardMessage().getFileName(),
+                    messageDraft.getForwardMessage().getFileSize(),
                     getLastMessageNr(messageDraft.getConversationId())
             );
         } else if (messageDraft.getOriginalMessage() == null) {
@@ -183,7 +189,7 @@ public class MessageActionService {
         // the conversation and clears its pending uploads.
         if (messageDraft.getOriginalMessage() == null || !messageDraft.getOriginalMessage().isEdited()) {
             EventBus.getInstance().postConversationUpdate(messageDraft.getConversationId());
-            account.getUploadStorage().clearConversation(messageDraft.getConversationId());
+            account.getUploadStorage().invalidateMessage(messageDraft.getConversationId());
         }
     }
 
@@ -258,16 +264,16 @@ public class MessageActionService {
     /**
      * Only records the event and emits the emoji; no MessageDao is updated locally.
      */
-    public f_2<String> addReactionAsync(final String conversation, final long messageNr, final String emoji) {
-        return f_2.F(() -> insertReaction(conversation, messageNr, emoji))
-                .Q(Schedulers.b())
-                .L(AndroidSchedulers.mainThread());
+    public Observable<String> addReactionAsync(final String conversation, final long messageNr, final String emoji) {
+        return Observable.fromCallable(() -> insertReaction(conversation, messageNr, emoji))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public f_2<String> removeReactionAsync(final String conversation, final long messageNr, final String emoji) {
-        return f_2.F(() -> deleteReaction(conversation, messageNr, emoji))
-                .Q(Schedulers.b())
-                .L(AndroidSchedulers.mainThread());
+    public Observable<String> removeReactionAsync(final String conversation, final long messageNr, final String emoji) {
+        return Observable.fromCallable(() -> deleteReaction(conversation, messageNr, emoji))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -340,7 +346,7 @@ public class MessageActionService {
 
         HttpResponse response = app.getSyncManager().execute(request);
         if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK) {
-            account.getOutbox().handleResponse(response);
+            account.getOutbox().parseResponse(response);
         } else {
             handler.post(this::showError);
         }
@@ -359,18 +365,18 @@ public class MessageActionService {
         Log2.info("Create pin from message");
         // Goes through sendNewMessage, so the draft is built and sent on the background thread
         // like a typed message.
-        sendNewMessage(MessageDraft.factory.createPinDraft(messageDao), callback);
+        sendNewMessage(MessageDraft.Factory.ofPinned(messageDao), callback);
     }
 
     public void createTaskFromMessage(final MessageDao messageDao, final Callback callback) {
         Log2.info("Create task from message");
-        sendNewMessage(MessageDraft.factory.createTaskDraft(messageDao), callback);
+        sendNewMessage(MessageDraft.Factory.ofTodo(messageDao), callback);
     }
 
-    public f_2<MessageDao> addTodoAsync(final String conversation, final List<FileUpload> fileUploads) {
-        return f_2.F(() -> buildTodoMessage(conversation, fileUploads))
-                .Q(Schedulers.b())
-                .L(AndroidSchedulers.mainThread());
+    public Observable<MessageDao> addTodoAsync(final String conversation, final List<FileUpload> fileUploads) {
+        return Observable.fromCallable(() -> buildTodoMessage(conversation, fileUploads))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -462,9 +468,9 @@ public class MessageActionService {
     private void applyResend(final MessageDao messageDao, final Callback callback) {
         for (final EventTable eventTable : messageDao.getAttachments()) {
             if (eventTable.localFileUris != null) {
-                for (final FileUpload fileUpload : account.getEventsHelper().parseLocalFiles(eventTable.localFileUris)) {
-                    if (account.getSyncState().contains(fileUpload)) {
-                        account.getSyncState().remove(fileUpload);
+                for (final FileUpload fileUpload : account.getEventsHelper().getLocalFilesList(eventTable.localFileUris)) {
+                    if (account.getSyncState().getUploads().contains(fileUpload)) {
+                        account.getSyncState().getUploads().remove(fileUpload);
                     }
                 }
             }
@@ -475,7 +481,7 @@ public class MessageActionService {
         messageDao.setStarred(true);
         postCallback(callback, messageDao);
 
-        account.getUploadStorage().clearConversation(messageDao.getConversationId());
+        account.getUploadStorage().invalidateMessage(messageDao.getConversationId());
     }
 
     /**
@@ -492,7 +498,7 @@ public class MessageActionService {
         postCallback(callback, messageDao);
         account.getEventsHelper().forceSync2();
 
-        account.getUploadStorage().clearConversation(messageDao.getConversationId());
+        account.getUploadStorage().invalidateMessage(messageDao.getConversationId());
     }
 
     private void applyTaskStatus(final MessageDao messageDao, final Callback callback) {
@@ -642,6 +648,34 @@ public class MessageActionService {
         }
 
         return null;
+    }
+
+    /**
+     * Puts the message on the app clipboard: its plain text, its markup, its subject and the ids
+     * of its files. A body that can't be parsed is copied as it is.
+     */
+    public void copyToClipboard(final ClipboardHolder clipboard, final MessageDao messageDao) {
+        String plainText;
+        try {
+            plainText = XmlToPlainTextParser.parse(messageDao.getMessage());
+        } catch (XmlToMessageParser.MessageParseException e) {
+            plainText = messageDao.getMessage();
+        }
+        final List<Long> fileIds = new ArrayList<>();
+        final List<FileRecord> files = messageDao.getNodes(true);
+        if (files != null) {
+            for (FileRecord file : files) {
+                fileIds.add(file.getFolderId());
+            }
+        }
+        clipboard.setCurrent(new MessageClip(plainText, messageDao.getMessage(), messageDao.getForwardedFrom(), fileIds));
+    }
+
+    /**
+     * Puts one file on the app clipboard.
+     */
+    public void copyFile(final ClipboardHolder clipboard, final FileRecord file) {
+        clipboard.setCurrent(new FileClip(file.getLocalPath(), file.getFolderId()));
     }
 
     /**

@@ -4,7 +4,7 @@ import io.veltedor.android.R;
 
 import android.text.TextUtils;
 
-import fb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import veltedor.data.event.Contact_GetDialog;
 import veltedor.data.event.Contact_LookupByEmail;
@@ -25,9 +25,10 @@ import java.util.List;
 
 import api.request.AddVeltedorAddressRequest;
 import api.request.ApiRequest;
-import api.request.ChangeNameRequest;
-import api.request.ChangePasswordRequest;
-import api.request.CheckEmailRequest;
+import api.request.AutojoinConversationRequest;
+import api.request.BusinessSyncRequest;
+import api.request.ConfigurePasswordRequest;
+import api.request.ConfirmAccountV2Request;
 import api.request.ConfigureAccountRequest;
 import api.request.ConfirmAccountRequest;
 import api.request.ConfirmPasswordRequest;
@@ -44,7 +45,6 @@ import api.request.RegisterRequest;
 import api.request.RegisterV2Request;
 import api.request.RemoveFromConversationRequest;
 import api.request.ResetPasswordRequest;
-import api.request.SelectOrganizationRequest;
 import api.request.ShowActivityRequest;
 import api.request.StoreConversationRequest;
 import api.request.SuggestVeltedorAddressRequest;
@@ -64,7 +64,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ta.l_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Account and conversation API calls for one session. Most public methods only check arguments and
@@ -89,13 +89,13 @@ public final class RequestHandler {
     public RequestHandler(AccountSession session, VeltedorApplication app, SharedPrefsStorage ps) {
         super();
 
-        k_2.f(app, "veltedorApp");
-        k_2.f(ps, "ps");
+        Intrinsics.checkNotNullParameter(app, "veltedorApp");
+        Intrinsics.checkNotNullParameter(ps, "ps");
 
         this.session = session;
         this.app = app;
         this.preferences = ps;
-        this.httpHelper = app.getHttpHelper();
+        this.httpHelper = app.getSyncManager();
     }
 
     /**
@@ -113,9 +113,9 @@ public final class RequestHandler {
      * otherwise, and also reports the same outcome through EventBus.
      */
     public final String changeName(String name) {
-        k_2.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
 
-        ChangeNameRequest request = new ChangeNameRequest(name);
+        AddVeltedorAddressRequest request = new AddVeltedorAddressRequest(name);
         addSessionParams(request);
         HttpResponse response = httpHelper.execute(request);
 
@@ -137,7 +137,7 @@ public final class RequestHandler {
 
     public final void inviteUsers(String email, List<String> contactIds, List<String> emails, String message) {
 
-        k_2.f(email, "email");
+        Intrinsics.checkNotNullParameter(email, "email");
 
         final RequestHandler handler = this;
 
@@ -145,7 +145,7 @@ public final class RequestHandler {
     }
 
     public final void updateLastRead(final String conversationId, final long sequenceNum) {
-        k_2.f(conversationId, "conversationId");
+        Intrinsics.checkNotNullParameter(conversationId, "conversationId");
 
         final RequestHandler handler = this;
 
@@ -153,17 +153,17 @@ public final class RequestHandler {
     }
 
     public final void changePassword(String oldPsw, String newPsw) {
-        k_2.f(oldPsw, "oldPsw");
-        k_2.f(newPsw, "newPsw");
+        Intrinsics.checkNotNullParameter(oldPsw, "oldPsw");
+        Intrinsics.checkNotNullParameter(newPsw, "newPsw");
 
         final RequestHandler handler = this;
 
         app.postRequest(() -> doChangePassword(oldPsw, newPsw, handler));
     }
 
-    public final void selectOrganization(String orgId) {
+    public final void syncOrganization(String orgId) {
 
-        k_2.f(orgId, "orgId");
+        Intrinsics.checkNotNullParameter(orgId, "orgId");
 
         final RequestHandler handler = this;
 
@@ -267,8 +267,8 @@ public final class RequestHandler {
     }
 
     public final void signIn(String email, String password) {
-        k_2.f(email, "email");
-        k_2.f(password, "password");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(password, "password");
 
         final RequestHandler handler = this;
 
@@ -276,7 +276,7 @@ public final class RequestHandler {
     }
 
     public final void signInWithGoogle(String token) {
-        k_2.f(token, "token");
+        Intrinsics.checkNotNullParameter(token, "token");
 
         final RequestHandler handler = this;
 
@@ -284,7 +284,7 @@ public final class RequestHandler {
     }
 
     public final void confirmEmail(String notificationId) {
-        k_2.f(notificationId, "notificationId");
+        Intrinsics.checkNotNullParameter(notificationId, "notificationId");
 
         final RequestHandler handler = this;
 
@@ -298,12 +298,12 @@ public final class RequestHandler {
      */
     public final Collection<String> lookupAccountIds(Collection<String> emails) {
         try {
-            k_2.f(emails, "emails");
+            Intrinsics.checkNotNullParameter(emails, "emails");
 
             Collection<String> accountIds = new ArrayList();
             if (!emails.isEmpty()) {
 
-                List<ClientRequest> requests = new ArrayList(l_2.m(emails, 10));
+                List<ClientRequest> requests = new ArrayList(CollectionsKt.collectionSizeOrDefault(emails, 10));
 
                 for (String email : emails) {
                     requests.add(new Contact_LookupByEmail(email));
@@ -316,13 +316,13 @@ public final class RequestHandler {
                         // Only entries whose mk_rec_type is "contact" and that carry account_id
                         // count. Any other entry in the response array is skipped, not treated as
                         // an error.
-                        if (k_2.a(resp.optString("mk_rec_type"), "contact") && resp.has("account_id")) {
+                        if (Intrinsics.areEqual(resp.optString("mk_rec_type"), "contact") && resp.has("account_id")) {
                             String acc = resp.optString("account_id");
                             // optString gives "" for a missing value, so this length check keeps
                             // empty ids out of the result.
                             if ((acc != null) && (acc.length() > 0)) {
 
-                                k_2.c(acc);
+                                Intrinsics.checkNotNull(acc);
                                 accountIds.add(acc);
                             }
                         }
@@ -338,10 +338,10 @@ public final class RequestHandler {
     }
 
     public final void completeRegistration(String notificationId, String name, String userName, String password) {
-        k_2.f(notificationId, "notificationId");
-        k_2.f(name, "name");
-        k_2.f(userName, "userName");
-        k_2.f(password, "password");
+        Intrinsics.checkNotNullParameter(notificationId, "notificationId");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(userName, "userName");
+        Intrinsics.checkNotNullParameter(password, "password");
 
         final RequestHandler handler = this;
 
@@ -355,10 +355,10 @@ public final class RequestHandler {
     public final void createConversation(Collection<String> emails, Collection<String> accountIds, Collection<String> teamIds,
             String topic, ConversationListener listener, String forkUrn) {
 
-        k_2.f(emails, "emails");
-        k_2.f(accountIds, "accountIds");
-        k_2.f(teamIds, "teamIds");
-        k_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(emails, "emails");
+        Intrinsics.checkNotNullParameter(accountIds, "accountIds");
+        Intrinsics.checkNotNullParameter(teamIds, "teamIds");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         final RequestHandler handler = this;
 
@@ -372,8 +372,8 @@ public final class RequestHandler {
     }
 
     public final void updateConversationMember(String email, String conversationId, long sequenceNum) {
-        k_2.f(email, "email");
-        k_2.f(conversationId, "conversationId");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(conversationId, "conversationId");
 
         final RequestHandler handler = this;
 
@@ -381,8 +381,8 @@ public final class RequestHandler {
     }
 
     public final void removeConversationMember(String email, String conversationId) {
-        k_2.f(email, "email");
-        k_2.f(conversationId, "conversationId");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(conversationId, "conversationId");
 
         final RequestHandler handler = this;
 
@@ -390,7 +390,7 @@ public final class RequestHandler {
     }
 
     public final void forgotPassword(String email) {
-        k_2.f(email, "email");
+        Intrinsics.checkNotNullParameter(email, "email");
 
         final RequestHandler handler = this;
 
@@ -398,9 +398,9 @@ public final class RequestHandler {
     }
 
     public final void findDialog(String accountId, String conversationType, ConversationListener listener) {
-        k_2.f(accountId, "accountId");
-        k_2.f(conversationType, "conversationType");
-        k_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(accountId, "accountId");
+        Intrinsics.checkNotNullParameter(conversationType, "conversationType");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         final RequestHandler handler = this;
 
@@ -408,9 +408,9 @@ public final class RequestHandler {
     }
 
     public final void findDialogByEmail(String email, String conversationType, ConversationListener listener) {
-        k_2.f(email, "email");
-        k_2.f(conversationType, "conversationType");
-        k_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(conversationType, "conversationType");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         final RequestHandler handler = this;
 
@@ -418,15 +418,15 @@ public final class RequestHandler {
     }
 
     public final void getConversationHeader(String convKey) {
-        k_2.f(convKey, "convKey");
+        Intrinsics.checkNotNullParameter(convKey, "convKey");
 
         final RequestHandler handler = this;
 
         app.postRequest(() -> doGetConversationHeader(convKey, handler));
     }
 
-    public final void acceptConversationInvite(String conversationId) {
-        k_2.f(conversationId, "conversationId");
+    public final void leaveConversation(String conversationId) {
+        Intrinsics.checkNotNullParameter(conversationId, "conversationId");
 
         final RequestHandler handler = this;
 
@@ -466,8 +466,8 @@ public final class RequestHandler {
     }
 
     public final void verifyCode(String email, String code) {
-        k_2.f(email, "email");
-        k_2.f(code, "code");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(code, "code");
 
         final RequestHandler handler = this;
 
@@ -475,9 +475,9 @@ public final class RequestHandler {
     }
 
     public final void signUp(String email, String name, String password) {
-        k_2.f(email, "email");
-        k_2.f(name, "name");
-        k_2.f(password, "password");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(password, "password");
 
         final RequestHandler handler = this;
 
@@ -485,7 +485,7 @@ public final class RequestHandler {
     }
 
     public final void checkEmail(String email) {
-        k_2.f(email, "email");
+        Intrinsics.checkNotNullParameter(email, "email");
 
         final RequestHandler handler = this;
 
@@ -494,7 +494,7 @@ public final class RequestHandler {
 
     public final void updateAccount(String accountId, String firstName, String lastName, String mkRecName) {
 
-        k_2.f(accountId, "accountId");
+        Intrinsics.checkNotNullParameter(accountId, "accountId");
 
         final RequestHandler handler = this;
 
@@ -502,8 +502,8 @@ public final class RequestHandler {
     }
 
     public final void resetPassword(String password, String notificationId) {
-        k_2.f(password, "password");
-        k_2.f(notificationId, "notificationId");
+        Intrinsics.checkNotNullParameter(password, "password");
+        Intrinsics.checkNotNullParameter(notificationId, "notificationId");
 
         final RequestHandler handler = this;
 
@@ -511,8 +511,8 @@ public final class RequestHandler {
     }
 
     public final void searchContacts(String searchStr, List<String> ignoreAccountIds) {
-        k_2.f(searchStr, "searchStr");
-        k_2.f(ignoreAccountIds, "ignoreAccountIds");
+        Intrinsics.checkNotNullParameter(searchStr, "searchStr");
+        Intrinsics.checkNotNullParameter(ignoreAccountIds, "ignoreAccountIds");
 
         final RequestHandler handler = this;
 
@@ -521,7 +521,7 @@ public final class RequestHandler {
 
     public final void updateConversationSettings(String conversationId, boolean mute, long muteExpired,
             boolean addUsersDisabled, boolean notifyForAll) {
-        k_2.f(conversationId, "conversationId");
+        Intrinsics.checkNotNullParameter(conversationId, "conversationId");
 
         final RequestHandler handler = this;
 
@@ -534,7 +534,7 @@ public final class RequestHandler {
      * response. This needs a non-null session.
      */
     private static final void doSignOut(RequestHandler $handler) {
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
         LogoutRequest request = new LogoutRequest();
         $handler.addSessionParams(request);
@@ -549,9 +549,9 @@ public final class RequestHandler {
     }
 
     private static final void doSignIn(RequestHandler $handler, final String email, final String password) {
-        k_2.f($handler, "this$0");
-        k_2.f(email, "$email");
-        k_2.f(password, "$password");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
+        Intrinsics.checkNotNullParameter(email, "$email");
+        Intrinsics.checkNotNullParameter(password, "$password");
 
         $handler.logger.info("doSignIn()");
 
@@ -575,8 +575,8 @@ public final class RequestHandler {
     private static final void doInviteUsers(final String email, String message, final List contactIds,
             final List emails, RequestHandler $handler) {
 
-        k_2.f(email, "$email");
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter(email, "$email");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
         StoreConversationRequest request = new StoreConversationRequest(email, message, contactIds, emails);
 
@@ -592,7 +592,7 @@ public final class RequestHandler {
     }
 
     private static final void doChangePassword(String oldPsw, String newPsw, RequestHandler $handler) {
-        ChangePasswordRequest request = new ChangePasswordRequest(oldPsw, newPsw);
+        ConfigurePasswordRequest request = new ConfigurePasswordRequest(oldPsw, newPsw);
         $handler.addSessionParams(request);
         HttpResponse response = $handler.httpHelper.execute(request);
 
@@ -617,7 +617,7 @@ public final class RequestHandler {
      * 200.
      */
     private static final void doSelectOrganization(String orgId, RequestHandler $handler) {
-        SelectOrganizationRequest request = new SelectOrganizationRequest(orgId);
+        BusinessSyncRequest request = new BusinessSyncRequest(orgId);
         $handler.addSessionParams(request);
         HttpResponse response = $handler.httpHelper.execute(request);
 
@@ -627,13 +627,13 @@ public final class RequestHandler {
         }
 
         // session is dereferenced without a check, so this needs a signed-in session.
-        $handler.session.refresh();
+        $handler.refreshSession();
     }
 
     private static final void notifyConversationCreated(ConversationListener $listener, String $conversationId,
             ConversationInfo $conv, String $errorText) {
-        k_2.f($listener, "$listener");
-        k_2.f($conversationId, "$finalConversationId");
+        Intrinsics.checkNotNullParameter($listener, "$listener");
+        Intrinsics.checkNotNullParameter($conversationId, "$finalConversationId");
 
         $listener.onConversation($conversationId, $conv, $errorText);
     }
@@ -646,21 +646,21 @@ public final class RequestHandler {
      */
     private static final void doCreateConversation(String conversationId, RequestHandler $handler, Collection emails,
             Collection accountIds, Collection teamIds, String topic, ConversationListener $listener) {
-        k_2.f($handler, "this$0");
-        k_2.f(emails, "$emails");
-        k_2.f(accountIds, "$accountIds");
-        k_2.f(teamIds, "$teamIds");
-        k_2.f($listener, "$listener");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
+        Intrinsics.checkNotNullParameter(emails, "$emails");
+        Intrinsics.checkNotNullParameter(accountIds, "$accountIds");
+        Intrinsics.checkNotNullParameter(teamIds, "$teamIds");
+        Intrinsics.checkNotNullParameter($listener, "$listener");
 
         ClientRequest request;
         if (conversationId != null) {
             request = new Conv_Fork(conversationId,
-                    l_2.v(l_2.J($handler.lookupAccountIds(emails), accountIds)),
-                    l_2.Q(teamIds), null, topic, 8, null);
+                    CollectionsKt.distinct(CollectionsKt.plus($handler.lookupAccountIds(emails), (Iterable<String>) accountIds)),
+                    CollectionsKt.toList((Iterable<String>) teamIds), null, topic);
         } else {
-            request = new Conv_Create(null, l_2.v(l_2.J($handler.lookupAccountIds(emails), accountIds)),
-                    l_2.Q(teamIds), null, null, null, null, null, topic,
-                    null, 761, null);
+            request = new Conv_Create(null, CollectionsKt.distinct(CollectionsKt.plus($handler.lookupAccountIds(emails), (Iterable<String>) accountIds)),
+                    CollectionsKt.toList((Iterable<String>) teamIds), null, null, null, null, null, topic,
+                    null);
         }
 
         String convId = "";
@@ -673,7 +673,7 @@ public final class RequestHandler {
 
         // The session is dereferenced without a check here, so a session must exist when
         // createConversation is used.
-        HttpResponse response = $handler.session.getEventsHelper().sendEvents(l_2.b(request));
+        HttpResponse response = $handler.session.getEventsHelper().sendEvents(CollectionsKt.listOf(request));
 
         if ((response != null) && (response.getStatusCode() == 200)) {
             StreamProcessor.StreamResult result = $handler.parseSyncResponse(response);
@@ -689,7 +689,7 @@ public final class RequestHandler {
                     if (iterator.hasNext()) {
                         Object candidate = iterator.next();
                         JSONObject item = (JSONObject) candidate;
-                        if (k_2.a(item.optString("client_req_id"), request.getClientReqId())) {
+                        if (Intrinsics.areEqual(item.optString("client_req_id"), request.getClientReqId())) {
                             response_event = (JSONObject) candidate;
                             break;
                         }
@@ -712,7 +712,7 @@ public final class RequestHandler {
                 // with error text.
                 if ((result != null) && (result.getConversations() != null)) {
                     for (ConversationTable record : result.getConversations()) {
-                        if (k_2.a(record.conversationId, convId)) {
+                        if (Intrinsics.areEqual(record.conversationId, convId)) {
                             conv = new ConversationInfo(record);
                             break;
                         }
@@ -774,7 +774,7 @@ public final class RequestHandler {
         }
 
         String fallback = app.getString(defaultErrorStringId);
-        k_2.e(fallback, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(fallback, "getString(...)");
         return fallback;
     }
 
@@ -798,10 +798,10 @@ public final class RequestHandler {
      * Failure is silent; only a 200 response is fed into the sync parser.
      */
     private static final void doUpdateLastRead(final String conversationId, final long sequenceNum, RequestHandler $handler) {
-        k_2.f(conversationId, "$conversationId");
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter(conversationId, "$conversationId");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
-        DiscloseAllRequest request = new DiscloseAllRequest(conversationId, sequenceNum);
+        DiscloseAllRequest request = new DiscloseAllRequest(conversationId, String.valueOf(sequenceNum));
 
         $handler.addSessionParams(request);
 
@@ -814,9 +814,9 @@ public final class RequestHandler {
 
     private static final void doUpdateConversationMember(final String conversationId, final String email, final long sequenceNum,
             RequestHandler $handler) {
-        k_2.f(conversationId, "$conversationId");
-        k_2.f(email, "$email");
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter(conversationId, "$conversationId");
+        Intrinsics.checkNotNullParameter(email, "$email");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
         DiscloseRequest request = new DiscloseRequest(conversationId, email, sequenceNum);
 
@@ -832,11 +832,11 @@ public final class RequestHandler {
     }
 
     private static final void doRemoveConversationMember(final String conversationId, final String email, RequestHandler $handler) {
-        k_2.f(conversationId, "$conversationId");
-        k_2.f(email, "$email");
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter(conversationId, "$conversationId");
+        Intrinsics.checkNotNullParameter(email, "$email");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
-        RemoveFromConversationRequest request = new RemoveFromConversationRequest(conversationId, email);
+        RemoveFromConversationRequest request = new RemoveFromConversationRequest(null, null, email, conversationId);
         $handler.addSessionParams(request);
 
         HttpResponse response = $handler.httpHelper.execute(request);
@@ -858,8 +858,8 @@ public final class RequestHandler {
     }
 
     private static final void doConfirmEmail(RequestHandler $handler, final String notificationId) {
-        k_2.f($handler, "this$0");
-        k_2.f(notificationId, "$notificationId");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
+        Intrinsics.checkNotNullParameter(notificationId, "$notificationId");
 
         $handler.logger.info("doConfirmEmail()");
 
@@ -870,8 +870,8 @@ public final class RequestHandler {
     }
 
     private static final void doForgotPassword(RequestHandler $handler, final String email) {
-        k_2.f($handler, "this$0");
-        k_2.f(email, "$email");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
+        Intrinsics.checkNotNullParameter(email, "$email");
 
         $handler.logger.info("doForgotPassword()");
 
@@ -887,8 +887,8 @@ public final class RequestHandler {
 
     private static final void notifyDialogFound(ConversationListener $listener, String $conversationId,
             ConversationInfo $conv, String $errorText) {
-        k_2.f($listener, "$listener");
-        k_2.f($conversationId, "$finalConversationId");
+        Intrinsics.checkNotNullParameter($listener, "$listener");
+        Intrinsics.checkNotNullParameter($conversationId, "$finalConversationId");
 
         $listener.onConversation($conversationId, $conv, $errorText);
     }
@@ -899,10 +899,10 @@ public final class RequestHandler {
      */
     private static final void doFindDialog(final String accountId, final String conversationType, RequestHandler $handler,
             ConversationListener $listener) {
-        k_2.f(accountId, "$accountId");
-        k_2.f(conversationType, "$conversationType");
-        k_2.f($handler, "this$0");
-        k_2.f($listener, "$listener");
+        Intrinsics.checkNotNullParameter(accountId, "$accountId");
+        Intrinsics.checkNotNullParameter(conversationType, "$conversationType");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
+        Intrinsics.checkNotNullParameter($listener, "$listener");
 
         String convId = "";
 
@@ -913,7 +913,7 @@ public final class RequestHandler {
         ClientRequest request = new Contact_GetDialog(accountId, conversationType);
 
         EventsHelper helper = $handler.session != null ? $handler.session.getEventsHelper() : null;
-        HttpResponse response = helper != null ? helper.sendEvents(l_2.b(request)) : null;
+        HttpResponse response = helper != null ? helper.sendEvents(CollectionsKt.listOf(request)) : null;
 
         if ((response != null) && (response.getStatusCode() == 200)) {
             StreamProcessor.StreamResult result = $handler.parseSyncResponse(response);
@@ -927,7 +927,7 @@ public final class RequestHandler {
                     if (iterator.hasNext()) {
                         Object candidate = iterator.next();
                         JSONObject item = (JSONObject) candidate;
-                        if (k_2.a(item.optString("client_req_id"), request.getClientReqId())) {
+                        if (Intrinsics.areEqual(item.optString("client_req_id"), request.getClientReqId())) {
                             response_event = (JSONObject) candidate;
                             break;
                         }
@@ -948,7 +948,7 @@ public final class RequestHandler {
                 convId = (convId != null) ? convId : "";
                 if ((result != null) && (result.getConversations() != null)) {
                     for (ConversationTable record : result.getConversations()) {
-                        if (k_2.a(record.conversationId, convId)) {
+                        if (Intrinsics.areEqual(record.conversationId, convId)) {
                             conv = new ConversationInfo(record);
                             break;
                         }
@@ -964,13 +964,13 @@ public final class RequestHandler {
             // session is non-null on this branch. When the dialog's list type differs from the
             // requested one, a type change is queued with addEvents and not awaited. The listener
             // is still called with conv as found.
-            if (!k_2.a(conv.getListType(), conversationType)) {
+            if (!Intrinsics.areEqual(conv.getListType(), conversationType)) {
                 EventsHelper sender;
                 List<ClientRequest> setTypeEvents;
                 sender = $handler.session.getEventsHelper();
-                String dialogConversationId = conv.getConversationId();
-                k_2.e(dialogConversationId, "getConversationId(...)");
-                setTypeEvents = l_2.b(new Conv_SetType(dialogConversationId, conversationType));
+                String dialogConversationId = conv.getConversationName();
+                Intrinsics.checkNotNullExpressionValue(dialogConversationId, "getConversationId(...)");
+                setTypeEvents = CollectionsKt.listOf(new Conv_SetType(dialogConversationId, conversationType));
 
                 sender.addEvents(setTypeEvents, "conversation");
             }
@@ -989,12 +989,12 @@ public final class RequestHandler {
      */
     private static final void doFindDialogByEmail(RequestHandler $handler, String email, ConversationListener $listener,
             String conversationType) {
-        k_2.f($handler, "this$0");
-        k_2.f(email, "$email");
-        k_2.f($listener, "$listener");
-        k_2.f(conversationType, "$conversationType");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
+        Intrinsics.checkNotNullParameter(email, "$email");
+        Intrinsics.checkNotNullParameter($listener, "$listener");
+        Intrinsics.checkNotNullParameter(conversationType, "$conversationType");
 
-        Collection accountIds = $handler.lookupAccountIds(l_2.b(email));
+        Collection accountIds = $handler.lookupAccountIds(CollectionsKt.listOf(email));
 
         // No matching contact means no dialog can be searched; the listener gets an empty id, no
         // info and the default error text.
@@ -1003,14 +1003,14 @@ public final class RequestHandler {
             return;
         }
 
-        $handler.findDialog((String) l_2.y(accountIds), conversationType, $listener);
+        $handler.findDialog((String) CollectionsKt.first((Iterable) accountIds), conversationType, $listener);
     }
 
     /**
      * The response is ignored; any failure goes unreported.
      */
     private static final void doRefreshSession(RequestHandler $handler) {
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
         RefreshSessionRequest request = new RefreshSessionRequest();
         $handler.addSessionParams(request);
@@ -1018,10 +1018,10 @@ public final class RequestHandler {
     }
 
     private static final void doGetConversationHeader(String convKey, RequestHandler $handler) {
-        k_2.f(convKey, "$convKey");
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter(convKey, "$convKey");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
-        AddVeltedorAddressRequest request = new AddVeltedorAddressRequest(convKey);
+        AutojoinConversationRequest request = new AutojoinConversationRequest(convKey);
         $handler.addSessionParams(request);
         HttpResponse response = $handler.httpHelper.execute(request);
 
@@ -1050,8 +1050,8 @@ public final class RequestHandler {
     }
 
     private static final void doAcceptConversationInvite(final String conversationId, RequestHandler $handler) {
-        k_2.f(conversationId, "$conversationId");
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter(conversationId, "$conversationId");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
         LeaveConversationRequest request = new LeaveConversationRequest(conversationId);
         $handler.addSessionParams(request);
@@ -1070,15 +1070,15 @@ public final class RequestHandler {
      * first suggestion is passed on.
      */
     private static final void doVerifyCode(String email, String code, RequestHandler $handler) {
-        k_2.f(email, "$email");
-        k_2.f(code, "$code");
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter(email, "$email");
+        Intrinsics.checkNotNullParameter(code, "$code");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
         String notificationId = null;
         String displayName = null;
         String suggestion = null;
 
-        RegisterV2Request request = new RegisterV2Request(email, code);
+        PrepareRegistrationRequest request = new PrepareRegistrationRequest(email, code);
         HttpResponse response = $handler.httpHelper.execute(request);
 
         if ((response != null) && (response.getStatusCode() == 200)) {
@@ -1107,13 +1107,13 @@ public final class RequestHandler {
      */
     private static final void doCompleteRegistration(String notificationId, String fullName, String userName, String password,
             RequestHandler $handler) {
-        k_2.f(notificationId, "$notificationId");
-        k_2.f(fullName, "$name");
-        k_2.f(userName, "$userName");
-        k_2.f(password, "$password");
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter(notificationId, "$notificationId");
+        Intrinsics.checkNotNullParameter(fullName, "$name");
+        Intrinsics.checkNotNullParameter(userName, "$userName");
+        Intrinsics.checkNotNullParameter(password, "$password");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
-        PrepareRegistrationRequest request = new PrepareRegistrationRequest(notificationId, fullName, userName, password);
+        ConfirmAccountV2Request request = new ConfirmAccountV2Request(notificationId, fullName, userName, password);
         HttpResponse response = $handler.httpHelper.execute(request);
 
         if ((response != null) && (response.getStatusCode() == 200)) {
@@ -1130,10 +1130,10 @@ public final class RequestHandler {
      * The sign-in name is stored only on success. The email is passed back in both outcomes.
      */
     private static final void doSignUp(String email, String displayName, String password, RequestHandler $handler) {
-        k_2.f(email, "$email");
-        k_2.f(displayName, "$name");
-        k_2.f(password, "$password");
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter(email, "$email");
+        Intrinsics.checkNotNullParameter(displayName, "$name");
+        Intrinsics.checkNotNullParameter(password, "$password");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
         RegisterRequest request = new RegisterRequest(email, displayName, password);
         HttpResponse response = $handler.httpHelper.execute(request);
@@ -1149,10 +1149,10 @@ public final class RequestHandler {
     }
 
     private static final void doCheckEmail(String email, RequestHandler $handler) {
-        k_2.f(email, "$email");
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter(email, "$email");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
-        CheckEmailRequest request = new CheckEmailRequest(email);
+        RegisterV2Request request = new RegisterV2Request(email);
         HttpResponse response = $handler.httpHelper.execute(request);
 
         if ((response != null) && (response.getStatusCode() == 200)) {
@@ -1166,10 +1166,10 @@ public final class RequestHandler {
 
     private static final void doUpdateAccount(String accountId, String firstName, String lastName, String mkRecName,
             RequestHandler $handler) {
-        k_2.f(accountId, "$accountId");
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter(accountId, "$accountId");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
-        DeleteAvatarRequest request = new DeleteAvatarRequest(accountId, firstName, lastName, mkRecName);
+        DeleteAvatarRequest request = new DeleteAvatarRequest();
         $handler.addSessionParams(request);
         HttpResponse response = $handler.httpHelper.execute(request);
 
@@ -1182,9 +1182,9 @@ public final class RequestHandler {
     }
 
     private static final void doResetPassword(RequestHandler $handler, String password, String notificationId) {
-        k_2.f($handler, "this$0");
-        k_2.f(password, "$password");
-        k_2.f(notificationId, "$notificationId");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
+        Intrinsics.checkNotNullParameter(password, "$password");
+        Intrinsics.checkNotNullParameter(notificationId, "$notificationId");
 
         $handler.logger.info("doResetPassword()");
 
@@ -1202,9 +1202,9 @@ public final class RequestHandler {
      * No event fires on failure or when the search returns no contacts.
      */
     private static final void doSearchContacts(String query, List ignoreAccountIds, RequestHandler $handler) {
-        k_2.f(query, "$searchStr");
-        k_2.f(ignoreAccountIds, "$ignoreAccountIds");
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter(query, "$searchStr");
+        Intrinsics.checkNotNullParameter(ignoreAccountIds, "$ignoreAccountIds");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
         SyncContactsRequest request = new SyncContactsRequest(query, ignoreAccountIds);
         $handler.addSessionParams(request);
@@ -1213,7 +1213,7 @@ public final class RequestHandler {
         if ((response != null) && (response.getStatusCode() == 200)) {
 
             JSONArray contacts = response.getArray("contacts");
-            k_2.c(contacts);
+            Intrinsics.checkNotNull(contacts);
 
             // An empty contacts array leaves the outbox untouched and sends no event.
             if (contacts.length() > 0) {
@@ -1225,8 +1225,8 @@ public final class RequestHandler {
 
     private static final void doUpdateConversationSettings(final String conversationId, boolean mute, long muteExpired,
             boolean addUsersDisabled, boolean notifyForAll, RequestHandler $handler) {
-        k_2.f(conversationId, "$conversationId");
-        k_2.f($handler, "this$0");
+        Intrinsics.checkNotNullParameter(conversationId, "$conversationId");
+        Intrinsics.checkNotNullParameter($handler, "this$0");
 
         ShowActivityRequest request = new ShowActivityRequest(conversationId, mute, muteExpired, addUsersDisabled, notifyForAll);
         $handler.addSessionParams(request);
@@ -1238,13 +1238,13 @@ public final class RequestHandler {
     }
 
     /**
-     * updateLabels receives the whole response body as the only element of a one-item array.
+     * updateContacts receives the whole response body as the only element of a one-item array.
      */
     private final void notifyEvents(HttpResponse response) {
         JSONArray events = new JSONArray();
         events.put(response.getJson());
 
-        this.session.getLabelCache().updateLabels(events);
+        this.session.getLabelCache().updateContacts(events);
     }
 
     /**
@@ -1252,7 +1252,7 @@ public final class RequestHandler {
      * before anything is sent.
      */
     private void addSessionParams(ApiRequest request) {
-        request.setTicket(session.getTicket());
+        request.setTicket(session.getDisplayName());
 
         request.putTicket(this.session.getSessionKey());
     }

@@ -5,9 +5,9 @@ import io.veltedor.android.dao.AccountSession;
 
 import app.prefs.SharedPrefsStorage;
 
-import ra.Provider;
+import javax.inject.Provider;
 
-import app.di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a RequestHandler; every get() makes a new one from the current provider values.

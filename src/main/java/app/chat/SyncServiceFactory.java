@@ -4,11 +4,11 @@ import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.sync.EventsHelper;
 
-import a7.ApiClient;
+import com.google.gson.Gson;
 
-import ra.Provider;
+import javax.inject.Provider;
 
-import app.di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a MessageActionService; get() makes a new one on each call from the current values of all
@@ -19,18 +19,18 @@ public final class SyncServiceFactory implements Factory<MessageActionService> {
 
     private final Provider<AccountSession> daoProvider;
 
-    private final Provider<ApiClient> tasksProvider;
+    private final Provider<Gson> tasksProvider;
 
     private final Provider<EventsHelper> eventsHelperProvider;
 
-    public SyncServiceFactory(Provider<VeltedorApplication> applicationProvider, Provider<AccountSession> daoProvider, Provider<ApiClient> tasksProvider, Provider<EventsHelper> eventsHelperProvider) {
+    public SyncServiceFactory(Provider<VeltedorApplication> applicationProvider, Provider<AccountSession> daoProvider, Provider<Gson> tasksProvider, Provider<EventsHelper> eventsHelperProvider) {
         this.applicationProvider = applicationProvider;
         this.daoProvider = daoProvider;
         this.tasksProvider = tasksProvider;
         this.eventsHelperProvider = eventsHelperProvider;
     }
 
-    public static SyncServiceFactory create(Provider<VeltedorApplication> applicationProvider, Provider<AccountSession> daoProvider, Provider<ApiClient> tasksProvider, Provider<EventsHelper> eventsHelperProvider) {
+    public static SyncServiceFactory create(Provider<VeltedorApplication> applicationProvider, Provider<AccountSession> daoProvider, Provider<Gson> tasksProvider, Provider<EventsHelper> eventsHelperProvider) {
         return new SyncServiceFactory(applicationProvider, daoProvider, tasksProvider, eventsHelperProvider);
     }
 
@@ -38,7 +38,7 @@ public final class SyncServiceFactory implements Factory<MessageActionService> {
      * For callers that already hold the dependencies; argument order matches the
      * MessageActionService constructor.
      */
-    public static MessageActionService newInstance(VeltedorApplication application, AccountSession dao, ApiClient tasks, EventsHelper eventsHelper) {
+    public static MessageActionService newInstance(VeltedorApplication application, AccountSession dao, Gson tasks, EventsHelper eventsHelper) {
         return new MessageActionService(application, dao, tasks, eventsHelper);
     }
 

@@ -1,20 +1,20 @@
 package app.clipboard;
 
-import model.ExistingLinkSpan;
+import app.chat.json.ItemRecord;
 
 import java.util.List;
 
 import veltedor.data.runtime.RuntimeEvent;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
-public interface ItemSource
+public interface ItemSource<T extends RuntimeEvent>
 {
     /**
      * Accepts a list of any RuntimeEvent subtype; results arrive through getItems as an
      * Observable.
      */
-    public void setItems(List<? extends RuntimeEvent> pItems);
+    public void setItems(List<? extends T> pItems);
 
-    public Observable<List<ExistingLinkSpan>> getItems();
+    public Observable<List<ItemRecord>> getItems();
 }

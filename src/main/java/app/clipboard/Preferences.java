@@ -5,7 +5,7 @@ import app.chat.json.Status;
 
 import java.util.List;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 /**
  * Names and entries are observed; lookupValue and getEditor return their values directly.

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * phone, 3 is the avatar list and 4 is the email interval.
  */
 public class AccountProfileFragment extends BaseFragment
-    implements EditTextInputDialog.EditTextListener, ListDialog.ItemListener, SingleChoiceDialog.ChoiceListener
+    implements EditTextInputDialog.EditTextListener, ListDialog.Listener, SingleChoiceDialog.Listener
 {
 
     private AccountView contact;
@@ -87,7 +87,7 @@ public class AccountProfileFragment extends BaseFragment
     {
         EditTextInputDialog edittextinputdialog = new EditTextInputDialog();
         // The last argument, 2, routes the entered text to the phone branch of onTextEntered.
-        edittextinputdialog.setArguments(3, contact.getPhoneNumber(), getString(R.string.edit_phone_title), getString(R.string.edit_phone_title), 2);
+        edittextinputdialog.setArguments(3, contact.getPhone(), getString(R.string.edit_phone_title), getString(R.string.edit_phone_title), 2);
         edittextinputdialog.setTargetFragment(this, 0);
         ConversationUtils.showDialog(edittextinputdialog, getFragmentManager(), "editPhoneDialog");
     }
@@ -131,10 +131,10 @@ public class AccountProfileFragment extends BaseFragment
         logger.debug("onDeleteAvatar()");
         // Initials are shown at once and local avatar state is cleared before the server delete is
         // requested.
-        avatarLoader.loadImage(avatarView, contact.getInitials(), null, contact.getAccountId());
+        avatarLoader.loadImage(avatarView, contact.getName(), null, contact.getAccountId());
         contact.setAvatarUrls(null);
-        contact.setLocalAvatarUri(null);
-        dataStore.getAccountUpdater().deleteAvatar();
+        contact.setUri(null);
+        dataStore.getSyncManager().updateAccount(dataStore.getAccountId(), null, null, null);
         Analytics.trackEvent("Account profile screen", "Avatar", "Delete");
     }
 
@@ -145,7 +145,7 @@ public class AccountProfileFragment extends BaseFragment
         // dismisses this dialog.
         LoadingDialogFragment dialogfragment = new LoadingDialogFragment();
         ConversationUtils.showDialog(dialogfragment, getFragmentManager(), "avatarUploadProgress");
-        dataStore.getAvatarUploader().upload(uri);
+        dataStore.getSyncState().uploadAvatar(uri);
     }
 
     private void onImportAvatarPhoto()
@@ -167,9 +167,9 @@ public class AccountProfileFragment extends BaseFragment
         // The value stays -1 when the interval is missing or unknown. In that case the summary
         // text is left unchanged.
         int i = -1;
-        if(contact != null && contact.getEmailInterval() != null)
+        if(contact != null && contact.getMkEmailInterval() != null)
         {
-            String s = contact.getEmailInterval();
+            String s = contact.getMkEmailInterval();
             switch(s)
             {
             case "hourly":
@@ -221,7 +221,7 @@ public class AccountProfileFragment extends BaseFragment
     private void showCustomAvatar()
     {
         logger.debug("showCustomAvatar()");
-        avatarLoader.loadImage(avatarView, contact.getInitials(), contact.getLocalAvatarUri(), contact.getAccountId());
+        avatarLoader.loadImage(avatarView, contact.getName(), contact.getUri(), contact.getAccountId());
     }
 
     private void updateEmailDisplay(String s)
@@ -230,7 +230,7 @@ public class AccountProfileFragment extends BaseFragment
         // field is left unchanged.
         String s1 = s;
         if(TextUtils.isEmpty(s))
-            s1 = contact.getVeltedorAddress();
+            s1 = contact.getVeltedorId();
         if(!TextUtils.isEmpty(s1))
         {
             s = s1;
@@ -245,9 +245,9 @@ public class AccountProfileFragment extends BaseFragment
     {
         // The status line shows the icon and then the text. It is hidden when there is no status
         // text.
-        if(!TextUtils.isEmpty(contact.getStatusText()))
+        if(!TextUtils.isEmpty(contact.getStatusMessage()))
         {
-            fullNameText.setText(contact.getStatusIcon() + " " + contact.getStatusText());
+            fullNameText.setText(contact.getStatusEmoji() + " " + contact.getStatusMessage());
         } else
         {
             fullNameText.setVisibility(8);
@@ -255,14 +255,14 @@ public class AccountProfileFragment extends BaseFragment
     }
 
     @Override
-    public void onProfileUpdated()
+    public void onRefreshA()
     {
-        super.onProfileUpdated();
+        super.onRefreshA();
         updateNameDisplay();
     }
 
     @Override
-    public void onAvatarUploaded(Uri uri, boolean flag)
+    public void onUriBoolean(Uri uri, boolean flag)
     {
         // Dismissing with state loss allowed lets this work even after the fragment state was
         // saved.
@@ -273,7 +273,7 @@ public class AccountProfileFragment extends BaseFragment
         {
             // On success the server URLs are dropped, so the local URI becomes the avatar source.
             contact.setAvatarUrls(null);
-            contact.setLocalAvatarUri(uri);
+            contact.setUri(uri);
             // The reload is posted to the UI thread. It is skipped when the fragment is no longer
             // attached.
             if(isAdded())
@@ -320,7 +320,7 @@ public class AccountProfileFragment extends BaseFragment
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        contact = dataStore.getContactStore().getCurrentAccount();
+        contact = dataStore.getLabelCache().getSelfContact();
         // With no account the activity is finished. onCreateView then returns the bare layout,
         // because all later setup reads contact.
         if(contact == null)
@@ -367,14 +367,14 @@ public class AccountProfileFragment extends BaseFragment
         window.addFlags(0x80000000);
         // Blending toward 0 also lowers the alpha, so opacity is restored here.
         window.setStatusBarColor(statusBarColor | 0xff000000);
-        textview.setText(contact.getProfileName());
+        textview.setText(contact.getVeltedorId());
         if(!TextUtils.isEmpty(contact.getDisplayName()))
             nameText.setText(contact.getDisplayName());
-        if(!TextUtils.isEmpty(contact.getPhoneNumber()))
-            phoneText.setText(contact.getPhoneNumber());
+        if(!TextUtils.isEmpty(contact.getPhone()))
+            phoneText.setText(contact.getPhone());
         fullNameText.setOnClickListener(view -> onStatusClicked(view));
         updateNameDisplay();
-        presenceSwitch.setChecked(!contact.isPresenceDisabled());
+        presenceSwitch.setChecked(!contact.isFullPrivacy());
         newsletterSwitch.setChecked(!contact.isNewsletterDisabled());
         LinearLayout emailsContainer = (LinearLayout)root.findViewById(R.id.emails_container);
         Uri uri = null;
@@ -388,16 +388,16 @@ public class AccountProfileFragment extends BaseFragment
         emailsContainer.addView(primaryRow);
         // Linked ids are stored as a JSON array string. The whole list is parsed before any row is
         // added, so malformed JSON adds no linked rows and only logs the error.
-        if(!TextUtils.isEmpty(contact.getLinkedAccountIds()))
+        if(!TextUtils.isEmpty(contact.getAliasIds()))
         {
             try
             {
-                JSONArray array = new JSONArray(contact.getLinkedAccountIds());
+                JSONArray array = new JSONArray(contact.getAliasIds());
                 List<String> list = new ArrayList<>();
                 for(int i = 0; i < array.length(); i++)
                     list.add(array.getString(i));
 
-                for(AccountView accountview : dataStore.getContactStore().getContacts(list, false))
+                for(AccountView accountview : dataStore.getLabelCache().getContacts(list, false))
                 {
                     View row = View.inflate(app, R.layout.item_profile_email, null);
                     TextView valueText = (TextView)row.findViewById(R.id.email_value);
@@ -441,9 +441,9 @@ public class AccountProfileFragment extends BaseFragment
                 if(!TextUtils.isEmpty(string))
                     uri = Uri.parse(HttpClient.getBaseUrl() + string);
             } else
-            if(contact.getLocalAvatarUri() != null)
+            if(contact.getUri() != null)
             {
-                uri = contact.getLocalAvatarUri();
+                uri = contact.getUri();
             }
         }
         catch(JSONException exception)
@@ -451,7 +451,7 @@ public class AccountProfileFragment extends BaseFragment
             logger.debug("avatar urls: " + contact.getAvatarUrls());
             logger.error(exception);
         }
-        avatarLoader.loadImage(avatarView, contact.getInitials(), uri, contact.getAccountId());
+        avatarLoader.loadImage(avatarView, contact.getName(), uri, contact.getAccountId());
         avatarContainer.setOnClickListener(view -> onAvatarClicked(view));
         return root;
     }
@@ -472,7 +472,7 @@ public class AccountProfileFragment extends BaseFragment
         }
         // For the setting being changed, the boolean pair is passed as (true, value). The other
         // pair is passed as (false, false).
-        dataStore.getAccountUpdater().updateAccount(null, null, null, false, false, true, contact.isNewsletterDisabled());
+        dataStore.getSyncManager().updateProfile(null, null, null, false, false, true, contact.isNewsletterDisabled());
     }
 
     private void onPresenceToggled(View view)
@@ -480,8 +480,8 @@ public class AccountProfileFragment extends BaseFragment
         presenceSwitch.toggle();
         boolean checked = presenceSwitch.isChecked();
         boolean flag = !checked;
-        contact.setPresenceDisabled(flag);
-        dataStore.getAccountUpdater().updateAccount(null, null, null, true, flag, false, false);
+        contact.setFullPrivacy(flag);
+        dataStore.getSyncManager().updateProfile(null, null, null, true, flag, false, false);
         Analytics.trackEvent("Account profile screen", "Change presence status", "presence enabled: " + checked);
     }
 
@@ -498,15 +498,15 @@ public class AccountProfileFragment extends BaseFragment
         {
             contact.setDisplayName(s);
             nameText.setText(s);
-            dataStore.getAccountUpdater().updateAccount(s, null, null, false, false, false, false);
+            dataStore.getSyncManager().updateProfile(s, null, null, false, false, false, false);
             Analytics.trackEvent("Account profile screen", "Change name", "");
             return;
         }
         if(i == 2)
         {
-            contact.setPhoneNumber(s);
+            contact.setPhone(s);
             phoneText.setText(s);
-            dataStore.getAccountUpdater().updateAccount(null, s, null, false, false, false, false);
+            dataStore.getSyncManager().updateProfile(null, s, null, false, false, false, false);
             Analytics.trackEvent("Account profile screen", "Change phone", "");
             return;
         } else
@@ -522,21 +522,21 @@ public class AccountProfileFragment extends BaseFragment
         {
             if(j == 0)
             {
-                contact.setEmailInterval("hourly");
+                contact.setMkEmailInterval("hourly");
                 Analytics.trackEvent("Account profile screen", "Change email interval", "hourly");
             } else
             if(j == 1)
             {
-                contact.setEmailInterval("daily");
+                contact.setMkEmailInterval("daily");
                 Analytics.trackEvent("Account profile screen", "Change email interval", "daily");
             } else
             if(j == 2)
             {
-                contact.setEmailInterval("never");
+                contact.setMkEmailInterval("never");
                 Analytics.trackEvent("Account profile screen", "Change email interval", "never");
             }
             setupEmailIntervalRow();
-            dataStore.getAccountUpdater().updateAccount(null, null, contact.getEmailInterval(), false, false, false, false);
+            dataStore.getSyncManager().updateProfile(null, null, contact.getMkEmailInterval(), false, false, false, false);
         }
     }
 

@@ -29,7 +29,7 @@ import io.veltedor.android.dao.ConversationInfo;
 import io.veltedor.android.dao.HeavyState;
 import io.veltedor.android.provider.ContactSuggestionLoader;
 import io.veltedor.android.view.WrappingLinearLayoutManager;
-import r8.ErrorReporter;
+import reporting.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
 
     @Override
     public void onMembersSelected(String conversationId, List<String> newMemberAccountIds) {
-        dataStore.getSyncManager().u0(conversationId, newMemberAccountIds);
+        dataStore.getSyncManager().searchContacts(conversationId, newMemberAccountIds);
     }
 
     public List<AddMembersAdapter.AddMemberItem> getSelectedMembers() {
@@ -102,16 +102,16 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onContactsUpdated() {
+    public void onEventL1() {
 
-        super.onContactsUpdated();
+        super.onEventL1();
 
         logger.debug("onContactsUpdated()");
 
         // This event can arrive when the fragment is not added, so the loader is only touched
         // while isAdded() is true. Only a non-null result gets onContentChanged.
         if (isAdded()) {
-            Loader<List<AddMembersAdapter.AddMemberItem>> loader = getLoaderManager().c(1072);
+            Loader<List<AddMembersAdapter.AddMemberItem>> loader = getLoaderManager().getLoader(1072);
             if (loader != null) {
                 // Reloads now if the loader is started; otherwise the change is flagged and the
                 // reload happens on the next start.
@@ -127,10 +127,10 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
 
         // Runs after onCreate, so the loader receives the allMembers list already restored from
         // state.
-        getLoaderManager().d(1072, null, this);
+        getLoaderManager().initLoader(1072, null, this);
 
         // Request READ_CONTACTS permission
-        if (androidx.core.content.a_2.a(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[] {Manifest.permission.READ_CONTACTS}, 1);
         }
     }
@@ -188,11 +188,11 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
                 getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
         selectedList.setLayoutManager(selectedListLayoutManager);
-        selectedList.h(new SpacingItemDecoration(getActivity()));
+        selectedList.addItemDecoration(new SpacingItemDecoration(getActivity()));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         contactList.setLayoutManager(layoutManager);
-        contactList.h(new DividerDecoration(getActivity()));
+        contactList.addItemDecoration(new DividerDecoration(getActivity()));
 
         contactList.setAdapter(contactAdapter);
         selectedList.setAdapter(selectedAdapter);
@@ -220,7 +220,7 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
                     public void run() {
                         // TimerTask runs on the timer's own thread, so work is handed to
                         // runOnMainThread before it touches searchField or the adapter.
-                        app.runOnMainThread(() -> runFilter());
+                        app.postMain(() -> runFilter());
                     }
                     private void runFilter() {
                         // The text is read when the task runs, not when the edit happened, so the
@@ -255,7 +255,7 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
                 // is checked before index 0.
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
                     if (isAdded()) {
-                        Loader<List<AddMembersAdapter.AddMemberItem>> loader = getLoaderManager().c(1072);
+                        Loader<List<AddMembersAdapter.AddMemberItem>> loader = getLoaderManager().getLoader(1072);
                         if (loader != null) {
                             loader.onContentChanged();
                         }
@@ -296,7 +296,7 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
 
         // Rebuilds the options menu against the new selection.
         getActivity().supportInvalidateOptionsMenu();
-        selectedList.v1(selectedAdapter.getItemCount());
+        selectedList.smoothScrollToPosition(selectedAdapter.getItemCount());
     }
 
     // --- Private classes ---
@@ -309,13 +309,13 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-            int position = layoutManager.j0(view);
+            int position = layoutManager.getPosition(view);
 
             // The default implementation zeroes outRect. It must run before the edge assignments
             // below, or it would wipe them.
             super.getItemOffsets(outRect, view, parent, state);
 
-            if (position == layoutManager.a0() - 1) {
+            if (position == layoutManager.getItemCount() - 1) {
                 outRect.right = spacing;
             }
 

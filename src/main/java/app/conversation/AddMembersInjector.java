@@ -1,6 +1,6 @@
 package app.conversation;
 
-import r8.ErrorReporter;
+import reporting.ErrorReporter;
 
 /**
  * Writes the package-private presenter field directly, which works only because both classes share

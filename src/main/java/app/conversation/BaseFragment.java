@@ -88,7 +88,7 @@ public class BaseFragment extends Fragment implements ChatEventListener {
     }
 
     @Override
-    public void onContactsUpdated() {
+    public void onEventO() {
     }
 
     @Override
@@ -120,7 +120,7 @@ public class BaseFragment extends Fragment implements ChatEventListener {
     }
 
     @Override
-    public void onLocalItemSynced(String localId, String serverId, String type, String data) {
+    public void onQuadStrings(String localId, String serverId, String type, String data) {
     }
 
     @Override
@@ -213,7 +213,7 @@ public class BaseFragment extends Fragment implements ChatEventListener {
         // Read once per fragment creation.
         dataStore = app.getCurrentAccount();
         active = true;
-        EventBus.b().d(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class BaseFragment extends Fragment implements ChatEventListener {
         super.onDestroy();
         // Cleared only after super.onDestroy has run.
         active = false;
-        EventBus.b().e(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override

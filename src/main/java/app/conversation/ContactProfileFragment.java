@@ -24,11 +24,11 @@ import app.db.tables.OrganizationTable;
 import app.files.ConversationUtils;
 import app.files.ThumbnailLoader;
 import app.text.TextFormatter;
-import app.ui.decor.ConversationColors;
+import app.ui.decor.AvatarColors;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
-import com.uber.autodispose.c_2;
+import com.uber.autodispose.AutoDispose;
 
 import io.veltedor.android.dao.AccountView;
 import io.veltedor.android.view.VeltedorTextView;
@@ -64,7 +64,7 @@ public class ContactProfileFragment extends BaseFragment {
 
     private void showLastSeen(PresenceInfo presence) {
         String timeText = null;
-        Long lastActive = presence.getLastActiveTime();
+        Long lastActive = presence.getTimestamp();
 
         if (lastActive != null) {
             // Presence times are in epoch seconds, so current millis are divided by 1000 first.
@@ -97,12 +97,12 @@ public class ContactProfileFragment extends BaseFragment {
             vars.put("time", getString(R.string.last_seen_unknown));
         }
 
-        timeView.setTemplateText(R.string.last_seen, vars);
+        timeView.setXmlResourceWithVariables(R.string.last_seen, vars);
     }
 
     @Override
-    public void onContactChanged(String contactId) {
-        super.onContactChanged(contactId);
+    public void onStringU(String contactId) {
+        super.onStringU(contactId);
 
         // Callbacks can arrive while the fragment is not attached; the code below needs an
         // attached fragment.
@@ -119,7 +119,7 @@ public class ContactProfileFragment extends BaseFragment {
                 OrganizationTable organization = null;
 
                 if (!TextUtils.isEmpty(contact.getOrganizationId())) {
-                    organization = dataStore.getOrganizations().findById(contact.getOrganizationId());
+                    organization = dataStore.getEventStore().findOrganization(contact.getOrganizationId());
                 }
 
                 if (organization != null) {
@@ -140,32 +140,32 @@ public class ContactProfileFragment extends BaseFragment {
             // With no id or no app, contact stays null and the activity is finished below.
             String contactId = getArguments().getString("io.veltedor.android.fragment.ContactProfileFragment.EXTRA_CONTACT_ID");
             if (contactId != null && app != null) {
-                contact = dataStore.getContactStore().getContact(contactId);
+                contact = dataStore.getLabelCache().getContact(contactId);
 
                 if (contact != null) {
                     // Presence is tracked only for non-external contacts; external ones never get
                     // last-seen text.
-                    if (!contact.isExternal()) {
+                    if (!contact.isAutogenAddress()) {
                         // listen to presence updates
                         ContactProfileFragment _this = this;
-                        Collection<String> personalContacts = Collections.singleton(contact.getAccountId());
+                        java.util.Set<String> personalContacts = Collections.singleton(contact.getAccountId());
                         // The observer is bound through AndroidLifecycleScopeProvider.from(this),
                         // scoping it to this fragment's lifecycle.
-                        dataStore.getPresence().observe(personalContacts)
-                            .d(c_2.a(AndroidLifecycleScopeProvider.from(this)))
-                            .a(presence -> _this.showLastSeen(presence));
+                        dataStore.getPollService().observeAccounts(personalContacts)
+                            .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
+                            .subscribe(presence -> _this.showLastSeen(presence));
 
                         // refresh presence
                         List<String> contacts = Collections.singletonList(contact.getAccountId());
                         // Asks for current presence of the same single account; results reach
                         // showLastSeen through the observer above.
-                        dataStore.getPresence().refresh(contacts);
+                        dataStore.getPollService().requestContactSync(contacts);
                     }
 
                     if (!TextUtils.isEmpty(contact.getOrganizationId())) {
                         // Syncing the organization lets onContactChanged redraw the organization
                         // row when its id reports a change.
-                        dataStore.getOrganizationSync().sync(contact.getOrganizationId());
+                        dataStore.getSyncManager().syncOrganization(contact.getOrganizationId());
                     }
                 }
             }
@@ -198,18 +198,18 @@ public class ContactProfileFragment extends BaseFragment {
 
         TextView fullNameText = (TextView)rootView.findViewById(R.id.full_name);
 
-        if (!TextUtils.isEmpty(contact.getLastName())) {
-            // The full-name row appears only when a last name exists; the first name is joined
-            // as-is.
-            fullNameText.setText(contact.getFirstName() + " " + contact.getLastName());
+        if (!TextUtils.isEmpty(contact.getStatusEmoji())) {
+            // The full-name row appears only when the contact has a status emoji; it shows the
+            // name followed by the emoji.
+            fullNameText.setText(contact.getName(true));
         } else {
             fullNameText.setVisibility(View.GONE);
         }
 
         // account address
         final View emailView = ConversationUtils.findView(rootView, R.id.handle_container);
-        String email = contact.getHandle();
-        if (!contact.isExternal() && !TextUtils.isEmpty(email)) {
+        String email = contact.getVeltedorId();
+        if (!contact.isAutogenAddress() && !TextUtils.isEmpty(email)) {
             TextView emailText = ConversationUtils.findView(rootView, R.id.handle);
             if (!ConversationUtils.isValidEmail(email)) {
                 email += "@messenger.example";
@@ -244,7 +244,7 @@ public class ContactProfileFragment extends BaseFragment {
 
         // flag
         View flagContainer = ConversationUtils.findView(rootView, R.id.external_label);
-        if (contact.isExternal()) {
+        if (contact.isAutogenAddress()) {
             flagContainer.setVisibility(View.VISIBLE);
         } else {
             flagContainer.setVisibility(View.GONE);
@@ -281,9 +281,9 @@ public class ContactProfileFragment extends BaseFragment {
 
         // phone number
         View phoneContainer = rootView.findViewById(R.id.phone_container);
-        if (!TextUtils.isEmpty(contact.getPhoneNumber())) {
+        if (!TextUtils.isEmpty(contact.getPhone())) {
             TextView phoneText = (TextView)phoneContainer.findViewById(R.id.phone);
-            phoneText.setText(contact.getPhoneNumber());
+            phoneText.setText(contact.getPhone());
 
             phoneContainer.setOnClickListener(new OnClickListener() {
                 @Override
@@ -291,7 +291,7 @@ public class ContactProfileFragment extends BaseFragment {
                     logger.debug("onClickPhone()");
                     // The number is URI-encoded so reserved characters such as '#' stay part of
                     // the tel: URI.
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(contact.getPhoneNumber())));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(contact.getPhone())));
                     startActivity(intent);
                 }
             });
@@ -299,7 +299,7 @@ public class ContactProfileFragment extends BaseFragment {
             phoneContainer.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    copyToClipboard(contact.getPhoneNumber());
+                    copyToClipboard(contact.getPhone());
                     return true;
                 }
             });
@@ -313,7 +313,7 @@ public class ContactProfileFragment extends BaseFragment {
         OrganizationTable organization = null;
 
         if (!TextUtils.isEmpty(contact.getOrganizationId())) {
-            organization = dataStore.getOrganizations().findById(contact.getOrganizationId());
+            organization = dataStore.getEventStore().findOrganization(contact.getOrganizationId());
         }
         if (organization != null) {
             statusText.setText(organization.organizationName);
@@ -323,7 +323,7 @@ public class ContactProfileFragment extends BaseFragment {
         }
 
         View headerView = ConversationUtils.findView(rootView, R.id.header);
-        int headerColor = ConversationColors.getColorForId(contact.getAccountId());
+        int headerColor = AvatarColors.colorFor(contact.getAccountId());
         // OR-ing 0xFF000000 forces full alpha, whatever alpha bits the id-based color has.
         headerView.setBackgroundColor(headerColor | 0xFF000000);
 
@@ -340,10 +340,10 @@ public class ContactProfileFragment extends BaseFragment {
         // The avatar is sized at 94 dp in pixels for the screen density; at 3x density that is 282
         // px.
         new ThumbnailLoader(app)
-            .setSize(ConversationUtils.dpToPx(getActivity(), 94))
-            .loadAvatar(avatarView, contact.getAvatarUrl(), contact.getInitials(), contact.getAccountId());
+            .setCornerRadius(ConversationUtils.dpToPx(getActivity(), 94))
+            .loadFromJson(avatarView, contact.getName(), contact.getAvatarUrls(), contact.getAccountId());
 
-        if (!contact.isExternal()) {
+        if (!contact.isAutogenAddress()) {
             // Shows the "unknown" wording until the first presence value arrives.
             setLastSeenText(null);
         }

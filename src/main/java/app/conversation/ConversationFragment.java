@@ -33,7 +33,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.rx.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.chat.MessageActionService;
 
@@ -56,7 +56,7 @@ import io.veltedor.android.dao.FileUpload;
 import io.veltedor.android.dao.MessageDao;
 import io.veltedor.android.dao.MessageDraft;
 import io.veltedor.android.dao.MessageKey;
-import io.veltedor.android.dao.Presence;
+import io.veltedor.android.dao.MessageItem;
 import io.veltedor.android.dao.Reaction;
 import io.veltedor.android.fragment.AddReactionRequest;
 import io.veltedor.android.message.XmlToPlainTextParser;
@@ -81,14 +81,14 @@ import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import app.attach.AttachmentManager;
+import app.attachment.AttachmentManager;
 
 import app.chat.ui.ItemPickerAdapter;
 import app.chat.ui.FlowAdapter;
 
 import app.main.EventBus;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 import app.ui.decor.DividerDecoration;
 import app.ui.decor.SeenByDecoration;
@@ -103,7 +103,7 @@ import app.dialog.ConfirmationDialog;
 import app.dialog.UrlPreviewActionsDialog;
 import app.dialog.PickMembersDialog;
 
-import app.emoji.EmojiReactionDialog;
+import app.emoji.EmojiPickerDialog;
 
 import app.text.FontManager;
 import app.text.TextFormatter;
@@ -116,11 +116,11 @@ import app.message2.FileInfo;
 import app.files.FileUtils;
 import app.files.ConversationUtils;
 
-import app.db.MemberRecord;
+import app.db.tables.MemberTable;
 
-import app.format.MessageFormatter;
+import app.prefs.SharedPrefsStorage;
 
-import app.api.ApiClient;
+import com.google.gson.Gson;
 
 
 
@@ -128,10 +128,10 @@ import app.logging.Log2;
 
 import app.command.Command;
 
-public class ConversationFragment extends ConversationSubScreenFragment implements AttachmentManager.AttachListener,
+public class ConversationFragment extends ConversationSubScreenFragment implements AttachmentManager.AttachmentListener,
         FlowAdapter.FlowListener, MessageActionsDialog.Listener, LoaderManager.LoaderCallbacks<MessagesLoader.LoadResult>,
-        ConversationRecyclerView.SizeChangeListener, ConversationInput.ConversationHost, ItemPickerAdapter.Listener,
-        FilePreviewDialog.Listener, UrlPreviewActionsDialog.Listener, EmojiReactionDialog.OnReactionAddedListener {
+        ConversationRecyclerView.SizeChangeListener, ConversationInput.ConversationHost, ItemPickerAdapter.ItemSelectionListener,
+        FilePreviewDialog.FilePreviewListener, UrlPreviewActionsDialog.UrlPreviewActionsListener, EmojiPickerDialog.OnReactionAddedListener {
 
     private static final long MINUTE_MS = 60 * 1000;
     private static final long FIVE_MINUTES_MS = 5 * MINUTE_MS;
@@ -159,9 +159,9 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     private static final int SEARCH_REQUEST_CODE = 462;
 
     // dependencies
-    ApiClient apiClient;
+    Gson apiClient;
     Syntax syntax;
-    MessageFormatter messageFormatter;
+    SharedPrefsStorage messageFormatter;
 
     private View messagesView;
     private View touchOverlay;
@@ -200,7 +200,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     private List<SeenByDecoration> reactionOverlays;
     private int lastMessageCount = 0;
     private boolean overlayPressed = false;
-    private List<Presence> presences = new ArrayList<>();
+    private List<ConversationItem> presences = new ArrayList<>();
 
     private List<MessageKey> pendingAttachments = new ArrayList<>();
     private boolean jumpToEndVisible;
@@ -219,7 +219,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     private Timer markReadTimer;
     private boolean isInitialLoad;
 
-    private List<b_2> subscriptions = new ArrayList<>();
+    private List<Disposable> subscriptions = new ArrayList<>();
 
     public ConversationFragment() {
         // Required empty public constructor
@@ -246,7 +246,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     private void onClearClicked(View view) {
         // Clearing the reply re-enables input, so the input state is refreshed before the send
         // button.
-        conversation.setReply(null);
+        conversation.setSender(null);
         updateInputState();
         updateSendButton();
         updateTopicBar();
@@ -274,10 +274,10 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 return false;
             }
 
-            AccountView account = dataStore.accounts().getCurrentAccount();
+            AccountView account = dataStore.getLabelCache().getSelfContact();
 
             // enter key as send depends on ctrl key, settings and keyboard type
-            boolean noSendOnEnter = account != null && account.hasSetting("no_send_on_enter");
+            boolean noSendOnEnter = account != null && account.hasClientFlag("no_send_on_enter");
             boolean isSoftKeyboard = (event.getFlags() & KeyEvent.FLAG_SOFT_KEYBOARD) != 0;
 
             // Enter rules: Shift+Enter always inserts a newline and the soft keyboard's Enter
@@ -303,12 +303,12 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     /**
      * Delay for the writing state; empty text is passed on at once.
      */
-    private static x9.h_2 writingDelay(String text) {
+    private static io.reactivex.ObservableSource<Long> writingDelay(String text) {
         if (TextUtils.isEmpty(text)) {
-            return x9.f_2.y();
+            return io.reactivex.Observable.empty();
         }
 
-        return x9.f_2.V(1L, TimeUnit.SECONDS, aa.a_2.a());
+        return io.reactivex.Observable.timer(1L, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -380,9 +380,9 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         // call at 4 min is skipped and one at 5 min plus 1 ms runs. lastMarkedTime starts at 0, so
         // the first call passes.
         if (app != null && conversation != null && System.currentTimeMillis() - lastMarkedTime > FIVE_MINUTES_MS
-                && conversation.canPost()) {
+                && conversation.isHidden()) {
             Log2.d("initing new activity");
-            dataStore.conversationService().updateActivity(conversation.getConversationName(), false, 0L, true, false);
+            dataStore.getConversationRepo().updateActivity(conversation.getConversationName(), false, 0L, true, false);
             lastMarkedTime = System.currentTimeMillis();
         }
     }
@@ -397,7 +397,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             return false;
         }
 
-        return conversation.canEditTopic();
+        return conversation.isMuted();
     }
 
     /**
@@ -406,9 +406,9 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
      */
     private void updateInputState() {
         if (attachButton != null && inputField != null) {
-            boolean canPost = conversation != null && conversation.canPost();
+            boolean canPost = conversation != null && conversation.isHidden();
             boolean hasReply = false;
-            if (canPost && conversation.getReply() != null && conversation.getReply().getMessageNr() > 0L) {
+            if (canPost && conversation.getSender() != null && conversation.getSender().getFileSize() > 0L) {
                 hasReply = true;
             }
 
@@ -422,7 +422,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 inputField.setSingleLine(false);
                 // A draft is restored only after loading finishes and only into an empty field, so
                 // typed text is never replaced.
-                if (!messageAdapter.isLoading() && !TextUtils.isEmpty(conversation.getDraftText()) && inputField.getText().length() == 0) {
+                if (!messageAdapter.isLayoutPending() && !TextUtils.isEmpty(conversation.getDraftText()) && inputField.getText().length() == 0) {
                     inputField.setText(conversation.getDraftText());
                     inputField.requestFocus();
                 }
@@ -452,7 +452,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             // resize menu to new size
             attachMenuAnchor.post(() -> repositionAttachMenu());
         }
-        messageAdapter.setListHeight(height);
+        messageAdapter.setScreenWidth(height);
     }
 
     /**
@@ -489,11 +489,11 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     private boolean canSend(Editable text) {
         // Lacking post rights beats everything else. Pending uploads or a reply allow sending with
         // empty text.
-        if (conversation == null || !conversation.canPost()) {
+        if (conversation == null || !conversation.isHidden()) {
             return false;
-        } else if (conversation.getPendingUploads() != null && conversation.getPendingUploads().size() > 0) {
+        } else if (conversation.getMessages() != null && conversation.getMessages().size() > 0) {
             return true;
-        } else if (conversation.getReply() != null && conversation.getReply().getMessageNr() > 0L) {
+        } else if (conversation.getSender() != null && conversation.getSender().getFileSize() > 0L) {
             return true;
         } else {
             return !TextUtils.isEmpty(text);
@@ -526,13 +526,13 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
     private void scrollToTop() {
         Log2.d("scrollToPos(0)");
-        layoutManager.z1(0);
+        layoutManager.scrollToPosition(0);
         updateJumpToEndButton();
     }
 
     private void scrollToEnd() {
         Log2.d("scrollToPos(end)");
-        layoutManager.z1(layoutManager.a0() - 1);
+        layoutManager.scrollToPosition(layoutManager.getItemCount() - 1);
         updateJumpToEndButton();
     }
 
@@ -551,11 +551,11 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             VeltedorTextView titleText = (VeltedorTextView) typingBanner.findViewById(R.id.typing_text);
             StringBuilder names = new StringBuilder();
             int count = 0;
-            for (Presence presence : presences) {
+            for (ConversationItem presence : presences) {
                 if (presence.isWriting()) {
-                    AccountView account = dataStore.accounts().getAccount(presence.getAccountId());
+                    AccountView account = dataStore.getLabelCache().getContact(presence.getAccountId());
                     if (account != null) {
-                        String contactName = account.getDisplayName(syntax);
+                        String contactName = account.getShortDisplayName(syntax);
                         if (!TextUtils.isEmpty(contactName)) {
                             if (count > 0) {
                                 names.append(", ");
@@ -592,24 +592,24 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         Log2.d("onFilesPasted(): %d", files.size());
         for (FileRecord info : files) {
             // Each upload gets a random id, so pasting the same file twice gives two entries.
-            FileUpload upload = new FileUpload(info.getUrl(), info.getFileName(), info.getFileSize(),
+            FileUpload upload = new FileUpload(info.getUrl(), info.getLocalPath(), info.getFileSize(),
                     conversation.getConversationName(), UUID.randomUUID().toString());
-            upload.setRemoteUrl(info.getUrl());
-            upload.setMimeType(info.getMimeType());
+            upload.setUploadUrl(info.getUrl());
+            upload.setThumbUrls(info.getThumbSizesJson());
             // Pasted files already have a remote URL, so they start complete. Unlike
             // onFileAttached, they are not added to the upload store.
             upload.setProgress(100);
-            conversation.getPendingUploads().add(upload);
+            conversation.getMessages().add(upload);
         }
 
         updateAttachments();
         updateSendButton();
 
-        Analytics.track("Conversation screen", "Add file", "from clipboard");
+        Analytics.trackEvent("Conversation screen", "Add file", "from clipboard");
     }
 
     @Override
-    public void onRecordTap(Attachment conversationRecord) {
+    public void onAttachmentClick(Attachment conversationRecord) {
         // startActivity throws ActivityNotFoundException if no app can view the URL.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(conversationRecord.getUrl()));
@@ -617,8 +617,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     @Override
-    public void onAttachmentUpdated(MessageKey key) {
-        super.onAttachmentUpdated(key);
+    public void onMessageItem(MessageKey key) {
+        super.onMessageItem(key);
 
         // Keys for other conversations are ignored.
         if (conversation == null || !key.getConversationId().equals(conversation.getConversationName())) {
@@ -630,13 +630,13 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         // so an empty value removes it. The break ends the loop right after removal, avoiding a
         // ConcurrentModificationException.
         for (MessageKey existing : pendingAttachments) {
-            if (key.getKey().equals(existing.getKey())) {
+            if (key.getMessageId().equals(existing.getMessageId())) {
                 pendingAttachments.remove(existing);
                 break;
             }
         }
 
-        if (!TextUtils.isEmpty(key.getValue())) {
+        if (!TextUtils.isEmpty(key.getProfileId())) {
             pendingAttachments.add(key);
         }
 
@@ -660,11 +660,11 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             return;
         }
 
-        if (conversation != null && conversation.getPendingUploads() != null && conversation.getPendingUploads().size() != 0) {
+        if (conversation != null && conversation.getMessages() != null && conversation.getMessages().size() != 0) {
             attachmentList.setVisibility(View.VISIBLE);
 
             List<ItemPickerAdapter.PickerItem> items = new ArrayList<>();
-            for (FileUpload fileUpload : conversation.getPendingUploads()) {
+            for (FileUpload fileUpload : conversation.getMessages()) {
                 items.add(new ItemPickerAdapter.PickerItem(fileUpload));
             }
 
@@ -699,11 +699,11 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         // is the last item. E.g. with 5, 7 and 9 loaded, target 7 scrolls to 9, target 9 scrolls
         // to 9, and target 10 does nothing.
         if (messageNr > 0L && messageAdapter != null && conversation != null) {
-            int count = messageAdapter.j();
+            int count = messageAdapter.getItemCount();
             for (int i = 0; i < count; i++) {
-                ConversationItem conversationItem = messageAdapter.getItem(i);
+                MessageItem conversationItem = messageAdapter.getItem(i);
                 if (conversationItem.isMessage()) {
-                    MessageDao message = conversationItem.getMessage();
+                    MessageDao message = conversationItem.getItem();
                     if (message.getMessageNr() > messageNr || i == count - 1 && message.getMessageNr() == messageNr) {
                         int position = i;
                         // Posted so the scroll runs after the list has laid out.
@@ -746,25 +746,25 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         }
         // A page of fewer than 25 messages that arrives while paging older or newer is not applied
         // at all; e.g. 24 messages from a loadOlder leave the list as it was.
-        int messageCount = result.getMessages().size();
-        if (messageCount < 25 && (result.isLoadingNewer() || result.isLoadingOlder())) {
+        int messageCount = result.getItems().size();
+        if (messageCount < 25 && (result.getNeedsForwardSync() || result.getNeedsSync())) {
             return;
         }
         showMessages(true);
 
         // Scroll intent is read before setData, because isAtBottom depends on the list as it was
         // before this result.
-        boolean scrollToLastMessage = result.getScrollMessageNr() <= 0L && isAtBottom();
-        boolean scrollToBottom = result.isScrollToBottom();
+        boolean scrollToLastMessage = result.getScrollToMessageNr() <= 0L && isAtBottom();
+        boolean scrollToBottom = result.getScrollToBottom();
         Log2.d("onMessagesLoadFinished: scroll to last message - %s", scrollToLastMessage);
         Log2.d("onMessagesLoadFinished: scroll to bottom - %s", scrollToBottom);
 
         messageAdapter.setData(result, conversation, !autoMarkRead);
 
-        if (result.isLoadingOlder()) {
+        if (result.getNeedsSync()) {
             messageAdapter.setLoadingTop(true);
         }
-        if (result.isLoadingNewer()) {
+        if (result.getNeedsForwardSync()) {
             messageAdapter.setLoadingBottom(true);
         }
 
@@ -778,7 +778,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                     Log2.d("list ready to be shown, scrollToMessageNr: %d", pendingScrollMessageNr);
 
                     if (messageList != null) {
-                        scrollToMessageNr(result.getScrollMessageNr());
+                        scrollToMessageNr(result.getScrollToMessageNr());
                         messageList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 }
@@ -787,8 +787,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             scrollToLast(false);
         } else if (scrollToBottom) {
             scrollToBottomLater();
-        } else if (result.getScrollMessageNr() != 0L) {
-            scrollToMessageNr(result.getScrollMessageNr());
+        } else if (result.getScrollToMessageNr() != 0L) {
+            scrollToMessageNr(result.getScrollToMessageNr());
         }
 
         lastMessageCount = messageCount;
@@ -804,16 +804,16 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             // and the untitled placeholder is never copied into the field.
             if (topicName != null && topicContainer != null && canWrite()
                     && !topicName.isFocused() && !inputField.isFocused()) {
-                if (!TextUtils.isEmpty(conversation.getGroupTitle())) {
-                    topicName.setText(conversation.getGroupTitle());
-                } else if (TextUtils.isEmpty(result.getTopic())) {
+                if (!TextUtils.isEmpty(conversation.getSummary())) {
+                    topicName.setText(conversation.getSummary());
+                } else if (TextUtils.isEmpty(result.getPreviewText())) {
                     // fall back to conversation name
                     if (!TextUtils.isEmpty(conversation.getDisplayName())) {
                         topicName.setText(conversation.getDisplayName());
                     }
-                } else if (!result.getTopic().equals(getString(R.string.untitled_topic))) {
-                    topicName.setText(result.getTopic());
-                    conversation.setTopic(result.getTopic());
+                } else if (!result.getPreviewText().equals(getString(R.string.untitled_topic))) {
+                    topicName.setText(result.getPreviewText());
+                    conversation.setDisplayName(result.getPreviewText());
                 }
             }
 
@@ -833,10 +833,10 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     private void attachAdapter() {
         // Runs once, and not while loading. On a fresh start with no saved state the list starts
         // at the last item.
-        if (!messageAdapter.isLoading() && messageList.getAdapter() == null) {
+        if (!messageAdapter.isLayoutPending() && messageList.getAdapter() == null) {
             messageList.setAdapter(messageAdapter);
             if (isInitialLoad) {
-                layoutManager.z1(messageAdapter.j() - 1);
+                layoutManager.scrollToPosition(messageAdapter.getItemCount() - 1);
             }
 
             setupScrollListener();
@@ -882,7 +882,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                     // the timer fires, so a pause within the 500 ms stops the marking.
                     if (isAdded() && autoMarkRead) {
                         Log2.d("updateLastVisibleScrollPosition(): check mark read");
-                        app.runOnUiThread(() -> checkMarkRead());
+                        app.postMain(() -> checkMarkRead());
                     }
                 }
             }, AUTO_MARK_READ_INTERVAL);
@@ -910,13 +910,13 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
         // Names are filled first so the decorations are built with current names.
         updatePresenceNames();
-        Map<Long, List<Presence>> presenceMap = new HashMap<>();
+        Map<Long, List<ConversationItem>> presenceMap = new HashMap<>();
         if (presences != null) {
-            for (Presence presence : presences) {
-                List<Presence> items = presenceMap.get(presence.getMessageNr());
+            for (ConversationItem presence : presences) {
+                List<ConversationItem> items = presenceMap.get(presence.getReadMessageNr());
                 if (items == null) {
                     items = new ArrayList<>();
-                    presenceMap.put(presence.getMessageNr(), items);
+                    presenceMap.put(presence.getReadMessageNr(), items);
                 }
                 items.add(presence);
             }
@@ -924,8 +924,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
         // remove existing overlays
         if (reactionOverlays != null) {
-            for (RecyclerView.o_2 decoration : reactionOverlays) {
-                messageList.b1(decoration);
+            for (RecyclerView.ItemDecoration decoration : reactionOverlays) {
+                messageList.removeItemDecoration(decoration);
             }
         }
 
@@ -938,9 +938,9 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 continue;
             }
 
-            List<Presence> items = presenceMap.get(messageNr);
+            List<ConversationItem> items = presenceMap.get(messageNr);
             SeenByDecoration decoration = new SeenByDecoration(messageNr, items, app);
-            messageList.h(decoration);
+            messageList.addItemDecoration(decoration);
             reactionOverlays.add(decoration);
         }
     }
@@ -954,41 +954,41 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             return;
         }
 
-        int first = layoutManager.b2();
-        int firstVisible = layoutManager.X1();
-        int last = layoutManager.e2();
-        int lastVisible = layoutManager.c2();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int firstVisible = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int last = layoutManager.findLastVisibleItemPosition();
+        int lastVisible = layoutManager.findLastCompletelyVisibleItemPosition();
 
         // Older pages are requested when the first index is 0 or 1, and only while the first
         // loaded message is newer than the user's join message, so nothing from before the join is
         // requested.
         if (first != -1 && first < 2) {
             MessagesLoader loader = getMessageLoader();
-            if (loader != null && messageAdapter.getFirstMessageNr() > conversation.getJoinMessageNr()) {
+            if (loader != null && messageAdapter.getFirstMessageNr() > conversation.getMinCreateTime()) {
                 messageAdapter.setLoadingTop(true);
                 boolean isCompletelyVisible = firstVisible == 0;
                 if (isCompletelyVisible) {
                     messageList.post(() -> scrollToTop());
                 }
-                loader.loadOlder();
+                loader.loadMoreFromStart();
             }
         }
 
-        if (last != -1 && last > layoutManager.a0() - 2) {
+        if (last != -1 && last > layoutManager.getItemCount() - 2) {
             MessagesLoader loader = getMessageLoader();
             if (loader != null) {
                 // Newer pages are needed when either the synced number or the adapter's last
                 // number trails the conversation's last number; e.g. synced 90 of 100 triggers a
                 // load.
-                boolean hasMoreNetwork = conversation.getSyncedMessageNr() < conversation.getLastMessageNr();
-                boolean hasMoreLocal = messageAdapter.getLastMessageNr() < conversation.getLastMessageNr();
+                boolean hasMoreNetwork = conversation.getLastSyncTime() < conversation.getFallbackSize();
+                boolean hasMoreLocal = messageAdapter.getLastMessageNr() < conversation.getFallbackSize();
                 if (hasMoreNetwork || hasMoreLocal) {
                     messageAdapter.setLoadingBottom(true);
-                    boolean isCompletelyVisible = lastVisible == layoutManager.a0() - 1;
+                    boolean isCompletelyVisible = lastVisible == layoutManager.getItemCount() - 1;
                     if (isCompletelyVisible) {
                         messageList.post(() -> scrollToEnd());
                     }
-                    loader.loadNewer();
+                    loader.loadMoreFromEnd();
                 }
             }
         }
@@ -1002,11 +1002,11 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             return;
         }
 
-        List<AccountView> accounts = dataStore.accounts().getConversationMembers(conversation.getConversationName(), false);
+        List<AccountView> accounts = dataStore.getLabelCache().getConversationContacts(conversation.getConversationName(), false);
         if (!isAdded()) {
             return;
         }
-        for (Presence presence : presences) {
+        for (ConversationItem presence : presences) {
             AccountView match = null;
             for (AccountView account : accounts) {
                 if (account.getAccountId().equals(presence.getAccountId())) {
@@ -1016,12 +1016,12 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             }
 
             if (match != null) {
-                String userName = match.getDisplayName(syntax);
+                String userName = match.getShortDisplayName(syntax);
                 // Only a non-empty name overwrites; presences with no matching member keep their
                 // old name and avatar.
                 if (!TextUtils.isEmpty(userName)) {
                     presence.setName(userName);
-                    presence.setAvatarUrl(match.getAvatarUrl());
+                    presence.setAvatarUrl(match.getAvatarUrls());
                 }
             }
         }
@@ -1041,7 +1041,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         if (layoutManager != null) {
             Log2.d("scrollToBottom()");
             View child = messageList.getChildAt(messageList.getChildCount() - 1);
-            layoutManager.C2(layoutManager.a0() - 1, -child.getHeight());
+            layoutManager.scrollToPositionWithOffset(layoutManager.getItemCount() - 1, -child.getHeight());
             updateJumpToEndButton();
             updateLastVisibleScrollPosition();
         }
@@ -1054,7 +1054,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
      */
     private void scrollToLast(final boolean withAnimation) {
         // The last index is taken now, not when the posted scroll runs.
-        final int lastIndex = layoutManager.a0() - 1;
+        final int lastIndex = layoutManager.getItemCount() - 1;
         if (lastIndex >= 0) {
             messageList.post(() -> scrollToLastMessage(lastIndex, withAnimation));
         }
@@ -1068,7 +1068,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     private void scrollToLastMessage(int position, boolean withAnimation) {
         if (layoutManager != null) {
             Log2.d("scrollToLastMessage()");
-            layoutManager.z1(position);
+            layoutManager.scrollToPosition(position);
             updateJumpToEndButton();
 
             // A silent scroll marks read only while automatic marking is on.
@@ -1089,7 +1089,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
         // 150 dp is converted for the screen density; e.g. 450 px at density 3.
         int offsetValue = ConversationUtils.dpToPx(getActivity(), 150);
-        layoutManager.C2(position, offsetValue);
+        layoutManager.scrollToPositionWithOffset(position, offsetValue);
         updateJumpToEndButton();
     }
 
@@ -1155,20 +1155,20 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         // restart automatic checking
         autoMarkRead = true;
 
-        long readMessageNr = conversation.getReadMessageNr();
+        long readMessageNr = conversation.getResolvedPosition();
         Log2.d("checkMessagesReadStatus(), readMessageNr: %d", readMessageNr);
 
         int position = findLastVisiblePosition();
         Log2.d("checkMessagesReadStatus(), last visible position: %d", position);
 
-        if (position >= 0 && position < messageAdapter.j()) {
+        if (position >= 0 && position < messageAdapter.getItemCount()) {
             MessageDao lastVisibleMessage = null;
             // Walk backwards from the last visible item to the nearest real message with a number
             // above zero, skipping non-message rows such as labels.
             for (int i = position; i >= 0; i--) {
-                ConversationItem conversationItem = messageAdapter.getItem(i);
+                MessageItem conversationItem = messageAdapter.getItem(i);
                 if (conversationItem.isMessage()) {
-                    MessageDao message = conversationItem.getMessage();
+                    MessageDao message = conversationItem.getItem();
                     if (message.getMessageNr() > 0) {
                         lastVisibleMessage = message;
                         break;
@@ -1177,13 +1177,13 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             }
 
             if (lastVisibleMessage != null) {
-                boolean lastVisibleItemIsPending = lastVisibleMessage.isPending();
+                boolean lastVisibleItemIsPending = !lastVisibleMessage.getAttachments().isEmpty();
                 long messageNr;
 
                 // A pending message has no final number yet, so the synced number is marked
                 // instead and the unread count is set to 0.
                 if (lastVisibleItemIsPending) {
-                    messageNr = conversation.getSyncedMessageNr();
+                    messageNr = conversation.getLastSyncTime();
                 } else {
                     messageNr = lastVisibleMessage.getMessageNr();
                 }
@@ -1192,7 +1192,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
                 if (messageNr > readMessageNr) {
                     // mark last visible message
-                    dataStore.readMarker().markRead(conversation, messageNr);
+                    dataStore.getConversationRepo().markMessageRead(conversation, messageNr);
                     int indicatorValue = 0;
                     // if last read message is not pending, then calculate unread
                     // message count.
@@ -1200,7 +1200,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                         // Unread count is the message count minus the absolute sequence number of
                         // the last visible message; e.g. 120 messages with sequence 115 visible
                         // gives 5.
-                        indicatorValue = (int) (conversation.getMessageCount() - Math.abs(lastVisibleMessage.getSequenceNr()));
+                        indicatorValue = (int) (conversation.getLastEditTime() - Math.abs(lastVisibleMessage.getInboxNr()));
                     }
 
                     conversation.setUnreadCount(indicatorValue);
@@ -1211,7 +1211,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                         Log2.d("checkMessagesReadStatus() all messages have been read");
                         if (messageAdapter != null && messageList != null) {
                             messageAdapter.clearNewMessagesLabel();
-                            messageList.w0();
+                            messageList.invalidateItemDecorations();
                         }
                     }
                 }
@@ -1227,13 +1227,13 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         // An email item counts as visible when more than 100 dp of it lies between its top and the
         // bottom of the list; e.g. a 1600 px list with the item top at 1300 px shows 300 px, which
         // beats 200 px at density 2.
-        int lastCompletelyVisibleItem = layoutManager.e2();
+        int lastCompletelyVisibleItem = layoutManager.findLastVisibleItemPosition();
         // check if the last item is an email, which counts when enough of it is visible
-        if (lastCompletelyVisibleItem != RecyclerView.NO_POSITION && lastCompletelyVisibleItem < messageAdapter.j()
-                && messageAdapter.getItem(lastCompletelyVisibleItem).getMessage().getType().equals("email")) {
+        if (lastCompletelyVisibleItem != RecyclerView.NO_POSITION && lastCompletelyVisibleItem < messageAdapter.getItemCount()
+                && messageAdapter.getItem(lastCompletelyVisibleItem).getItem().getContentType().equals("email")) {
             int containerHeight = messageList.getHeight();
             if (containerHeight > 0) {
-                View lastChild = layoutManager.D(lastCompletelyVisibleItem);
+                View lastChild = layoutManager.findViewByPosition(lastCompletelyVisibleItem);
                 if (lastChild != null) {
                     int lastVisibleHeight = containerHeight - lastChild.getTop();
                     if (lastVisibleHeight > ConversationUtils.dpToPx(app, 100)) {
@@ -1244,12 +1244,12 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             }
         }
 
-        int last = layoutManager.c2();
+        int last = layoutManager.findLastCompletelyVisibleItemPosition();
         if (last != RecyclerView.NO_POSITION) {
             return last;
         }
 
-        if (lastCompletelyVisibleItem == layoutManager.a0() - 1) {
+        if (lastCompletelyVisibleItem == layoutManager.getItemCount() - 1) {
             return lastCompletelyVisibleItem;
         } else {
             return lastCompletelyVisibleItem - 1;
@@ -1262,34 +1262,34 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
     @Override
     public void onMessageAction(MessageDao message) {
-        dataStore.messageActions().applyAction(message, updated -> updateMessage(updated));
+        dataStore.getMessageActionService().archiveTask2(message, updated -> updateMessage(updated));
     }
 
     private void updateMessage(MessageDao message) {
         if (messageAdapter != null) {
-            messageAdapter.updateMessage(message.getMessageId(), message);
+            messageAdapter.refreshMessage(message);
         }
     }
 
     @Override
-    public void onMessageUpdated(MessageDao message) {
+    public void onReply(MessageDao message) {
         // Deleting someone else's message needs a managed conversation where the user can post;
         // otherwise only a denial dialog is shown.
-        if (!message.isAuthor(dataStore.getAccountId())
-                && (!conversation.isManaged() || !ConversationUtils.canUserPost(dataStore, conversation))) {
+        if (!message.canEdit(dataStore.getAccountId())
+                && (!conversation.isArchived() || !ConversationUtils.canUserPost(dataStore, conversation))) {
             ConversationUtils.showDialog(VeltedorAlertDialog.builder(getContext())
-                            .setTitle(R.string.delete_denied_title)
-                            .setMessage(R.string.delete_denied_message)
-                            .setPositiveButton(R.string.ok)
+                            .setTitleRes(R.string.delete_denied_title)
+                            .setMessageRes(R.string.delete_denied_message)
+                            .setButtonRes(R.string.ok)
                             .build(),
                     requireFragmentManager(),
                     "deleteMessageDenied");
             return;
         }
         ConversationUtils.showDialog(ConfirmationDialog.builder(getContext())
-                        .setTitle(R.string.delete_message_title)
-                        .setMessage(R.string.delete_message_body)
-                        .setConfirmButton(R.string.delete_action)
+                        .setTitleRes(R.string.delete_message_title)
+                        .setMessageRes(R.string.delete_message_body)
+                        .setPositiveButtonRes(R.string.delete_action)
                         .setListener((bundle, action) -> onDeleteConfirmed(message, bundle, action))
                         .build(),
                 requireFragmentManager(),
@@ -1297,48 +1297,48 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     private void onDeleteConfirmed(MessageDao message, Bundle data, boolean isPositive) {
-        Analytics.track("Conversation screen", "Message actions", "delete");
-        dataStore.messageActions().deleteMessage(message, deleted -> onMessageDeleted(deleted));
+        Analytics.trackEvent("Conversation screen", "Message actions", "delete");
+        dataStore.getMessageActionService().deleteMessage2(message, deleted -> onMessageDeleted(deleted));
     }
 
     private static void onMessageDeleted(MessageDao updated) {
-        EventBus.getInstance().notifyMessageUpdated(updated.getConversationId(), updated.getMessageId(), updated);
+        EventBus.getInstance().notifyMessageUpdated(updated.getConversationId(), updated.getAuthorName(), updated);
     }
 
     @Override
-    public void onFileOpened(FileRecord fileRef) {
-        openFile(fileRef);
-        Analytics.track("Conversation screen", "open file", "");
+    public void onLinkTap(FileRecord fileRef) {
+        downloadFile(fileRef);
+        Analytics.trackEvent("Conversation screen", "open file", "");
     }
 
     @Override
-    public void onRequestAction(MessageDao message, boolean mark) {
+    public void onGapLoadRequested(MessageDao message, boolean mark) {
         Log2.d("onLoadMore(): messageNr: %d, backward: %s", message.getMessageNr(), mark);
         MessagesLoader loader = getMessageLoader();
         if (loader != null) {
             // Exactly one of the two direction flags is set, from mark.
-            loader.loadMore(message.getMessageNr(), mark, !mark);
+            loader.loadMoreFromEmptySpace(message.getMessageNr(), mark, !mark);
         }
     }
 
     @Override
     public void onFileSelected(ItemPickerAdapter.PickerItem item) {
         // Removal from both the pending list and the upload store keeps them in step.
-        conversation.getPendingUploads().remove(item.getUpload());
-        dataStore.uploads().remove(item.getUpload());
+        conversation.getMessages().remove(item.getContact());
+        dataStore.getSyncState().cancelUpload(item.getContact());
         updateAttachments();
         updateSendButton();
     }
 
     @Override
-    public void onMessageOptionsTap(MessageDao message) {
+    public void openMessage(MessageDao message) {
         Log2.d("onMessageLongClicked()");
         if (!isAdded()) {
             return;
         }
 
         MessageActionsDialog dialog = new MessageActionsDialog();
-        dialog.setMessage(message, conversation);
+        dialog.setMessageAndConversation(message, conversation);
         dialog.setTargetFragment(this, 0);
 
         ConversationUtils.showDialog(dialog, requireFragmentManager(), "messageActionsDialog");
@@ -1346,51 +1346,51 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
     @Override
     public void onMessageChecked(MessageDao message) {
-        if (conversation.canPost()) {
+        if (conversation.isHidden()) {
             Log2.d("onToggleTaskStatus()");
-            Analytics.track("Conversation screen", "Message", "toggle task status in flow");
-            dataStore.messageActions().toggleTaskStatus(message, updated -> onTaskToggled(updated));
+            Analytics.trackEvent("Conversation screen", "Message", "toggle task status in flow");
+            dataStore.getMessageActionService().toggleTaskStatus2(message, updated -> onTaskToggled(updated));
         }
     }
 
     private void onTaskToggled(MessageDao updated) {
         if (messageAdapter != null) {
-            messageAdapter.updateMessage(updated.getMessageId(), updated);
+            messageAdapter.refreshMessage(updated);
         }
     }
 
     @Override
     public void onForward(MessageDao message) {
-        Analytics.track("Conversation screen", "Message actions", "pin");
-        dataStore.messageActions().pinMessage(message, saved -> onMessageSaved(saved));
+        Analytics.trackEvent("Conversation screen", "Message actions", "pin");
+        dataStore.getMessageActionService().createPinFromMessage(message, saved -> onMessageSaved(saved));
     }
 
     private void onMessageSaved(MessageDao message) {
         if (messageAdapter != null) {
             messageAdapter.addMessage(message);
             scrollToLast(true);
-            messageList.w0();
+            messageList.invalidateItemDecorations();
         }
     }
 
     @Override
     public void onQuote(MessageDao message) {
-        Analytics.track("Conversation screen", "Message actions", "create task");
-        dataStore.messageActions().createTask(message, saved -> onMessageSaved(saved));
+        Analytics.trackEvent("Conversation screen", "Message actions", "create task");
+        dataStore.getMessageActionService().createTaskFromMessage(message, saved -> onMessageSaved(saved));
     }
 
     @Override
     public void onEdit(MessageDao message) {
-        if (message.isEmail()) {
+        if ("email".equals(message.getContentType())) {
             ConversationUtils.showDialog(VeltedorAlertDialog.builder(getContext())
-                            .setTitle(R.string.cannot_edit_email_title)
-                            .setMessage(R.string.cannot_edit_email_message)
-                            .setPositiveButton(R.string.ok)
+                            .setTitleRes(R.string.cannot_edit_email_title)
+                            .setMessageRes(R.string.cannot_edit_email_message)
+                            .setButtonRes(R.string.ok)
                             .build(),
                     requireFragmentManager(),
                     "cannotEditEmailDialog");
         } else {
-            Analytics.track("Conversation screen", "Message actions", "edit message");
+            Analytics.trackEvent("Conversation screen", "Message actions", "edit message");
 
             EditMessageDialog editMessageDialog = new EditMessageDialog();
             editMessageDialog.initialize(EditMessageDialog.Mode.fromMessage(message), conversation.getConversationName(), message);
@@ -1402,7 +1402,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     public void onStar(MessageDao message) {
         if (getView() != null) {
             Log2.d("onMessageReaction()");
-            Analytics.track("Conversation screen", "Message actions", "add reaction");
+            Analytics.trackEvent("Conversation screen", "Message actions", "add reaction");
 
             Collection<Reaction> reactions = message.getReactions();
             if (reactions == null) {
@@ -1417,27 +1417,27 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 }
             }
             AddReactionRequest reactionRequest = new AddReactionRequest(message.getConversationId(),
-                    message.getMessageNr(), message.getMessageId());
-            EmojiReactionDialog dialog = EmojiReactionDialog.Companion.newInstance(this, 2, reactionRequest, ownedReactions);
+                    message.getMessageNr(), message.getAuthorName());
+            EmojiPickerDialog dialog = EmojiPickerDialog.Companion.newInstance(this, 2, reactionRequest, ownedReactions);
             dialog.show(requireFragmentManager(), "reactionDialog");
         }
     }
 
     @Override
-    public void onMessageDisclose(MessageDao message) {
+    public void onDelete(MessageDao message) {
         Log2.d("onMessageDisclose(): %d", message.getMessageNr());
         // Only messages at or after the user's own join can be disclosed. Candidates are other
         // members who joined later than the message; e.g. message 50 lists a member who joined at
         // 60 but not one who joined at 40.
-        if (message.getMessageNr() >= conversation.getJoinMessageNr()) {
-            List<MemberRecord> members = dataStore.members().dao().getMemberRecords(conversation.getConversationName());
+        if (message.getMessageNr() >= conversation.getMinCreateTime()) {
+            List<MemberTable> members = dataStore.getProfileStorage().getMemberStore().getMembers(conversation.getConversationName());
             String ownAccountId = dataStore.getAccountId();
             // members who joined after the message and can't see it
             List<AccountView> hiddenFrom = new ArrayList<>();
-            for (MemberRecord member : members) {
-                AccountView account = dataStore.accounts().getAccount(member.accountId);
+            for (MemberTable member : members) {
+                AccountView account = dataStore.getLabelCache().getContact(member.accountId);
                 if (account != null && !account.getAccountId().equals(ownAccountId)
-                        && DataHelper.toLong(member.joinMessageNr) > message.getMessageNr()) {
+                        && DataHelper.longOrZero(member.joinMessageNr) > message.getMessageNr()) {
                     hiddenFrom.add(account);
                 }
             }
@@ -1445,20 +1445,20 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             if (hiddenFrom.size() > 0) {
                 Log2.d("onMessageDisclose(): can do");
                 PickMembersDialog dialog = new PickMembersDialog();
-                dialog.setTexts(getString(R.string.disclose_title), getString(R.string.disclose_button));
-                dialog.setMembers(hiddenFrom, null, new PickMembersDialog.Listener() {
+                dialog.setTitleAndDescription(getString(R.string.disclose_title), getString(R.string.disclose_button));
+                dialog.setMembers(hiddenFrom, null, new PickMembersDialog.SelectionListener() {
                     @Override
-                    public void onMembersPicked(String accountIds) {
+                    public void onIdsPicked(List<String> accountIds) {
                         Log2.d("onMembersPicked(): %s", accountIds);
-                        if (!TextUtils.isEmpty(accountIds)) {
-                            dataStore.conversationService().discloseMessage(accountIds,
+                        if (!accountIds.isEmpty()) {
+                            dataStore.getConversationRepo().discloseMessage(accountIds,
                                     conversation.getConversationName(), message.getMessageNr());
-                            Analytics.track("Conversation screen", "Message actions", "disclose");
+                            Analytics.trackEvent("Conversation screen", "Message actions", "disclose");
                         }
                     }
 
                     @Override
-                    public void onMembersSelected(List<String> accountIds) {}
+                    public void onNamesPicked(String accountIds) {}
                 });
                 ConversationUtils.showDialog(dialog, requireFragmentManager(), "pickMembersDialog");
             } else {
@@ -1476,37 +1476,37 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     @Override
-    public void onReactionClicked(MessageDao message, Reaction reaction) {
+    public void onMessageAuthorTap(MessageDao message, Reaction reaction) {
         Log2.d("onReactionClicked()");
         MessageActionService.Callback cb = updated -> saveMessageChange(updated);
         // A click toggles the user's own reaction: removed if present, otherwise added.
         if (reaction.getAccountIds().contains(dataStore.getAccountId())) {
-            dataStore.messageActions().removeReaction(message, reaction.getEmoji(), cb);
+            dataStore.getMessageActionService().addReaction2(message, reaction.getEmoji(), cb);
         } else {
             // add +1
-            dataStore.messageActions().addReaction(message, reaction.getEmoji(), cb);
+            dataStore.getMessageActionService().addReactionNotify(message, reaction.getEmoji(), cb);
         }
     }
 
     @Override
-    public void onReactionLongClicked(MessageDao message, Reaction reaction) {
+    public void onMessageAuthorLongTap(MessageDao message, Reaction reaction) {
         Log2.d("onReactionLongClicked()");
         SeenByDialog seenByDialog = new SeenByDialog();
-        List<AccountView> people = dataStore.accounts().getAccounts(reaction.getAccountIds(), true);
+        List<AccountView> people = dataStore.getLabelCache().getContacts(reaction.getAccountIds(), true);
         HashMap<String, String> variables = new HashMap<>();
         variables.put("reaction", reaction.getEmoji());
         TextFormatter formatter = new TextFormatter(getActivity());
         formatter.setVariables(variables);
-        seenByDialog.setPeopleAndTitle(people, formatter.format(getString(R.string.reaction_people_title)).toString());
+        seenByDialog.setPeopleAndTitle(people, formatter.toSpannable(getString(R.string.reaction_people_title)).toString());
         seenByDialog.show(requireFragmentManager(), "reactionDialog");
     }
 
     @Override
     public void onReactionAdded(Parcelable message, String reaction) {
         AddReactionRequest req = (AddReactionRequest) message;
-        dataStore.messageActions().addReactionTo(req.getConversationId(), req.getMessageNr(), reaction)
-                .d(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                .a(result -> onReactionAddCompleted(req, result));
+        dataStore.getMessageActionService().addReactionAsync(req.getConversationId(), req.getMessageNr(), reaction)
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(result -> onReactionAddCompleted(req, result));
     }
 
     private static void onReactionAddCompleted(AddReactionRequest req, String result) {
@@ -1516,9 +1516,9 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     @Override
     public void onReactionRemoved(Parcelable message, String reaction) {
         AddReactionRequest req = (AddReactionRequest) message;
-        dataStore.messageActions().removeReactionFrom(req.getConversationId(), req.getMessageNr(), reaction)
-                .d(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                .a(result -> onReactionRemoveCompleted(req, result));
+        dataStore.getMessageActionService().removeReactionAsync(req.getConversationId(), req.getMessageNr(), reaction)
+                .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                .subscribe(result -> onReactionRemoveCompleted(req, result));
     }
 
     private static void onReactionRemoveCompleted(AddReactionRequest req, String result) {
@@ -1526,19 +1526,19 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     @Override
-    public void onMessageStarChanged(MessageDao message, boolean isStarred) {
+    public void onRequestAction(MessageDao message, boolean isStarred) {
         Log2.d("onMessageRetry: %s", isStarred);
         MessageActionService.Callback cb = updated -> onMessageRetried(updated);
         // true retries sending the message, false cancels it.
         if (isStarred) {
-            dataStore.messageActions().retryMessage(message, cb);
+            dataStore.getMessageActionService().resendMessage2(message, cb);
         } else {
-            dataStore.messageActions().cancelMessage(message, cb);
+            dataStore.getMessageActionService().cancelResendMessage2(message, cb);
         }
     }
 
     private void onMessageRetried(MessageDao message) {
-        messageAdapter.o();
+        messageAdapter.notifyDataSetChanged();
         refreshContent();
     }
 
@@ -1551,11 +1551,11 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
      */
     private void updateTopicBar() {
         // The reply bar is shown only for a reply with a number above zero.
-        if (conversation != null && conversation.getReply() != null && conversation.getReply().getMessageNr() > 0L) {
+        if (conversation != null && conversation.getSender() != null && conversation.getSender().getFileSize() > 0L) {
             topicBar.setVisibility(View.VISIBLE);
-            topicAuthor.setText(conversation.getReply().getAuthorName());
-            topicSubject.setText(conversation.getReply().getText());
-            topicTime.setText(ConversationUtils.formatRelativeTime(getActivity(), conversation.getReply().getTime()));
+            topicAuthor.setText(conversation.getSender().getPreviewUrl());
+            topicSubject.setText(conversation.getSender().getMimeType());
+            topicTime.setText(ConversationUtils.formatRelativeTime(getActivity(), conversation.getSender().getLastModified()));
         } else {
             topicBar.setVisibility(View.GONE);
         }
@@ -1588,7 +1588,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         }
 
         // there is always one join message, so the conversation is empty when it is the only one.
-        if (conversation.getLastMessageNr() == 1L && messageAdapter.j() <= 1) {
+        if (conversation.getFallbackSize() == 1L && messageAdapter.getItemCount() <= 1) {
             emptyStateView.setVisibility(View.VISIBLE);
         } else {
             emptyStateView.setVisibility(View.GONE);
@@ -1617,7 +1617,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             app.setOpenConversationId(conversation.getConversationName());
 
             // resolve open conversation to contact. For one to one or self conversations.
-            List<String> accountIds = dataStore.members().dao().getMemberIds(conversation.getConversationName());
+            List<String> accountIds = dataStore.getProfileStorage().getMemberStore().getAccountIds(conversation.getConversationName());
             // One-to-one detection: either a single member who is not the user, or two members
             // that include the user. The other member is picked; e.g. [user, X] gives X.
             if (accountIds.size() == 1 && !accountIds.contains(dataStore.getAccountId())
@@ -1625,7 +1625,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
                 String accountId = accountIds.get(0).equals(dataStore.getAccountId()) ? accountIds.get(1) : accountIds.get(0);
                 // request account, if it's not persisted yet
-                dataStore.syncQueue().post(new Contact_SyncActivity(Collections.singletonList(accountId)), "request");
+                dataStore.getEventsHelper().addEvent2(new Contact_SyncActivity(Collections.singletonList(accountId)), "request");
             }
         }
     }
@@ -1656,7 +1656,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     private void updateInboxTime() {
         // Inbox time is in seconds and is refreshed only when more than an hour old; e.g. with now
         // at 10,000 s, an inbox time of 6,000 s is updated and 7,000 s is not.
-        if (conversation.getInboxTime() < System.currentTimeMillis() / 1000L - 3600.0F) {
+        if (conversation.getReadTimestamp() < System.currentTimeMillis() / 1000L - 3600.0F) {
             Log2.d("checkConversationTimestamp(): update inbox time");
             ConversationUtils.updateInboxTime(app, dataStore, conversation);
         }
@@ -1668,10 +1668,10 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             throw new RuntimeException("Unexpected loader id=" + mode + "!");
         }
         Log2.d("onCreateLoader(): scrollToMessageNr: %d, bwMessageNr: %d", pendingScrollMessageNr,
-                conversation.getBackwardMessageNr());
+                conversation.getMinEventTime());
         // Opening position: an explicit pending scroll wins, then the read marker when there are
         // unread messages, otherwise 0.
-        long bwMessageNr = conversation.getUnreadCount() > 0L ? conversation.getReadMessageNr() : 0L;
+        long bwMessageNr = conversation.getUnreadCount() > 0L ? conversation.getResolvedPosition() : 0L;
         long messageNr = pendingScrollMessageNr > 0L ? pendingScrollMessageNr : bwMessageNr;
         // Reset so a pending position is used for only one loader.
         pendingScrollMessageNr = 0L;
@@ -1694,13 +1694,13 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
      * @return
      */
     private boolean isAtBottom() {
-        if (messageAdapter == null || messageAdapter.isLoading()) {
+        if (messageAdapter == null || messageAdapter.isLayoutPending()) {
             return false;
         }
 
         // Uses the cached last position, not a fresh measure, and is always false while the
         // adapter is loading.
-        if (layoutManager != null && lastVisiblePosition >= layoutManager.a0() - 1) {
+        if (layoutManager != null && lastVisiblePosition >= layoutManager.getItemCount() - 1) {
             return true;
         }
 
@@ -1762,7 +1762,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             boolean isWriting = !TextUtils.isEmpty(inputField.getText());
             Log2.d("activityUpdated(), isWriting: %s", isWriting);
 
-            dataStore.conversationService().updateActivity(conversation.getConversationName(), isWriting, 0L, false, false);
+            dataStore.getConversationRepo().updateActivity(conversation.getConversationName(), isWriting, 0L, false, false);
 
             // if user has entered text, then schedule another update
             if (isWriting) {
@@ -1772,7 +1772,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     private void markConversationOpened() {
-        dataStore.conversationCache().markOpened(conversation);
+        dataStore.getPushHelper().onConversationOpened2(conversation);
     }
 
     private void onJumpToEndClicked(View view) {
@@ -1783,39 +1783,39 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             // confirmation, the second marks everything read and jumps.
             if (awaitingJumpConfirm) {
                 conversation.setUnreadCount(0L);
-                dataStore.readMarker().markAllRead(conversation);
-                Analytics.track("Conversation screen", "Jump to end", "mark read and jump to end");
-                loader.setJumpToEnd(true);
+                dataStore.getConversationRepo().markConversationRead(conversation);
+                Analytics.trackEvent("Conversation screen", "Jump to end", "mark read and jump to end");
+                loader.setScrollToBottom2(true);
             } else {
                 if (conversation.getUnreadCount() > 0L) {
                     awaitingJumpConfirm = true;
                 } else {
-                    loader.setJumpToEnd(true);
+                    loader.setScrollToBottom2(true);
                 }
-                Analytics.track("Conversation screen", "Jump to end", "just jump to end");
+                Analytics.trackEvent("Conversation screen", "Jump to end", "just jump to end");
             }
             // The scroll target is set to the read marker on every path, including the arming tap.
-            loader.setScrollMessageNr(conversation.getReadMessageNr());
+            loader.scrollToMessage(conversation.getResolvedPosition());
         }
     }
 
     @Override
-    public void onAttachmentClick(Author author) {
-        Analytics.track("Conversation screen", "Message author clicked", null);
+    public void onRecordTap(Author author) {
+        Analytics.trackEvent("Conversation screen", "Message author clicked", null);
         Log2.d("onMessageAuthorClicked(): %s", author.getName());
 
         if (author.getSender() != null) {
             MemberActionsDialog dialog = new MemberActionsDialog();
-            dialog.setMember(author.getSender(), conversation);
+            dialog.setMemberAndConversation(author.getSender(), conversation);
             dialog.setTargetFragment(this, 0);
             ConversationUtils.showDialog(dialog, requireFragmentManager(), "memberActionsDialog");
         }
     }
 
     @Override
-    public void onUrlPreviewLongClicked(MessageDao message) {
+    public void onMessageStarChanged(MessageDao message) {
         Log2.d("onUrlPreviewLongClicked()");
-        if (!conversation.canPost()) {
+        if (!conversation.isHidden()) {
             return;
         }
 
@@ -1840,7 +1840,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
      * @return initialised message loader and null if loader is not initialized.
      */
     private MessagesLoader getMessageLoader() {
-        Loader<?> loader = getLoaderManager().c(MESSAGE_LOADER);
+        Loader<?> loader = getLoaderManager().getLoader(MESSAGE_LOADER);
         if (loader != null) {
             return (MessagesLoader) loader;
         }
@@ -1854,7 +1854,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     @Override
-    public RecyclerView getReactionList() {
+    public RecyclerView getSuggestionView() {
         return reactionList;
     }
 
@@ -1868,45 +1868,45 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
      * @param conversationId
      */
     @Override
-    public void onConversationUpdated(String conversationId) {
-        super.onConversationUpdated(conversationId);
+    public void onStringU0(String conversationId) {
+        super.onStringU0(conversationId);
 
         // Updates for other conversations are ignored.
         if (conversation != null && conversationId.equals(conversation.getConversationName())) {
-            messageAdapter.o();
+            messageAdapter.notifyDataSetChanged();
             updateAttachments();
         }
     }
 
     @Override
-    public void onCameraClicked() {
+    public void onAddFromCamera() {
         Intent intent = new Intent(getActivity(), FilePickerActivity.class);
         intent.putExtra("io.veltedor.android.activity.FilePickerActivity.EXTRA_REQUEST_CODE", ATTACH_TAKE_IMAGE);
         startActivityForResult(intent, ATTACH_TAKE_IMAGE);
         // The menu closes once the picker is launched.
         attachmentDialog.dismiss();
 
-        Analytics.track("Conversation screen", "Add file", "from camera");
+        Analytics.trackEvent("Conversation screen", "Add file", "from camera");
     }
 
     @Override
-    public void onGalleryClicked() {
+    public void onAddFromGallery() {
         Intent intent = new Intent(getActivity(), FilePickerActivity.class);
         intent.putExtra("io.veltedor.android.activity.FilePickerActivity.EXTRA_REQUEST_CODE", ATTACH_PICK_IMAGE);
         startActivityForResult(intent, ATTACH_PICK_IMAGE);
         attachmentDialog.dismiss();
 
-        Analytics.track("Conversation screen", "Add file", "from gallery");
+        Analytics.trackEvent("Conversation screen", "Add file", "from gallery");
     }
 
     @Override
-    public void onAddAnyFileClicked() {
+    public void onAddFromAnyFile() {
         Intent intent = new Intent(getActivity(), FilePickerActivity.class);
         intent.putExtra("io.veltedor.android.activity.FilePickerActivity.EXTRA_REQUEST_CODE", ATTACH_PICK_FILE);
         startActivityForResult(intent, ATTACH_PICK_FILE);
         attachmentDialog.dismiss();
 
-        Analytics.track("Conversation screen", "Add file", "from any file");
+        Analytics.trackEvent("Conversation screen", "Add file", "from any file");
     }
 
     @Override
@@ -1919,8 +1919,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     @Override
-    public void onPresencesReceived(List<Presence> itemList) {
-        super.onPresencesReceived(presences);
+    public void onConversationsChanged(List<ConversationItem> itemList) {
+        super.onConversationsChanged(presences);
 
         Log2.d("onPresencesReceived(): %d", itemList.size());
         if (conversation == null) {
@@ -1930,7 +1930,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         // remove old
         presences.removeAll(itemList);
         // insert new
-        for (Presence item : itemList) {
+        for (ConversationItem item : itemList) {
             if (item.getConversationId().equals(conversation.getConversationName())) {
                 presences.add(item);
             }
@@ -1949,7 +1949,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     @Override
-    public void onEmoticonPicked(MarkupPayload emoticon) {
+    public void onEmoticonSelected(MarkupPayload emoticon) {
         if (inputField != null) {
             String emoticonText = emoticon.getDescription() + " ";
             // Selection indices can be negative with no selection and are clamped to 0. min and
@@ -1959,21 +1959,21 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             int cursorEnd = Math.max(inputField.getSelectionEnd(), 0);
             // replace the selection, or insert at the cursor
             inputField.getText().replace(Math.min(cursorStart, cursorEnd), Math.max(cursorStart, cursorEnd), emoticonText, 0, emoticonText.length());
-            Analytics.track("Conversation screen", "Add emoticon", emoticon.getDescription());
+            Analytics.trackEvent("Conversation screen", "Add emoticon", emoticon.getDescription());
         }
     }
 
     @Override
     public void onMessageDelete(MessageDao message) {
-        deleteMessage(message, conversation);
+        showAssignTaskDialog(message, conversation);
     }
 
     @Override
-    public void onMessageForward(MessageDao messageDao) {
-        if (!messageDao.isHtml()) {
+    public void onPin(MessageDao messageDao) {
+        if (!messageDao.hasBody()) {
 
-            Analytics.track("Conversation screen", "Message actions", "forward message");
-            Author author = messageDao.getAuthor();
+            Analytics.trackEvent("Conversation screen", "Message actions", "forward message");
+            Author author = messageDao.getSender();
             String from = author != null ? author.getName() : "";
 
             try {
@@ -1998,7 +1998,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 // Every line of the plain-text body is prefixed with "> " after a header with
                 // date, time and author.
                 BufferedReader reader = new BufferedReader(new StringReader(
-                        XmlToPlainTextParser.parseWithOptions(messageDao.getText(), false, false)));
+                        XmlToPlainTextParser.parseWithOptions(messageDao.getMessage(), false, false)));
                 String line;
                 while ((line = reader.readLine()) != null) {
                     forwardedText.append("\n");
@@ -2010,11 +2010,11 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 forwardIntent.setAction(Intent.ACTION_SEND);
 
                 // File ids are attached only when there is at least one file.
-                List<FileRecord> files = messageDao.getFiles(true);
+                List<FileRecord> files = messageDao.getNodes(true);
                 if (files != null) {
                     ArrayList<Integer> fileIds = new ArrayList<Integer>();
                     for (FileRecord fileRef : files) {
-                        fileIds.add(fileRef.getId().intValue());
+                        fileIds.add(fileRef.getFolderId().intValue());
                     }
                     if (fileIds.size() > 0) {
                         forwardIntent.putIntegerArrayListExtra("io.veltedor.android.activity.VeltedorShareActivity.EXTRA_VELTEDOR_FILES", fileIds);
@@ -2027,16 +2027,16 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             }
         } else {
             // html message
-            Analytics.track("Conversation screen", "Message actions", "forward html message");
+            Analytics.trackEvent("Conversation screen", "Message actions", "forward html message");
 
             Intent forwardIntent = new Intent(getActivity(), VeltedorShareActivity.class);
             forwardIntent.setAction(Intent.ACTION_SEND);
 
-            List<FileRecord> files = messageDao.getFiles(true);
+            List<FileRecord> files = messageDao.getNodes(true);
             if (files != null) {
                 ArrayList<Integer> fileIds = new ArrayList<Integer>();
                 for (FileRecord fileRef : files) {
-                    fileIds.add(fileRef.getId().intValue());
+                    fileIds.add(fileRef.getFolderId().intValue());
                 }
                 if (fileIds.size() > 0) {
                     forwardIntent.putIntegerArrayListExtra("io.veltedor.android.activity.VeltedorShareActivity.EXTRA_VELTEDOR_FILES", fileIds);
@@ -2047,7 +2047,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             fileInfo.setFileName(messageDao.getConversationId());
             fileInfo.setFileSize(messageDao.getMessageNr());
             fileInfo.setLastModified(messageDao.getPostedTime());
-            Author author = messageDao.getAuthor();
+            Author author = messageDao.getSender();
             if (author != null) {
                 StringBuilder previewText = new StringBuilder(author.getName());
                 if (!TextUtils.isEmpty(author.getEmail())) {
@@ -2070,13 +2070,13 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     @Override
-    public void onMessageStateUpdated(String conversationId, String messageId, MessageDao message) {
-        super.onMessageStateUpdated(conversationId, messageId, message);
+    public void onPairLocalAction(String conversationId, String messageId, MessageDao message) {
+        super.onPairLocalAction(conversationId, messageId, message);
         // Item updates are skipped while loading, since the next load result replaces the data.
-        if (messageAdapter != null && !messageAdapter.isLoading() && conversation != null
+        if (messageAdapter != null && !messageAdapter.isLayoutPending() && conversation != null
                 && conversation.getConversationName().equals(conversationId)) {
             // update recycler view item
-            messageAdapter.updateMessage(messageId, message);
+            messageAdapter.refreshMessageById(messageId, message);
         }
     }
 
@@ -2088,14 +2088,14 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     @Override
-    public void onMarkUnread(MessageDao messageDao) {
+    public void onFlag(MessageDao messageDao) {
         // Clearing the position and pausing automatic marking keep the timer and scroll handlers
         // from re-marking the message at once.
         lastVisiblePosition = -1;
         autoMarkRead = false;
 
-        Analytics.track("Conversation screen", "Message actions", "mark unread");
-        dataStore.readMarker().markUnread(conversation, messageDao.getMessageNr());
+        Analytics.trackEvent("Conversation screen", "Message actions", "mark unread");
+        dataStore.getConversationRepo().markMessageUnread(conversation, messageDao.getMessageNr());
         EventBus.getInstance().notifyMarkedUnread(messageDao.getConversationId());
     }
 
@@ -2114,7 +2114,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     public void quoteText(CharSequence text) {
-        Analytics.track("Conversation screen", "Message actions", "quote");
+        Analytics.trackEvent("Conversation screen", "Message actions", "quote");
 
         // Existing text is kept, with a blank line before the quote; the cursor then moves to the
         // end.
@@ -2138,7 +2138,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             // Before the loader exists the position is kept and consumed by onCreateLoader.
             pendingScrollMessageNr = messageNr;
         } else {
-            loader.setScrollMessageNr(messageNr);
+            loader.scrollToMessage(messageNr);
         }
     }
 
@@ -2149,8 +2149,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
         // Picked files go into both the upload store and the conversation's pending list;
         // onFileSelected removes them from both.
-        dataStore.uploads().add(fileUpload);
-        conversation.getPendingUploads().add(fileUpload);
+        dataStore.getSyncState().addUpload(fileUpload);
+        conversation.getMessages().add(fileUpload);
         updateSendButton();
         updateAttachments();
     }
@@ -2161,7 +2161,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         // "+1" as a reaction to the last message
         if (messageText.startsWith("+1")) {
             MessageDao lastMessage = messageAdapter.getLastMessage();
-            if (lastMessage != null && (lastMessage.isTextMessage() || lastMessage.isUrlMessage() || lastMessage.isFileMessage())) {
+            if (lastMessage != null && ("text".equals(lastMessage.getContentType()) || "url".equals(lastMessage.getContentType()) || "file".equals(lastMessage.getContentType()))) {
                 String toReact;
                 // A bare "+1" reacts with the fixed emoji below.
                 if (messageText.equals("+1")) {
@@ -2190,7 +2190,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                     // an ordinary message instead.
                     if (!alreadyReacted) {
                         final MessageDao finalMessage = lastMessage;
-                        dataStore.messageActions().addReaction(finalMessage, toReact, updated -> onPlusOneAdded(finalMessage, updated));
+                        dataStore.getMessageActionService().addReactionNotify(finalMessage, toReact, updated -> onPlusOneAdded(finalMessage, updated));
 
                         inputField.getText().clear();
                         inputField.setText("");
@@ -2210,18 +2210,18 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             sourceConversationId = null;
         }
 
-        Analytics.track("Conversation screen", "Send message", "");
+        Analytics.trackEvent("Conversation screen", "Send message", "");
         MessageDraft draft;
         // A reply takes precedence over command parsing, so a command typed while replying is not
         // interpreted.
-        if (conversation.getReply() != null && conversation.getReply().getMessageNr() > 0L) {
-            draft = MessageDraft.factory.forReply(dataStore, conversation.getReply(), conversation.getConversationName());
+        if (conversation.getSender() != null && conversation.getSender().getFileSize() > 0L) {
+            draft = MessageDraft.Factory.ofForward(dataStore, conversation.getSender(), conversation.getConversationName());
         } else {
             Command command = Command.Companion.parse(messageText);
             // The status command posts nothing, but the input, reply and uploads below are still
             // cleared.
             if (command instanceof Command.SetStatus) {
-                if (dataStore.statusSettings().isStatusPromptEnabled()) {
+                if (dataStore.getSettingsStore().isStatusEnabled()) {
                     SetStatusActivity.start(requireContext(), dataStore.getAccountId());
                 }
                 draft = null;
@@ -2230,27 +2230,27 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 if (command instanceof Command.Debug && "bandicoot".equals(((Command.Debug) command).getValue())) {
                     throw new IllegalStateException("Synthetic crash");
                 }
-                draft = MessageDraft.factory.forText(dataStore, messageText, conversation.getConversationName());
+                draft = MessageDraft.Factory.create(dataStore, messageText, conversation.getConversationName());
             }
         }
         if (draft != null) {
             draft.setSourceConversationId(sourceConversationId);
             // Pending uploads are copied into the draft before the list is cleared below.
-            draft.setAttachments(new ArrayList<>(conversation.getPendingUploads()));
-            dataStore.messageActions().postMessage(draft, saved -> onMessageSaved(saved));
+            draft.setAttachments(new ArrayList<>(conversation.getMessages()));
+            dataStore.getMessageActionService().sendNewMessage(draft, saved -> onMessageSaved(saved));
         }
 
-        conversation.setReply(null);
+        conversation.setSender(null);
         inputField.getText().clear();
         inputField.setText("");
 
-        if (conversation.getPendingUploads() != null && conversation.getPendingUploads().size() > 0) {
-            conversation.getPendingUploads().clear();
+        if (conversation.getMessages() != null && conversation.getMessages().size() > 0) {
+            conversation.getMessages().clear();
             updateAttachments();
         }
 
         // The topic is reset after every send, so the next message starts without one.
-        conversation.setTopic("");
+        conversation.setDisplayName("");
 
         updateInputState();
         updateSendButton();
@@ -2258,17 +2258,17 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     private static void onPlusOneAdded(MessageDao messageDao, MessageDao updated) {
-        EventBus.getInstance().notifyMessageUpdated(messageDao.getConversationId(), messageDao.getMessageId(), messageDao);
+        EventBus.getInstance().notifyMessageUpdated(messageDao.getConversationId(), messageDao.getAuthorName(), messageDao);
     }
 
     private static void saveMessageChange(MessageDao updated) {
-        EventBus.getInstance().notifyMessageUpdated(updated.getConversationId(), updated.getMessageId(), updated);
+        EventBus.getInstance().notifyMessageUpdated(updated.getConversationId(), updated.getAuthorName(), updated);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Injection comes before the adapter is built, because the adapter takes messageFormatter.
-        VeltedorApplication.appComponent.inject(this);
+        VeltedorApplication.graph.inject(this);
         super.onCreate(savedInstanceState);
         // A restored fragment does not jump to the last item when the adapter is attached.
         isInitialLoad = savedInstanceState == null;
@@ -2279,7 +2279,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         attachmentDialog.setListener(this);
         // The conversation is marked opened off the UI thread, and only on a fresh start.
         if (savedInstanceState == null) {
-            app.runInBackground(() -> markConversationOpened());
+            app.postBackground(() -> markConversationOpened());
         }
     }
 
@@ -2301,8 +2301,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         super.onDestroyView();
 
         // The input-text subscriptions end with the view so they do not outlive it.
-        for (b_2 disposable : subscriptions) {
-            disposable.a();
+        for (Disposable disposable : subscriptions) {
+            disposable.dispose();
         }
         subscriptions.clear();
 
@@ -2338,9 +2338,9 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
      * conversation-setwriting is not called before activity or user has been synced.
      */
     @Override
-    public void onSyncStateChanged() {
-        super.onSyncStateChanged();
-        if (app.isSynced()) {
+    public void onEventP0() {
+        super.onEventP0();
+        if (app.isAnyAccountConnected()) {
             initActivityIfNeeded();
         }
     }
@@ -2351,7 +2351,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
         if (conversation != null) {
             // The loader is only started when a conversation is set.
-            getLoaderManager().d(MESSAGE_LOADER, null, this);
+            getLoaderManager().initLoader(MESSAGE_LOADER, null, this);
         } else {
             // restored from killed state, return to inbox.
             requireActivity().finish();
@@ -2378,7 +2378,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                     }
 
                     for (Uri uri : uris) {
-                        FileUtils.FileDetails details = FileUtils.getFileInfo(uri, app);
+                        FileUtils.FileInfo details = FileUtils.getFileInfo(uri, app);
                         String fileName = details.getName();
                         long size = details.getSize();
 
@@ -2421,7 +2421,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         emptyStateView = view.findViewById(R.id.empty_state);
 
         reactionList = (RecyclerView) ConversationUtils.findView(view, R.id.reaction_list);
-        reactionList.h(new DividerDecoration(requireContext()));
+        reactionList.addItemDecoration(new DividerDecoration(requireContext()));
         LinearLayoutManager reactionLayoutManager = new LinearLayoutManager(getActivity());
         reactionList.setLayoutManager(reactionLayoutManager);
         attachmentList = (RecyclerView) ConversationUtils.findView(view, R.id.attachment_list);
@@ -2462,7 +2462,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         updateInputState();
 
         if (conversation != null) {
-            if (messageAdapter.isLoading()) {
+            if (messageAdapter.isLayoutPending()) {
                 showMessages(false);
             } else {
                 showMessages(true);
@@ -2498,20 +2498,20 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         super.onViewCreated(view, savedInstanceState);
 
         // Listen to input field and toggle send button status.
-        subscriptions.add(k7.b_2.b(inputField).a((CharSequence charSequence) -> onInputTextChanged(charSequence)));
+        subscriptions.add(com.jakewharton.rxbinding2.widget.RxTextView.textChanges(inputField).subscribe((CharSequence charSequence) -> onInputTextChanged(charSequence)));
 
         // conversation writing state indicator
-        b_2 disposable = k7.b_2.b(inputField)
-                .Y()
-                .J(CharSequence::toString)
-                .p((final String text) -> writingDelay(text))
-                .s()
-                .a((String text) -> updateDraftText(text));
+        Disposable disposable = com.jakewharton.rxbinding2.widget.RxTextView.textChanges(inputField)
+                .skipInitialValue()
+                .map(CharSequence::toString)
+                .debounce((final String text) -> writingDelay(text))
+                .distinctUntilChanged()
+                .subscribe((String text) -> updateDraftText(text));
         subscriptions.add(disposable);
     }
 
     @Override
-    public void onInputResized() {
+    public void onSelectionCleared() {
         // Bottom snapping is held off for 500 ms after the input resizes, then enableLayoutScroll
         // restores it.
         layoutManager.setSuppressBottomSnap(true);

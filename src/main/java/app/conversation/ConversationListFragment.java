@@ -47,10 +47,9 @@ import app.dialog.ConversationActionsDialog;
 import app.dialog.SuggestionActionsDialog;
 import app.files.ConversationUtils;
 import app.main.EventBus;
-import app.res.ViewIds;
 import app.ui.decor.DividerDecoration;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.logging.Log2;
 import io.veltedor.android.activity.BaseVeltedorActivity;
 
@@ -58,7 +57,7 @@ import io.veltedor.android.activity.BaseVeltedorActivity;
  * List of conversations for one page. pickerMode reaches the adapter only in onCreate, and showAll
  * reaches the controller only when the controller is built, so set both before those run.
  */
-public class ConversationListFragment extends BaseFragment implements ConversationListAdapter.ConversationListener, ConversationListController.ConversationListener, SuggestionActionsDialog.SuggestionActionsListener {
+public class ConversationListFragment extends BaseFragment implements ConversationListAdapter.ConversationListener, ConversationListController.ConversationListener, SuggestionActionsDialog.Listener {
     public interface ActivityCallbacks {
         void openConversation(ConversationInfo conversationInfo);
         void onNewConversationClicked();
@@ -111,7 +110,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
      * does nothing. Nothing happens either if the label is missing.
      */
     private void onUnreadBannerClicked(View v) {
-        ConversationLabel unread = dataStore.labels().findByKey("unread");
+        ConversationLabel unread = dataStore.getMessageStorage().findLabelByName("unread");
         if (unread != null) {
             onTaskCheckChanged(unread, true);
         }
@@ -119,7 +118,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
 
     private void openContactConversationMode(AccountView contact, Bundle result, boolean doAction) {
         List<String> participants = Collections.singletonList(contact.getAccountId());
-        ConversationUtils.startConversation((BaseVeltedorActivity) getActivity(), Collections.emptyList(), participants, Collections.emptyList(), "cct_no_mail");
+        ConversationUtils.createConversationWith((BaseVeltedorActivity) getActivity(), Collections.emptyList(), participants, Collections.emptyList(), "cct_no_mail");
     }
 
     /**
@@ -148,7 +147,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
 
     @Override
     public void onRemoveSuggestion(AccountView contact) {
-        conversationAdapter.reloadItems();
+        conversationAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -167,33 +166,33 @@ public class ConversationListFragment extends BaseFragment implements Conversati
         // into the label row's expanded_state column.
         final int expandedState = isChecked ? 1 : 2;
 
-        label.setVisibilityState(expandedState);
+        label.setExpandedState(expandedState);
 
         // Expanding asks sync for more rows. Collapsing only rebuilds the label in the current
         // controller.
         if (isChecked) {
-            dataStore.sync().loadLabel(label, 20);
+            dataStore.getPushHelper().onLabelExpanded(label, 20);
         } else {
-            conversationLoader.refreshLabel(label);
+            conversationLoader.onUnmute(label);
         }
 
-        app.runInBackground(new Runnable() {
+        app.postBackground(new Runnable() {
             @Override
             public void run() {
                 String[] args = {label.getId()};
                 ContentValues cv = new ContentValues();
                 cv.put("expanded_state", expandedState);
 
-                dataStore.database().update("label", cv, "label_id = ?", args);
+                dataStore.getMemoryCache().update("label", cv, "label_id = ?", args);
             }
         });
 
         // Queued with post so it runs after the list's current pass rather than during the toggle.
-        if (isChecked && label.getKey().equals("archived")) {
+        if (isChecked && label.getType().equals("archived")) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.r1(0, ConversationUtils.dpToPx(getActivity(), 200));
+                    recyclerView.smoothScrollBy(0, ConversationUtils.dpToPx(getActivity(), 200));
                 }
             });
         }
@@ -207,10 +206,10 @@ public class ConversationListFragment extends BaseFragment implements Conversati
      * Does nothing if the label is missing or the controller is not created yet.
      */
     public void showUnreadConversation() {
-        ConversationLabel unread = dataStore.labels().findByKey("unread");
+        ConversationLabel unread = dataStore.getMessageStorage().findLabelByName("unread");
         if (unread != null) {
             if (conversationLoader != null) {
-                conversationLoader.refreshLabel(unread);
+                conversationLoader.onUnmute(unread);
             }
         }
     }
@@ -236,12 +235,12 @@ public class ConversationListFragment extends BaseFragment implements Conversati
         logger.debug("onConversationListComposed()");
         if (isAdded()) {
             if (messageRowList.getRows().size() == 0 || (messageRowList.getRows().size() == 1 && messageRowList.getRows().get(0).getType() == 10)) {
-                updateListVisibility(true, true, messageRowList.hasUnread());
+                updateListVisibility(true, true, messageRowList.isCollapsed());
             } else {
-                updateListVisibility(true, false, messageRowList.hasUnread());
+                updateListVisibility(true, false, messageRowList.isCollapsed());
             }
 
-            conversationAdapter.setRows(messageRowList);
+            conversationAdapter.setData(messageRowList);
         }
     }
 
@@ -251,15 +250,15 @@ public class ConversationListFragment extends BaseFragment implements Conversati
 
         // The mode chooser opens only when the own account is known with mail enabled and the
         // contact is a mail contact. Otherwise a conversation starts at once with "cct_no_mail".
-        AccountView myAccount = dataStore.accounts().getSelf();
-        if (myAccount != null && ! myAccount.isMailDisabled() && contact.isMailContact()) {
+        AccountView myAccount = dataStore.getLabelCache().getSelfContact();
+        if (myAccount != null && ! myAccount.isEmailIntegrationDisabled() && contact.isAutogenAddress()) {
             Intent chooseModeIntent = new Intent(requireActivity(), ChooseConvoModeActivity.class);
             chooseModeIntent.putExtra("veltedor.android.ChooseConvoMode.ACCOUNT_ID", contact.getAccountId());
 
             startActivityForResult(chooseModeIntent, REQUEST_CHOOSE_MODE);
         } else {
             List<String> participants = Collections.singletonList(contact.getAccountId());
-            ConversationUtils.startConversation((BaseVeltedorActivity) requireActivity(), Collections.emptyList(), participants, Collections.emptyList(), "cct_no_mail");
+            ConversationUtils.createConversationWith((BaseVeltedorActivity) requireActivity(), Collections.emptyList(), participants, Collections.emptyList(), "cct_no_mail");
         }
     }
 
@@ -270,9 +269,9 @@ public class ConversationListFragment extends BaseFragment implements Conversati
     public void setSearchKeyword(String searchKeyword) {
         this.searchKeyword = searchKeyword;
         if (isAdded()) {
-            recyclerView.n1(0);
+            recyclerView.scrollToPosition(0);
             if (conversationLoader != null) {
-                conversationLoader.setSearchKeyword(this.searchKeyword);
+                conversationLoader.onSearch2(this.searchKeyword);
             }
         }
     }
@@ -317,7 +316,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
             logger.debug("updateConversationList()");
             if (isAdded()) {
                 if (conversationLoader != null) {
-                    conversationLoader.refresh();
+                    conversationLoader.onConversationListChanged2();
                 }
             }
         }
@@ -327,7 +326,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
         logger.debug("updateSingleConversation(): " + singleId);
         if (isAdded()) {
             if (conversationLoader != null) {
-                conversationLoader.updateConversation(singleId);
+                conversationLoader.onSingleConversationChanged2(singleId);
             }
         }
     }
@@ -336,7 +335,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
     public void onLoadMoreTasks(ConversationLabel label) {
         logger.debug("onLoadMoreClicked(): " + label);
         if (conversationLoader != null) {
-            conversationLoader.loadMore(label);
+            conversationLoader.onLoadMore2(label);
         }
     }
 
@@ -347,7 +346,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
         // POST_NOTIFICATIONS is a runtime permission only from API 33, so older versions skip the
         // request.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (androidx.core.content.a_2.a(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 String[] notificationPermissions = new String[] { Manifest.permission.POST_NOTIFICATIONS };
 
                 requestPermissions(notificationPermissions, 29);
@@ -365,7 +364,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
             String type  = ChooseConvoModeActivity.Companion.getConversationType(data);
 
             List<String> participants = Collections.singletonList(accountId);
-            ConversationUtils.startConversation((BaseVeltedorActivity) requireActivity(), Collections.emptyList(), participants, Collections.emptyList(), type);
+            ConversationUtils.createConversationWith((BaseVeltedorActivity) requireActivity(), Collections.emptyList(), participants, Collections.emptyList(), type);
 
             return;
         }
@@ -406,10 +405,10 @@ public class ConversationListFragment extends BaseFragment implements Conversati
         unreadHintView = ConversationUtils.findView(view, R.id.unread_hint);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.D2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(conversationAdapter);
-        recyclerView.h(new DividerDecoration((getActivity())));
+        recyclerView.addItemDecoration(new DividerDecoration((getActivity())));
         // Start with only the empty view until the first load result arrives.
         updateListVisibility(false, false, false);
 
@@ -424,15 +423,15 @@ public class ConversationListFragment extends BaseFragment implements Conversati
             // Each row may swipe in one direction only: right in the show-all list, left
             // otherwise. Rows that are not swipeable get no swipe direction.
             @Override
-            public int k(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 final int swipeFlags;
                 ConversationListAdapter.ItemViewHolder holder = (ConversationListAdapter.ItemViewHolder) viewHolder;
                 if (showAll) {
-                    swipeFlags = holder.isSwipeable() ? ItemTouchHelper.RIGHT : 0;
+                    swipeFlags = holder.isSelectable() ? ItemTouchHelper.RIGHT : 0;
                 } else {
-                    swipeFlags = holder.isSwipeable() ? ItemTouchHelper.LEFT : 0;
+                    swipeFlags = holder.isSelectable() ? ItemTouchHelper.LEFT : 0;
                 }
-                return t(0, swipeFlags);
+                return makeMovementFlags(0, swipeFlags);
             }
 
             // Toggles read state from the unread count at swipe time. Unread rows are marked read
@@ -440,19 +439,19 @@ public class ConversationListFragment extends BaseFragment implements Conversati
             // Non-conversation rows keep their state. The swiped row is then removed from the
             // adapter.
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int i) {
-                int adapterPosition = viewHolder.l();
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+                int adapterPosition = viewHolder.getAdapterPosition();
                 if (adapterPosition >= 0) {
                     ListRow row = conversationAdapter.getItem(adapterPosition);
                     if (row instanceof ListRow.ConversationRow) {
                         final ConversationInfo conversation = ((ListRow.ConversationRow) row).getConversation();
                         if (conversation.getUnreadCount() > 0) {
-                            dataStore.conversations().markRead(conversation);
+                            dataStore.getConversationRepo().markConversationRead(conversation);
                             Analytics.trackEvent("Conversation list screen", "Conversation swipe", "mark read");
                         } else {
-                            dataStore.conversations().markUnread(conversation);
+                            dataStore.getConversationRepo().markConversationUnread(conversation);
                             Analytics.trackEvent("Conversation list screen", "Conversation swipe", "mark unread");
-                            EventBus.getInstance().onConversationMarkedUnread(conversation.getConversationId());
+                            EventBus.getInstance().onConversationMarkedUnread(conversation.getConversationName());
                         }
                     }
                 }
@@ -461,7 +460,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
 
             // Rows never change places; every move request is refused.
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder1) {
                 return false;
             }
 
@@ -469,15 +468,15 @@ public class ConversationListFragment extends BaseFragment implements Conversati
             // the uncovered part, then the mark-read or mark-unread icon is drawn. For example, dX
             // = -120 on a row ending at 1080 fills 960 to 1080.
             @Override
-            public void u(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
-                    int adapterPosition = viewHolder.l();
+                    int adapterPosition = viewHolder.getAdapterPosition();
                     if (adapterPosition >= 0) {
                         ListRow row = conversationAdapter.getItem(adapterPosition);
                         if (row instanceof ListRow.ConversationRow) {
                             View itemView = viewHolder.itemView;
                             Paint p = new Paint();
-                            p.setColor(getResources().getColor(ViewIds.swipe_background));
+                            p.setColor(getResources().getColor(R.color.swipe_background));
                             if (dX > 0) {
                                 c.drawRect(itemView.getLeft(), itemView.getTop(), dX, itemView.getBottom(), p);
                             } else {
@@ -527,13 +526,13 @@ public class ConversationListFragment extends BaseFragment implements Conversati
                 }
                 // Called for every action state, so drawing outside a swipe stays with the
                 // superclass.
-                super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+                super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
 
             // Returns 72 dp as a fraction of the row width; for example, 216 px over 1080 px gives
             // 0.2. Keep this in step with the 72 dp cap above.
             @Override
-            public float m(RecyclerView.ViewHolder viewHolder) {
+            public float getSwipeThreshold(RecyclerView.ViewHolder viewHolder) {
                 return ConversationUtils.dpToPx(getActivity(), 72) / (float) viewHolder.itemView.getWidth();
             }
         }).attachToRecyclerView(recyclerView);
@@ -558,7 +557,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
         emptyView = null;
         progressView = null;
         if (conversationLoader != null) {
-            conversationLoader.destroy();
+            conversationLoader.destroy2();
         }
     }
 
@@ -576,17 +575,17 @@ public class ConversationListFragment extends BaseFragment implements Conversati
     public void onResume() {
         super.onResume();
         if (conversationAdapter != null) {
-            if (! conversationAdapter.isUpToDate()) {
+            if (conversationAdapter.getItemCount() > 0) {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        conversationAdapter.reloadItems();
+                        conversationAdapter.notifyDataSetChanged();
                     }
                 });
             }
         }
         if (conversationLoader != null) {
-            conversationLoader.refresh();
+            conversationLoader.onConversationListChanged2();
         }
     }
 
@@ -612,9 +611,9 @@ public class ConversationListFragment extends BaseFragment implements Conversati
         logger.debug("onShowMutedClicked(): " + label);
         if (conversationLoader != null) {
             if (checked) {
-                conversationLoader.showMuted(label);
+                conversationLoader.onMute(label);
             } else {
-                conversationLoader.refreshLabel(label);
+                conversationLoader.onUnmute(label);
             }
         }
     }
@@ -639,7 +638,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
         arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", getString(R.string.create_conversation_button));
         arguments.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(R.string.create_conversation_title));
         confirmationDialog.setArguments(arguments);
-        confirmationDialog.setListener(new ConfirmationDialog.ConfirmationDialogListener() {
+        confirmationDialog.setListener(new ConfirmationDialog.ConfirmationListener() {
             @Override
             public void onConfirmed(Bundle result, boolean doAction) {
                 openContactConversationMode(contact, result, doAction);

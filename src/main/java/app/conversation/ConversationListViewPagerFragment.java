@@ -102,15 +102,15 @@ public class ConversationListViewPagerFragment extends BaseFragment {
             AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) tabLayout.getLayoutParams();
             if (shown) {
                 if (viewPager.getCurrentItem() != 0) {
-                    viewPager.M(0, true);
-                    tabLayout.I(0, 0.0f, true);
+                    viewPager.setCurrentItem(0, true);
+                    tabLayout.setScrollPosition(0, 0.0f, true);
                 }
                 appBarLayout.setExpanded(true);
 
-                layoutParams.d(0);
+                layoutParams.setScrollFlags(0);
                 layoutParams.height = 0;
             } else {
-                layoutParams.d(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+                layoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
                 layoutParams.height = ViewPager.LayoutParams.WRAP_CONTENT;
             }
             // Params changed in place take effect only once they are set back on the view.
@@ -125,8 +125,8 @@ public class ConversationListViewPagerFragment extends BaseFragment {
      * Both pages are told, and each ignores updates for other accounts.
      */
     @Override
-    public void onSelfChanged(String accountId) {
-        super.onSelfChanged(accountId);
+    public void onStringU(String accountId) {
+        super.onStringU(accountId);
         // Update conversation list in both pages if needed
         ConversationListFragment fragment = getCurrentPageFragment();
         if (fragment != null) {
@@ -160,16 +160,16 @@ public class ConversationListViewPagerFragment extends BaseFragment {
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.d(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
-        viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        // Acts only when b receives 0. It creates the current page's controller, which view-pager
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        // Acts only when onPageScrollStateChanged receives 0 (idle). It creates the current page's controller, which view-pager
         // pages defer until here. From the all page it then refreshes the unread label on the
         // other page. From the unread page it loads the unread label through sync in the
         // background.
-        viewPager.c(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageScrollStateChanged(int position) {
+                super.onPageScrollStateChanged(position);
                 if (position == 0) {
                     logger.debug("onPageSelected(): idle");
                     ConversationListFragment fragment = getCurrentPageFragment();
@@ -184,11 +184,11 @@ public class ConversationListViewPagerFragment extends BaseFragment {
                             }
                         } else {
                             logger.debug("onPageScrollStateChanged(): UNREAD");
-                            app.runInBackground(new Runnable() {
+                            app.postBackground(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ConversationLabel unread = dataStore.labels().findByKey("unread");
-                                    dataStore.sync().loadLabel(unread, 45);
+                                    ConversationLabel unread = dataStore.getMessageStorage().findLabelByName("unread");
+                                    dataStore.getPushHelper().onLabelExpanded(unread, 45);
                                 }
                             });
                         }
@@ -232,8 +232,8 @@ public class ConversationListViewPagerFragment extends BaseFragment {
      * Both pages get the update; a page without a controller ignores it.
      */
     @Override
-    public void onContactUpdated(String contactId) {
-        super.onContactUpdated(contactId);
+    public void onStringU0(String contactId) {
+        super.onStringU0(contactId);
         // Update single conversation in both pages
         ConversationListFragment fragment = getCurrentPageFragment();
         if (fragment != null) {
@@ -246,15 +246,15 @@ public class ConversationListViewPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void onDataRefreshed(String accountId, List<ConversationInfo> items) {
-        super.onDataRefreshed(accountId, items);
+    public void onStringMembers(String accountId, List<ConversationInfo> items) {
+        super.onStringMembers(accountId, items);
 
         // Tab titles 0 and 1 are reset from the adapter only for the current account and only
         // while the view exists.
         if (accountId.equals(dataStore.getAccountId())) {
             if (tabLayout != null) {
-                tabLayout.x(0).r(pagerAdapter.getTabs().get(0).getTitle());
-                tabLayout.x(1).r(pagerAdapter.getTabs().get(1).getTitle());
+                tabLayout.getTabAt(0).setText(pagerAdapter.getTabs().get(0).getTitle());
+                tabLayout.getTabAt(1).setText(pagerAdapter.getTabs().get(1).getTitle());
             }
         }
     }

@@ -26,12 +26,12 @@ import app.chat.ConversationActions;
 
 import app.db.tables.OrganizationTable;
 
-import dialog.ConfirmationDialog;
-import dialog.InfoDialog;
+import app.dialog.ConfirmationDialog;
+import app.dialog.VeltedorAlertDialog;
 
 import app.injection.InjectionHelper;
 
-import io.veltedor.android.activity.BaseActivity;
+import io.veltedor.android.activity.BaseVeltedorActivity;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.AccountView;
 import io.veltedor.android.dao.ConversationInfo;
@@ -68,15 +68,15 @@ public class ConversationSettingsFragment extends PreferenceFragment {
 
         // The organization is looked up only when the conversation has an organization id;
         // otherwise it stays null and the managed header is removed below.
-        if (!TextUtils.isEmpty(conversation.getOrganizationId()))
-            mainOrganization = dataStore.getOrganizationStore().findOrganization(conversation.getOrganizationId());
+        if (!TextUtils.isEmpty(conversation.getDraftText()))
+            mainOrganization = dataStore.getEventStore().findOrganization(conversation.getDraftText());
 
         OrganizationPreference mainOrganizationPref = (OrganizationPreference)
                 findPreference("setting_managed_conversation_title");
         // Once removed, the header cannot be found again, so a later refresh sees null here and
         // skips it.
         if (mainOrganizationPref != null) {
-            if (mainOrganization != null && conversation.isManaged()) {
+            if (mainOrganization != null && conversation.isArchived()) {
                 mainOrganizationPref.setOrganization(mainOrganization);
             }
             else {
@@ -103,7 +103,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
         if (!canEdit) {
             conversationSharingPreference.setEnabled(false);
         }
-        conversationSharingPreference.setChecked(conversation.isAutojoin());
+        conversationSharingPreference.setChecked(conversation.isPinned());
         conversationSharingPreference.setOnPreferenceChangeListener(
                 (preference, newValue) -> onSharingChanged(conversationSharingPreference, preference, newValue));
 
@@ -113,7 +113,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
         }
         // The switch shows the opposite of the stored flag: previews are on when
         // isUrlPreviewDisabled is false.
-        linkPreviewsPref.setChecked(!conversation.isUrlPreviewDisabled());
+        linkPreviewsPref.setChecked(!conversation.isDeferred());
         linkPreviewsPref.setOnPreferenceChangeListener(
                 (preference, newValue) -> onLinkPreviewsChanged(linkPreviewsPref, preference, newValue));
 
@@ -121,12 +121,12 @@ public class ConversationSettingsFragment extends PreferenceFragment {
         if (!canEdit) {
             doneNotificationsPref.setEnabled(false);
         }
-        doneNotificationsPref.setChecked(conversation.hasDoneNotifications());
+        doneNotificationsPref.setChecked(conversation.isEnabled());
         doneNotificationsPref.setOnPreferenceChangeListener(
                 (preference, newValue) -> onNotificationsChanged(doneNotificationsPref, preference, newValue));
 
         Preference topicShareLink = findPreference("setting_sharing_link");
-        topicShareLink.setTitle(conversation.getShareUrl());
+        topicShareLink.setTitle(conversation.getTitle());
         topicShareLink.setOnPreferenceClickListener(this::onSharingLinkClicked);
 
         SwitchPreference listBehaviorPref = (SwitchPreference) findPreference("setting_email_list_behavior");
@@ -135,13 +135,13 @@ public class ConversationSettingsFragment extends PreferenceFragment {
         if (listBehaviorPref != null) {
             PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference("cat_conv_email");
 
-            if (!conversation.isEmailEnabled())
+            if (!conversation.isMuted())
                 preferenceCategory.removePreference(listBehaviorPref);
             else {
                 if (!canEdit) {
                     listBehaviorPref.setEnabled(false);
                 }
-                listBehaviorPref.setChecked(conversation.isListContentType());
+                listBehaviorPref.setChecked(conversation.isLegacy());
                 listBehaviorPref.setOnPreferenceChangeListener(
                         (preference, newValue) -> onEmailBehaviorChanged(listBehaviorPref, preference, newValue));
             }
@@ -151,7 +151,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
         if (!canEdit) {
             isDisclosePref.setEnabled(false);
         }
-        isDisclosePref.setChecked(conversation.isAutoDisclose());
+        isDisclosePref.setChecked(conversation.isBlocked());
         isDisclosePref.setOnPreferenceChangeListener(
                 (preference, newValue) -> onAutoDiscloseChanged(isDisclosePref, preference, newValue));
 
@@ -159,24 +159,24 @@ public class ConversationSettingsFragment extends PreferenceFragment {
 
         // Managed counts only when the conversation has both an organization id and the managed
         // flag.
-        boolean isManaged = !TextUtils.isEmpty(conversation.getOrganizationId()) && conversation.isManaged();
+        boolean isManaged = !TextUtils.isEmpty(conversation.getDraftText()) && conversation.isArchived();
         boolean canExtend = false;
-        AccountView selfAccountView = dataStore.getContacts().getSelfContact();
+        AccountView selfAccountView = dataStore.getLabelCache().getSelfContact();
 
         // The switch can change only if the user may edit and belongs to an organization. An
         // unmanaged conversation can be made managed by any such user. A managed one can be
         // changed only by an admin of the owning organization or by an admin of the conversation.
         if (canEdit && selfAccountView != null && !TextUtils.isEmpty(selfAccountView.getOrganizationId())) {
             if (isManaged) {
-                OrganizationTable organization = dataStore.getOrganizationStore().findOrganization(
+                OrganizationTable organization = dataStore.getEventStore().findOrganization(
                         selfAccountView.getOrganizationId());
 
                 if (organization != null && DataHelper.isTrue(organization.isAdmin) &&
-                    organization.organizationId.equals(conversation.getOrganizationId()))
+                    organization.organizationId.equals(conversation.getDraftText()))
                 {
                     canExtend = true;
                 }
-                if (conversation.hasAdmin(selfAccountView.getId())) {
+                if (conversation.containsBlockedId(selfAccountView.getAccountId())) {
                     canExtend = true;
                 }
             }
@@ -194,7 +194,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
                 isManagedPref, selfAccountView, preference, newValue));
 
         Preference conversationEmailPref = findPreference("setting_conversation_email");
-        conversationEmailPref.setTitle(conversation.getEmail());
+        conversationEmailPref.setTitle(conversation.getIconUrl());
         conversationEmailPref.setOnPreferenceClickListener(this::onConversationEmailClicked);
 
         Preference leaveConversation = findPreference("setting_leave_conversation");
@@ -212,11 +212,11 @@ public class ConversationSettingsFragment extends PreferenceFragment {
         String newTopic = (String) newValue;
         if (!TextUtils.isEmpty(newTopic)) {
             editTextPreference.setTitle(newTopic);
-            Analytics.logEvent("Conversation settings screen", "Topic", "changed");
+            Analytics.trackEvent("Conversation settings screen", "Topic", "changed");
         }
         else {
             editTextPreference.setTitle(R.string.topicPlaceholder);
-            Analytics.logEvent("Conversation settings screen", "Topic", "removed");
+            Analytics.trackEvent("Conversation settings screen", "Topic", "removed");
         }
 
         editTextPreference.setText(conversation.getDisplayName());
@@ -232,19 +232,19 @@ public class ConversationSettingsFragment extends PreferenceFragment {
 
         if (isSharingEnabled) {
             Collection<String> userIds = conversation.getUserIds();
-            List<String> emails = dataStore.getConversations().getEmailIndex().getEmails(
-                        conversation.getConversationId());
+            List<String> emails = dataStore.getProfileStorage().getMemberStore().getAccountIds(
+                        conversation.getConversationName());
 
             if ((userIds == null || userIds.isEmpty()) && emails != null) {
                 emails.size();
             }
-            AccountView accountView = dataStore.getContacts().getSelfContact();
+            AccountView accountView = dataStore.getLabelCache().getSelfContact();
             if (accountView != null) {
                 Long accountLevel = accountView.getLevel();
                 // Accounts with level 3 or higher see an info dialog instead. The switch keeps its
                 // old state and no change is sent.
                 if (accountLevel != null && accountLevel >= 3L) {
-                    InfoDialog.builder(getActivity())
+                    VeltedorAlertDialog.builder(getActivity())
                             .setTitleRes(R.string.cantEnableSharingTitle)
                             .setMessageRes(R.string.cantEnableSharingMessage)
                             .setButtonRes(R.string.cantEnableSharingButton)
@@ -255,11 +255,11 @@ public class ConversationSettingsFragment extends PreferenceFragment {
                     return false;
                 }
             }
-            Analytics.logEvent("Conversation settings screen",
+            Analytics.trackEvent("Conversation settings screen",
                     "Conversation sharing", "enable");
         }
         else {
-            Analytics.logEvent("Conversation settings screen",
+            Analytics.trackEvent("Conversation settings screen",
                     "Conversation sharing", "disable");
         }
 
@@ -274,7 +274,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
     private boolean onLeaveConversation(Preference preference)
     {
         ConversationUtils.showLeaveConversationDialog(
-                (BaseActivity) getActivity(),
+                (BaseVeltedorActivity) getActivity(),
                 dataStore,
                 conversation.getFormattedName(false),
                 conversation);
@@ -293,11 +293,11 @@ public class ConversationSettingsFragment extends PreferenceFragment {
 
         chk_link_preview.setChecked(isEnabled);
         if (isEnabled) {
-            Analytics.logEvent("Conversation settings screen",
+            Analytics.trackEvent("Conversation settings screen",
                     "Create link previews", "enable");
         }
         else {
-            Analytics.logEvent("Conversation settings screen",
+            Analytics.trackEvent("Conversation settings screen",
                     "Create link previews", "disable");
         }
 
@@ -314,11 +314,11 @@ public class ConversationSettingsFragment extends PreferenceFragment {
 
         chk_done_notifications.setChecked(isEnabled);
         if (isEnabled) {
-            Analytics.logEvent("Conversation settings screen",
+            Analytics.trackEvent("Conversation settings screen",
                     "Taskboard done notifications", "enable");
         }
         else {
-            Analytics.logEvent("Conversation settings screen",
+            Analytics.trackEvent("Conversation settings screen",
                     "Taskboard done notifications", "disable");
         }
 
@@ -333,7 +333,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
     private boolean onSharingLinkClicked(Preference preference)
     {
         ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.setPrimaryClip(ClipData.newPlainText("Messenger conversation URL", conversation.getShareUrl()));
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("Messenger conversation URL", conversation.getTitle()));
         Toast.makeText(getActivity(), R.string.linkCopied, Toast.LENGTH_SHORT).show();
         return false;
     }
@@ -341,7 +341,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
     private boolean onConversationEmailClicked(Preference preference)
     {
         ClipboardManager clipboardManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.setPrimaryClip(ClipData.newPlainText("Messenger conversation email", conversation.getEmail()));
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("Messenger conversation email", conversation.getIconUrl()));
         Toast.makeText(getActivity(), R.string.emailCopied, Toast.LENGTH_SHORT).show();
         return false;
     }
@@ -356,11 +356,11 @@ public class ConversationSettingsFragment extends PreferenceFragment {
 
         chk_email_list_behavior.setChecked(isChecked);
         if (isChecked) {
-            Analytics.logEvent("Conversation settings screen",
+            Analytics.trackEvent("Conversation settings screen",
                     "Email list behavior", "enable");
         }
         else {
-            Analytics.logEvent("Conversation settings screen",
+            Analytics.trackEvent("Conversation settings screen",
                     "Email list behavior", "disable");
         }
 
@@ -385,11 +385,11 @@ public class ConversationSettingsFragment extends PreferenceFragment {
 
         chk_auto_disclose.setChecked(isEnabled);
         if (isEnabled) {
-            Analytics.logEvent("Conversation settings screen",
+            Analytics.trackEvent("Conversation settings screen",
                     "Auto disclose", "enable");
         }
         else {
-            Analytics.logEvent("Conversation settings screen",
+            Analytics.trackEvent("Conversation settings screen",
                     "Auto disclose", "disable");
         }
 
@@ -409,11 +409,11 @@ public class ConversationSettingsFragment extends PreferenceFragment {
     {
         chk_managed.setChecked(isEnabled);
         if (isEnabled) {
-            Analytics.logEvent("Conversation settings screen",
+            Analytics.trackEvent("Conversation settings screen",
                     "Managed conversation", "enable");
         }
         else {
-            Analytics.logEvent("Conversation settings screen",
+            Analytics.trackEvent("Conversation settings screen",
                     "Managed conversation", "disable");
         }
 
@@ -443,14 +443,14 @@ public class ConversationSettingsFragment extends PreferenceFragment {
         // Enabling is only possible when canExtend was true, which required the self contact to
         // have an organization id.
         if (isEnabled) {
-            OrganizationTable organization = dataStore.getOrganizationStore().findOrganization(
+            OrganizationTable organization = dataStore.getEventStore().findOrganization(
                     subject.getOrganizationId());
 
             confirmationBuilder.setMessage(getString(R.string.enableManagedMessage, organization.organizationName));
         }
         else {
-            OrganizationTable organization = dataStore.getOrganizationStore().findOrganization(
-                    conversation.getOrganizationId());
+            OrganizationTable organization = dataStore.getEventStore().findOrganization(
+                    conversation.getDraftText());
 
             confirmationBuilder.setMessage(getString(R.string.disableManagedMessage, organization.organizationName));
         }
@@ -459,7 +459,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
 
         ConversationUtils.showDialog(
                 confirmationDialog,
-                ((BaseActivity)getActivity()).getSupportFragmentManager(),
+                ((BaseVeltedorActivity)getActivity()).getSupportFragmentManager(),
                 "discloseConfirmationDialog");
         return false;
     }

@@ -64,7 +64,7 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
         boolean isSearch = true;
 
         if (getActivity() != null && getActivity() instanceof VeltedorConversationActivity) {
-            ConversationSubScreenFragment fragment = ((VeltedorConversationActivity)getActivity()).getCurrentSubScreen();
+            ConversationSubScreenFragment fragment = ((VeltedorConversationActivity)getActivity()).getConversationFragment();
             if (fragment == null || !fragment.isSearchActive()) {
                 isSearch = false;
             }
@@ -80,7 +80,7 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
     private void assignTask(final MessageDao message, List<String> accountIds) {
         logger.debug("task assigned to: " + accountIds.toString());
 
-        dataStore.getTasks().assign(message, accountIds, (m) -> { postMessageUpdate(m); });
+        dataStore.getMessageActionService().itAssignees(message, accountIds, (m) -> { postMessageUpdate(m); });
     }
 
     public abstract int getTabIndex();
@@ -131,7 +131,7 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
 
                     // DownloadManager sends the request itself, so the session cookie and user
                     // agent are added as explicit headers.
-                    String cookie = dataStore.getSessionCookie();
+                    String cookie = dataStore.getDisplayName();
                     if (cookie != null) {
                         request.addRequestHeader("Cookie", cookie);
                     }
@@ -160,7 +160,7 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
     }
 
     protected void showAssignTaskDialog(MessageDao message, ConversationInfo conversation) {
-        ContactStore contacts = dataStore.getContactStore();
+        ContactStore contacts = dataStore.getLabelCache();
         List<AccountView> candidates = contacts.getConversationContacts(message.getConversationId(), true);
         // Keeps only active members who have not left, been removed, or joined as guests; a null
         // status is excluded.
@@ -170,7 +170,7 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
         AccountView cv;
         while(candidateIterator.hasNext()) {
             cv = (AccountView)candidateIterator.next();
-            if (cv.getStatus() != null && cv.getStatus().equals("active") && !conversation.hasLeft(cv.getAccountId()) && !conversation.isRemoved(cv.getAccountId()) && !conversation.isGuest(cv.getAccountId())) {
+            if (cv.getMkAccountStatus() != null && cv.getMkAccountStatus().equals("active") && !conversation.containsMemberId(cv.getAccountId()) && !conversation.containsStarredId(cv.getAccountId()) && !conversation.containsMutedId(cv.getAccountId())) {
                 filteredCandidates.add(cv);
             }
         }
@@ -205,7 +205,7 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
 
         List<AccountView> preselect = new ArrayList();
         // Current assignees are preselected; ids with no stored contact are skipped.
-        iterator = conversation.getAssigneeIds().iterator();
+        iterator = conversation.getParticipantIds().iterator();
 
         while(iterator.hasNext()) {
             String contactId = (String)iterator.next();
@@ -221,8 +221,8 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
     }
 
     @Override
-    public void onSelfChanged(String contactId) {
-        super.onSelfChanged(contactId);
+    public void onStringU(String contactId) {
+        super.onStringU(contactId);
         // Refreshes only when the changed account is the signed-in one.
         if (dataStore.getAccountId().equals(contactId)) {
             refreshContent();
@@ -294,10 +294,10 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
     }
 
     @Override
-    public void onContactUpdated(String contactId) {
-        super.onContactUpdated(contactId);
+    public void onStringU0(String contactId) {
+        super.onStringU0(contactId);
         // Refreshes only when the id equals this conversation's id.
-        if (this.conversation != null && contactId.equals(this.conversation.getConversationId())) {
+        if (this.conversation != null && contactId.equals(this.conversation.getConversationName())) {
             this.refreshContent();
         }
 

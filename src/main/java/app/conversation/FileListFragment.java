@@ -21,7 +21,7 @@ import app.chat.MessageActionService;
 
 import app.message.MarkupPayload;
 
-import io.veltedor.android.activity.BaseActivity;
+import io.veltedor.android.activity.BaseVeltedorActivity;
 import io.veltedor.android.activity.FilePickerActivity;
 import io.veltedor.android.dao.ConversationInfo;
 import io.veltedor.android.dao.DataHelper;
@@ -35,12 +35,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import attachment.AttachmentManager;
+import app.attachment.AttachmentManager;
 
 
 import app.chat.ui.SearchResultAdapter;
 
-import events.EventDispatcher;
+import app.main.EventBus;
 
 import analytics.Analytics;
 
@@ -50,7 +50,7 @@ import app.files.FileUtils;
 
 import app.db.tables.OrganizationTable;
 
-import dialog.ConfirmationDialog;
+import app.dialog.ConfirmationDialog;
 import app.dialog.FileActionsDialog;
 
 /**
@@ -71,7 +71,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
         super.onActivityCreated(savedInstanceState);
         // Loader id 1010 must stay the same here, in refreshContent and in onCreateLoader, or the
         // lookups return null or the loader throws.
-        this.getLoaderManager().d(1010, null, this);
+        this.getLoaderManager().initLoader(1010, null, this);
     }
 
     @Override
@@ -106,12 +106,12 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
                         uploads.add(fileUpload);
                         // The upload is stored before the message is sent, so the reload triggered
                         // next already lists it as pending.
-                        this.dataStore.getUploadDao().add(fileUpload);
+                        this.dataStore.getSyncState().addUpload(fileUpload);
                         this.refreshContent();
                     }
                     // The draft has empty text and carries only the attachments; if it is null,
                     // nothing is sent but the stored uploads stay.
-                    MessageDraft messageDraft = MessageDraft.factory.create(this.dataStore, "", this.conversation.getConversationName());
+                    MessageDraft messageDraft = MessageDraft.Factory.create(this.dataStore, "", this.conversation.getConversationName());
                     if (messageDraft != null) {
                         messageDraft.setAttachments(uploads);
                         this.dataStore.getMessageActionService().sendNewMessage(messageDraft, new MessageActionService.Callback() {
@@ -151,7 +151,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
     }
 
     @Override
-    public void addFileFromCamera() {
+    public void onAddFromCamera() {
         Intent intent = new Intent(this.getActivity(), FilePickerActivity.class);
         // The same code goes into the extra and into startActivityForResult, and comes back as
         // requestCode case 0.
@@ -162,7 +162,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
     }
 
     @Override
-    public void addFileFromGallery() {
+    public void onAddFromGallery() {
         Intent intent = new Intent(this.getActivity(), FilePickerActivity.class);
         intent.putExtra("io.veltedor.android.activity.FilePickerActivity.EXTRA_REQUEST_CODE", 1);
         this.startActivityForResult(intent, 1);
@@ -171,7 +171,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
     }
 
     @Override
-    public void addFileFromAnyFile() {
+    public void onAddFromAnyFile() {
         Intent intent = new Intent(this.getActivity(), FilePickerActivity.class);
         intent.putExtra("io.veltedor.android.activity.FilePickerActivity.EXTRA_REQUEST_CODE", 2);
         this.startActivityForResult(intent, 2);
@@ -180,17 +180,17 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
     }
 
     @Override
-    public void onConversationIdChanged(String conversationId) {
-        super.onConversationIdChanged(conversationId);
+    public void onStringU0(String conversationId) {
+        super.onStringU0(conversationId);
         // Reloads only when the change concerns this fragment's own conversation and the fragment
         // is attached.
         if (this.conversation != null && conversationId.equals(this.conversation.getConversationName()) && this.isAdded()) {
-            this.adapter.reload();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onConversationChanged(MarkupPayload markupPayload) {
+    public void onEmoticonSelected(MarkupPayload markupPayload) {
     }
 
     @Override
@@ -213,7 +213,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
         }
         Loader<FileSearchLoader.FileSearchResult> fileLoader = this.getLoaderManager().getLoader(1010);
         if (fileLoader != null) {
-            ((FileSearchLoader) fileLoader).setSearchKeyword(this.getSearchKeyword());
+            ((FileSearchLoader) fileLoader).setFilter(this.getSearchKeyword());
             fileLoader.onContentChanged();
         }
     }
@@ -252,7 +252,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
         this.contentView = (View) ConversationUtils.findView(v, R.id.content_view);
         this.loadingView = (View) ConversationUtils.findView(v, R.id.loading_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
-        layoutManager.D2(1);
+        layoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(layoutManager);
         View buttonAdd = v.findViewById(R.id.button_add);
         // The add button is only wired when the conversation is non-null and isHidden() is true;
@@ -308,7 +308,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
                 // true.
                 String draftText = this.conversation.isArchived() ? this.conversation.getDraftText() : null;
                 if (!TextUtils.isEmpty(draftText)) {
-                    OrganizationTable team = this.dataStore.getOrganizations().find(draftText);
+                    OrganizationTable team = this.dataStore.getEventStore().findOrganization(draftText);
                     if (team != null && DataHelper.isTrue(team.deleteFiles)) {
                         searchItems.add(new SearchResultAdapter.SearchItem(team));
                     }
@@ -317,7 +317,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
                     searchItems.add(new SearchResultAdapter.SearchItem(fileRecord));
                 }
                 // Pending uploads of this conversation go to the top of the list
-                for (FileUpload fileUpload : this.dataStore.getUploadDao().getAll()) {
+                for (FileUpload fileUpload : this.dataStore.getSyncState().getUploads()) {
                     // Cancelled uploads and uploads of other conversations are skipped.
                     if (fileUpload.isCancelled() || !fileUpload.getConversationId().equals(this.conversation.getConversationName())) continue;
                     // Inserting at index 0 reverses the stored order: uploads A then B produce B,
@@ -362,14 +362,14 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
     }
 
     private void updateDrawerState() {
-        if (this.isCurrentScreen() && this.getActivity() != null) {
+        if (this.isVisible() && this.getActivity() != null) {
             // Only when this screen is current: a positive sequence number is stored as the file
             // horizon and turns the drawer indicator on; zero or less turns it off.
             if (this.conversation.getSequenceNumber() > 0L) {
-                this.dataStore.getConversationManager().setFileHorizon(this.conversation.getConversationName(), this.conversation.getSequenceNumber());
-                ((BaseActivity) this.getActivity()).setFileDrawerIndicator(true);
+                this.dataStore.getProfileStorage().setFileHorizon(this.conversation.getConversationName(), this.conversation.getSequenceNumber());
+                ((BaseVeltedorActivity) this.getActivity()).setFileDrawerIndicator(true);
             } else {
-                ((BaseActivity) this.getActivity()).setFileDrawerIndicator(false);
+                ((BaseVeltedorActivity) this.getActivity()).setFileDrawerIndicator(false);
             }
         }
     }
@@ -397,9 +397,9 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
                 FileListFragment.this.dataStore.getMessageActionService().deleteFile2(file, new Runnable() {
                     @Override
                     public void run() {
-                        // Once the deletion completes, the file key is posted so that listeners of
-                        // the event bus can react.
-                        EventDispatcher.getInstance().post(file.getFileKey());
+                        // Once the deletion completes, the conversation is posted as updated so that
+                        // listeners of the event bus can react.
+                        EventBus.getInstance().postConversationUpdated(FileListFragment.this.conversation.getConversationName());
                     }
                 });
             }

@@ -1,12 +1,12 @@
 package app.conversation;
 
-import api.ApiClient;
+import com.google.gson.Gson;
 
 public final class FragmentBinder {
     /**
-     * Sets the ApiClient that onCreateLoader passes to SearchLoader.
+     * Sets the Gson that onCreateLoader passes to SearchLoader.
      */
-    public static void injectComponent(SearchInConversationFragment searchInConversationFragment, ApiClient component) {
+    public static void injectComponent(SearchInConversationFragment searchInConversationFragment, Gson component) {
         searchInConversationFragment.component = component;
     }
 }

@@ -1,12 +1,12 @@
 package app.conversation;
 
-import app.api.ApiClient;
+import com.google.gson.Gson;
 
 import app.prefs.SharedPrefsStorage;
 
 import app.core.AppSettings;
 
-import app.errors.ErrorReporter;
+import reporting.ErrorReporter;
 
 /**
  * A class responsible for field injection.
@@ -25,7 +25,7 @@ public final class FragmentInjector {
     instance.featureFlags = navigator;
   }
 
-  public static void injectRouter(TaskboardFragment instance, ApiClient router) {
+  public static void injectRouter(TaskboardFragment instance, Gson router) {
     instance.jsonMapper = router;
   }
 

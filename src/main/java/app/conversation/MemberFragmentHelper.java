@@ -1,6 +1,6 @@
 package app.conversation;
 
-import common.AppSettings;
+import app.core.AppSettings;
 
 /**
  * Sets package-private fields of MemberListFragment from outside its class.

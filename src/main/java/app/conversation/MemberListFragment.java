@@ -17,19 +17,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import function.ErrorHandler;
+import io.reactivex.functions.Consumer;
 
 import app.chat.json.PresenceInfo;
 
 import io.veltedor.android.activity.AddMemberActivity;
-import io.veltedor.android.activity.BaseActivity;
+import io.veltedor.android.activity.BaseVeltedorActivity;
 import io.veltedor.android.provider.ConversationItemLoader;
 
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import common.AppSettings;
+import app.core.AppSettings;
+import veltedor.data.event.Conv_RemoveTeam;
+import veltedor.data.event.EventTypes;
 
 import scope.ScopeConverter;
 
@@ -44,7 +46,7 @@ import app.db.tables.TeamTable;
 
 import app.ui.decor.DividerDecoration;
 
-import dialog.ConfirmationDialog;
+import app.dialog.ConfirmationDialog;
 import app.dialog.MemberActionsDialog;
 import app.dialog.TeamActionsDialog;
 
@@ -71,7 +73,7 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Loader id 1464 must match onCreateLoader and refreshContent.
-        this.getLoaderManager().d(1464, null, this);
+        this.getLoaderManager().initLoader(1464, null, this);
     }
 
     @Override
@@ -95,7 +97,7 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
         this.recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
         this.recyclerView.setLayoutManager(layoutManager);
-        this.recyclerView.h(new DividerDecoration(this.getActivity()));
+        this.recyclerView.addItemDecoration(new DividerDecoration(this.getActivity()));
         this.addMemberView = v.findViewById(R.id.add_member);
         if (this.conversation.isHidden()) {
             this.addMemberView.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +105,7 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
                 public void onClick(View v) {
                     // Access is checked at click time, not when the view is built.
                     if (!ConversationUtils.isAccessible(MemberListFragment.this.dataStore, MemberListFragment.this.conversation)) {
-                        ConversationUtils.showMembershipNowAllowedDialog((BaseActivity) MemberListFragment.this.getActivity());
+                        ConversationUtils.showMembershipNowAllowedDialog((BaseVeltedorActivity) MemberListFragment.this.getActivity());
                         return;
                     }
                     Intent intent = new Intent(MemberListFragment.this.getActivity(), AddMemberActivity.class);
@@ -133,13 +135,13 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
         }
         // Duplicate account ids are merged for observing, while requestPresence gets the list as
         // returned.
-        List<String> accounts = this.dataStore.getDatabase().getMemberDao().getAccountIds(this.conversation.getConversationName());
+        List<String> accounts = this.dataStore.getProfileStorage().getMemberStore().getAccountIds(this.conversation.getConversationName());
         // Presence updates are delivered to the adapter until the fragment's lifecycle ends
-        ((ScopeConverter) this.dataStore.getPresenceService().observePresence(new HashSet<String>(accounts), this.conversation.getConversationName())
+        ((com.uber.autodispose.ObservableSubscribeProxy<PresenceInfo>) this.dataStore.getPollService().observeConversation(new HashSet<String>(accounts), this.conversation.getConversationName())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
-                .subscribe((ErrorHandler<PresenceInfo>) adapter::updateTypingState);
+                .subscribe((Consumer<PresenceInfo>) adapter::updateTypingState);
         // The request is sent after the subscription is active.
-        this.dataStore.getPresenceService().requestPresence(accounts);
+        this.dataStore.getPollService().requestContactSync(accounts);
     }
 
     private void attachAdapterIfNeeded() {
@@ -150,10 +152,10 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
     }
 
     @Override
-    public void onConversationLeft2(String conversationId) {
-        super.onConversationLeft2(conversationId);
+    public void onStringD1(String conversationId) {
+        super.onStringD1(conversationId);
         this.logger.log("onConversationLeft() success: " + conversationId);
-        ((BaseActivity) this.getActivity()).onMembershipChanged();
+        ((BaseVeltedorActivity) this.getActivity()).invalidateOptionsMenu();
         View v = this.addMemberView;
         // The null check covers the case where the view has not been created yet.
         if (v != null) {
@@ -252,7 +254,7 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
             @Override
             public void onConfirmed(Bundle extras, boolean yes) {
                 // Only the team id is given; the other member arguments are null.
-                MemberListFragment.this.dataStore.getConversationManager().removeMembers(null, team.teamId, null, MemberListFragment.this.conversation.getConversationName());
+                MemberListFragment.this.dataStore.getEventsHelper().addConversationEvent(new Conv_RemoveTeam(new Conv_RemoveTeam.Params(MemberListFragment.this.conversation.getConversationName(), team.teamId), EventTypes.generateId()), MemberListFragment.this.conversation.getConversationName());
                 Analytics.trackEvent("Members list screen", "Member", "remove team");
             }
         });

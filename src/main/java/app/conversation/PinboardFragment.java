@@ -16,7 +16,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiClient;
+import com.google.gson.Gson;
 import app.chat.MessageActionService;
 import app.chat.ui.PinListAdapter;
 import app.clipboard.ClipboardHolder;
@@ -36,7 +36,7 @@ import io.veltedor.android.dao.FileRecord;
 import io.veltedor.android.dao.MessageDao;
 import io.veltedor.android.provider.PinnedMessagesLoader;
 import java.util.Set;
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 public class PinboardFragment extends ConversationSubScreenFragment implements LoaderManager.LoaderCallbacks<PinnedMessagesLoader.PinnedMessagesResult>, PinActionsDialog.PinActionsListener, PinListAdapter.PinCallbacks {
     /**
@@ -126,7 +126,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
     }
 
     @Override
-    public void onOpenMessage(MessageDao m) {
+    public void onEditMessage(MessageDao m) {
         logger.log("onEdit()");
         Analytics.trackEvent("Pinboard screen", "Message", "edit message");
         EditMessageDialog dialog = new EditMessageDialog();
@@ -135,25 +135,25 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
     }
 
     @Override
-    public void onDeleteMessage(MessageDao m) {
+    public void onCopyMessage(MessageDao m) {
         Analytics.trackEvent("Pinboard screen", "Message", "copy pin text");
-        dataStore.getClipboard().copyMessage(callbacks, m);
+        dataStore.getMessageActionService().copyToClipboard(callbacks, m);
     }
 
     @Override
-    public void onPinEdited(String conversationId, String message_id, MessageDao message) {
-        super.onPinEdited(conversationId, message_id, message);
+    public void onPairLocalAction(String conversationId, String message_id, MessageDao message) {
+        super.onPairLocalAction(conversationId, message_id, message);
         // Updates are skipped while the adapter has a layout pending, and for pins of other
         // conversations, which are matched by conversation name.
         if (adapter != null && !adapter.isLayoutPending() &&
                 conversation != null &&
                 conversation.getConversationName().equals(conversationId)) {
-            adapter.refreshMessage(message_id, message);
+            adapter.refreshMessageById(message_id, message);
         }
     }
 
     @Override
-    public void onPinTextChanged(String conversationId, String message_id) {
+    public void onPairB(String conversationId, String message_id) {
         if (adapter != null && !adapter.isLayoutPending() &&
                 conversation != null &&
                 conversation.getConversationName().equals(conversationId)) {
@@ -166,12 +166,12 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
         if (conversation.isHidden()) {
             Analytics.trackEvent("Pinboard screen", "pin", "drag and drop");
 
-            dataStore.getMessageActions().positionPin2(m,
+            dataStore.getMessageActionService().positionPin2(m,
                     pos,
                     new MessageActionService.Callback() {
                         @Override
                         public void onResult(MessageDao fileRecord) {
-                            adapter.refreshMessage(fileRecord.getAuthorName(), fileRecord);
+                            adapter.refreshMessageById(fileRecord.getAuthorName(), fileRecord);
                         }
                     });
         }
@@ -190,14 +190,14 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
         };
         // When isMuted is true a pending resend is cancelled; when false the message is resent.
         if (isMuted) {
-            dataStore.getMessageActions().cancelResendMessage2(m, callback);
+            dataStore.getMessageActionService().cancelResendMessage2(m, callback);
         } else {
-            dataStore.getMessageActions().resendMessage2(m, callback);
+            dataStore.getMessageActionService().resendMessage2(m, callback);
         }
     }
 
     @Override
-    public void onPinMessage(final MessageDao m) {
+    public void onMoveToTaskboard(final MessageDao m) {
         ConfirmationDialog dialog = new ConfirmationDialog();
         Bundle data = new Bundle();
         String s = getString(R.string.delete_pin_message);
@@ -215,7 +215,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
                     Bundle args,
                     boolean isSelected) {
                 Analytics.trackEvent("Pinboard screen", "Message", "delete");
-                dataStore.getMessageActions().deleteMessage2(m,
+                dataStore.getMessageActionService().deleteMessage2(m,
                         new MessageActionService.Callback() {
                             @Override
                             public void onResult(MessageDao m) {
@@ -265,7 +265,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
         super.onAttach(context);
     }
 
-    ApiClient store;
+    Gson store;
     SharedPrefsStorage presenter;
 
     ClipboardHolder callbacks;
@@ -274,7 +274,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().d(1000, null, this);
+        getLoaderManager().initLoader(1000, null, this);
     }
 
     @Override
@@ -298,7 +298,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
         progressView = ConversationUtils.findView(v, R.id.progress_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.D2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // Drag reordering and both pin buttons are enabled only when the conversation is already
@@ -308,7 +308,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
             DragReorderTouchListener listener = new DragReorderTouchListener(recyclerView,
                     placeholderImage);
             listener.setDrawBorder(false);
-            recyclerView.k(listener);
+            recyclerView.addOnItemTouchListener(listener);
         }
 
         View pinButton = v.findViewById(R.id.new_pin_button);
@@ -367,10 +367,10 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
                     logger.log("syncMorePinsFromServer(): " + metadata);
                     Conv_Pin_Sync data = new Conv_Pin_Sync(conversation.getConversationName(),
                             metadata.getId(), 30L);
-                    dataStore.getSyncService().send(data, "conversation");
-                    ((BaseVeltedorActivity) getActivity()).setSyncInProgress(true);
+                    dataStore.getEventsHelper().addEvent2(data, "conversation");
+                    ((BaseVeltedorActivity) getActivity()).setProgressVisible(true);
                 } else {
-                    ((BaseVeltedorActivity) getActivity()).setSyncInProgress(false);
+                    ((BaseVeltedorActivity) getActivity()).setProgressVisible(false);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.conversation;
 
-import app.api.ApiClient;
+import com.google.gson.Gson;
 import app.clipboard.ClipboardHolder;
 import app.prefs.SharedPrefsStorage;
 
@@ -13,7 +13,7 @@ public final class PinboardFragmentSetters {
         _target.callbacks = _value;
     }
 
-    public static void setStore(PinboardFragment _target, ApiClient _value) {
+    public static void setStore(PinboardFragment _target, Gson _value) {
         _target.store = _value;
     }
 

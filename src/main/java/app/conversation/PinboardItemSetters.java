@@ -1,6 +1,6 @@
 package app.conversation;
 
-import app.api.ApiClient;
+import com.google.gson.Gson;
 import app.prefs.SharedPrefsStorage;
 import io.veltedor.android.parser.Syntax;
 
@@ -9,8 +9,8 @@ public final class PinboardItemSetters {
      * Each setter assigns the value to a package-private ConversationFragment field, so this class
      * must stay in that package.
      */
-    public static void setItemStore(ConversationFragment _target, ApiClient _value) {
-        _target.presenceCache = _value;
+    public static void setItemStore(ConversationFragment _target, Gson _value) {
+        _target.apiClient = _value;
     }
 
     public static void setItemPresenter(ConversationFragment _target,     SharedPrefsStorage _value) {
@@ -18,6 +18,6 @@ public final class PinboardItemSetters {
     }
 
     public static void setItemSyntax(ConversationFragment _target, Syntax _value) {
-        _target.onGalleryClicked = _value;
+        _target.syntax = _value;
     }
 }

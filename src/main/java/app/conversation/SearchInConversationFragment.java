@@ -1,6 +1,6 @@
 package app.conversation;
 
-import api.ApiClient;
+import com.google.gson.Gson;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -32,7 +32,7 @@ import io.veltedor.android.provider.SearchLoader;
  * because onAttach casts it.
  */
 public class SearchInConversationFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<SearchLoader.SearchResult> {
-    ApiClient component;
+    Gson component;
     private SearchCallbacks listener;
     private ListView listView;
     private ProgressBar progressBar;

@@ -30,12 +30,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.rx.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
-import chat.ConversationCreator;
+import app.chat.RequestHandler;
 
 import app.dialog.ChangePasswordDialog;
-import dialog.ConfirmationDialog;
+import app.dialog.ConfirmationDialog;
 import app.dialog.LoadingDialogFragment;
 
 import veltedor.data.event.Account_AddFlag;
@@ -47,12 +47,12 @@ import app.injection.InjectionHelper;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.activity.AboutActivity;
 import io.veltedor.android.activity.AccountProfileActivity;
-import io.veltedor.android.activity.BaseActivity;
+import io.veltedor.android.activity.BaseVeltedorActivity;
 import io.veltedor.android.activity.SettingsActivity;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.AccountView;
 import io.veltedor.android.dao.ConversationInfo;
-import io.veltedor.android.service.NotificationSoundHelper;
+import io.veltedor.android.service.NotificationHelper;
 import io.veltedor.android.storage.ContactStore;
 import io.veltedor.android.sync.EventsHelper;
 
@@ -65,7 +65,6 @@ import app.prefs.SharedPrefsStorage;
 
 import request.ClientRequest;
 
-import resources.NotificationStrings;
 
 
 
@@ -93,7 +92,7 @@ public class SettingsFragment extends PreferenceFragment
     /**
      * Set only when the send-on-enter switch is shown, so it may stay null.
      */
-    b_2 subscription;
+    Disposable subscription;
 
     /**
      * Reads isChecked, which is still the state before the change. A checked switch means
@@ -116,8 +115,8 @@ public class SettingsFragment extends PreferenceFragment
 
         AccountView account = storage.getSelfContact();
         if (account != null) {
-            eventsHelper.requestSync(Collections.singletonList(account.getSyncId()));
-            storage.reloadContact(account.getId());
+            eventsHelper.applyContactEvents(Collections.singletonList(account.getContact()));
+            storage.removeContact(account.getAccountId());
         }
 
         return false;
@@ -128,7 +127,7 @@ public class SettingsFragment extends PreferenceFragment
             @NonNull AccountView account)
     {
         // Send-on-enter is on when the account lacks the "no_send_on_enter" flag.
-        boolean sendOnEnter = !account.hasFlag(
+        boolean sendOnEnter = !account.hasClientFlag(
                 "no_send_on_enter");
         chk_enter_sends_message.setChecked(sendOnEnter);
     }
@@ -154,10 +153,10 @@ public class SettingsFragment extends PreferenceFragment
 
         intent.putExtra( RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.ringtonePickerTitle));
-        intent.putExtra( RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, NotificationSoundHelper.getDefaultSoundUri(application));
+        intent.putExtra( RingtoneManager.EXTRA_RINGTONE_DEFAULT_URI, NotificationHelper.getDefaultSoundUri(application));
 
         // With no stored choice, the picker opens on the system default notification sound.
-        Uri uri = NotificationSoundHelper.getSoundUri(preferenceStore);
+        Uri uri = NotificationHelper.getSoundUriFor(preferenceStore);
         if (uri == null)
         {
             uri = Settings.System.DEFAULT_NOTIFICATION_URI;
@@ -191,7 +190,7 @@ public class SettingsFragment extends PreferenceFragment
         // ringtone.
         String summary = getString(R.string.defaultSoundSummary);
 
-        Uri soundUri = NotificationSoundHelper.getSoundUri(preferenceStore);
+        Uri soundUri = NotificationHelper.getSoundUriFor(preferenceStore);
         if (soundUri != null)
         {
             Ringtone ringtone = RingtoneManager.getRingtone(application, soundUri);
@@ -253,7 +252,7 @@ public class SettingsFragment extends PreferenceFragment
         AccountView selfContact = storage.getSelfContact();
         // "all" only when the self contact exists and pushes every message; otherwise "first",
         // also when there is no contact.
-        if (selfContact != null && selfContact.isPushEveryMessage())
+        if (selfContact != null && selfContact.isPushNewMessageAll())
             pref_push_every_message.setValue("all");
         else
             pref_push_every_message.setValue("first");
@@ -287,7 +286,7 @@ public class SettingsFragment extends PreferenceFragment
 
         i.setAction(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
         i.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-        i.putExtra(Settings.EXTRA_CHANNEL_ID, context.getString(NotificationStrings.channelId));
+        i.putExtra(Settings.EXTRA_CHANNEL_ID, context.getString(R.string.channelId));
         context.startActivity(i);
 
         return true;
@@ -317,7 +316,7 @@ public class SettingsFragment extends PreferenceFragment
     {
         ConversationUtils.showDialog(
                 new ChangePasswordDialog(),
-                ((BaseActivity) getActivity()).getSupportFragmentManager(),
+                ((BaseVeltedorActivity) getActivity()).getSupportFragmentManager(),
                 "changePasswordDialog");
         return false;
     }
@@ -367,23 +366,23 @@ public class SettingsFragment extends PreferenceFragment
      */
     private boolean onGetSupport(Preference v)
     {
-        ConversationCreator.ConversationCreatedCallback accountHandler =
+        RequestHandler.ConversationListener accountHandler =
                 (id, info, error) -> onConversationCreated2(id, info, error);
 
         AccountSession accountSession = application.getCurrentAccount();
 
         if (accountSession != null) {
             {
-                AccountView supportAccount = application.getCurrentAccount().getContacts()
+                AccountView supportAccount = application.getCurrentAccount().getLabelCache()
                         .findByEmail("support@helpdesk.example");
-                if (supportAccount != null && !TextUtils.isEmpty(supportAccount.getConversationId())) {
+                if (supportAccount != null && !TextUtils.isEmpty(supportAccount.getDialogId())) {
                     ConversationInfo supportConversation = accountSession
-                            .getConversations()
-                            .findConversation(supportAccount.getConversationId());
+                            .getProfileStorage()
+                            .findConversation(supportAccount.getDialogId());
                     if (supportConversation != null) {
                         String accountId = accountSession.getAccountId();
                         Intent conversationIntent = ConversationUtils.createConversationIntent(
-                                getActivity(), accountId, supportConversation.getConversationId());
+                                getActivity(), accountId, supportConversation.getConversationName());
                         startActivity(conversationIntent);
                         return false;
                     }
@@ -392,7 +391,7 @@ public class SettingsFragment extends PreferenceFragment
 
             accountSession
                     .getSyncManager()
-                    .createConversation(
+                    .findDialogByEmail(
                             "support@helpdesk.example",
                             "cct_no_mail", accountHandler);
 
@@ -404,7 +403,7 @@ public class SettingsFragment extends PreferenceFragment
 
     public void dismissSignOutDialog()
     {
-        BaseActivity baseActivity = (BaseActivity) getActivity();
+        BaseVeltedorActivity baseActivity = (BaseVeltedorActivity) getActivity();
         FragmentManager fm = baseActivity.getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag(signOutDialogTag);
         if (fragment != null)
@@ -423,9 +422,9 @@ public class SettingsFragment extends PreferenceFragment
         if (accountSession != null)
         {
             // The own contact may be missing; the session's email is used then.
-            final AccountView selfContact = accountSession.getContacts().getSelfContact();
+            final AccountView selfContact = accountSession.getLabelCache().getSelfContact();
             final String currentEmail =
-                    selfContact != null? selfContact.getEmail() : accountSession.getEmail();
+                    selfContact != null? selfContact.getEmail() : accountSession.getAccessToken();
 
             ConfirmationDialog confirmationDialog = new ConfirmationDialog();
 
@@ -444,7 +443,7 @@ public class SettingsFragment extends PreferenceFragment
                     onSignOutConfirmed(accountSession, confirmationDialog, extras, isOk));
 
             FragmentManager fragmentManager =
-                    ((BaseActivity) getActivity()).getSupportFragmentManager();
+                    ((BaseVeltedorActivity) getActivity()).getSupportFragmentManager();
             ConversationUtils.showDialog(confirmationDialog, fragmentManager,
                         "signoutConversationConfirmationDialog");
         }
@@ -464,7 +463,7 @@ public class SettingsFragment extends PreferenceFragment
                 uri.equals(Settings.System.DEFAULT_NOTIFICATION_URI) ||
                 uri.equals(Settings.System.DEFAULT_RINGTONE_URI) ||
                 uri.equals(Settings.System.DEFAULT_ALARM_ALERT_URI) ||
-                uri.equals(NotificationSoundHelper.getDefaultSoundUri(application)))
+                uri.equals(NotificationHelper.getDefaultSoundUri(application)))
             {
                 preferenceStore.setString(
                         "io.veltedor.android.storage.PS.KEY_NOTIFICATION_SOUND_URI", null);
@@ -532,8 +531,8 @@ public class SettingsFragment extends PreferenceFragment
             // The switch follows the stored contact. The subscription is kept so onDestroy can
             // release it.
             subscription =
-                    storage.observeContact(account.getId())
-                            .a(contact -> updateSendOnEnter(
+                    storage.observeContact(account.getAccountId())
+                            .subscribe(contact -> updateSendOnEnter(
                                     pref_enter_sends_message, contact));
         }
         else
@@ -571,7 +570,7 @@ public class SettingsFragment extends PreferenceFragment
     {
         // subscription is null when the keyboard branch in onCreate did not run.
         if (subscription != null)
-            subscription.a();
+            subscription.dispose();
         super.onDestroy();
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.files.ConversationUtils;
 import app.injection.InjectionHelper;
 import app.prefs.SharedPrefsStorage;
-import app.analytics.Analytics;
+import analytics.Analytics;
 
 public class SignInFragment extends BaseFragment {
 
@@ -165,9 +165,9 @@ public class SignInFragment extends BaseFragment {
 
         passwordField.addTextChangedListener(textChangeListener);
 
-        ConversationUtils.findView(v, R.id.sign_up_button).setOnClickListener((View vv) -> onSignUpClick(vv));
-        ConversationUtils.findView(v, R.id.back_button).setOnClickListener((View vv) -> onBackClick(vv));
-        ConversationUtils.findView(v, R.id.help_button).setOnClickListener((View vv) -> onHelpClick(vv));
+        ConversationUtils.<View>findView(v, R.id.sign_up_button).setOnClickListener((View vv) -> onSignUpClick(vv));
+        ConversationUtils.<View>findView(v, R.id.back_button).setOnClickListener((View vv) -> onBackClick(vv));
+        ConversationUtils.<View>findView(v, R.id.help_button).setOnClickListener((View vv) -> onHelpClick(vv));
         passwordField.setOnEditorActionListener((TextView t, int i, KeyEvent e) -> onEditorAction(t, i, e));
         signInButton.setOnClickListener((View vv) -> onSignInClick(vv));
         v.findViewById(R.id.forgot_password_button).setOnClickListener((View vv) -> onForgotPasswordClick(vv));

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.files.ConversationUtils;
 import app.injection.InjectionHelper;
 import app.prefs.SharedPrefsStorage;
-import q8.Analytics;
+import analytics.Analytics;
 
 /**
  * The host activity must implement SignInListener. Both sign-in and reset requests go to it.
@@ -71,11 +71,11 @@ public class SignInFragment2 extends BaseFragment {
         if (TextUtils.isEmpty(email)) {
             emailField.requestFocus();
             emailField.setError(getString(R.string.sign_in_invalid_email));
-            Analytics.a("Sign in screen", "Sign in view", "forgot password - invalid email");
+            Analytics.trackEvent("Sign in screen", "Sign in view", "forgot password - invalid email");
             return;
         }
 
-        Analytics.a("Sign in screen", "Sign in view", "forgot password - ok");
+        Analytics.trackEvent("Sign in screen", "Sign in view", "forgot password - ok");
 
         getListener().onForgotPassword(email);
     }
@@ -90,14 +90,14 @@ public class SignInFragment2 extends BaseFragment {
         if (TextUtils.isEmpty(email)) {
             emailField.requestFocus();
             emailField.setError(getString(R.string.sign_in_invalid_email));
-            Analytics.a("Sign in screen", "Sign in view", "invalid email");
+            Analytics.trackEvent("Sign in screen", "Sign in view", "invalid email");
             return;
         }
 
         if (TextUtils.isEmpty(password)) {
             passwordField.requestFocus();
             passwordField.setError(getString(R.string.sign_in_invalid_password));
-            Analytics.a("Sign in screen", "Sign in view", "invalid password");
+            Analytics.trackEvent("Sign in screen", "Sign in view", "invalid password");
             return;
         }
 
@@ -108,7 +108,7 @@ public class SignInFragment2 extends BaseFragment {
 
         getListener().onSignIn(email, password);
 
-        Analytics.a("Sign in screen", "Sign in view", "OK");
+        Analytics.trackEvent("Sign in screen", "Sign in view", "OK");
     }
 
     // --- Overridden methods ---

@@ -38,7 +38,7 @@ import app.ui.decor.DividerDecoration;
 
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
-import core.AppSettings;
+import app.core.AppSettings;
 
 import veltedor.data.event.MySection_Task_Add;
 import veltedor.data.event.MySection_Task_ArchiveAll;
@@ -68,7 +68,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import json.ApiClient;
+import com.google.gson.Gson;
 
 import reporting.ErrorReporter;
 
@@ -82,14 +82,14 @@ public class TaskboardFragment
                    TaskActionsDialog.TaskActionsListener,
                    EditTextInputDialog.EditTextListener,
                    SectionActionsDialog2.SectionActionsListener,
-                   MoveToSectionDialog.MoveToSectionListener,
+                   MoveToSectionDialog.Listener,
                    SectionActionsDialog.SectionActionListener {
 
     @Inject
     ErrorReporter localStore;
 
     @Inject
-    ApiClient jsonMapper;
+    Gson jsonMapper;
 
     @Inject
     AppSettings appSettings;
@@ -113,7 +113,7 @@ public class TaskboardFragment
     private boolean showArchived = false;
 
     @Override
-    public void onMessagesChanged(String conversationName, long minNewMessageNr) {
+    public void onStringLong(String conversationName, long minNewMessageNr) {
         // Change notices that arrive while the adapter has a layout pending are dropped, not
         // queued.
         if (adapter == null || adapter.isLayoutPending()) return;
@@ -122,8 +122,8 @@ public class TaskboardFragment
     }
 
     @Override
-    public void onMessageEdited(String conversationName, String clientMessageId, MessageDao newMessage) {
-        super.onMessageEdited(conversationName, clientMessageId, newMessage);
+    public void onPairLocalAction(String conversationName, String clientMessageId, MessageDao newMessage) {
+        super.onPairLocalAction(conversationName, clientMessageId, newMessage);
 
         if ((adapter == null) || adapter.isLayoutPending()) return;
 
@@ -181,9 +181,9 @@ public class TaskboardFragment
         // archiveMessageAsync. This handler passes true, while onPinMessage passes false to the
         // same calls.
         if (myTaskboard)
-            DataManager.getMessageActionService().archiveTaskAsync(task, true, callback);
+            dataStore.getMessageActionService().archiveTaskAsync(task, true, callback);
         else
-            DataManager.getMessageActionService().archiveMessageAsync(task, true, callback);
+            dataStore.getMessageActionService().archiveMessageAsync(task, true, callback);
     }
 
 
@@ -210,7 +210,7 @@ public class TaskboardFragment
         logger.debug("onMoveToSection(): " + section.sectionName);
         // The section change uses a null previous item. The drag handler passes the neighbouring
         // task instead.
-        DataManager.getMessageActionService().positionTask2(task, myTaskboard, null, section.sectionId, adapter::refreshMessage);
+        dataStore.getMessageActionService().positionTask2(task, myTaskboard, null, section.sectionId, adapter::refreshMessage);
     }
 
 
@@ -226,7 +226,7 @@ public class TaskboardFragment
         Analytics.trackEvent(myTaskboard ? "My taskboard screen" : "Taskboard screen", "task", "drag and drop");
         // prevItem is the task above the drop position, and the move is applied in the section
         // given here.
-        DataManager.getMessageActionService().positionTask2(task, myTaskboard, prevItem, section.sectionId, adapter::refreshMessage);
+        dataStore.getMessageActionService().positionTask2(task, myTaskboard, prevItem, section.sectionId, adapter::refreshMessage);
     }
 
 
@@ -238,10 +238,10 @@ public class TaskboardFragment
         // For a failed message the pending resend is cancelled. Otherwise the message is resent.
         // Both paths refresh afterwards through refreshAfterRetry.
         if (failed) {
-            DataManager.getMessageActionService().cancelResendMessage2(task, callback);
+            dataStore.getMessageActionService().cancelResendMessage2(task, callback);
         }
         else {
-            DataManager.getMessageActionService().resendMessage2(task, callback);
+            dataStore.getMessageActionService().resendMessage2(task, callback);
         }
     }
 
@@ -253,7 +253,7 @@ public class TaskboardFragment
     }
 
     @Override
-    public void onArchiveSectionActionsOpened(SectionTable section) {
+    public void onSectionArchived(SectionTable section) {
         SectionActionsDialog dialog = new SectionActionsDialog();
         dialog.setSection(section);
         dialog.setTargetFragment(this, 0);
@@ -261,14 +261,14 @@ public class TaskboardFragment
     }
 
     @Override
-    public void onChangeSectionPosition(SectionTable section, String position) {
+    public void onMessageReply(SectionTable section, String position) {
         logger.debug("onChangeSectionPosition(): " + section.sectionName);
         // My-taskboard events carry only the section id and position. Conversation events also
         // carry section.conversationId.
         ClientRequest ev = myTaskboard ?
                 new MySection_Task_SetPosition(section.sectionId, position) :
                 new Section_Task_SetPosition(section.conversationId, section.sectionId, position);
-        DataManager.getEventQueue().enqueue(ev, "section");
+        dataStore.getEventsHelper().addEvent2(ev, "section");
         refreshContent();
     }
 
@@ -284,7 +284,7 @@ public class TaskboardFragment
         logger.debug("onToggleTaskStatus()");
         Analytics.trackEvent(myTaskboard ? "My taskboard screen" : "Taskboard screen", "task", "toggle task status");
         // The adapter refreshes the single task through the callback, not through a full reload.
-        DataManager.getMessageActionService().toggleTaskStatus2(task, adapter::refreshMessage);
+        dataStore.getMessageActionService().toggleTaskStatus2(task, adapter::refreshMessage);
     }
 
 
@@ -302,8 +302,8 @@ public class TaskboardFragment
 
 
     @Override
-    public void onConversationChanged(ConversationInfo info) {
-        super.onConversationChanged(info);
+    public void setConversation(ConversationInfo info) {
+        super.setConversation(info);
     }
 
 
@@ -351,14 +351,14 @@ public class TaskboardFragment
 
     // asks for confirmation before deleting the task
     @Override
-    public void onCopyMessage(MessageDao task) {
+    public void onUnpinMessage(MessageDao task) {
         ConfirmationDialog dialog = new ConfirmationDialog();
         Bundle args = new Bundle();
         args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", getString(R.string.delete_task_message));
         args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", getString(R.string.button_delete));
         args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(R.string.confirm_title));
         dialog.setArguments(args);
-        dialog.setListener((ConfirmationDialog.Listener) (curArgs, positiveButton) -> deleteMessage(task, curArgs, positiveButton));
+        dialog.setListener((ConfirmationDialog.ConfirmationListener) (curArgs, positiveButton) -> deleteMessage(task, curArgs, positiveButton));
         ConversationUtils.showDialog(dialog, getFragmentManager(), "deleteMessageDialog");
     }
 
@@ -400,7 +400,7 @@ public class TaskboardFragment
                 ClientRequest ev = myTaskboard ?
                         new MySection_Task_Sync(item.getSectionData().sectionId, sync.getToken(), 20L) :
                         new Section_Task_Sync(item.getSectionData().conversationId, item.getSectionData().sectionId, sync.getToken(), 20L);
-                DataManager.getEventQueue().enqueue(ev, "section");
+                dataStore.getEventsHelper().addEvent2(ev, "section");
             }
         }
     }
@@ -418,14 +418,14 @@ public class TaskboardFragment
             args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_POS_BUTTON", getString(R.string.button_delete));
             args.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", getString(R.string.confirm_title));
             dialog.setArguments(args);
-            dialog.setListener((ConfirmationDialog.Listener) (curArgs, positiveButton) -> deleteSection(section, curArgs, positiveButton));
+            dialog.setListener((ConfirmationDialog.ConfirmationListener) (curArgs, positiveButton) -> deleteSection(section, curArgs, positiveButton));
             ConversationUtils.showDialog(dialog, getFragmentManager(), "deleteSectionDialog");
         } else {
             // The alert tag includes rowId, so alerts for different sections get different tags.
             VeltedorAlertDialog.builder(getActivity())
                     .setTitleRes(R.string.delete_system_section_title)
                     .setMessageRes(R.string.delete_system_section_message)
-                    .setPositiveButtonRes(R.string.button_ok)
+                    .setButtonRes(R.string.button_ok)
                     .putVariable("section_name", section.sectionName.toUpperCase(Locale.getDefault()))
                     .build()
                     .show(getFragmentManager(), "delete_system_section_" + section.rowId);
@@ -435,14 +435,14 @@ public class TaskboardFragment
 
     // archived sections cannot be renamed, others open the rename dialog
     @Override
-    public void onSectionArchived(SectionTable section) {
+    public void onSectionEdited(SectionTable section) {
         logger.debug("onRenameSection()");
         Analytics.trackEvent(myTaskboard ? "My taskboard screen" : "Taskboard screen", "Section actions", "rename");
         if (section.isArchived()) {
             VeltedorAlertDialog.builder(getActivity())
                     .setTitleRes(R.string.rename_archived_section_title)
                     .setMessageRes(R.string.rename_archived_section_message)
-                    .setPositiveButtonRes(R.string.button_ok)
+                    .setButtonRes(R.string.button_ok)
                     .putVariable("section_name", section.sectionName.toUpperCase(Locale.getDefault()))
                     .build()
                     .show(getFragmentManager(), "rename_archive_section_" + section.rowId);
@@ -466,7 +466,7 @@ public class TaskboardFragment
         ClientRequest ev = myTaskboard ?
                 new MySection_Task_Delete(section.sectionId) :
                 new Section_Task_Delete(conversation.getConversationName(), section.sectionId);
-        DataManager.getEventQueue().enqueue(ev, "section");
+        dataStore.getEventsHelper().addEvent2(ev, "section");
         refreshContent();
     }
 
@@ -481,7 +481,7 @@ public class TaskboardFragment
         // for any other value. expandedState must be non-null because longValue() is called on it.
         vals.put("expanded_state", section.expandedState.longValue() != 2L ? 1L : 2L);
 
-        DataManager.getDatabase().update("section", vals, where, whereArgs);
+        dataStore.getMemoryCache().update("section", vals, where, whereArgs);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class TaskboardFragment
                 ClientRequest ev = myTaskboard ?
                         new MySection_Task_Add(text, null, null) :
                         new Section_Task_Add(conversation.getConversationName(), text, null);
-                DataManager.getEventQueue().enqueue(ev, "section");
+                dataStore.getEventsHelper().addEvent2(ev, "section");
                 refreshContent();
             }
         }
@@ -508,7 +508,7 @@ public class TaskboardFragment
                 ClientRequest ev = myTaskboard ?
                         new MySection_Task_Rename(((SectionTable) payload).sectionId, text) :
                         new Section_Task_Rename(conversation.getConversationName(), ((SectionTable) payload).sectionId, text);
-                DataManager.getEventQueue().enqueue(ev, "section");
+                dataStore.getEventsHelper().addEvent2(ev, "section");
                 refreshContent();
             }
         }
@@ -648,9 +648,9 @@ public class TaskboardFragment
         MessageActionService.Callback callback = this::refreshAfterArchive;
 
         if (myTaskboard)
-            DataManager.getMessageActionService().archiveTaskAsync(task, false, callback);
+            dataStore.getMessageActionService().archiveTaskAsync(task, false, callback);
         else
-            DataManager.getMessageActionService().archiveMessageAsync(task, false, callback);
+            dataStore.getMessageActionService().archiveMessageAsync(task, false, callback);
     }
 
     @Override
@@ -669,7 +669,7 @@ public class TaskboardFragment
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((VeltedorApplication) getActivity().getApplication()).getCurrentAccount().getComponent().inject(this);
+        ((VeltedorApplication) getActivity().getApplication()).getCurrentAccount().getAppComponent().inject(this);
 
         Bundle args = getArguments();
         if (args != null) {
@@ -699,7 +699,7 @@ public class TaskboardFragment
         Analytics.trackEvent(myTaskboard ? "My taskboard screen" : "Taskboard screen", "task", "delete");
         // The confirmation dialog's args and button flag are not consulted, and the delete is
         // issued as soon as the listener fires.
-        DataManager.getMessageActionService().deleteMessage2(task, (message) -> openMessageAt(task, message));
+        dataStore.getMessageActionService().deleteMessage2(task, (message) -> openMessageAt(task, message));
     }
 
     private void refreshAfterArchive(final MessageDao task) {
@@ -744,7 +744,7 @@ public class TaskboardFragment
                     new MySection_Task_ArchiveAll(section.sectionId) :
                     new Section_Task_ArchiveAll(conversation.getConversationName(), section.sectionId);
         }
-        DataManager.getEventQueue().enqueue(ev, "section");
+        dataStore.getEventsHelper().addEvent2(ev, "section");
         refreshContent();
     }
 

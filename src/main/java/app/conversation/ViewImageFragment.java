@@ -18,15 +18,14 @@ import app.dialog.DownloaderDialog;
 import app.download.HttpClient;
 import app.files.ConversationUtils;
 
-import f2.j_2;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
 
-import g2.a_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import io.veltedor.android.dao.FileRecord;
 import io.veltedor.android.image.zoomable.DraweeTapListener;
 import io.veltedor.android.image.zoomable.ZoomableDraweeView;
 
-import res.MenuIds;
 
 /**
  * Full-screen zoomable viewer for one image. The URL, name and type of the image come from the
@@ -42,7 +41,7 @@ public final class ViewImageFragment extends BaseFragment implements MenuProvide
     @Override
     public void onCreateMenu(Menu menu, MenuInflater menuInflater)
     {
-        menuInflater.inflate(MenuIds.view_image, menu);
+        menuInflater.inflate(R.menu.view_image, menu);
     }
 
     @Override
@@ -66,7 +65,7 @@ public final class ViewImageFragment extends BaseFragment implements MenuProvide
         drawee.setTapListener(new DraweeTapListener(drawee));
         // Opaque black background behind the image.
         drawee.setBackgroundColor(Color.argb(255, 0, 0, 0));
-        ((a_2)drawee.getHierarchy()).A(new j_2());
+        ((GenericDraweeHierarchy)drawee.getHierarchy()).setProgressBarImage(new ProgressBarDrawable());
         // This is a path: it is appended to HttpClient.getBaseUrl() when the image request is
         // built.
         fileUrl = requireActivity().getIntent().getStringExtra("veltedor.ViewImage.FILE_URL");
@@ -74,7 +73,7 @@ public final class ViewImageFragment extends BaseFragment implements MenuProvide
         fileType = requireActivity().getIntent().getStringExtra("veltedor.ViewImage.FILE_TYPE");
         // onCreateMenu and onMenuItemSelected are only called after this registration.
         requireActivity().addMenuProvider(this);
-        c2.a_2 controller = y1.c_2.g().O(HttpClient.getBaseUrl() + fileUrl).a();
+        com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setUri(HttpClient.getBaseUrl() + fileUrl).build();
         drawee.setController(controller);
         // Zoom is capped at five times the fitted size.
         drawee.getZoomableController().setMaxScaleFactor(5F);

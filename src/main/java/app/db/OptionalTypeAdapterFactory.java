@@ -1,8 +1,8 @@
 package app.db;
 
-import a7.f_2;
-import a7.s_2;
-import a7.t_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import app.logging.Logger;
 
@@ -14,12 +14,12 @@ import java.lang.reflect.Type;
 /**
  * Type adapter factory that reads {@link ValueHolder} values.
  */
-public class OptionalTypeAdapterFactory implements t_2 {
+public class OptionalTypeAdapterFactory implements TypeAdapterFactory {
 
     private Logger log = new Logger("OptionalSerializer");
 
     @Override
-    public <T> s_2<T> b(final f_2 gson, final TypeToken<T> type) {
+    public <T> TypeAdapter<T> create(final Gson gson, final TypeToken<T> type) {
 
         Class<T> rawType = (Class<T>) type.getRawType();
         // Only ValueHolder itself is handled; null is returned for every other raw type.
@@ -27,46 +27,46 @@ public class OptionalTypeAdapterFactory implements t_2 {
             return null;
         }
 
-        return (s_2<T>) new s_2<ValueHolder>() {
+        return (TypeAdapter<T>) new TypeAdapter<ValueHolder>() {
 
             @Override
-            public void d(g7.c_2 out, ValueHolder value) {
+            public void write(com.google.gson.stream.JsonWriter out, ValueHolder value) {
             }
 
             @Override
-            public ValueHolder b(g7.a_2 in) {
+            public ValueHolder read(com.google.gson.stream.JsonReader in) throws java.io.IOException {
                 ValueHolder obj = null;
-                g7.b_2 typeToRead = in.z0();
+                com.google.gson.stream.JsonToken typeToRead = in.peek();
                 switch (typeToRead) {
                     case NULL:
-                        in.q0();
+                        in.nextNull();
                         // A JSON null is consumed and wrapped, so the result is a holder with a
                         // null value, not a null holder.
                         obj = new ValueHolder(null);
                         break;
                     case STRING:
-                        String stringValue = in.v0();
+                        String stringValue = in.nextString();
                         obj = new ValueHolder<>(stringValue);
                         break;
                     case NUMBER:
-                        // Every number token is stored as a Long.
-                        Long longValue = in.d0();
-                        obj = new ValueHolder<>(longValue);
+                        // A number is read as the holder's declared type, e.g. Double for weight.
+                        Object number = gson.fromJson(in, ((ParameterizedType) type.getType()).getActualTypeArguments()[0]);
+                        obj = new ValueHolder<>(number);
                         break;
                     case BOOLEAN:
-                        boolean boolValue = in.a0();
+                        boolean boolValue = in.nextBoolean();
                         obj = new ValueHolder<>(boolValue);
                         break;
                     case BEGIN_OBJECT:
                         // Deserialize the object to retrieve a Type ValueHolder<T>
                         Type parameterizedType = ((ParameterizedType) type.getType()).getActualTypeArguments()[0];
-                        Object actualObj = gson.g(in, parameterizedType);
+                        Object actualObj = gson.fromJson(in, parameterizedType);
                         obj = new ValueHolder<>(actualObj);
                         break;
                     case BEGIN_ARRAY:
                         // Deserialize the array to retrieve a Type ValueHolder<T>
                         parameterizedType = ((ParameterizedType) type.getType()).getActualTypeArguments()[0];
-                        actualObj = gson.g(in, parameterizedType);
+                        actualObj = gson.fromJson(in, parameterizedType);
                         obj = new ValueHolder<>(actualObj);
                         break;
                     // Any other token leaves obj null and is not consumed, so this call returns

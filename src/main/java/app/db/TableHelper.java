@@ -117,6 +117,14 @@ public abstract class TableHelper extends SQLiteOpenHelper {
     }
 
     /**
+     * Drops the class's table with its rows and creates it again at its current definition.
+     */
+    public static void recreateTable(SQLiteDatabase db, Class cls) {
+        db.execSQL("DROP TABLE IF EXISTS " + ((Alias) cls.getAnnotation(Alias.class)).value());
+        createTable(db, cls);
+    }
+
+    /**
      * No IF NOT EXISTS here: creating a table that already exists makes execSQL throw. All columns
      * are added regardless of their version.
      */

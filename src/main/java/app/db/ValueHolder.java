@@ -11,7 +11,7 @@ public class ValueHolder<T> {
         this.value = value;
     }
 
-    public T getValue() {
+    public T get() {
         return value;
     }
 }

@@ -1,5 +1,7 @@
 package app.di;
 
+import dagger.internal.Preconditions;
+
 /**
  * A {@link SimpleProvider} that holds a single instance and hands it out every time it is requested.
  */

@@ -1,21 +1,23 @@
 package app.di;
 
-import ra.a_2;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 /**
  * Caches the first result of the wrapped provider and hands that same object out on every later
  * call, including across threads.
  */
-public final class ScopedProvider<T> implements a_2<T> {
+public final class ScopedProvider<T> implements Provider<T> {
     private static final Object UNINITIALIZED = new Object();
     /**
      * A private sentinel marks "not computed yet", so a provider that returns null is still cached
      * and not called again.
      */
     private volatile Object instance = UNINITIALIZED;
-    private volatile a_2<T> provider;
+    private volatile Provider<T> provider;
 
-    private ScopedProvider(a_2<T> delegate) {
+    private ScopedProvider(Provider<T> delegate) {
         this.provider = delegate;
     }
 
@@ -27,7 +29,7 @@ public final class ScopedProvider<T> implements a_2<T> {
      * @param delegate the delegate provider
      * @return a scoped provider
      */
-    public static <P extends a_2<T>, T> a_2<T> of(P delegate) {
+    public static <P extends Provider<T>, T> Provider<T> of(P delegate) {
         Preconditions.checkNotNull(delegate);
         if (delegate instanceof ScopedProvider) {
             return delegate;

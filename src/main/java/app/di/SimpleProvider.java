@@ -1,12 +1,12 @@
 package app.di;
 
-import ra.a_2;
+import javax.inject.Provider;
 
 /**
  * A provider of instances of {@code T}.
  *
  * @param <T> the type of the provided instance
  */
-public interface SimpleProvider<T> extends a_2<T> {
+public interface SimpleProvider<T> extends Provider<T> {
 
 }

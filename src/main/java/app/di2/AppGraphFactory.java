@@ -1,19 +1,23 @@
 package app.di2;
 
+import com.squareup.moshi.Moshi;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
- * Every get() rebuilds the full l7.q_2 from AppModule. Nothing is cached here.
+ * Every get() rebuilds the full Moshi from AppModule. Nothing is cached here.
  */
-public final class AppGraphFactory implements u7.c_2<l7.q_2> {
+public final class AppGraphFactory implements Factory<Moshi> {
   public static AppGraphFactory getInstance() {
     return SingletonHolder.INSTANCE;
   }
 
-  public static l7.q_2 create() {
-    return u7.e_2.e(AppModule.provideAppGraph());
+  public static Moshi create() {
+    return Preconditions.checkNotNull(AppModule.provideAppGraph(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public l7.q_2 get() {
+  public Moshi get() {
     return create();
   }
 

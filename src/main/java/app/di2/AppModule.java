@@ -1,6 +1,8 @@
 package app.di2;
 
-import app.api.ApiClient;
+import com.squareup.moshi.Moshi;
+
+import com.google.gson.Gson;
 
 import app.chat.json.ClipJsonAdapters;
 
@@ -14,26 +16,26 @@ import veltedor.data.event.EventTypes;
 
 public abstract class AppModule {
   /**
-   * Returns a new ApiClient on every call. No instance is shared.
+   * Returns a new Gson on every call. No instance is shared.
    */
-  public static ApiClient provideTaskRunner() {
-    return new ApiClient();
+  public static Gson provideTaskRunner() {
+    return new Gson();
   }
 
   /**
-   * Each call builds a new l7.q_2 with the same eight factories, always registered in this order.
+   * Each call builds a new Moshi with the same eight factories, always registered in this order.
    */
-  public static l7.q_2 provideAppGraph() {
-    l7.q_2 builder = new l7.q_2.a_2()
-       .a(JsonAdapters.factory())
-       .a(EmojiJsonFactory.getFactory())
-       .a(EventTypes.getAdapterFactory())
-       .a(EventTypes.getPolymorphicFactory())
-       .a(UsernameEventAdapters.getUsernameFactory())
-       .a(UsernameEventAdapters.getUsernameSubtypeFactory())
-       .a(ClipJsonAdapters.getClipFactory())
-       .a(ClipJsonAdapters.getClipSubtypeFactory())
-       .b();
+  public static Moshi provideAppGraph() {
+    Moshi builder = new Moshi.Builder()
+       .add(JsonAdapters.factory())
+       .add(EmojiJsonFactory.getFactory())
+       .add(EventTypes.getAdapterFactory())
+       .add(EventTypes.getPolymorphicFactory())
+       .add(UsernameEventAdapters.getUsernameFactory())
+       .add(UsernameEventAdapters.getUsernameSubtypeFactory())
+       .add(ClipJsonAdapters.getClipFactory())
+       .add(ClipJsonAdapters.getClipSubtypeFactory())
+       .build();
     return builder;
   }
 }

@@ -1,5 +1,7 @@
 package app.di2;
 
+import javax.inject.Provider;
+
 import app.conversation.ConversationFragment;
 
 import app.conversation.SearchInConversationFragment;
@@ -33,7 +35,7 @@ public interface ApplicationGraph {
 
   void inject(VeltedorApplication target);
 
-  ra.a_2<AppComponent.Builder> appComponentBuilder();
+  Provider<AppComponent.Builder> appComponentBuilder();
 
   Set<LifecycleInitializer> lifecycleInitializers();
 

@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import app.core.LifecycleInitializer;
 
 import app.main.ContextInitializer;
@@ -9,6 +11,6 @@ public final class BindDefaultParserFactory {
    * Exposes contextInitializer itself as a LifecycleInitializer through bindDefaultParser.
    */
   public static LifecycleInitializer create(ContextInitializer contextInitializer) {
-    return u7.e_2.e(SyntaxModule.bindDefaultParser(contextInitializer));
+    return Preconditions.checkNotNull(SyntaxModule.bindDefaultParser(contextInitializer), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,9 +5,9 @@ import onboarding.chooseusername.ChooseUsernameFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Subcomponent injecting ChooseUsernameFragment. Builder is its AndroidInjector factory.
+ * Subcomponent injecting ChooseUsernameFragment. Factory is its AndroidInjector factory.
  */
 public interface ChooseUsernameFragmentSubcomponent extends AndroidInjector<ChooseUsernameFragment> {
-  interface Builder extends AndroidInjector.Factory<ChooseUsernameFragment> {
+  interface Factory extends AndroidInjector.Factory<ChooseUsernameFragment> {
   }
 }

@@ -1,5 +1,7 @@
 package app.di2;
 
+import javax.inject.Provider;
+
 import android.os.Build;
 
 import app.clipboard.ClipboardHolder;
@@ -10,8 +12,8 @@ import veltedor.clipboard.ClipboardBridge;
 
 public abstract class ClipboardSelector {
   public static ClipboardHolder selectClipboardHandler(
-      ra.a_2<ClipboardBridge> clipboardBridgeFactory,
-      ra.a_2<ClipboardClipStore> clipboardClipStoreFactory) {
+      Provider<ClipboardBridge> clipboardBridgeFactory,
+      Provider<ClipboardClipStore> clipboardClipStoreFactory) {
     // API 24 and later use ClipboardClipStore, and older versions ClipboardBridge. Only the chosen
     // provider's get() runs.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

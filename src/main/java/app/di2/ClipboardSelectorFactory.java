@@ -1,24 +1,28 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import app.clipboard.ClipboardHolder;
 
 import app.clipboard.di.ClipboardClipStore;
 
 import veltedor.clipboard.ClipboardBridge;
 
-public final class ClipboardSelectorFactory implements u7.c_2<ClipboardHolder> {
-  private final ra.a_2<ClipboardBridge> clipboardBridgeProvider;
+public final class ClipboardSelectorFactory implements Factory<ClipboardHolder> {
+  private final Provider<ClipboardBridge> clipboardBridgeProvider;
 
-  private final ra.a_2<ClipboardClipStore> clipStoreProvider;
+  private final Provider<ClipboardClipStore> clipStoreProvider;
 
-  public ClipboardSelectorFactory(ra.a_2<ClipboardBridge> clipboardBridgeProvider,
-      ra.a_2<ClipboardClipStore> clipStoreProvider) {
+  public ClipboardSelectorFactory(Provider<ClipboardBridge> clipboardBridgeProvider,
+      Provider<ClipboardClipStore> clipStoreProvider) {
     this.clipboardBridgeProvider = clipboardBridgeProvider;
     this.clipStoreProvider = clipStoreProvider;
   }
 
-  public static ClipboardSelectorFactory create(ra.a_2<ClipboardBridge> clipboardBridgeProvider,
-      ra.a_2<ClipboardClipStore> clipStoreProvider) {
+  public static ClipboardSelectorFactory create(Provider<ClipboardBridge> clipboardBridgeProvider,
+      Provider<ClipboardClipStore> clipStoreProvider) {
     return new ClipboardSelectorFactory(clipboardBridgeProvider, clipStoreProvider);
   }
 
@@ -26,9 +30,9 @@ public final class ClipboardSelectorFactory implements u7.c_2<ClipboardHolder> {
    * Takes providers rather than built objects, so only the implementation matching the API level
    * is constructed.
    */
-  public static ClipboardHolder provide(ra.a_2<ClipboardBridge> clipboardBridgeProvider,
-      ra.a_2<ClipboardClipStore> clipStoreProvider) {
-    return u7.e_2.e(ClipboardSelector.selectClipboardHandler(clipboardBridgeProvider, clipStoreProvider));
+  public static ClipboardHolder provide(Provider<ClipboardBridge> clipboardBridgeProvider,
+      Provider<ClipboardClipStore> clipStoreProvider) {
+    return Preconditions.checkNotNull(ClipboardSelector.selectClipboardHandler(clipboardBridgeProvider, clipStoreProvider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -1,17 +1,20 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import app.core.Clock;
 
 /**
  * Every get() calls ClockModule.provideClock again. Only this factory object is a singleton.
  */
-public final class ClockFactory implements u7.c_2<Clock> {
+public final class ClockFactory implements Factory<Clock> {
   public static ClockFactory getInstance() {
     return SingletonHolder.INSTANCE;
   }
 
   public static Clock create() {
-    return u7.e_2.e(ClockModule.provideClock());
+    return Preconditions.checkNotNull(ClockModule.provideClock(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

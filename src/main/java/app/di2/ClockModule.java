@@ -9,6 +9,6 @@ public abstract class ClockModule {
    * The Clock is a method reference to Instant::u and holds no state.
    */
   public static Clock provideClock() {
-    return Instant::u;
+    return Instant::now;
   }
 }

@@ -5,9 +5,9 @@ import app.conversation.ConversationSettingsFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Subcomponent injecting ConversationSettingsFragment. Builder is its AndroidInjector factory.
+ * Subcomponent injecting ConversationSettingsFragment. Factory is its AndroidInjector factory.
  */
 public interface ConversationSettingsFragmentSubcomponent extends AndroidInjector<ConversationSettingsFragment> {
-  interface Builder extends AndroidInjector.Factory<ConversationSettingsFragment> {
+  interface Factory extends AndroidInjector.Factory<ConversationSettingsFragment> {
   }
 }

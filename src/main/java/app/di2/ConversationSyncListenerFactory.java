@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -16,22 +20,22 @@ import io.veltedor.android.dao.AccountSession;
  * again, and ServiceModule picks the implementation by API level, so the concrete class differs
  * between devices.
  */
-public final class ConversationSyncListenerFactory implements u7.c_2<ConversationSyncListener> {
-  private final ra.a_2<Context> contextProvider;
+public final class ConversationSyncListenerFactory implements Factory<ConversationSyncListener> {
+  private final Provider<Context> contextProvider;
 
-  private final ra.a_2<VeltedorApplication> applicationProvider;
+  private final Provider<VeltedorApplication> applicationProvider;
 
-  private final ra.a_2<AccountSession> accountSessionProvider;
+  private final Provider<AccountSession> accountSessionProvider;
 
-  private final ra.a_2<NotificationManagerCompat> notificationManagerProvider;
+  private final Provider<NotificationManagerCompat> notificationManagerProvider;
 
-  private final ra.a_2<SharedPrefsStorage> prefsProvider;
+  private final Provider<SharedPrefsStorage> prefsProvider;
 
-  public ConversationSyncListenerFactory(ra.a_2<Context> contextProvider,
-      ra.a_2<VeltedorApplication> applicationProvider,
-      ra.a_2<AccountSession> accountSessionProvider,
-      ra.a_2<NotificationManagerCompat> notificationManagerProvider,
-      ra.a_2<SharedPrefsStorage> prefsProvider) {
+  public ConversationSyncListenerFactory(Provider<Context> contextProvider,
+      Provider<VeltedorApplication> applicationProvider,
+      Provider<AccountSession> accountSessionProvider,
+      Provider<NotificationManagerCompat> notificationManagerProvider,
+      Provider<SharedPrefsStorage> prefsProvider) {
     this.contextProvider = contextProvider;
     this.applicationProvider = applicationProvider;
     this.accountSessionProvider = accountSessionProvider;
@@ -39,11 +43,11 @@ public final class ConversationSyncListenerFactory implements u7.c_2<Conversatio
     this.prefsProvider = prefsProvider;
   }
 
-  public static ConversationSyncListenerFactory create(ra.a_2<Context> contextProvider,
-      ra.a_2<VeltedorApplication> applicationProvider,
-      ra.a_2<AccountSession> accountSessionProvider,
-      ra.a_2<NotificationManagerCompat> notificationManagerProvider,
-      ra.a_2<SharedPrefsStorage> prefsProvider) {
+  public static ConversationSyncListenerFactory create(Provider<Context> contextProvider,
+      Provider<VeltedorApplication> applicationProvider,
+      Provider<AccountSession> accountSessionProvider,
+      Provider<NotificationManagerCompat> notificationManagerProvider,
+      Provider<SharedPrefsStorage> prefsProvider) {
     return new ConversationSyncListenerFactory(contextProvider, applicationProvider, accountSessionProvider, notificationManagerProvider, prefsProvider);
   }
 
@@ -54,7 +58,7 @@ public final class ConversationSyncListenerFactory implements u7.c_2<Conversatio
   public static ConversationSyncListener provide(Context context, VeltedorApplication veltedorApplication,
       AccountSession accountSessionService, NotificationManagerCompat notificationCompat,
       SharedPrefsStorage sharedPrefsStorage) {
-    return u7.e_2.e(ServiceModule.createService(context, veltedorApplication, accountSessionService, notificationCompat, sharedPrefsStorage));
+    return Preconditions.checkNotNull(ServiceModule.createService(context, veltedorApplication, accountSessionService, notificationCompat, sharedPrefsStorage), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -5,11 +5,8 @@ import android.content.ClipboardManager;
 import androidx.core.app.NotificationManagerCompat;
 
 import conversation.ComposerActivity;
-import app.activity.ComposerActivityInjector;
-import app.activity.ConversationBaseActivityInjector;
-
-import app.avatar.AvatarCache;
-import app.avatar.AvatarCacheFactory;
+import conversation.ComposerAccess;
+import conversation.ConversationFieldSetter;
 
 import app.chat.ContactHider;
 import app.chat.ContactHiderFactory;
@@ -17,112 +14,92 @@ import app.chat.ContactStatusRepository;
 import app.chat.ContactStatusRepositoryFactory;
 import app.chat.ConversationActions;
 import app.chat.ConversationActionsFactory;
-import app.chat.ConversationRepository;
-import app.chat.ConversationRepositoryFactory;
-import app.chat.SyncService;
+import app.chat.MessageActionService;
+import app.chat.RequestHandler;
+import app.chat.ServiceProviderFactory;
 import app.chat.SyncServiceFactory;
 
+import app.clipboard.ClipboardHolder;
 import app.clipboard.di.ClipHelperFactory;
-import app.clip.ClipHistory;
-import app.clip.ClipHistoryFactory;
+import app.clipboard.di.ClipboardClipStore;
 import app.clipboard.di.ClipHolder;
 import app.clipboard.di.ClipHolderFactory;
 import app.clipboard.di.ClipProviderInjector;
-import app.clip.ClipboardController;
+import app.clipboard.di.ConversationHelperFactory;
 import app.clipboard.di.ClipboardFactory;
+import app.clipboard.di.PrefsClipStore;
 
-import app.di2.ClipboardSelector;
-
+import app.conversation.ActivityTargetSetter;
 import app.conversation.AddMembersFragment;
-import app.conversation.AddMembersFragmentInjector;
+import app.conversation.AddMembersInjector;
 import app.conversation.ButtonsFragment;
-import app.conversation.ButtonsFragmentInjector;
 import app.conversation.ConversationFragment;
-import app.conversation.ConversationFragmentInjector;
-import app.conversation.ConversationHeaderView;
-import app.conversation.ConversationHeaderViewInjector;
-import app.conversation.ConversationListFragment;
-import app.conversation.ConversationListFragmentInjector;
+import app.conversation.ConversationSettingsFragment;
+import app.conversation.ConversationSettingsInjector;
+import app.conversation.FragmentBinder;
+import app.conversation.FragmentFieldInjector;
+import app.conversation.FragmentInjector;
+import app.conversation.MemberFragmentHelper;
 import app.conversation.MemberListFragment;
-import app.conversation.MemberListFragmentInjector;
-import app.conversation.MessageDetailsView;
-import app.conversation.MessageDetailsViewInjector;
-import app.conversation.MessageInputFragment;
-import app.conversation.MessageInputFragmentInjector;
-import app.conversation.MessageTextView;
-import app.conversation.MessageTextViewInjector;
+import app.conversation.PinboardFragment;
+import app.conversation.PinboardFragmentSetters;
+import app.conversation.PinboardItemSetters;
+import app.conversation.SearchInConversationFragment;
+import app.conversation.SettingsFragment;
 import app.conversation.SignInFragment;
 import app.conversation.SignInFragment2;
-import app.conversation.SignInFragment2Injector;
-import app.conversation.SignInFragmentInjector;
+import app.conversation.SignInInjector;
+import app.conversation.SignInFragmentSetters;
+import app.conversation.TaskboardFragment;
 
+import app.conversations.sync.ConversationSyncer;
+import app.conversations.sync.ConversationSyncerFactory;
+import app.conversations.usernames.ChatListPresenter;
+import app.conversations.usernames.ChatListPresenterFactory;
+
+import app.core.AppSettings;
+import app.core.LifecycleInitializer;
+
+import app.dialog.BusyListenerBinder;
+import app.dialog.ContactSourceBinder;
 import app.dialog.FileActionsDialog;
-import app.dialog.FileActionsDialogInjector;
+import app.dialog.FileActionsDialogHelper;
 import app.dialog.VeltedorAlertDialog;
-import app.dialog.VeltedorAlertDialogInjector;
 import app.dialog.LoadingDialogFragment;
-import app.dialog.LoadingDialogFragmentInjector;
+import app.dialog.LoadingDialogListenerBinder;
 import app.dialog.MessageActionsDialog;
-import app.dialog.MessageActionsDialogInjector;
-import app.dialog.SectionActionsDialog;
-import app.dialog.SectionActionsDialogInjector;
+import app.dialog.MessageActionsListenerBinder;
+import app.dialog.SectionActionsDialog2;
+import app.dialog.SuggestionActionsBinder;
 import app.dialog.SuggestionActionsDialog;
-import app.dialog.SuggestionActionsDialogInjector;
 import app.dialog.TaskActionsDialog;
-import app.dialog.TaskActionsDialogInjector;
+import app.dialog.TaskActionsDialogBinder;
 
-import app.emoji.EmojiPageFragmentInjector;
-import app.emoji.EmojiReactionDialog;
+import app.emoji.EmojiBindings;
+import app.emoji.EmojiPickerDialog;
 
-import app.init.InitializerSet;
-import app.init.LifecycleInitializer;
-
-import app.json.JsonConverter;
-
-import app.logging.Logger;
-
-import app.members.MemberRepository;
-import app.members.MemberRepositoryFactory;
-
-import app.metrics.Metrics;
-import app.metrics.MetricsFactory;
-
-import app.onboarding.InviteMembersFragment;
-import app.onboarding.InviteMembersFragmentInjector;
-import app.onboarding.InviteMembersModel;
-import app.onboarding.OnboardingActivityInjector;
-
-import app.picker.ConversationPickerFragment;
-import app.picker.ConversationPickerFragmentInjector;
-import app.picker.ConversationPickerModel;
-
+import app.prefs.ContextFactory;
 import app.prefs.SharedPrefsStorage;
-import app.prefs.SharedPrefsStorageFactory;
 
-import app.search.SearchIndex;
-import app.search.SearchIndexFactory;
+import app.status.StatusFragment;
+import app.status.StatusPresenter;
 
 import initializer.InitCheckerFactory;
 
 import app.main.AppStatusController;
 import app.main.AppStatusControllerFactory;
-import app.status.ApplicationLifecycle;
 import app.main.ContextInitializer;
-import app.status.ContextInitializerFactory;
+import app.main.ConversationSyncListener;
 import app.main.CrashlyticsReporter;
 import app.main.CrashlyticsReporterProvider;
-import app.status.NotificationHelper;
 import app.main.NotificationServiceFactory;
-import app.status.PresenceTracker;
-import app.status.PresenceTrackerFactory;
-
-import app.time.Clock;
-
-import app.upload.UploadQueue;
-import app.upload.UploadQueueFactory;
+import app.main.PresenceCache;
+import app.main.PresenceCacheProvider;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
+import com.google.gson.Gson;
+import com.squareup.moshi.Moshi;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -131,12 +108,17 @@ import dagger.internal.DoubleCheck;
 import app.di.InstanceFactory;
 import dagger.internal.Preconditions;
 
+
+import onboarding.chooseusername.ChooseUsernameFragment;
+import onboarding.chooseusername.ChooseUsernamePresenter;
+
 import veltedor.clipboard.ClipProvider;
 import veltedor.clipboard.ClipboardBridge;
 import veltedor.onboarding.ChooseUsernameActivity;
+import veltedor.onboarding.OnboardingActivityInjector;
 
 import io.veltedor.android.VeltedorApplication;
-import io.veltedor.android.VeltedorApplicationInjector;
+import io.veltedor.android.VeltedorApplicationAccessor;
 import io.veltedor.android.activity.ConversationProxyActivity;
 import io.veltedor.android.activity.ConversationProxyActivityInjector;
 import io.veltedor.android.activity.CreateAccountCodeActivity;
@@ -153,29 +135,29 @@ import io.veltedor.android.activity.SignInActivityInjector;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.AccountSessionInjector;
 import io.veltedor.android.parser.Syntax;
-import io.veltedor.android.provider.AccountContentProvider;
-import io.veltedor.android.provider.AccountContentProviderFactory;
+import io.veltedor.android.provider.SysMsgFormatter;
+import io.veltedor.android.provider.SysMsgFormatterFactory;
 import io.veltedor.android.service.VeltedorFirebaseMessagingService;
-import io.veltedor.android.service.VeltedorFirebaseMessagingServiceInjector;
+import io.veltedor.android.service.ServiceMembersInjector;
 import io.veltedor.android.service.NotificationService;
-import io.veltedor.android.storage.AccountPreferences;
-import io.veltedor.android.storage.AccountPreferencesFactory;
-import io.veltedor.android.storage.AccountStorage;
-import io.veltedor.android.storage.AccountStorageFactory;
-import io.veltedor.android.storage.ContactStorage;
-import io.veltedor.android.storage.ContactStorageFactory;
-import io.veltedor.android.storage.ConversationStorage;
-import io.veltedor.android.storage.ConversationStorageFactory;
-import io.veltedor.android.storage.DraftStorage;
-import io.veltedor.android.storage.DraftStorageFactory;
-import io.veltedor.android.storage.FileStorage;
-import io.veltedor.android.storage.FileStorageFactory;
+import io.veltedor.android.storage.AccountKeyValueStore;
+import io.veltedor.android.storage.StorageManagerFactory;
+import io.veltedor.android.storage.ContactStore;
+import io.veltedor.android.storage.ContactStoreFactory;
+import io.veltedor.android.storage.ConversationStore;
+import io.veltedor.android.storage.ConversationStoreFactory;
+import io.veltedor.android.storage.MessageCache;
+import io.veltedor.android.storage.MessageCacheFactory;
+import io.veltedor.android.storage.OrganizationRepository;
+import io.veltedor.android.storage.OrganizationRepositoryProvider;
+import io.veltedor.android.storage.SectionStore;
+import io.veltedor.android.storage.SectionStoreProvider;
 import io.veltedor.android.storage.MessagesManager;
 import io.veltedor.android.storage.MessagesManagerFactory;
 import io.veltedor.android.sync.EventsHelper;
 import io.veltedor.android.sync.EventsHelperFactory;
 import io.veltedor.android.view.ConversationInput;
-import io.veltedor.android.view.ConversationInputInjector;
+import io.veltedor.android.view.ConversationInputBinder;
 
 import java.util.Map;
 import java.util.Set;
@@ -186,9 +168,9 @@ import javax.inject.Provider;
 public final class DaggerAppComponent  {
 
     /**
-     * Entry point of the graph. setApplication must be called before build().
+     * Entry point of the graph. application must be called before build().
      */
-    public static RootComponent.Builder builder() {
+    public static ApplicationGraph.Builder builder() {
         return new AppComponentBuilder();
     }
 
@@ -196,11 +178,11 @@ public final class DaggerAppComponent  {
      * Each build() makes an independent AppComponentImpl. Building twice gives two graphs with
      * separate memoized instances over the same application.
      */
-    private static final class AppComponentBuilder implements RootComponent.Builder {
+    private static final class AppComponentBuilder implements ApplicationGraph.Builder {
         private VeltedorApplication application;
 
         @Override
-        public AppComponentBuilder setApplication(VeltedorApplication application) {
+        public AppComponentBuilder application(VeltedorApplication application) {
             // checkNotNull throws NullPointerException immediately, so a null application fails
             // here and not later in build().
             this.application = Preconditions.checkNotNull(application);
@@ -208,8 +190,8 @@ public final class DaggerAppComponent  {
         }
 
         @Override
-        public RootComponent build() {
-            // Throws IllegalStateException if setApplication was never called.
+        public ApplicationGraph build() {
+            // Throws IllegalStateException if application was never called.
             Preconditions.checkBuilderRequirement(application, VeltedorApplication.class);
             return new AppComponentImpl(application);
         }
@@ -219,7 +201,7 @@ public final class DaggerAppComponent  {
      * Application-wide graph. Objects behind DoubleCheck providers live as long as this component.
      * It also hands out the account builder and the 21 app-level injector factories.
      */
-    private static final class AppComponentImpl implements RootComponent {
+    private static final class AppComponentImpl implements ApplicationGraph {
 
         private final AppComponentImpl self = this;
 
@@ -246,27 +228,26 @@ public final class DaggerAppComponent  {
         private Provider<LoadingDialogSubcomponent.Factory> loadingDialogInjectorFactoryProvider;
         private Provider<VeltedorFirebaseServiceSubcomponent.Factory> veltedorFirebaseServiceInjectorFactoryProvider;
         private Provider<SharedPrefsStorage> sharedPrefsStorageProvider;
-        private Provider<JsonConverter> jsonConverterProvider;
+        private Provider<Gson> jsonConverterProvider;
         private Provider<ClipHolder> clipHolderProvider;
-        private Provider<Clock> clockProvider;
-        private Provider<ClipHistory> clipHistoryProvider;
+        private Provider<Moshi> moshiProvider;
+        private Provider<PrefsClipStore> clipHistoryProvider;
         private Provider<ClipboardManager> clipboardManagerProvider;
         private Provider<ClipboardBridge> clipboardBridgeProvider;
-        private Provider<ClipboardController> clipboardControllerProvider;
-        private Provider<ClipboardSelector> clipboardSelectorProvider;
+        private Provider<ClipboardClipStore> clipboardControllerProvider;
+        private Provider<ClipboardHolder> clipboardSelectorProvider;
         private Provider<ContactHider> contactHiderProvider;
-        private Provider<AccountSubcomponent.Factory> daoComponentBuilderProvider;
+        private Provider<AppComponent.Builder> daoComponentBuilderProvider;
         private Provider<AppStatusController> appStatusControllerProvider;
         private Provider<NotificationManagerCompat> notificationManagerProvider;
-        private Provider<Metrics> metricsProvider;
         private Provider<CrashlyticsReporter> crashlyticsReporterProvider;
         private Provider<VeltedorApplication> applicationProvider;
         private Provider<ContextInitializer> contextInitializerProvider;
         private Provider<Syntax> syntaxProvider;
 
         /**
-         * application is stored before initialize runs. Helpers such as veltedorModule,
-         * applicationLifecycle and injectSectionActionsDialog read the field, while initialize
+         * application is stored before initialize runs. Helpers such as veltedorModule and
+         * injectSuggestionActionsDialog read the field, while initialize
          * wraps the same object in applicationProvider.
          */
         private AppComponentImpl(VeltedorApplication application) {
@@ -295,7 +276,7 @@ public final class DaggerAppComponent  {
          * Assigns every provider field once, from the constructor. Each factory call receives the
          * value a field holds at that moment. A line moved above the assignment of one of its
          * inputs would therefore pass null to the factory instead of a provider. For example,
-         * clipHistoryProvider needs sharedPrefsStorageProvider and clockProvider above it, and
+         * clipHistoryProvider needs sharedPrefsStorageProvider and moshiProvider above it, and
          * clipboardSelectorProvider needs the bridge and controller providers above it.
          */
         @SuppressWarnings({"unchecked", "rawtypes"})
@@ -306,10 +287,10 @@ public final class DaggerAppComponent  {
 
             // applicationProvider is not wrapped in DoubleCheck. It must be assigned before every
             // factory below that takes it: context initializer, syntax, shared prefs, clipboard
-            // manager and bridge, contact hider, app status, notification manager and metrics.
-            applicationProvider = InstanceFactory.create(application);
+            // manager and bridge, contact hider, app status and notification manager.
+            applicationProvider = InstanceFactory.of(application);
 
-            contextInitializerProvider = DoubleCheck.provider(ContextInitializerFactory.create(applicationProvider));
+            contextInitializerProvider = DoubleCheck.provider((Provider<ContextInitializer>) () -> new ContextInitializer(application));
 
             syntaxProvider = DoubleCheck.provider(SyntaxFactory.create((Provider) applicationProvider));
 
@@ -449,20 +430,20 @@ public final class DaggerAppComponent  {
             // instance on every later get(), including under concurrent calls. These four objects
             // are therefore single per application graph and shared with every account
             // subcomponent that reads them through root.
-            this.sharedPrefsStorageProvider = DoubleCheck.provider(SharedPrefsStorageFactory.create((Provider) applicationProvider));
-            this.jsonConverterProvider = DoubleCheck.provider(JsonConverterFactory.create());
+            this.sharedPrefsStorageProvider = DoubleCheck.provider(ContextFactory.create((Provider) applicationProvider));
+            this.jsonConverterProvider = DoubleCheck.provider(TaskRunnerFactory.getInstance());
             this.clipHolderProvider = DoubleCheck.provider(ClipHolderFactory.getInstance());
-            this.clockProvider = DoubleCheck.provider(ClockFactory.getInstance());
+            this.moshiProvider = DoubleCheck.provider(AppGraphFactory.getInstance());
 
             // Clip history, the clipboard manager, the bridge and the controller are not wrapped
             // in DoubleCheck, so this component keeps no single instance of them. Of the clipboard
             // chain, only the selector built from the bridge and controller is memoized.
-            this.clipHistoryProvider = ClipHistoryFactory.create(sharedPrefsStorageProvider, clockProvider);
+            this.clipHistoryProvider = ConversationHelperFactory.create(sharedPrefsStorageProvider, moshiProvider);
             this.clipboardManagerProvider = ClipboardManagerFactory.create((Provider) applicationProvider);
             this.clipboardBridgeProvider = ClipboardFactory.create(clipHolderProvider, clipHistoryProvider, clipboardManagerProvider, (Provider) applicationProvider);
-            this.clipboardControllerProvider = ClipHelperFactory.create(clipboardManagerProvider, clockProvider);
+            this.clipboardControllerProvider = ClipHelperFactory.create(clipboardManagerProvider, moshiProvider);
             // One ClipboardSelector serves the whole application graph. ConversationInput,
-            // MessageInputFragment, ClipProvider and the message, task and file action dialogs all
+            // PinboardFragment, ClipProvider and the message, task and file action dialogs all
             // receive this same instance. It must stay below the bridge and controller assignments
             // it reads.
             this.clipboardSelectorProvider = DoubleCheck.provider(ClipboardSelectorFactory.create(clipboardBridgeProvider, clipboardControllerProvider));
@@ -472,9 +453,9 @@ public final class DaggerAppComponent  {
 
             // Each get() returns a fresh builder. A session set on one builder is never seen by
             // another caller's builder.
-            this.daoComponentBuilderProvider = new Provider<AccountSubcomponent.Factory>() {
+            this.daoComponentBuilderProvider = new Provider<AppComponent.Builder>() {
 
-                @Override public AccountSubcomponent.Factory get() {
+                @Override public AppComponent.Builder get() {
                     return new DaoComponentBuilder(self);
                 }
             };
@@ -483,26 +464,23 @@ public final class DaggerAppComponent  {
             // ChooseUsernameActivity, so they all read status from the same object.
             this.appStatusControllerProvider = DoubleCheck.provider(AppStatusControllerFactory.create(applicationProvider));
 
-            // Not memoized here. The account NotificationHelper receives this provider, not an
+            // Not memoized here. The account ConversationSyncListener receives this provider, not an
             // instance.
             this.notificationManagerProvider = NotificationManagerFactory.create((Provider) applicationProvider);
-            // Memoized. NotificationService in each account graph receives the same provider.
-            this.metricsProvider = DoubleCheck.provider(MetricsFactory.create((Provider) applicationProvider));
 
         }
 
 
         /**
-         * Builds a new three-element set on each call, and provideInitChecker() and
-         * initializerSet() run again every time. The Crashlytics reporter is the memoized
-         * instance, so it is the same object across calls. ImmutableSet keeps insertion order,
-         * with the checker first, then InitializerSet, then the reporter, and it drops any element
-         * equal to one already added.
+         * Builds a new two-element set on each call, and provideInitChecker() runs again every
+         * time. The Crashlytics reporter is the memoized instance, so it is the same object across
+         * calls. ImmutableSet keeps insertion order, with the checker first, then the reporter, and
+         * it drops any element equal to one already added.
          */
         @Override
-        public Set<LifecycleInitializer> injectorSet() {
+        public Set<LifecycleInitializer> startupInitializers() {
 
-            return ImmutableSet.of(provideInitChecker(), initializerSet(), crashlyticsReporterProvider.get());
+            return ImmutableSet.of(provideInitChecker(), crashlyticsReporterProvider.get());
 
         }
 
@@ -513,13 +491,13 @@ public final class DaggerAppComponent  {
          * activities, fragments, the messaging service and AccountSession.
          */
         @Override
-        public SharedPrefsStorage accountManager() {
+        public SharedPrefsStorage prefs() {
             return sharedPrefsStorageProvider.get();
         }
 
 
         /**
-         * Returns the memoized Syntax, shared with MessageTextView, AccountSession, EventsHelper
+         * Returns the memoized Syntax, shared with ConversationFragment, AccountSession, EventsHelper
          * and the syntax initializer.
          */
         @Override
@@ -542,33 +520,33 @@ public final class DaggerAppComponent  {
          * new DaoComponentBuilder.
          */
         @Override
-        public Provider<AccountSubcomponent.Factory> proxyInjectorFactory() {
+        public Provider<AppComponent.Builder> appComponentBuilder() {
             return daoComponentBuilderProvider;
         }
 
         /**
-         * SectionActionsDialog is not in injectorMap, so it is injected only through this method.
+         * SuggestionActionsDialog is not in injectorMap, so it is injected only through this method.
          */
         @Override
-        public void inject(SectionActionsDialog target) {
-            injectSectionActionsDialog(target);
+        public void inject(SuggestionActionsDialog target) {
+            injectSuggestionActionsDialog(target);
         }
 
         /**
-         * ConversationHeaderView is not in injectorMap, so it is injected only through this
+         * SearchInConversationFragment is not in injectorMap, so it is injected only through this
          * method.
          */
         @Override
-        public void inject(ConversationHeaderView target) {
-            injectConversationHeaderView(target);
+        public void inject(SearchInConversationFragment target) {
+            injectSearchInConversationFragment(target);
         }
 
         /**
-         * MessageTextView is not in injectorMap, so it is injected only through this method.
+         * ConversationFragment is not in injectorMap, so it is injected only through this method.
          */
         @Override
-        public void inject(MessageTextView target) {
-            injectMessageTextView(target);
+        public void inject(ConversationFragment target) {
+            injectConversationFragment(target);
         }
 
         @Override
@@ -577,23 +555,23 @@ public final class DaggerAppComponent  {
         }
 
         /**
-         * Builds a new four-element set on each call. Iteration follows the listed order: error
-         * reporter, context initializer, lifecycle, then syntax. An element equal to an earlier
+         * Builds a new three-element set on each call. Iteration follows the listed order:
+         * notification channel, context initializer, then syntax. An element equal to an earlier
          * one would be dropped by ImmutableSet.
          */
         @Override
-        public Set<LifecycleInitializer> appInitializers() {
-            return ImmutableSet.of(veltedorModule(), initializerFromContext(), provideLifecycleModule(), syntaxModule());
+        public Set<LifecycleInitializer> lifecycleInitializers() {
+            return ImmutableSet.of(veltedorModule(), initializerFromContext(), syntaxModule());
         }
 
 
         /**
-         * Called again on every appInitializers() call, so the error-reporter initializer is
-         * rebuilt each time from the application field.
+         * Called again on every lifecycleInitializers() call, so the notification-channel
+         * initializer is rebuilt each time from the application field.
          */
         private LifecycleInitializer veltedorModule() {
 
-            return ErrorReporterModule.provideErrorReporter(this.application);
+            return NotificationSinkFactory.create(this.application);
         }
 
         /**
@@ -622,8 +600,8 @@ public final class DaggerAppComponent  {
                     .put(SignInFragment2.class, (Provider) signIn2InjectorFactoryProvider)
                     .put(AddMembersFragment.class, (Provider) addMembersInjectorFactoryProvider)
                     .put(MessageActionsDialog.class, (Provider) messageActionsInjectorFactoryProvider)
-                    .put(EmojiReactionDialog.class, (Provider) emojiReactionInjectorFactoryProvider)
-                    .put(EmojiReactionDialog.EmojiPageFragment.class, (Provider) emojiPageInjectorFactoryProvider)
+                    .put(EmojiPickerDialog.class, (Provider) emojiReactionInjectorFactoryProvider)
+                    .put(EmojiPickerDialog.EmojiPageFragment.class, (Provider) emojiPageInjectorFactoryProvider)
                     .put(VeltedorAlertDialog.class, (Provider) veltedorAlertInjectorFactoryProvider)
                     .put(LoadingDialogFragment.class, (Provider) loadingDialogInjectorFactoryProvider)
                     .put(VeltedorFirebaseMessagingService.class, (Provider) veltedorFirebaseServiceInjectorFactoryProvider)
@@ -631,12 +609,12 @@ public final class DaggerAppComponent  {
         }
 
         /**
-         * Wraps the memoized ContextInitializer, so repeated appInitializers() calls wrap the same
+         * Wraps the memoized ContextInitializer, so repeated lifecycleInitializers() calls wrap the same
          * object.
          */
         private LifecycleInitializer initializerFromContext() {
 
-            return ContextInitializerModule.provideContextInitializer(this.contextInitializerProvider.get());
+            return BindDefaultParserFactory.create(this.contextInitializerProvider.get());
         }
 
         /**
@@ -644,16 +622,16 @@ public final class DaggerAppComponent  {
          */
         private LifecycleInitializer syntaxModule() {
 
-            return SyntaxInitializerModule.provideSyntaxInitializer(this.syntaxProvider.get());
+            return SyntaxParserFactory.create(this.syntaxProvider.get());
         }
 
         /**
-         * All three values are app-level singletons, so every MessageTextView shares them.
+         * All three values are app-level singletons, so every ConversationFragment shares them.
          */
-        private MessageTextView injectMessageTextView(MessageTextView instance) {
-            MessageTextViewInjector.injectJsonConverter(instance, jsonConverterProvider.get());
-            MessageTextViewInjector.injectSyntax(instance, syntaxProvider.get());
-            MessageTextViewInjector.injectSettings(instance, sharedPrefsStorageProvider.get());
+        private ConversationFragment injectConversationFragment(ConversationFragment instance) {
+            PinboardItemSetters.setItemStore(instance, jsonConverterProvider.get());
+            PinboardItemSetters.setItemSyntax(instance, syntaxProvider.get());
+            PinboardItemSetters.setItemPresenter(instance, sharedPrefsStorageProvider.get());
             return instance;
         }
 
@@ -661,12 +639,12 @@ public final class DaggerAppComponent  {
          * The clip parser is the shared ClipboardSelector, not a per-view instance.
          */
         private ConversationInput injectConversationInput(ConversationInput instance) {
-            ConversationInputInjector.injectClipParser(instance, clipboardSelectorProvider.get());
+            ConversationInputBinder.bindClipParser(instance, clipboardSelectorProvider.get());
             return instance;
         }
 
-        private ConversationHeaderView injectConversationHeaderView(ConversationHeaderView instance) {
-            ConversationHeaderViewInjector.injectJsonConverter(instance, jsonConverterProvider.get());
+        private SearchInConversationFragment injectSearchInConversationFragment(SearchInConversationFragment instance) {
+            FragmentBinder.injectComponent(instance, jsonConverterProvider.get());
             return instance;
         }
 
@@ -674,41 +652,19 @@ public final class DaggerAppComponent  {
          * The application comes straight from the field, not through applicationProvider. The
          * contact hider is memoized, and in this graph it is read only here.
          */
-        private SectionActionsDialog injectSectionActionsDialog(SectionActionsDialog instance) {
-            SectionActionsDialogInjector.injectApplication(instance, application);
-            SectionActionsDialogInjector.injectContactHider(instance, contactHiderProvider.get());
+        private SuggestionActionsDialog injectSuggestionActionsDialog(SuggestionActionsDialog instance) {
+            SuggestionActionsBinder.setApp(instance, application);
+            SuggestionActionsBinder.setSuggestionRemover(instance, contactHiderProvider.get());
             return instance;
         }
 
         /**
-         * Creates a new ApplicationLifecycle on every call, so each appInitializers() result holds
-         * its own lifecycle object.
-         */
-        private ApplicationLifecycle applicationLifecycle() {
-
-            return new ApplicationLifecycle(this.application);
-        }
-
-        private LifecycleInitializer provideLifecycleModule() {
-
-            return LifecycleModule.provideLifecycleInitializer(this.applicationLifecycle());
-        }
-
-        /**
-         * The set holds exactly one handler. It is rebuilt on each call through initializerSet().
-         */
-        private Set<Logger.LogInitializerHandler> logHandlers() {
-
-            return ImmutableSet.of(LogHandlerModule.provideHandler());
-        }
-
-        /**
-         * Takes no graph dependencies and is called again on each injectorSet() call.
+         * Takes no graph dependencies and is called again on each startupInitializers() call.
          */
         private LifecycleInitializer provideInitChecker() {
 
 
-            return InitCheckerModule.provideInitChecker(InitCheckerFactory.create());
+            return NotifierFactory.create(InitCheckerFactory.create());
         }
 
         /**
@@ -717,17 +673,9 @@ public final class DaggerAppComponent  {
          * AccountSession.
          */
         private VeltedorApplication injectApplication(VeltedorApplication instance) {
-            VeltedorApplicationInjector.injectAndroidInjector(instance, dispatchingAndroidInjector());
-            VeltedorApplicationInjector.injectPrefsStorage(instance, sharedPrefsStorageProvider.get());
+            VeltedorApplicationAccessor.setAndroidInjector(instance, dispatchingAndroidInjector());
+            VeltedorApplicationAccessor.setAppComponent(instance, sharedPrefsStorageProvider.get());
             return instance;
-        }
-
-        /**
-         * Returns a new InitializerSet on every call.
-         */
-        private InitializerSet initializerSet() {
-
-            return new InitializerSet(this.logHandlers());
         }
 
     }
@@ -735,40 +683,39 @@ public final class DaggerAppComponent  {
     /**
      * Per-account graph, created by DaoComponentBuilder.build(). Its DoubleCheck providers are
      * memoized per instance of this class. A second account graph, even over the same session,
-     * builds its own EventsHelper, AccountStorage and the rest. The app-level objects it reads
+     * builds its own EventsHelper, ContactStore and the rest. The app-level objects it reads
      * through root stay shared across all account graphs.
      */
-    private static final class AccountSubcomponentImpl implements AccountSubcomponent {
+    private static final class AccountSubcomponentImpl implements AppComponent {
         private Provider<NotificationService> notificationServiceProvider;
-        private Provider<AvatarCache> avatarCacheProvider;
-        private Provider<DraftStorage> draftStorageProvider;
-        private Provider<AccountPreferences> accountPreferencesProvider;
-        private Provider<UploadQueue> uploadQueueProvider;
-        private Provider<ConversationRepository> conversationRepositoryProvider;
-        private Provider<MemberRepository> memberRepositoryProvider;
+        private Provider<AppSettings> appSettingsProvider;
+        private Provider<OrganizationRepository> organizationRepositoryProvider;
+        private Provider<AccountKeyValueStore> accountKeyValueStoreProvider;
+        private Provider<ContactStatusRepository> contactStatusRepositoryProvider;
+        private Provider<ChatListPresenter> chatListPresenterProvider;
         private Provider<AccountSession> sessionProvider;
         private Provider<EventsHelper> eventsHelperProvider;
         private Provider<ConversationActions> conversationActionsProvider;
         private Provider<VeltedorConversationSubcomponent.Factory> veltedorConversationInjectorFactoryProvider;
-        private Provider<ConversationPickerSubcomponent.Factory> conversationPickerInjectorFactoryProvider;
-        private Provider<ConversationFragmentSubcomponent.Factory> conversationFragmentInjectorFactoryProvider;
-        private Provider<ConversationListSubcomponent.Factory> conversationListInjectorFactoryProvider;
-        private Provider<MessageInputSubcomponent.Factory> messageInputInjectorFactoryProvider;
-        private Provider<InviteMembersSubcomponent.Factory> inviteMembersInjectorFactoryProvider;
+        private Provider<StatusFragmentSubcomponent.Factory> statusFragmentInjectorFactoryProvider;
+        private Provider<SettingsFragmentSubcomponent.Factory> settingsFragmentInjectorFactoryProvider;
+        private Provider<ConversationSettingsFragmentSubcomponent.Factory> conversationSettingsInjectorFactoryProvider;
+        private Provider<PinboardFragmentSubcomponent.Factory> pinboardInjectorFactoryProvider;
+        private Provider<ChooseUsernameFragmentSubcomponent.Factory> chooseUsernameFragmentInjectorFactoryProvider;
         private Provider<MemberListSubcomponent.Factory> memberListInjectorFactoryProvider;
         private Provider<TaskActionsSubcomponent.Factory> taskActionsInjectorFactoryProvider;
         private Provider<FileActionsSubcomponent.Factory> fileActionsInjectorFactoryProvider;
-        private Provider<AccountStorage> accountStorageProvider;
-        private Provider<SyncService> syncServiceProvider;
+        private Provider<ContactStore> contactStoreProvider;
+        private Provider<MessageActionService> messageActionServiceProvider;
         private Provider<MessagesManager> messagesManagerProvider;
-        private Provider<FileStorage> fileStorageProvider;
-        private Provider<ContactStorage> contactStorageProvider;
-        private Provider<AccountContentProvider> contentProviderProvider;
-        private Provider<PresenceTracker> presenceTrackerProvider;
-        private Provider<ContactStatusRepository> contactStatusRepositoryProvider;
-        private Provider<ConversationStorage> conversationStorageProvider;
-        private Provider<SearchIndex> searchIndexProvider;
-        private Provider<NotificationHelper> notificationHelperProvider;
+        private Provider<MessageCache> messageCacheProvider;
+        private Provider<SectionStore> sectionStoreProvider;
+        private Provider<SysMsgFormatter> sysMsgFormatterProvider;
+        private Provider<PresenceCache> presenceCacheProvider;
+        private Provider<RequestHandler> requestHandlerProvider;
+        private Provider<ConversationStore> conversationStoreProvider;
+        private Provider<ConversationSyncer> conversationSyncerProvider;
+        private Provider<ConversationSyncListener> conversationSyncListenerProvider;
         private final AccountSubcomponentImpl self = this;
         private final AppComponentImpl root;
         private final AccountSession session;
@@ -784,20 +731,20 @@ public final class DaggerAppComponent  {
 
         /**
          * Builds the account graph in dependency order. sessionProvider comes first because nearly
-         * every factory takes it. eventsHelperProvider must precede conversation actions, account
-         * storage, sync, presence, conversation storage, search and the conversation repository.
-         * accountStorageProvider must precede the content provider, conversation storage,
-         * notification service, avatar cache and conversation repository. Root's provider fields
+         * every factory takes it. eventsHelperProvider must precede conversation actions, contact
+         * store, sync, presence, conversation store, syncer and the contact status repository.
+         * contactStoreProvider must precede the formatter, conversation store, notification
+         * service, app settings and contact status repository. Root's provider fields
          * are read here, so root has to be assigned before this runs.
          */
         @SuppressWarnings({"unchecked", "rawtypes"})
         private void initialize(AccountSession session) {
-            sessionProvider = InstanceFactory.create(session);
+            sessionProvider = InstanceFactory.of(session);
             // EventsHelper combines this session with five app-level providers. It is the first
             // account object set up because conversation actions, storages, sync, presence, search
             // and the conversation repository all take its provider.
             eventsHelperProvider = DoubleCheck.provider(EventsHelperFactory.create(sessionProvider, root.applicationProvider,
-                    root.clockProvider, root.jsonConverterProvider, root.crashlyticsReporterProvider, root.syntaxProvider));
+                    root.moshiProvider, root.jsonConverterProvider, (Provider) root.crashlyticsReporterProvider, root.syntaxProvider));
             conversationActionsProvider = DoubleCheck.provider(ConversationActionsFactory.create(eventsHelperProvider));
             // Each get() returns a new factory bound to both root and this account graph.
             // Subcomponents it creates therefore see this account's memoized objects.
@@ -807,34 +754,34 @@ public final class DaggerAppComponent  {
                     return new VeltedorConversationInjectorFactory(root, self);
                 }
             };
-            conversationPickerInjectorFactoryProvider = new Provider<ConversationPickerSubcomponent.Factory>() {
+            statusFragmentInjectorFactoryProvider = new Provider<StatusFragmentSubcomponent.Factory>() {
                 @Override
-                public ConversationPickerSubcomponent.Factory get() {
-                    return new ConversationPickerInjectorFactory(root, self);
+                public StatusFragmentSubcomponent.Factory get() {
+                    return new StatusFragmentInjectorFactory(root, self);
                 }
             };
-            conversationFragmentInjectorFactoryProvider = new Provider<ConversationFragmentSubcomponent.Factory>() {
+            settingsFragmentInjectorFactoryProvider = new Provider<SettingsFragmentSubcomponent.Factory>() {
                 @Override
-                public ConversationFragmentSubcomponent.Factory get() {
-                    return new ConversationFragmentInjectorFactory(root, self);
+                public SettingsFragmentSubcomponent.Factory get() {
+                    return new SettingsFragmentInjectorFactory(root, self);
                 }
             };
-            conversationListInjectorFactoryProvider = new Provider<ConversationListSubcomponent.Factory>() {
+            conversationSettingsInjectorFactoryProvider = new Provider<ConversationSettingsFragmentSubcomponent.Factory>() {
                 @Override
-                public ConversationListSubcomponent.Factory get() {
-                    return new ConversationListInjectorFactory(root, self);
+                public ConversationSettingsFragmentSubcomponent.Factory get() {
+                    return new ConversationSettingsInjectorFactory(root, self);
                 }
             };
-            messageInputInjectorFactoryProvider = new Provider<MessageInputSubcomponent.Factory>() {
+            pinboardInjectorFactoryProvider = new Provider<PinboardFragmentSubcomponent.Factory>() {
                 @Override
-                public MessageInputSubcomponent.Factory get() {
-                    return new MessageInputInjectorFactory(root, self);
+                public PinboardFragmentSubcomponent.Factory get() {
+                    return new PinboardInjectorFactory(root, self);
                 }
             };
-            inviteMembersInjectorFactoryProvider = new Provider<InviteMembersSubcomponent.Factory>() {
+            chooseUsernameFragmentInjectorFactoryProvider = new Provider<ChooseUsernameFragmentSubcomponent.Factory>() {
                 @Override
-                public InviteMembersSubcomponent.Factory get() {
-                    return new InviteMembersInjectorFactory(root, self);
+                public ChooseUsernameFragmentSubcomponent.Factory get() {
+                    return new ChooseUsernameFragmentInjectorFactory(root, self);
                 }
             };
             memberListInjectorFactoryProvider = new Provider<MemberListSubcomponent.Factory>() {
@@ -855,40 +802,37 @@ public final class DaggerAppComponent  {
                     return new FileActionsInjectorFactory(root, self);
                 }
             };
-            // AccountStorage is passed on to the content provider, conversation storage,
-            // notification service, avatar cache and conversation repository, so it must be
-            // assigned before all of them.
-            accountStorageProvider = DoubleCheck.provider(AccountStorageFactory.create(root.applicationProvider, sessionProvider, eventsHelperProvider));
-            syncServiceProvider = DoubleCheck.provider(SyncServiceFactory.create(root.applicationProvider, sessionProvider, root.jsonConverterProvider, eventsHelperProvider));
+            // ContactStore is passed on to the formatter, conversation store, notification service,
+            // app settings and contact status repository, so it must be assigned before all of
+            // them.
+            contactStoreProvider = DoubleCheck.provider(ContactStoreFactory.create((Provider) root.applicationProvider, sessionProvider, eventsHelperProvider));
+            messageActionServiceProvider = DoubleCheck.provider(SyncServiceFactory.create(root.applicationProvider, sessionProvider, root.jsonConverterProvider, eventsHelperProvider));
             messagesManagerProvider = DoubleCheck.provider(MessagesManagerFactory.create(sessionProvider, root.jsonConverterProvider));
-            fileStorageProvider = DoubleCheck.provider(FileStorageFactory.create(sessionProvider, root.jsonConverterProvider));
-            contactStorageProvider = DoubleCheck.provider(ContactStorageFactory.create(sessionProvider, root.jsonConverterProvider));
-            // The raw cast lets the AccountStorage provider be passed where the factory expects a
+            messageCacheProvider = DoubleCheck.provider(MessageCacheFactory.create(sessionProvider, root.jsonConverterProvider));
+            sectionStoreProvider = DoubleCheck.provider(SectionStoreProvider.create(sessionProvider, root.jsonConverterProvider));
+            // The raw cast lets the ContactStore provider be passed where the factory expects a
             // differently typed provider.
-            contentProviderProvider = DoubleCheck.provider(AccountContentProviderFactory.create(root.applicationProvider, sessionProvider,
-                    root.crashlyticsReporterProvider, (Provider) accountStorageProvider));
-            presenceTrackerProvider = DoubleCheck.provider(PresenceTrackerFactory.create(eventsHelperProvider));
-            contactStatusRepositoryProvider = DoubleCheck.provider(ContactStatusRepositoryFactory.create(sessionProvider, root.applicationProvider, root.sharedPrefsStorageProvider));
-            conversationStorageProvider = DoubleCheck.provider(ConversationStorageFactory.create(root.applicationProvider, sessionProvider, eventsHelperProvider, accountStorageProvider));
-            searchIndexProvider = DoubleCheck.provider(SearchIndexFactory.create(sessionProvider, eventsHelperProvider, root.jsonConverterProvider));
-            // NotificationHelper must be assigned before notificationServiceProvider, which takes
-            // it. root.applicationProvider is passed for both of the first two parameters.
-            notificationHelperProvider = DoubleCheck.provider(NotificationHelperFactory.create(root.applicationProvider, root.applicationProvider,
+            sysMsgFormatterProvider = DoubleCheck.provider(SysMsgFormatterFactory.create(root.applicationProvider, sessionProvider,
+                    (Provider) root.crashlyticsReporterProvider, (Provider) contactStoreProvider));
+            presenceCacheProvider = DoubleCheck.provider(PresenceCacheProvider.create(eventsHelperProvider));
+            requestHandlerProvider = DoubleCheck.provider(ServiceProviderFactory.create(sessionProvider, root.applicationProvider, root.sharedPrefsStorageProvider));
+            conversationStoreProvider = DoubleCheck.provider(ConversationStoreFactory.create(root.applicationProvider, sessionProvider, eventsHelperProvider, contactStoreProvider));
+            conversationSyncerProvider = DoubleCheck.provider(ConversationSyncerFactory.create(sessionProvider, eventsHelperProvider, root.jsonConverterProvider));
+            // ConversationSyncListener must be assigned before notificationServiceProvider, which
+            // takes it. root.applicationProvider is passed for both of the first two parameters.
+            conversationSyncListenerProvider = DoubleCheck.provider(ConversationSyncListenerFactory.create((Provider) root.applicationProvider, root.applicationProvider,
                     sessionProvider, root.notificationManagerProvider, root.sharedPrefsStorageProvider));
             notificationServiceProvider = DoubleCheck.provider(NotificationServiceFactory.create(root.applicationProvider, sessionProvider,
-                    root.jsonConverterProvider, notificationHelperProvider, accountStorageProvider, root.metricsProvider));
-            avatarCacheProvider = DoubleCheck.provider(AvatarCacheFactory.create(accountStorageProvider));
-            draftStorageProvider = DoubleCheck.provider(DraftStorageFactory.create(sessionProvider));
-            accountPreferencesProvider = DoubleCheck.provider(AccountPreferencesFactory.create(root.sharedPrefsStorageProvider, sessionProvider));
-            // The config from UploadConfigFactory.create() is passed straight in and not memoized
-            // here. accountPreferencesProvider has to be assigned above this line.
-            uploadQueueProvider = DoubleCheck.provider(UploadQueueFactory.create(accountPreferencesProvider, UploadConfigFactory.create()));
-            // Needs contactStatusRepositoryProvider and accountStorageProvider above it.
-            // memberRepositoryProvider, assigned next, reads this provider, so the two lines must
+                    root.jsonConverterProvider, conversationSyncListenerProvider, contactStoreProvider));
+            appSettingsProvider = DoubleCheck.provider((Provider<AppSettings>) () -> new AppSettings(contactStoreProvider.get()));
+            organizationRepositoryProvider = DoubleCheck.provider(OrganizationRepositoryProvider.create(sessionProvider));
+            accountKeyValueStoreProvider = DoubleCheck.provider(StorageManagerFactory.create((Provider) root.sharedPrefsStorageProvider, sessionProvider));
+            // Needs requestHandlerProvider and contactStoreProvider above it.
+            // chatListPresenterProvider, assigned next, reads this provider, so the two lines must
             // keep this order.
-            conversationRepositoryProvider = DoubleCheck.provider(ConversationRepositoryFactory.create(eventsHelperProvider, sessionProvider,
-                    accountStorageProvider, contactStatusRepositoryProvider));
-            memberRepositoryProvider = DoubleCheck.provider(MemberRepositoryFactory.create(conversationRepositoryProvider));
+            contactStatusRepositoryProvider = DoubleCheck.provider(ContactStatusRepositoryFactory.create(eventsHelperProvider, sessionProvider,
+                    contactStoreProvider, requestHandlerProvider));
+            chatListPresenterProvider = DoubleCheck.provider(ChatListPresenterFactory.create((Provider) contactStatusRepositoryProvider));
         }
 
         /**
@@ -899,60 +843,59 @@ public final class DaggerAppComponent  {
          * session hands it objects bound to that original session.
          */
         private AccountSession injectAccountSession(AccountSession instance) {
-            AccountSessionInjector.injectConversationActions(instance, conversationActionsProvider.get());
+            AccountSessionInjector.injectConversationRepo(instance, conversationActionsProvider.get());
             // This injector is built now from the 30-entry account map, so the session can inject
             // both app-level and account-level types.
             AccountSessionInjector.injectAndroidInjector(instance, dispatchingAndroidInjector());
             // Passes this subcomponent itself, so the session holds the graph that owns its
             // objects.
-            AccountSessionInjector.injectAccountComponent(instance, this);
-            AccountSessionInjector.injectAccountStorage(instance, accountStorageProvider.get());
-            AccountSessionInjector.injectSyncService(instance, syncServiceProvider.get());
+            AccountSessionInjector.injectAppComponent(instance, this);
+            AccountSessionInjector.injectLabelCache(instance, contactStoreProvider.get());
+            AccountSessionInjector.injectPreferences(instance, messageActionServiceProvider.get());
             AccountSessionInjector.injectMessagesManager(instance, messagesManagerProvider.get());
-            AccountSessionInjector.injectFileStorage(instance, fileStorageProvider.get());
-            AccountSessionInjector.injectContactStorage(instance, contactStorageProvider.get());
-            AccountSessionInjector.injectContentProvider(instance, contentProviderProvider.get());
+            AccountSessionInjector.injectUploadStorage(instance, messageCacheProvider.get());
+            AccountSessionInjector.injectSearchIndex(instance, sectionStoreProvider.get());
+            AccountSessionInjector.injectVeltedorProvider(instance, sysMsgFormatterProvider.get());
             AccountSessionInjector.injectEventsHelper(instance, eventsHelperProvider.get());
-            AccountSessionInjector.injectPresenceTracker(instance, presenceTrackerProvider.get());
-            AccountSessionInjector.injectContactStatusRepository(instance, contactStatusRepositoryProvider.get());
-            AccountSessionInjector.injectConversationStorage(instance, conversationStorageProvider.get());
-            AccountSessionInjector.injectSearchIndex(instance, searchIndexProvider.get());
+            AccountSessionInjector.injectPollService(instance, presenceCacheProvider.get());
+            AccountSessionInjector.injectSyncManager(instance, requestHandlerProvider.get());
+            AccountSessionInjector.injectProfileStorage(instance, conversationStoreProvider.get());
+            AccountSessionInjector.injectPushHelper(instance, conversationSyncerProvider.get());
             AccountSessionInjector.injectNotificationService(instance, notificationServiceProvider.get());
-            AccountSessionInjector.injectAvatarCache(instance, avatarCacheProvider.get());
-            AccountSessionInjector.injectDraftStorage(instance, draftStorageProvider.get());
-            AccountSessionInjector.injectUploadQueue(instance, uploadQueueProvider.get());
-            AccountSessionInjector.injectConversationRepository(instance, conversationRepositoryProvider.get());
+            AccountSessionInjector.injectSettingsStore(instance, appSettingsProvider.get());
+            AccountSessionInjector.injectEventStore(instance, organizationRepositoryProvider.get());
+            AccountSessionInjector.injectPollingConfig(instance, contactStatusRepositoryProvider.get());
             AccountSessionInjector.injectSyntax(instance, root.syntaxProvider.get());
-            AccountSessionInjector.injectSettings(instance, root.sharedPrefsStorageProvider.get());
-            AccountSessionInjector.injectAccountPreferences(instance, accountPreferencesProvider.get());
+            AccountSessionInjector.injectPollRequester(instance, root.sharedPrefsStorageProvider.get());
+            AccountSessionInjector.injectUserStorage(instance, accountKeyValueStoreProvider.get());
             return instance;
         }
 
         /**
-         * The avatar cache is this account's memoized instance. Dialogs injected from different
-         * account graphs get different caches.
+         * The app settings are this account's memoized instance. Dialogs injected from different
+         * account graphs get different settings.
          */
-        private SuggestionActionsDialog injectSuggestionActionsDialog(SuggestionActionsDialog instance) {
-            SuggestionActionsDialogInjector.injectAvatarCache(instance, avatarCacheProvider.get());
+        private SectionActionsDialog2 injectSectionActionsDialog2(SectionActionsDialog2 instance) {
+            ContactSourceBinder.setContactSource(instance, appSettingsProvider.get());
             return instance;
         }
 
         /**
          * Mixes scopes. The error reporter, JSON converter and settings are app-wide, while the
-         * avatar cache belongs to this account.
+         * app settings belong to this account.
          */
-        private MessageDetailsView injectMessageDetailsView(MessageDetailsView instance) {
-            MessageDetailsViewInjector.injectErrorReporter(instance, root.crashlyticsReporterProvider.get());
-            MessageDetailsViewInjector.injectJsonConverter(instance, root.jsonConverterProvider.get());
-            MessageDetailsViewInjector.injectAvatarCache(instance, avatarCacheProvider.get());
-            MessageDetailsViewInjector.injectSettings(instance, root.sharedPrefsStorageProvider.get());
+        private TaskboardFragment injectTaskboardFragment(TaskboardFragment instance) {
+            FragmentInjector.injectRepository(instance, root.crashlyticsReporterProvider.get());
+            FragmentInjector.injectRouter(instance, root.jsonConverterProvider.get());
+            FragmentInjector.injectPresenter(instance, appSettingsProvider.get());
+            FragmentInjector.injectNavigator(instance, root.sharedPrefsStorageProvider.get());
             return instance;
         }
 
         /**
          * Holds 30 entries: the same 21 root providers as the application map, then nine
-         * account-only types. The conversation activity, conversation fragments, member and invite
-         * fragments, and the task and file dialogs appear only here. They can only be injected
+         * account-only types. The conversation activity, the status, settings, pinboard, username
+         * and member fragments, and the task and file dialogs appear only here. They can only be injected
          * through an account's dispatching injector, never through the one held by the
          * application. build() throws IllegalArgumentException on a duplicate class key.
          */
@@ -975,17 +918,17 @@ public final class DaggerAppComponent  {
                     .put(SignInFragment2.class, (Provider) root.signIn2InjectorFactoryProvider)
                     .put(AddMembersFragment.class, (Provider) root.addMembersInjectorFactoryProvider)
                     .put(MessageActionsDialog.class, (Provider) root.messageActionsInjectorFactoryProvider)
-                    .put(EmojiReactionDialog.class, (Provider) root.emojiReactionInjectorFactoryProvider)
-                    .put(EmojiReactionDialog.EmojiPageFragment.class, (Provider) root.emojiPageInjectorFactoryProvider)
+                    .put(EmojiPickerDialog.class, (Provider) root.emojiReactionInjectorFactoryProvider)
+                    .put(EmojiPickerDialog.EmojiPageFragment.class, (Provider) root.emojiPageInjectorFactoryProvider)
                     .put(VeltedorAlertDialog.class, (Provider) root.veltedorAlertInjectorFactoryProvider)
                     .put(LoadingDialogFragment.class, (Provider) root.loadingDialogInjectorFactoryProvider)
                     .put(VeltedorFirebaseMessagingService.class, (Provider) root.veltedorFirebaseServiceInjectorFactoryProvider)
                     .put(VeltedorConversationActivity.class, (Provider) veltedorConversationInjectorFactoryProvider)
-                    .put(ConversationPickerFragment.class, (Provider) conversationPickerInjectorFactoryProvider)
-                    .put(ConversationFragment.class, (Provider) conversationFragmentInjectorFactoryProvider)
-                    .put(ConversationListFragment.class, (Provider) conversationListInjectorFactoryProvider)
-                    .put(MessageInputFragment.class, (Provider) messageInputInjectorFactoryProvider)
-                    .put(InviteMembersFragment.class, (Provider) inviteMembersInjectorFactoryProvider)
+                    .put(StatusFragment.class, (Provider) statusFragmentInjectorFactoryProvider)
+                    .put(SettingsFragment.class, (Provider) settingsFragmentInjectorFactoryProvider)
+                    .put(ConversationSettingsFragment.class, (Provider) conversationSettingsInjectorFactoryProvider)
+                    .put(PinboardFragment.class, (Provider) pinboardInjectorFactoryProvider)
+                    .put(ChooseUsernameFragment.class, (Provider) chooseUsernameFragmentInjectorFactoryProvider)
                     .put(MemberListFragment.class, (Provider) memberListInjectorFactoryProvider)
                     .put(TaskActionsDialog.class, (Provider) taskActionsInjectorFactoryProvider)
                     .put(FileActionsDialog.class, (Provider) fileActionsInjectorFactoryProvider)
@@ -998,19 +941,19 @@ public final class DaggerAppComponent  {
         }
 
         @Override
-        public void inject(SuggestionActionsDialog target) {
-            injectSuggestionActionsDialog(target);
+        public void inject(SectionActionsDialog2 target) {
+            injectSectionActionsDialog2(target);
         }
 
         @Override
-        public void inject(MessageDetailsView target) {
-            injectMessageDetailsView(target);
+        public void inject(TaskboardFragment target) {
+            injectTaskboardFragment(target);
         }
 
         /**
          * root is assigned before initialize because initialize reads root's provider fields and
          * would throw NullPointerException on a null root. The session is also kept as a field,
-         * because ConversationListFragment receives it directly rather than through
+         * because ConversationSettingsFragment receives it directly rather than through
          * sessionProvider.
          */
         private AccountSubcomponentImpl(AppComponentImpl root, AccountSession session) {
@@ -1030,7 +973,7 @@ public final class DaggerAppComponent  {
         private final AccountSubcomponentImpl account;
 
         private FileActionsDialog injectFileActionsDialog(FileActionsDialog instance) {
-            FileActionsDialogInjector.injectClipboardSelector(instance, root.clipboardSelectorProvider.get());
+            FileActionsDialogHelper.setDestination(instance, root.clipboardSelectorProvider.get());
             return instance;
         }
 
@@ -1051,7 +994,7 @@ public final class DaggerAppComponent  {
         private final AccountSubcomponentImpl account;
 
         private TaskActionsDialog injectTaskActionsDialog(TaskActionsDialog instance) {
-            TaskActionsDialogInjector.injectClipboardSelector(instance, root.clipboardSelectorProvider.get());
+            TaskActionsDialogBinder.setListener(instance, root.clipboardSelectorProvider.get());
             return instance;
         }
 
@@ -1072,9 +1015,9 @@ public final class DaggerAppComponent  {
         private final AccountSubcomponentImpl account;
 
         private MemberListFragment injectMemberListFragment(MemberListFragment instance) {
-            // Uses this account's avatar cache, so member lists of different accounts do not share
-            // one.
-            MemberListFragmentInjector.injectAvatarCache(instance, account.avatarCacheProvider.get());
+            // Uses this account's app settings, so member lists of different accounts do not share
+            // them.
+            MemberFragmentHelper.setMemberFilter(instance, account.appSettingsProvider.get());
             return instance;
         }
 
@@ -1089,131 +1032,131 @@ public final class DaggerAppComponent  {
         }
     }
 
-    private static final class InviteMembersSubcomponentImpl implements InviteMembersSubcomponent {
-        private final InviteMembersSubcomponentImpl self = this;
+    private static final class ChooseUsernameFragmentSubcomponentImpl implements ChooseUsernameFragmentSubcomponent {
+        private final ChooseUsernameFragmentSubcomponentImpl self = this;
         private final AppComponentImpl root;
         private final AccountSubcomponentImpl account;
 
-        private InviteMembersFragment injectInviteMembersFragment(InviteMembersFragment instance) {
-            // A new model is built for each fragment injection. Models are not shared between
+        private ChooseUsernameFragment injectChooseUsernameFragment(ChooseUsernameFragment instance) {
+            // A new presenter is built for each fragment injection. Presenters are not shared between
             // fragments, but the repositories inside them are this account's memoized instances.
-            InviteMembersFragmentInjector.injectModel(instance, inviteMembersModel());
+            instance.presenter = chooseUsernamePresenter();
             return instance;
         }
 
-        private InviteMembersModel inviteMembersModel() {
-            // Both repositories come from the same account graph, so the model never mixes
+        private ChooseUsernamePresenter chooseUsernamePresenter() {
+            // Both repositories come from the same account graph, so the presenter never mixes
             // accounts.
-            return new InviteMembersModel(account.memberRepositoryProvider.get(), account.conversationRepositoryProvider.get());
+            return new ChooseUsernamePresenter(account.chatListPresenterProvider.get(), account.contactStatusRepositoryProvider.get());
         }
 
         @Override
-        public void inject(InviteMembersFragment instance) {
-            injectInviteMembersFragment(instance);
+        public void inject(ChooseUsernameFragment instance) {
+            injectChooseUsernameFragment(instance);
         }
 
-        private InviteMembersSubcomponentImpl(AppComponentImpl root, AccountSubcomponentImpl account, InviteMembersFragment instance) {
+        private ChooseUsernameFragmentSubcomponentImpl(AppComponentImpl root, AccountSubcomponentImpl account, ChooseUsernameFragment instance) {
             this.root = root;
             this.account = account;
         }
     }
 
-    private static final class MessageInputSubcomponentImpl implements MessageInputSubcomponent {
-        private final MessageInputSubcomponentImpl self = this;
+    private static final class PinboardSubcomponentImpl implements PinboardFragmentSubcomponent {
+        private final PinboardSubcomponentImpl self = this;
         private final AppComponentImpl root;
         private final AccountSubcomponentImpl account;
 
-        private MessageInputFragment injectMessageInputFragment(MessageInputFragment instance) {
-            MessageInputFragmentInjector.injectJsonConverter(instance, root.jsonConverterProvider.get());
-            MessageInputFragmentInjector.injectSettings(instance, root.sharedPrefsStorageProvider.get());
-            MessageInputFragmentInjector.injectClipboardSelector(instance, root.clipboardSelectorProvider.get());
+        private PinboardFragment injectPinboardFragment(PinboardFragment instance) {
+            PinboardFragmentSetters.setStore(instance, root.jsonConverterProvider.get());
+            PinboardFragmentSetters.setPresenter(instance, root.sharedPrefsStorageProvider.get());
+            PinboardFragmentSetters.setCallbacks(instance, root.clipboardSelectorProvider.get());
             return instance;
         }
 
         @Override
-        public void inject(MessageInputFragment instance) {
-            injectMessageInputFragment(instance);
+        public void inject(PinboardFragment instance) {
+            injectPinboardFragment(instance);
         }
 
-        private MessageInputSubcomponentImpl(AppComponentImpl root, AccountSubcomponentImpl account, MessageInputFragment instance) {
+        private PinboardSubcomponentImpl(AppComponentImpl root, AccountSubcomponentImpl account, PinboardFragment instance) {
             this.root = root;
             this.account = account;
         }
     }
 
-    private static final class ConversationListSubcomponentImpl implements ConversationListSubcomponent {
-        private final ConversationListSubcomponentImpl self = this;
+    private static final class ConversationSettingsSubcomponentImpl implements ConversationSettingsFragmentSubcomponent {
+        private final ConversationSettingsSubcomponentImpl self = this;
         private final AppComponentImpl root;
         private final AccountSubcomponentImpl account;
 
-        private ConversationListFragment injectConversationListFragment(ConversationListFragment instance) {
+        private ConversationSettingsFragment injectConversationSettingsFragment(ConversationSettingsFragment instance) {
             // account.session is the session given to the builder. It is passed as is, not through
             // sessionProvider.
-            ConversationListFragmentInjector.injectSession(instance, account.session);
-            ConversationListFragmentInjector.injectConversationActions(instance, account.conversationActionsProvider.get());
+            ConversationSettingsInjector.setDataStore(instance, account.session);
+            ConversationSettingsInjector.setConversationManager(instance, account.conversationActionsProvider.get());
             return instance;
         }
 
         @Override
-        public void inject(ConversationListFragment instance) {
-            injectConversationListFragment(instance);
+        public void inject(ConversationSettingsFragment instance) {
+            injectConversationSettingsFragment(instance);
         }
 
-        private ConversationListSubcomponentImpl(AppComponentImpl root, AccountSubcomponentImpl account, ConversationListFragment instance) {
+        private ConversationSettingsSubcomponentImpl(AppComponentImpl root, AccountSubcomponentImpl account, ConversationSettingsFragment instance) {
             this.root = root;
             this.account = account;
         }
     }
 
-    private static final class ConversationFragmentSubcomponentImpl implements ConversationFragmentSubcomponent {
-        private final ConversationFragmentSubcomponentImpl self = this;
+    private static final class SettingsFragmentSubcomponentImpl implements SettingsFragmentSubcomponent {
+        private final SettingsFragmentSubcomponentImpl self = this;
         private final AppComponentImpl root;
         private final AccountSubcomponentImpl account;
 
-        private ConversationFragment injectConversationFragment(ConversationFragment instance) {
-            ConversationFragmentInjector.injectApplication(instance, root.application);
-            ConversationFragmentInjector.injectAccountStorage(instance, account.accountStorageProvider.get());
-            ConversationFragmentInjector.injectEventsHelper(instance, account.eventsHelperProvider.get());
-            ConversationFragmentInjector.injectSettings(instance, root.sharedPrefsStorageProvider.get());
-            // Formatter and layout config are not memoized here. Each injection calls UiModule
-            // again.
-            ConversationFragmentInjector.injectFormatter(instance, UiModule.provideFormatter());
-            ConversationFragmentInjector.injectLayoutConfig(instance, UiModule.provideLayoutConfig());
+        private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
+            FragmentFieldInjector.setApplication(instance, root.application);
+            FragmentFieldInjector.setStorage(instance, account.contactStoreProvider.get());
+            FragmentFieldInjector.setEventsHelper(instance, account.eventsHelperProvider.get());
+            FragmentFieldInjector.setRepository(instance, root.sharedPrefsStorageProvider.get());
+            // The debug and logs screens come from ActivityClasses on each injection; a null class
+            // hides its entry.
+            FragmentFieldInjector.setActivityClass(instance, ActivityClasses.getLaunchActivity());
+            FragmentFieldInjector.setMainActivityClass(instance, ActivityClasses.getHomeActivity());
             return instance;
         }
 
         @Override
-        public void inject(ConversationFragment instance) {
-            injectConversationFragment(instance);
+        public void inject(SettingsFragment instance) {
+            injectSettingsFragment(instance);
         }
 
-        private ConversationFragmentSubcomponentImpl(AppComponentImpl root, AccountSubcomponentImpl account, ConversationFragment instance) {
+        private SettingsFragmentSubcomponentImpl(AppComponentImpl root, AccountSubcomponentImpl account, SettingsFragment instance) {
             this.root = root;
             this.account = account;
         }
     }
 
-    private static final class ConversationPickerSubcomponentImpl implements ConversationPickerSubcomponent {
-        private final ConversationPickerSubcomponentImpl self = this;
+    private static final class StatusFragmentSubcomponentImpl implements StatusFragmentSubcomponent {
+        private final StatusFragmentSubcomponentImpl self = this;
         private final AppComponentImpl root;
         private final AccountSubcomponentImpl account;
 
-        private ConversationPickerFragment injectConversationPickerFragment(ConversationPickerFragment instance) {
-            // A new model per injection, built over this account's shared conversation repository.
-            ConversationPickerFragmentInjector.injectModel(instance, conversationPickerModel());
+        private StatusFragment injectStatusFragment(StatusFragment instance) {
+            // A new presenter per injection, built over this account's shared status repository.
+            instance.setPresenter(statusPresenter());
             return instance;
         }
 
-        private ConversationPickerModel conversationPickerModel() {
-            return new ConversationPickerModel(account.conversationRepositoryProvider.get());
+        private StatusPresenter statusPresenter() {
+            return new StatusPresenter(account.contactStatusRepositoryProvider.get());
         }
 
         @Override
-        public void inject(ConversationPickerFragment instance) {
-            injectConversationPickerFragment(instance);
+        public void inject(StatusFragment instance) {
+            injectStatusFragment(instance);
         }
 
-        private ConversationPickerSubcomponentImpl(AppComponentImpl root, AccountSubcomponentImpl account, ConversationPickerFragment instance) {
+        private StatusFragmentSubcomponentImpl(AppComponentImpl root, AccountSubcomponentImpl account, StatusFragment instance) {
             this.root = root;
             this.account = account;
         }
@@ -1229,11 +1172,11 @@ public final class DaggerAppComponent  {
          * the account shares them.
          */
         private VeltedorConversationActivity injectVeltedorConversationActivity(VeltedorConversationActivity activity) {
-            ConversationBaseActivityInjector.injectNotificationHelper(activity, account.notificationHelperProvider.get());
-            ConversationBaseActivityInjector.injectPresenceTracker(activity, account.presenceTrackerProvider.get());
-            ConversationBaseActivityInjector.injectConversationStorage(activity, account.conversationStorageProvider.get());
-            ConversationBaseActivityInjector.injectAccountStorage(activity, account.accountStorageProvider.get());
-            ConversationBaseActivityInjector.injectDraftStorage(activity, account.draftStorageProvider.get());
+            ConversationFieldSetter.setAttachmentStore(activity, account.conversationSyncListenerProvider.get());
+            ConversationFieldSetter.setDraftStore(activity, account.presenceCacheProvider.get());
+            ConversationFieldSetter.setConversationStorage(activity, account.conversationStoreProvider.get());
+            ConversationFieldSetter.setUserStorage(activity, account.contactStoreProvider.get());
+            ConversationFieldSetter.setSyncStore(activity, account.organizationRepositoryProvider.get());
             return activity;
         }
 
@@ -1257,7 +1200,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private VeltedorFirebaseMessagingService injectVeltedorFirebaseMessagingService(VeltedorFirebaseMessagingService service) {
-            VeltedorFirebaseMessagingServiceInjector.injectSettings(service, root.sharedPrefsStorageProvider.get());
+            ServiceMembersInjector.injectPrefs(service, root.sharedPrefsStorageProvider.get());
             return service;
         }
 
@@ -1276,7 +1219,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private LoadingDialogFragment injectLoadingDialogFragment(LoadingDialogFragment instance) {
-            LoadingDialogFragmentInjector.injectStatusSource(instance, root.appStatusControllerProvider.get());
+            LoadingDialogListenerBinder.setBusyListener(instance, root.appStatusControllerProvider.get());
             return instance;
         }
 
@@ -1295,7 +1238,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private VeltedorAlertDialog injectVeltedorAlertDialog(VeltedorAlertDialog instance) {
-            VeltedorAlertDialogInjector.injectStatusSource(instance, root.appStatusControllerProvider.get());
+            BusyListenerBinder.setBusyListener(instance, root.appStatusControllerProvider.get());
             return instance;
         }
 
@@ -1313,17 +1256,17 @@ public final class DaggerAppComponent  {
         private final EmojiPageSubcomponentImpl self = this;
         private final AppComponentImpl root;
 
-        private EmojiReactionDialog.EmojiPageFragment injectEmojiPageFragment(EmojiReactionDialog.EmojiPageFragment instance) {
-            EmojiPageFragmentInjector.injectClock(instance, root.clockProvider.get());
+        private EmojiPickerDialog.EmojiPageFragment injectEmojiPageFragment(EmojiPickerDialog.EmojiPageFragment instance) {
+            EmojiBindings.bindAdapter(instance, root.moshiProvider.get());
             return instance;
         }
 
         @Override
-        public void inject(EmojiReactionDialog.EmojiPageFragment instance) {
+        public void inject(EmojiPickerDialog.EmojiPageFragment instance) {
             injectEmojiPageFragment(instance);
         }
 
-        private EmojiPageSubcomponentImpl(AppComponentImpl root, EmojiReactionDialog.EmojiPageFragment instance) {
+        private EmojiPageSubcomponentImpl(AppComponentImpl root, EmojiPickerDialog.EmojiPageFragment instance) {
             this.root = root;
         }
     }
@@ -1334,9 +1277,9 @@ public final class DaggerAppComponent  {
 
         // The dialog has no injected members.
         @Override
-        public void inject(EmojiReactionDialog instance) {}
+        public void inject(EmojiPickerDialog instance) {}
 
-        private EmojiReactionSubcomponentImpl(AppComponentImpl root, EmojiReactionDialog instance) {
+        private EmojiReactionSubcomponentImpl(AppComponentImpl root, EmojiPickerDialog instance) {
             this.root = root;
         }
     }
@@ -1346,7 +1289,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private MessageActionsDialog injectMessageActionsDialog(MessageActionsDialog instance) {
-            MessageActionsDialogInjector.injectClipboardSelector(instance, root.clipboardSelectorProvider.get());
+            MessageActionsListenerBinder.setListener(instance, root.clipboardSelectorProvider.get());
             return instance;
         }
 
@@ -1365,7 +1308,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private AddMembersFragment injectAddMembersFragment(AddMembersFragment instance) {
-            AddMembersFragmentInjector.injectErrorReporter(instance, root.crashlyticsReporterProvider.get());
+            AddMembersInjector.setPresenter(instance, root.crashlyticsReporterProvider.get());
             return instance;
         }
 
@@ -1384,7 +1327,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private SignInFragment2 injectSignInFragment2(SignInFragment2 instance) {
-            SignInFragment2Injector.injectSettings(instance, root.sharedPrefsStorageProvider.get());
+            SignInInjector.setPresenter(instance, root.sharedPrefsStorageProvider.get());
             return instance;
         }
 
@@ -1403,7 +1346,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private SignInFragment injectSignInFragment(SignInFragment instance) {
-            SignInFragmentInjector.injectSettings(instance, root.sharedPrefsStorageProvider.get());
+            SignInFragmentSetters.setPresenter(instance, root.sharedPrefsStorageProvider.get());
             return instance;
         }
 
@@ -1422,9 +1365,8 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private ButtonsFragment injectButtonsFragment(ButtonsFragment instance) {
-            // The formatter is not memoized here. Each ButtonsFragment injection calls UiModule
-            // again.
-            ButtonsFragmentInjector.injectFormatter(instance, UiModule.provideFormatter());
+            // The target activity comes from ActivityClasses on each ButtonsFragment injection.
+            ActivityTargetSetter.setTargetActivity(instance, ActivityClasses.getLaunchActivity());
             return instance;
         }
 
@@ -1445,7 +1387,7 @@ public final class DaggerAppComponent  {
         private ClipProvider injectClipProvider(ClipProvider provider) {
             // The content provider gets the same ClipboardSelector as the input views and action
             // dialogs.
-            ClipProviderInjector.injectClipboardSelector(provider, root.clipboardSelectorProvider.get());
+            ClipProviderInjector.injectHandler(provider, root.clipboardSelectorProvider.get());
             return provider;
         }
 
@@ -1485,7 +1427,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private CreateAccountProfileActivity injectCreateAccountProfileActivity(CreateAccountProfileActivity activity) {
-            ComposerActivityInjector.injectSettings(activity, root.sharedPrefsStorageProvider.get());
+            ComposerAccess.setConversationInfo(activity, root.sharedPrefsStorageProvider.get());
             return activity;
         }
 
@@ -1504,7 +1446,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private CreateAccountCodeActivity injectCreateAccountCodeActivity(CreateAccountCodeActivity activity) {
-            ComposerActivityInjector.injectSettings(activity, root.sharedPrefsStorageProvider.get());
+            ComposerAccess.setConversationInfo(activity, root.sharedPrefsStorageProvider.get());
             return activity;
         }
 
@@ -1523,7 +1465,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private CreateAccountConfirmedActivity injectCreateAccountConfirmedActivity(CreateAccountConfirmedActivity activity) {
-            ComposerActivityInjector.injectSettings(activity, root.sharedPrefsStorageProvider.get());
+            ComposerAccess.setConversationInfo(activity, root.sharedPrefsStorageProvider.get());
             return activity;
         }
 
@@ -1542,7 +1484,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private CreateAccountEmailActivity injectCreateAccountEmailActivity(CreateAccountEmailActivity activity) {
-            ComposerActivityInjector.injectSettings(activity, root.sharedPrefsStorageProvider.get());
+            ComposerAccess.setConversationInfo(activity, root.sharedPrefsStorageProvider.get());
             return activity;
         }
 
@@ -1561,7 +1503,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private ComposerActivity injectComposerActivity(ComposerActivity activity) {
-            ComposerActivityInjector.injectSettings(activity, root.sharedPrefsStorageProvider.get());
+            ComposerAccess.setConversationInfo(activity, root.sharedPrefsStorageProvider.get());
             return activity;
         }
 
@@ -1580,7 +1522,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private VeltedorShareActivity injectVeltedorShareActivity(VeltedorShareActivity activity) {
-            VeltedorShareActivityInjector.injectSettings(activity, root.sharedPrefsStorageProvider.get());
+            VeltedorShareActivityInjector.inject(activity, root.sharedPrefsStorageProvider.get());
             return activity;
         }
 
@@ -1599,7 +1541,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private SignInActivity injectSignInActivity(SignInActivity activity) {
-            SignInActivityInjector.injectSettings(activity, root.sharedPrefsStorageProvider.get());
+            SignInActivityInjector.inject(activity, root.sharedPrefsStorageProvider.get());
             return activity;
         }
 
@@ -1618,7 +1560,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private VeltedorActivity injectVeltedorActivity(VeltedorActivity activity) {
-            VeltedorActivityInjector.injectSettings(activity, root.sharedPrefsStorageProvider.get());
+            VeltedorActivityInjector.inject(activity, root.sharedPrefsStorageProvider.get());
             return activity;
         }
 
@@ -1637,7 +1579,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         private ConversationProxyActivity injectConversationProxyActivity(ConversationProxyActivity activity) {
-            ConversationProxyActivityInjector.injectSettings(activity, root.sharedPrefsStorageProvider.get());
+            ConversationProxyActivityInjector.inject(activity, root.sharedPrefsStorageProvider.get());
             return activity;
         }
 
@@ -1705,81 +1647,81 @@ public final class DaggerAppComponent  {
         }
     }
 
-    private static final class InviteMembersInjectorFactory implements InviteMembersSubcomponent.Factory {
+    private static final class ChooseUsernameFragmentInjectorFactory implements ChooseUsernameFragmentSubcomponent.Factory {
         private final AppComponentImpl root;
         private final AccountSubcomponentImpl account;
 
         @Override
-        public InviteMembersSubcomponent create(InviteMembersFragment instance) {
+        public ChooseUsernameFragmentSubcomponent create(ChooseUsernameFragment instance) {
             Preconditions.checkNotNull(instance);
-            return new InviteMembersSubcomponentImpl(root, account, instance);
+            return new ChooseUsernameFragmentSubcomponentImpl(root, account, instance);
         }
 
-        private InviteMembersInjectorFactory(AppComponentImpl root, AccountSubcomponentImpl account) {
+        private ChooseUsernameFragmentInjectorFactory(AppComponentImpl root, AccountSubcomponentImpl account) {
             this.root = root;
             this.account = account;
         }
     }
 
-    private static final class MessageInputInjectorFactory implements MessageInputSubcomponent.Factory {
+    private static final class PinboardInjectorFactory implements PinboardFragmentSubcomponent.Factory {
         private final AppComponentImpl root;
         private final AccountSubcomponentImpl account;
 
         @Override
-        public MessageInputSubcomponent create(MessageInputFragment instance) {
+        public PinboardFragmentSubcomponent create(PinboardFragment instance) {
             Preconditions.checkNotNull(instance);
-            return new MessageInputSubcomponentImpl(root, account, instance);
+            return new PinboardSubcomponentImpl(root, account, instance);
         }
 
-        private MessageInputInjectorFactory(AppComponentImpl root, AccountSubcomponentImpl account) {
+        private PinboardInjectorFactory(AppComponentImpl root, AccountSubcomponentImpl account) {
             this.root = root;
             this.account = account;
         }
     }
 
-    private static final class ConversationListInjectorFactory implements ConversationListSubcomponent.Factory {
+    private static final class ConversationSettingsInjectorFactory implements ConversationSettingsFragmentSubcomponent.Factory {
         private final AppComponentImpl root;
         private final AccountSubcomponentImpl account;
 
         @Override
-        public ConversationListSubcomponent create(ConversationListFragment instance) {
+        public ConversationSettingsFragmentSubcomponent create(ConversationSettingsFragment instance) {
             Preconditions.checkNotNull(instance);
-            return new ConversationListSubcomponentImpl(root, account, instance);
+            return new ConversationSettingsSubcomponentImpl(root, account, instance);
         }
 
-        private ConversationListInjectorFactory(AppComponentImpl root, AccountSubcomponentImpl account) {
+        private ConversationSettingsInjectorFactory(AppComponentImpl root, AccountSubcomponentImpl account) {
             this.root = root;
             this.account = account;
         }
     }
 
-    private static final class ConversationFragmentInjectorFactory implements ConversationFragmentSubcomponent.Factory {
+    private static final class SettingsFragmentInjectorFactory implements SettingsFragmentSubcomponent.Factory {
         private final AppComponentImpl root;
         private final AccountSubcomponentImpl account;
 
         @Override
-        public ConversationFragmentSubcomponent create(ConversationFragment instance) {
+        public SettingsFragmentSubcomponent create(SettingsFragment instance) {
             Preconditions.checkNotNull(instance);
-            return new ConversationFragmentSubcomponentImpl(root, account, instance);
+            return new SettingsFragmentSubcomponentImpl(root, account, instance);
         }
 
-        private ConversationFragmentInjectorFactory(AppComponentImpl root, AccountSubcomponentImpl account) {
+        private SettingsFragmentInjectorFactory(AppComponentImpl root, AccountSubcomponentImpl account) {
             this.root = root;
             this.account = account;
         }
     }
 
-    private static final class ConversationPickerInjectorFactory implements ConversationPickerSubcomponent.Factory {
+    private static final class StatusFragmentInjectorFactory implements StatusFragmentSubcomponent.Factory {
         private final AppComponentImpl root;
         private final AccountSubcomponentImpl account;
 
         @Override
-        public ConversationPickerSubcomponent create(ConversationPickerFragment instance) {
+        public StatusFragmentSubcomponent create(StatusFragment instance) {
             Preconditions.checkNotNull(instance);
-            return new ConversationPickerSubcomponentImpl(root, account, instance);
+            return new StatusFragmentSubcomponentImpl(root, account, instance);
         }
 
-        private ConversationPickerInjectorFactory(AppComponentImpl root, AccountSubcomponentImpl account) {
+        private StatusFragmentInjectorFactory(AppComponentImpl root, AccountSubcomponentImpl account) {
             this.root = root;
             this.account = account;
         }
@@ -1810,12 +1752,12 @@ public final class DaggerAppComponent  {
      * independent AccountSubcomponentImpl, so building twice over one session gives two sets of
      * account singletons.
      */
-    private static final class DaoComponentBuilder implements AccountSubcomponent.Factory {
+    private static final class DaoComponentBuilder implements AppComponent.Builder {
         private AccountSession session;
         private final AppComponentImpl root;
 
         @Override
-        public AccountSubcomponent build() {
+        public AppComponent build() {
             // Throws IllegalStateException when accountSession was never called.
             Preconditions.checkBuilderRequirement(session, AccountSession.class);
             return new AccountSubcomponentImpl(root, session);
@@ -1884,7 +1826,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         @Override
-        public EmojiPageSubcomponent create(EmojiReactionDialog.EmojiPageFragment instance) {
+        public EmojiPageSubcomponent create(EmojiPickerDialog.EmojiPageFragment instance) {
             Preconditions.checkNotNull(instance);
             return new EmojiPageSubcomponentImpl(root, instance);
         }
@@ -1898,7 +1840,7 @@ public final class DaggerAppComponent  {
         private final AppComponentImpl root;
 
         @Override
-        public EmojiReactionSubcomponent create(EmojiReactionDialog instance) {
+        public EmojiReactionSubcomponent create(EmojiPickerDialog instance) {
             Preconditions.checkNotNull(instance);
             return new EmojiReactionSubcomponentImpl(root, instance);
         }

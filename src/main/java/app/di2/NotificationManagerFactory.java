@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import androidx.core.app.NotificationManagerCompat;
@@ -8,19 +12,19 @@ import androidx.core.app.NotificationManagerCompat;
  * Every get() calls NotificationManagerCompat.from again with the Context currently supplied by
  * contextProvider. No manager is kept between calls.
  */
-public final class NotificationManagerFactory implements u7.c_2<NotificationManagerCompat> {
-  private final ra.a_2<Context> contextProvider;
+public final class NotificationManagerFactory implements Factory<NotificationManagerCompat> {
+  private final Provider<Context> contextProvider;
 
-  public NotificationManagerFactory(ra.a_2<Context> contextProvider) {
+  public NotificationManagerFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static NotificationManagerFactory create(ra.a_2<Context> contextProvider) {
+  public static NotificationManagerFactory create(Provider<Context> contextProvider) {
     return new NotificationManagerFactory(contextProvider);
   }
 
   public static NotificationManagerCompat provide(Context context) {
-    return u7.e_2.e(NotificationModule.provideNotificationManagerCompat(context));
+    return Preconditions.checkNotNull(NotificationModule.provideNotificationManagerCompat(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

@@ -17,7 +17,7 @@ import app.core.LifecycleInitializer;
 
 import initializer.InitChecker;
 
-import io.veltedor.android.service.LegacySyncListener;
+import io.veltedor.android.service.NotificationHelper;
 
 public abstract class NotificationModule {
   public static LifecycleInitializer provideNotificationSink(Context context) {
@@ -31,9 +31,9 @@ public abstract class NotificationModule {
     if (Build.VERSION.SDK_INT >= 26) {
       // Id and name come from string resources. A different id yields a separate channel rather
       // than changing this one.
-      NotificationChannel notificationChannel = com.google.android.gms.common.e_2.a(context.getString(R.string.notificationChannelId), context.getString(R.string.notificationChannelName), 3);
+      NotificationChannel notificationChannel = new NotificationChannel(context.getString(R.string.notificationChannelId), context.getString(R.string.notificationChannelName), 3);
       NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-      Uri sound = LegacySyncListener.getNotificationSound(context);
+      Uri sound = NotificationHelper.getDefaultSoundUri(context);
       AudioAttributes audio = new AudioAttributes.Builder().setUsage(8).setContentType(0).build();
       notificationChannel.setSound(sound, audio);
       notificationChannel.setLightColor(-13130331);

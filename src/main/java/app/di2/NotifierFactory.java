@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import app.core.LifecycleInitializer;
 
 import initializer.InitChecker;
@@ -9,6 +11,6 @@ public final class NotifierFactory {
    * Exposes initChecker itself as a LifecycleInitializer through bindNotifier.
    */
   public static LifecycleInitializer create(InitChecker initChecker) {
-    return u7.e_2.e(NotificationModule.bindNotifier(initChecker));
+    return Preconditions.checkNotNull(NotificationModule.bindNotifier(initChecker), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -5,9 +5,9 @@ import app.conversation.PinboardFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Subcomponent injecting PinboardFragment. Builder is the matching AndroidInjector factory.
+ * Subcomponent injecting PinboardFragment. Factory is the matching AndroidInjector factory.
  */
 public interface PinboardFragmentSubcomponent extends AndroidInjector<PinboardFragment> {
-  interface Builder extends AndroidInjector.Factory<PinboardFragment> {
+  interface Factory extends AndroidInjector.Factory<PinboardFragment> {
   }
 }

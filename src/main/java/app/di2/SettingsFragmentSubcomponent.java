@@ -5,9 +5,9 @@ import app.conversation.SettingsFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Subcomponent injecting SettingsFragment. Builder is the matching AndroidInjector factory.
+ * Subcomponent injecting SettingsFragment. Factory is the matching AndroidInjector factory.
  */
 public interface SettingsFragmentSubcomponent extends AndroidInjector<SettingsFragment> {
-  interface Builder extends AndroidInjector.Factory<SettingsFragment> {
+  interface Factory extends AndroidInjector.Factory<SettingsFragment> {
   }
 }

@@ -5,9 +5,9 @@ import app.status.StatusFragment;
 import dagger.android.AndroidInjector;
 
 /**
- * Subcomponent injecting StatusFragment. Builder is the matching AndroidInjector factory.
+ * Subcomponent injecting StatusFragment. Factory is the matching AndroidInjector factory.
  */
 public interface StatusFragmentSubcomponent extends AndroidInjector<StatusFragment> {
-  interface Builder extends AndroidInjector.Factory<StatusFragment> {
+  interface Factory extends AndroidInjector.Factory<StatusFragment> {
   }
 }

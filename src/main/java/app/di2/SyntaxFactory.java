@@ -1,5 +1,9 @@
 package app.di2;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import io.veltedor.android.parser.Syntax;
@@ -8,19 +12,19 @@ import io.veltedor.android.parser.Syntax;
  * Every get() reads and parses the asset again, so callers wanting one Syntax must keep it. Read
  * failures surface as RuntimeException.
  */
-public final class SyntaxFactory implements u7.c_2<Syntax> {
-  private final ra.a_2<Context> contextProvider;
+public final class SyntaxFactory implements Factory<Syntax> {
+  private final Provider<Context> contextProvider;
 
-  public SyntaxFactory(ra.a_2<Context> contextProvider) {
+  public SyntaxFactory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
-  public static SyntaxFactory create(ra.a_2<Context> contextProvider) {
+  public static SyntaxFactory create(Provider<Context> contextProvider) {
     return new SyntaxFactory(contextProvider);
   }
 
   public static Syntax provide(Context context) {
-    return u7.e_2.e(SyntaxModule.readSyntax(context));
+    return Preconditions.checkNotNull(SyntaxModule.readSyntax(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override

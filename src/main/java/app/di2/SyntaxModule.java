@@ -6,7 +6,6 @@ import android.util.Log;
 import app.core.LifecycleInitializer;
 
 import app.main.ContextInitializer;
-import app.main.SyntaxSource;
 
 import app.selector.JsonAdapters;
 
@@ -15,11 +14,9 @@ import io.veltedor.android.parser.Syntax;
 import java.io.IOException;
 import java.io.InputStream;
 
-public abstract class SyntaxModule {
-  public static LifecycleInitializer bindSyntaxSource(SyntaxSource syntaxSource) {
-    return syntaxSource;
-  }
+import okio.Okio;
 
+public abstract class SyntaxModule {
   /**
    * Reads the syntax32.json asset on every call, and try-with-resources closes the stream even if
    * parsing throws. An IOException becomes a RuntimeException, so a missing asset fails the
@@ -28,7 +25,7 @@ public abstract class SyntaxModule {
   public static Syntax readSyntax(Context context) {
     try (InputStream inputStream = context.getAssets().open("syntax32.json")) {
       Log.d("Veltedor", "Reading syntax..");
-      return JsonAdapters.fromJson(mc.p_2.d(mc.p_2.l(inputStream)));
+      return JsonAdapters.fromJson(Okio.buffer(Okio.source(inputStream)));
     }
     catch (IOException e) {
       throw new RuntimeException("Failed reading syntax", e);

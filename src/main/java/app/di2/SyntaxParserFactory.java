@@ -1,5 +1,7 @@
 package app.di2;
 
+import dagger.internal.Preconditions;
+
 import app.core.LifecycleInitializer;
 
 import io.veltedor.android.parser.Syntax;
@@ -9,6 +11,6 @@ public final class SyntaxParserFactory {
    * Caller must already hold a Syntax, so loading happens before this initializer exists.
    */
   public static LifecycleInitializer create(Syntax syntax) {
-    return u7.e_2.e(SyntaxModule.provideSyntaxParser(syntax));
+    return Preconditions.checkNotNull(SyntaxModule.provideSyntaxParser(syntax), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

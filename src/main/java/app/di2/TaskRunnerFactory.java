@@ -1,21 +1,24 @@
 package app.di2;
 
-import app.api.ApiClient;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import com.google.gson.Gson;
 
 /**
- * Every get() builds a new ApiClient. The holder class makes only this factory a lazy singleton.
+ * Every get() builds a new Gson. The holder class makes only this factory a lazy singleton.
  */
-public final class TaskRunnerFactory implements u7.c_2<ApiClient> {
+public final class TaskRunnerFactory implements Factory<Gson> {
   public static TaskRunnerFactory getInstance() {
     return SingletonHolder.INSTANCE;
   }
 
-  public static ApiClient create() {
-    return u7.e_2.e(AppModule.provideTaskRunner());
+  public static Gson create() {
+    return Preconditions.checkNotNull(AppModule.provideTaskRunner(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public ApiClient get() {
+  public Gson get() {
     return create();
   }
 

@@ -5,9 +5,9 @@ import io.veltedor.android.activity.VeltedorActivity;
 import dagger.android.AndroidInjector;
 
 /**
- * Subcomponent injecting VeltedorActivity. Builder is the matching AndroidInjector factory.
+ * Subcomponent injecting VeltedorActivity. Factory is the matching AndroidInjector factory.
  */
 public interface VeltedorActivitySubcomponent extends AndroidInjector<VeltedorActivity> {
-  interface Builder extends AndroidInjector.Factory<VeltedorActivity> {
+  interface Factory extends AndroidInjector.Factory<VeltedorActivity> {
   }
 }

@@ -68,7 +68,7 @@ public class AssignTaskDialog extends BaseDialogFragment {
         List<AccountView> selected = adapter.getSelected();
         ArrayList<String> ids = new ArrayList<>();
         for (AccountView member : selected) {
-            ids.add(member.getId());
+            ids.add(member.getAccountId());
         }
         listener.onMembersChosen(ids);
     }

@@ -69,7 +69,7 @@ public class BaseDialogFragment extends DialogFragment implements ChatEventListe
         this.repository = app.getCurrentAccount();
         // This registration is paired with the unregister in onDestroy. Registering anywhere else
         // as well would deliver events twice or outlive the dialog.
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class BaseDialogFragment extends DialogFragment implements ChatEventListe
         super.onDestroy();
         Log2.debug("onDestroy()");
         // Once this runs, a destroyed dialog receives no further events.
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class BaseDialogFragment extends DialogFragment implements ChatEventListe
     }
 
     @Override
-    public void onStringF0(String f) {
+    public void onTextA(String f) {
 
     }
 

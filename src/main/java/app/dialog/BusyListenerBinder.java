@@ -6,7 +6,7 @@ public final class BusyListenerBinder {
     /**
      * Writes the package-private field from outside the dialog, so this must stay in app.dialog.
      */
-    public static void setBusyListener(AppAlertDialog dialog, StatusListener busyListener) {
-        dialog.busyListener = busyListener;
+    public static void setBusyListener(VeltedorAlertDialog dialog, StatusListener busyListener) {
+        dialog.visibilityTracker = busyListener;
     }
 }

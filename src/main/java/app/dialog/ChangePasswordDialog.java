@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.files.ConversationUtils;
 
 /** Dialog for changing account password. */
@@ -25,10 +25,10 @@ public class ChangePasswordDialog extends BaseDialogFragment {
 	////////////////////////////////////////////////////////////////////////
 
 	@Override
-	public void onPasswordChangeResult(String errorMessage) {
+	public void onStringI0(String errorMessage) {
 		// The progress dialog was added under PROGRESS_TAG before the request; it is null if
 		// already gone.
-		Fragment fragment = getActivity().getSupportFragmentManager().j0(PROGRESS_TAG);
+		Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(PROGRESS_TAG);
 		if(fragment != null) {
 			((DialogFragment)fragment).dismiss();
 		}
@@ -92,7 +92,7 @@ public class ChangePasswordDialog extends BaseDialogFragment {
 				ConversationUtils.showDialog(new LoadingDialogFragment(), getActivity().getSupportFragmentManager(), PROGRESS_TAG);
 				
 				// perform the change
-				repository.getAccountManager().changePassword(currentPassword, newPassword);
+				repository.getSyncManager().changePassword(currentPassword, newPassword);
 				
 				// analytics
 				Analytics.trackEvent("Account profile screen", "Change password", "");
@@ -100,9 +100,9 @@ public class ChangePasswordDialog extends BaseDialogFragment {
 		});		
 	
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.p(convertView);
+		builder.setView(convertView);
 		
-		return builder.a();
+		return builder.create();
 	}
 	
 	////////////////////////////////////////////////////////////////////////

@@ -181,8 +181,8 @@ public class ConfirmationDialog extends BaseDialogFragment {
 
 		// create dialog
 		final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		builder.g(formatter.toSpannable(message))
-		.o(title);
+		builder.setMessage(formatter.toSpannable(message))
+		.setTitle(title);
 
 		// optional checkbox
 		String checkbox = arguments.getString(EXTRA_CHECKBOX_MESSAGE);
@@ -205,7 +205,7 @@ public class ConfirmationDialog extends BaseDialogFragment {
 		// button names
 		String posButton = arguments.getString(EXTRA_POS_BUTTON);
 		// A null or empty custom label falls back to the standard confirm text.
-		builder.k(TextUtils.isEmpty(posButton)? getString(R.string.confirm) : posButton, new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton(TextUtils.isEmpty(posButton)? getString(R.string.confirm) : posButton, new android.content.DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// Up to three receivers are notified on their own: target fragment, activity, then
@@ -219,9 +219,9 @@ public class ConfirmationDialog extends BaseDialogFragment {
 					listener.onConfirmed(arguments, check.isChecked());
 			}
 		});
-		builder.h(R.string.cancel, null);
+		builder.setNegativeButton(R.string.cancel, null);
 
-		return builder.a();
+		return builder.create();
 	}
 
 	@Override

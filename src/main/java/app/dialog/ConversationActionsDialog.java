@@ -18,7 +18,7 @@ import app.chat.ui.OptionListAdapter;
 
 import app.main.EventBus;
 
-import q8.Analytics;
+import analytics.Analytics;
 
 import app.logging.Log2;
 
@@ -29,7 +29,7 @@ import app.files.ConversationUtils;
  * Lists the actions for one conversation. The conversation comes from setConversation() on first
  * creation and from saved state on recreation.
  */
-public class ConversationActionsDialog extends ActionsBaseDialog<Object> {
+public class ConversationActionsDialog extends ActionListDialog<Object> {
 
     private final static String KEY_CONVERSATION = "io.veltedor.android.dialog.ConversationActionsDialog.KEY_CONVERSATION";
 
@@ -45,8 +45,8 @@ public class ConversationActionsDialog extends ActionsBaseDialog<Object> {
         List<OptionListAdapter.Option> options = new ArrayList<>();
 
         // getLabel() can return null. When it does, the star and spam actions are left out.
-        final ConversationLabel spamLabel = repository.getLabelManager().getLabel("spam");
-        final ConversationLabel starLabel = repository.getLabelManager().getLabel("starred");
+        final ConversationLabel spamLabel = repository.getMessageStorage().findLabelByName("spam");
+        final ConversationLabel starLabel = repository.getMessageStorage().findLabelByName("starred");
 
         // The three branches are exclusive. When isOverdue() holds, only unarchive and delete are
         // offered. A conversation carrying the spam label gets only not-spam and delete. Every
@@ -122,12 +122,12 @@ public class ConversationActionsDialog extends ActionsBaseDialog<Object> {
     }
 
     private void unarchive() {
-        repository.getConversationManager().unarchive(conversation);
+        repository.getConversationRepo().unarchive(conversation);
         Analytics.trackEvent("Conversation list screen", "Conversation", "unarchive");
     }
 
     private void markRead() {
-        repository.getConversationManager().markRead(conversation);
+        repository.getConversationRepo().markConversationRead(conversation);
 
         Analytics.trackEvent("Conversation list screen", "Conversation", "mark read");
 
@@ -138,8 +138,8 @@ public class ConversationActionsDialog extends ActionsBaseDialog<Object> {
 
     private void archive() {
         // Archiving marks the conversation read first, then archives it.
-        repository.getConversationManager().markRead(conversation);
-        repository.getConversationManager().archive(conversation);
+        repository.getConversationRepo().markConversationRead(conversation);
+        repository.getConversationRepo().archive(conversation);
 
         Analytics.trackEvent("Conversation list screen", "Conversation", "archive");
 
@@ -147,7 +147,7 @@ public class ConversationActionsDialog extends ActionsBaseDialog<Object> {
     }
 
     private void markUnread() {
-        repository.getConversationManager().markUnread(conversation);
+        repository.getConversationRepo().markConversationUnread(conversation);
 
         Analytics.trackEvent("Conversation list screen", "Conversation", "mark unread");
 
@@ -156,7 +156,7 @@ public class ConversationActionsDialog extends ActionsBaseDialog<Object> {
     }
 
     private void unmute() {
-        repository.getConversationManager().unmute(conversation);
+        repository.getConversationRepo().unmute(conversation);
         Analytics.trackEvent("Conversation list screen", "Conversation", "unmute");
     }
 
@@ -166,7 +166,7 @@ public class ConversationActionsDialog extends ActionsBaseDialog<Object> {
         // drops only the first matching ID.
         List<String> recipientIds = new ArrayList<>(conversation.getRecipientList());
         recipientIds.remove(label.getId());
-        repository.getConversationManager().setLabels(conversation, recipientIds);
+        repository.getConversationRepo().setLabels(conversation, recipientIds);
 
         Analytics.trackEvent("Conversation list screen", "Conversation", "unstar");
     }
@@ -192,7 +192,7 @@ public class ConversationActionsDialog extends ActionsBaseDialog<Object> {
         // add() does not check for an existing entry; the menu offers this only when the spam
         // label is absent.
         recipientIds.add(label.getId());
-        repository.getConversationManager().setLabels(conversation, recipientIds);
+        repository.getConversationRepo().setLabels(conversation, recipientIds);
 
         Analytics.trackEvent("Conversation list screen", "Conversation", "mark spam");
     }
@@ -204,7 +204,7 @@ public class ConversationActionsDialog extends ActionsBaseDialog<Object> {
     private void unmarkSpam(ConversationLabel label) {
         List<String> recipientIds = new ArrayList<>(conversation.getRecipientList());
         recipientIds.remove(label.getId());
-        repository.getConversationManager().setLabels(conversation, recipientIds);
+        repository.getConversationRepo().setLabels(conversation, recipientIds);
 
         Analytics.trackEvent("Conversation list screen", "Conversation", "mark unspam");
     }
@@ -213,7 +213,7 @@ public class ConversationActionsDialog extends ActionsBaseDialog<Object> {
         List<String> recipientIds = new ArrayList<>(conversation.getRecipientList());
         // Offered only when the star label is absent, so the ID is not duplicated.
         recipientIds.add(label.getId());
-        repository.getConversationManager().setLabels(conversation, recipientIds);
+        repository.getConversationRepo().setLabels(conversation, recipientIds);
         Analytics.trackEvent("Conversation list screen", "Conversation", "star");
     }
 
@@ -250,8 +250,8 @@ public class ConversationActionsDialog extends ActionsBaseDialog<Object> {
             public void onConfirmed(Bundle arguments, boolean checked) {
                 // As with archive, the conversation is marked read before deletion. Both the
                 // conversation event and the list event are posted afterwards.
-                repository.getConversationManager().markRead(conversation);
-                repository.getConversationManager().delete(conversation);
+                repository.getConversationRepo().markConversationRead(conversation);
+                repository.getConversationRepo().delete(conversation);
 
                 Analytics.trackEvent("Conversation list screen", "Conversation", "delete");
 

@@ -23,7 +23,6 @@ import app.logging.Log2;
 import app.text.TextFormatter;
 
 
-import app.res.StyleIds;
 
 /**
  * Shows a progress dialog while a file downloads, then opens the result with ACTION_VIEW.
@@ -110,7 +109,7 @@ public class DownloaderDialog extends BaseDialogFragment {
         // The download starts only on first creation. On recreation the saved request is reused,
         // and its listener is replaced so callbacks reach this instance.
         if (savedInstanceState == null) {
-            task = repository.getFileDownloader().startDownload(file, fileUri, listener);
+            task = repository.getEventDispatcher().startDownload2(file, fileUri, listener);
         } else {
             task = ((HeavyState<FileDownloader.DownloadRequest>) savedInstanceState.getParcelable(KEY_TASK)).getValue();
             task.setListener(listener);
@@ -122,7 +121,7 @@ public class DownloaderDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Log2.d("onCreateDialog()");
-        progressDialog = new ProgressDialog(getActivity(), StyleIds.progressDialogTheme);
+        progressDialog = new ProgressDialog(getActivity(), R.style.ProgressDialogTheme);
         progressDialog.setMessage(getActivity().getString(R.string.downloading));
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         // Stays indeterminate until the first onProgress() call supplies a max.

@@ -23,15 +23,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.attachment.AttachmentManager;
 import app.chat.ui.ItemPickerAdapter;
 import app.logging.Log2;
 import app.main.EventBus;
 import app.message.MarkupPayload;
-import app.res.StyleIds;
 import app.text.FontManager;
-import app.ui.MenuIds;
 import app.ui.decor.DividerDecoration;
 import app.files.ConversationUtils;
 import app.files.FileUtils;
@@ -55,9 +53,9 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 
-import rx.ErrorHandler;
-
-import scope.ScopeConverter;
+import veltedor.data.event.Conv_EndWriting;
+import veltedor.data.event.Conv_SetWriting;
+import veltedor.data.event.EventTypes;
 
 // Dialog for editing a message or writing a new pin or task, with file attachments.
 public class EditMessageDialog extends BaseDialogFragment implements AttachmentManager.AttachmentListener, ConversationInput.ConversationHost, ItemPickerAdapter.ItemSelectionListener, FilePreviewDialog.FilePreviewListener {
@@ -129,7 +127,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
                 FileUpload upload = new FileUpload(file.getUrl(), file.getLocalPath(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
                 upload.setProgress(100);
                 upload.setUploadUrl(file.getUrl());
-                upload.setContentType(file.getContentType());
+                upload.setThumbUrls(file.getThumbSizesJson());
                 items.add(new ItemPickerAdapter.PickerItem(upload));
             }
         }
@@ -151,7 +149,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         intent.putExtra("io.veltedor.android.activity.FilePickerActivity.EXTRA_REQUEST_CODE", 0);
         this.startActivityForResult(intent, 0);
         this.attachmentManager.dismiss();
-        Analytics.logEvent("Edit message popup", "Add file", "from camera");
+        Analytics.trackEvent("Edit message popup", "Add file", "from camera");
     }
 
     @Override
@@ -161,7 +159,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         intent.putExtra("io.veltedor.android.activity.FilePickerActivity.EXTRA_REQUEST_CODE", 2);
         this.startActivityForResult(intent, 2);
         this.attachmentManager.dismiss();
-        Analytics.logEvent("Edit message popup", "Add file", "from any file");
+        Analytics.trackEvent("Edit message popup", "Add file", "from any file");
     }
 
     @Override
@@ -171,7 +169,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         intent.putExtra("io.veltedor.android.activity.FilePickerActivity.EXTRA_REQUEST_CODE", 1);
         this.startActivityForResult(intent, 1);
         this.attachmentManager.dismiss();
-        Analytics.logEvent("Edit message popup", "Add file", "from gallery");
+        Analytics.trackEvent("Edit message popup", "Add file", "from gallery");
     }
 
     @Override
@@ -182,13 +180,13 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         for(FileRecord file : files) {
             FileUpload upload = new FileUpload(file.getUrl(), file.getLocalPath(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
             upload.setProgress(100);
-            upload.setContentType(file.getContentType());
+            upload.setThumbUrls(file.getThumbSizesJson());
             upload.setUploadUrl(file.getUrl());
             this.fullList.add(upload);
         }
 
         this.refreshAdapter();
-        Analytics.logEvent("Edit message popup", "Add file", "from clipboard");
+        Analytics.trackEvent("Edit message popup", "Add file", "from clipboard");
     }
 
     /**
@@ -198,7 +196,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
     private void addFile(Uri uri, String name, long size) {
         FileUpload upload = new FileUpload(uri.toString(), name, size, this.conversationId, UUID.randomUUID().toString());
         this.fullList.add(upload);
-        this.repository.getUploadService().addUpload(upload);
+        this.repository.getSyncState().addUpload(upload);
         this.refreshAdapter();
     }
 
@@ -217,7 +215,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
                 FileUpload upload = new FileUpload(file.getUrl(), file.getLocalPath(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
                 upload.setProgress(100);
                 upload.setUploadUrl(file.getUrl());
-                upload.setContentType(file.getContentType());
+                upload.setThumbUrls(file.getThumbSizesJson());
                 attachments.add(upload);
             }
         }
@@ -248,7 +246,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         Mode currentMode = this.mode;
         MessageDraft draft = null;
         if(currentMode.editable) {
-            Analytics.logEvent("Edit message popup", "Edit message", "save");
+            Analytics.trackEvent("Edit message popup", "Edit message", "save");
             String titleText = null;
             // The title field only applies when the message has a forwardedFrom value. An empty
             // title is stored as the placeholder string, which onCreateView hides again.
@@ -259,28 +257,28 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
                 }
             }
 
-            draft = MessageDraft.factory.editMessage(this.message, messageText);
+            draft = MessageDraft.Factory.ofEdit(this.message, messageText);
             if(draft != null) {
                 draft.setSourceConversationId(titleText);
             }
         }
         else if(currentMode == Mode.NEW_PRIVATE_TASK) {
-            ((ScopeConverter) this.repository.getMessageService().createPrivateTask(messageText, attachments).as(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this))))
-                    .subscribe((ErrorHandler<MessageDao>) created -> this.onPrivateTaskCreated(created));
+            this.repository.getMessageActionService().addTodoAsync(messageText, attachments).as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(created -> this.onPrivateTaskCreated(created));
         }
         else {
             // New pins and tasks are sent as ordinary messages with a command prefix, e.g. "buy
             // milk" becomes "/pin buy milk".
             if(currentMode == Mode.NEW_PIN) {
-                Analytics.logEvent("Edit message popup", "New message", "pin");
+                Analytics.trackEvent("Edit message popup", "New message", "pin");
                 messageText = "/pin " + messageText;
             }
             else if(currentMode == Mode.NEW_TASK) {
-                Analytics.logEvent("Edit message popup", "New message", "task");
+                Analytics.trackEvent("Edit message popup", "New message", "task");
                 messageText = "/task " + messageText;
             }
 
-            draft = MessageDraft.factory.newMessage(this.repository, messageText, this.conversationId);
+            draft = MessageDraft.Factory.create(this.repository, messageText, this.conversationId);
         }
 
         // Stays null for a new private task, which is created directly above and dismissed in
@@ -295,7 +293,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
                 return;
             }
 
-            this.repository.getMessageService().updateMessage(draft, savedMessage -> this.onMessageSaved(savedMessage));
+            this.repository.getMessageActionService().sendNewMessage(draft, savedMessage -> this.onMessageSaved(savedMessage));
         }
 
         ConversationUtils.setSoftInputVisible(this.requireActivity(), false, this.text);
@@ -312,9 +310,9 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
     }
 
     @Override
-    public void onFileClick(ItemPickerAdapter.PickerItem item) {
+    public void onItemSelected(ItemPickerAdapter.PickerItem item) {
         FilePreviewDialog previewDialog = new FilePreviewDialog();
-        previewDialog.setItem(item);
+        previewDialog.setFile(item);
         previewDialog.setTargetFragment(this, 0);
         ConversationUtils.showDialog(previewDialog, this.requireFragmentManager(), "FilePreviewDialog");
     }
@@ -332,8 +330,8 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
      * deletion.
      */
     private void onDeleteConfirmed(Bundle args, boolean confirmed) {
-        Analytics.logEvent("Edit message popup", "Edit message", "delete");
-        this.repository.getMessageService().deleteMessage(this.message, deleted -> this.onDeleteDone(deleted));
+        Analytics.trackEvent("Edit message popup", "Edit message", "delete");
+        this.repository.getMessageActionService().deleteMessage2(this.message, deleted -> this.onDeleteDone(deleted));
     }
 
     private void onDeleteDone(MessageDao message) {
@@ -367,7 +365,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         int start = Math.max(this.text.getSelectionStart(), 0);
         int end = Math.max(this.text.getSelectionEnd(), 0);
         this.text.getText().replace(Math.min(start, end), Math.max(start, end), emoticon, 0, emoticon.length());
-        Analytics.logEvent("Edit message popup", "Add emoticon", payload.getDescription());
+        Analytics.trackEvent("Edit message popup", "Add emoticon", payload.getDescription());
     }
 
     @Override
@@ -396,14 +394,14 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         // the draft.
         if(this.fullList != null && this.fullList.contains(item.getContact())) {
             this.fullList.remove(item.getContact());
-            this.repository.getUploadService().removeUpload(item.getContact());
+            this.repository.getSyncState().cancelUpload(item.getContact());
         }
 
         this.refreshAdapter();
     }
 
     @Override
-    public void onConversationUpdated(String updatedConversationId) {
+    public void onStringU0(String updatedConversationId) {
         // Ignores updates for other conversations and updates arriving while the fragment is
         // detached.
         if(updatedConversationId != null && this.isAdded() && updatedConversationId.equals(this.conversationId)) {
@@ -415,7 +413,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
      * Must be called before the dialog is shown. After recreation, onCreate restores these three
      * fields from saved state.
      */
-    public void init(Mode mode, String conversationId, MessageDao message) {
+    public void initialize(Mode mode, String conversationId, MessageDao message) {
         this.message = message;
         this.mode = mode;
         this.conversationId = conversationId;
@@ -437,7 +435,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
                 // A missing upload URL means the upload never finished. Completed or pasted files
                 // are kept.
                 if(upload.getUploadUrl() == null) {
-                    this.repository.getUploadService().removeUpload(upload);
+                    this.repository.getSyncState().cancelUpload(upload);
                 }
             }
         }
@@ -513,7 +511,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
 
             if(this.message.getConversationId() != null) {
                 // Flags the message as being edited. onDestroy clears the same flag with false.
-                this.repository.getStateService().setMessageFlag(this.message.getConversationId(), true, this.message.getMessageNr(), false, true);
+                this.repository.getEventsHelper().addConversationEvent(new Conv_SetWriting(new Conv_SetWriting.Params(this.message.getConversationId()), EventTypes.generateId()), this.message.getConversationId());
             }
 
             MessageKey messageKey = new MessageKey();
@@ -525,7 +523,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
 
         // Phones get the full-screen style. Tablets are sized in onStart instead.
         if(!ConversationUtils.isTablet(this.requireActivity())) {
-            this.setStyle(0, StyleIds.STYLE_ID);
+            this.setStyle(0, R.style.FullScreenDialogTheme);
         }
     }
 
@@ -592,7 +590,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         Toolbar toolbar = (Toolbar) ConversationUtils.findView(root, R.id.TOOLBAR);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener((clicked) -> this.onCloseClick(clicked));
-        toolbar.inflateMenu(MenuIds.TOOLBAR_MENU);
+        toolbar.inflateMenu(R.menu.toolbar_menu);
         toolbar.setOnMenuItemClickListener((item) -> this.onMenuItemClick(item));
         ((TextView)ConversationUtils.findView(toolbar, R.id.TOOLBAR_TITLE)).setText(this.mode.titleRes);
         this.text.setHint(this.mode.titleRes);
@@ -604,7 +602,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
     public void onDestroy() {
         super.onDestroy();
         if(this.message != null && this.message.getConversationId() != null) {
-            this.repository.getStateService().setMessageFlag(this.message.getConversationId(), false, this.message.getMessageNr(), false, true);
+            this.repository.getEventsHelper().addConversationEvent(new Conv_EndWriting(new Conv_EndWriting.Params(this.message.getConversationId()), EventTypes.generateId()), this.message.getConversationId());
             MessageKey messageKey = new MessageKey();
             messageKey.setProfileId(this.message.getAuthorName());
             messageKey.setConversationId(this.message.getConversationId());
@@ -684,7 +682,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
          */
         public static Mode fromMessage(MessageDao message) {
             if(message != null) {
-                if(message.isPrivateTask()) {
+                if(message.isEdited()) {
                     return EDIT_PRIVATE_TASK;
                 }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import javax.inject.Inject;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.clipboard.ClipboardHolder;
 import app.chat.ui.OptionListAdapter.Option;
 import app.injection.InjectionHelper;
@@ -39,7 +39,7 @@ public class FileActionsDialog extends ActionListDialog<FileActionsDialog.FileAc
 		Analytics.trackEvent("File drawer screen", "File", "copy file");
 		// Needs destination injected and file set; both come from attach and setFile or restored
 		// state.
-		repository.getFileManager().copyFile(destination, file);
+		repository.getMessageActionService().copyFile(destination, file);
 	}
 
 	private void dispatchFileAction() {

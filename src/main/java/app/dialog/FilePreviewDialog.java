@@ -16,12 +16,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import io.veltedor.android.dao.HeavyState;
 
-import app.util.DateFormatter;
+import android.text.format.Formatter;
 import app.files.FileDisplayHelper;
 import app.files.FileUtils;
 import app.files.ConversationUtils;
 import app.chat.ui.ItemPickerAdapter;
-import app.res.ViewIds;
 
 /** Dialog for previewing a file. */
 public class FilePreviewDialog extends BaseDialogFragment {
@@ -58,7 +57,7 @@ public class FilePreviewDialog extends BaseDialogFragment {
 
 		// helper for loading thumbnails
 		int size = ConversationUtils.dpToPx(getActivity(), 250);
-		thumbnailLoader = new FileDisplayHelper(getActivity(), size, size, ViewIds.thumbnail_placeholder);
+		thumbnailLoader = new FileDisplayHelper(getActivity(), size, size, R.drawable.thumbnail_placeholder);
 
 		// Restored after super.onCreate; it still precedes onCreateView, where file is first read.
 		if(savedInstanceState != null) {
@@ -94,10 +93,10 @@ public class FilePreviewDialog extends BaseDialogFragment {
 		if(length == 0)
 			size.setVisibility(View.GONE);
 		else
-			size.setText(DateFormatter.formatFileSize(length));
+			size.setText(Formatter.formatShortFileSize(getActivity(), length));
 
 		// load thumbnail
-		FileUtils.loadThumbnail(getActivity(), file.getContact(), image);
+		FileUtils.loadMessageThumbnail(getActivity(), file.getContact(), image);
 		
 		// add listeners
 		closeButton.setOnClickListener(new View.OnClickListener() {

@@ -56,7 +56,7 @@ public class ListDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
-        b.o(title);
+        b.setTitle(title);
         b.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -65,8 +65,8 @@ public class ListDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        b.h(R.string.cancel, null);
-        return b.a();
+        b.setNegativeButton(R.string.cancel, null);
+        return b.create();
     }
 
     @Override

@@ -9,8 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.clipboard.StatusListener;
 import app.injection.InjectionHelper;
-import app.res.StringIds;
-import app.res.StyleIds;
+import io.veltedor.android.R;
 
 public class LoadingDialogFragment extends DialogFragment {
 
@@ -25,7 +24,7 @@ public class LoadingDialogFragment extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so the listener is in place well before onStart.
-        InjectionHelper.inject(this);
+        InjectionHelper.injectSupportFragment(this);
         super.onAttach(context);
     }
 
@@ -33,8 +32,8 @@ public class LoadingDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Back and outside taps can't dismiss it, so only code closes it.
         setCancelable(false);
-        ProgressDialog dialog = new ProgressDialog(getActivity(), StyleIds.progressDialog);
-        dialog.setMessage(getActivity().getText(StringIds.loading));
+        ProgressDialog dialog = new ProgressDialog(getActivity(), R.style.ProgressDialogTheme);
+        dialog.setMessage(getActivity().getText(R.string.loading));
         return dialog;
     }
 
@@ -43,12 +42,12 @@ public class LoadingDialogFragment extends DialogFragment {
         super.onStart();
         // Paired with onStop: every busy=true here is followed by busy=false when the dialog
         // stops.
-        busyListener.onBusyChanged(true);
+        busyListener.setStatus(true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        busyListener.onBusyChanged(false);
+        busyListener.setStatus(false);
     }
 }

@@ -38,6 +38,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import veltedor.data.event.Conv_Disclose;
+import veltedor.data.event.EventTypes;
+
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,7 +69,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
      * relative time, otherwise "just now"; null falls through to unknown.
      */
     private void updateLastSeen(final PresenceInfo presenceInfo) {
-        Long t = presenceInfo.getLastSeen();
+        Long t = presenceInfo.getTimestamp();
         String s = null;
         if (t != null) {
             if (System.currentTimeMillis() / 1000 - t > 60 * 5) {
@@ -116,13 +119,13 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
         avatarLoader.setCornerRadius(ConversationUtils.dpToPx(getActivity(), 94));
 
         // fetch last seen time of other, non-verified members
-        if (member != null && app != null && !member.isVerified() && !isSelf) {
-            repository.presence().observe(Collections.singleton(member.getId()))
-                    .d(com.uber.autodispose.c_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this)))
-                    .a(presenceInfo -> updateLastSeen(presenceInfo));
+        if (member != null && app != null && !member.isFullPrivacy() && !isSelf) {
+            repository.getPollService().observeAccounts(Collections.singleton(member.getAccountId()))
+                    .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
+                    .subscribe(presenceInfo -> updateLastSeen(presenceInfo));
 
             // The observer is attached before the request is sent.
-            repository.presence().request(Collections.singletonList(member.getId()));
+            repository.getPollService().requestContactSync(Collections.singletonList(member.getAccountId()));
         }
     }
 
@@ -134,27 +137,27 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
 
         // build actions list
         RecyclerView actionsView = (RecyclerView) super.onCreateView(inflater, container, savedInstanceState);
-        ((WrappingLinearLayoutManager)actionsView.getLayoutManager()).U2(true);
+        ((WrappingLinearLayoutManager)actionsView.getLayoutManager()).setAutoMeasureEnabled(true);
         headerContainer.addView(actionsView);
 
         // populate header
         SimpleDraweeView avatar = (SimpleDraweeView) headerView.findViewById(R.id.avatar);
         // From here on member is used without a null check, so it must be set.
-        avatarLoader.loadFromJson(avatar, member.getName(), member.getAvatar(), member.getId());
+        avatarLoader.loadFromJson(avatar, member.getName(), member.getAvatarUrls(), member.getAccountId());
 
         TextView name = (TextView) headerView.findViewById(R.id.name);
         name.setText(member.getName());
 
         final TextView status = (TextView) headerView.findViewById(R.id.statusText);
         // Label and status text are joined by one space; an empty status hides the line.
-        if (!TextUtils.isEmpty(member.getStatus())) {
-            status.setText(member.getStatusLabel() + " " + member.getStatus());
+        if (!TextUtils.isEmpty(member.getStatusMessage())) {
+            status.setText(member.getStatusEmoji() + " " + member.getStatusMessage());
         } else {
             status.setVisibility(View.GONE);
         }
 
         final View verifiedBadge = headerView.findViewById(R.id.verifiedBadge);
-        if (member.isVerified()) {
+        if (member.isFullPrivacy()) {
             verifiedBadge.setVisibility(View.VISIBLE);
         } else {
             verifiedBadge.setVisibility(View.GONE);
@@ -165,20 +168,20 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
         statusView = (VeltedorTextView) headerView.findViewById(R.id.lastSeen);
         if (isSelf) {
             HashMap<String, String> vars = new HashMap<>();
-            if (member.isInactive()) {
+            if (member.hasInactiveStatus()) {
                 vars.put("time", getString(R.string.lastSeenUnknown));
             } else {
                 vars.put("time", getString(R.string.lastSeenJustNow));
             }
             statusView.setXmlResourceWithVariables(R.string.lastSeenTemplate, vars);
-        } else if (!member.isVerified()) {
+        } else if (!member.isFullPrivacy()) {
             showLastSeen(null);
         } else {
             statusView.setVisibility(View.GONE);
         }
 
         // OR-ing forces the alpha byte to 255, e.g. 0x3366CC becomes 0xFF3366CC.
-        int color = AvatarColors.colorFor(member.getId()) | 0xFF000000; // Add opaque alpha
+        int color = AvatarColors.colorFor(member.getAccountId()) | 0xFF000000; // Add opaque alpha
         headerView.findViewById(R.id.headerBackground).setBackgroundColor(color);
 
         return headerView;
@@ -188,7 +191,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
     protected List<Option> buildActions() {
         // isSelf is only ever set to true here, never reset, and it is not saved with the instance
         // state.
-        if (member != null && member.getId().equals(repository.getAccountId())) {
+        if (member != null && member.getAccountId().equals(repository.getAccountId())) {
             isSelf = true;
         }
         List<Option> options = new ArrayList<>();
@@ -216,19 +219,19 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
                 // also needs the member to be in that same organisation.
                 if (ConversationUtils.isAccessible(repository, conversation)) {
                     if (!conversation.isArchived()) {
-                        if (conversation.containsBlockedId(member.getId())) {
+                        if (conversation.containsBlockedId(member.getAccountId())) {
                             options.add(createAction(R.drawable.icon_admin, R.string.actionRevokeAdmin, () -> showRevokeAdminDialog()));
                         } else {
                             options.add(createAction(R.drawable.icon_admin, R.string.actionMakeAdmin, () -> showMakeAdminDialog()));
                         }
                     } else {
                         String draftText = conversation.getDraftText();
-                        AccountView me = repository.accounts().getCurrentAccount();
-                        if (draftText != null && me != null && draftText.equals(me.getOrganisationId())) {
-                            if (!member.isAdminIn(draftText)) {
-                                if (conversation.containsBlockedId(member.getId())) {
+                        AccountView me = repository.getLabelCache().getSelfContact();
+                        if (draftText != null && me != null && draftText.equals(me.getOrganizationId())) {
+                            if (!member.isOrgAdminOf(draftText)) {
+                                if (conversation.containsBlockedId(member.getAccountId())) {
                                     options.add(createAction(R.drawable.icon_admin, R.string.actionRevokeAdmin, () -> showRevokeAdminDialog()));
-                                } else if (draftText.equals(member.getOrganisationId())) {
+                                } else if (draftText.equals(member.getOrganizationId())) {
                                     options.add(createAction(R.drawable.icon_admin, R.string.actionMakeAdmin, () -> showMakeAdminDialog()));
                                 }
                             }
@@ -249,10 +252,10 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
      * A null member list counts as not a member.
      */
     private boolean isMember() {
-        List<String> allMembers = repository.memberStore().members().getMemberIds(conversation.getConversationName());
+        List<String> allMembers = repository.getProfileStorage().getMemberStore().getAccountIds(conversation.getConversationName());
 
         return (allMembers != null &&
-                allMembers.contains(member.getId()));
+                allMembers.contains(member.getAccountId()));
     }
 
     /*
@@ -261,13 +264,13 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
     private boolean isOnlyMeAndContact() {
         boolean result = false;
 
-        List<String> allMembers = repository.memberStore().members().getMemberIds(conversation.getConversationName());
+        List<String> allMembers = repository.getProfileStorage().getMemberStore().getAccountIds(conversation.getConversationName());
         // A null member list gives false.
         if (allMembers != null) {
             String me = repository.getAccountId();
             if (allMembers.size() == 2 &&
                     allMembers.contains(me) &&
-                    allMembers.contains(member.getId())) {
+                    allMembers.contains(member.getAccountId())) {
                 result = true;
             }
         }
@@ -282,14 +285,14 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
         // match. The search stops at the first team that lists the member.
         for (String team : conversation.getUserIds()) {
             if (!TextUtils.isEmpty(team)) {
-                TeamTable t = repository.teams().find(team);
+                TeamTable t = repository.getDraftStorage().findTeam(team);
                 if (t != null) {
                     try {
                         JSONArray members = new JSONArray(t.members);
                         for (int i = 0; i < members.length(); i++) {
                             // A bad element is logged and skipped; the scan goes on.
                             try {
-                                if (members.getString(i).equals(member.getId())) {
+                                if (members.getString(i).equals(member.getAccountId())) {
                                     result = true;
                                     break;
                                 }
@@ -318,7 +321,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
     private boolean isStale() {
         boolean result = true;
 
-        MemberTable m = repository.memberStore().members().getMember(conversation.getConversationName(), member.getId());
+        MemberTable m = repository.getProfileStorage().getMemberStore().findMember(conversation.getConversationName(), member.getAccountId());
         if (m != null) {
             long id = DataHelper.longOrZero(m.joinMessageNr);
 
@@ -353,7 +356,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
             @Override
             public void onConfirmed(Bundle extras, boolean dontShowAgain) {
                 Log2.debug("onDiscloseAll() confirmed");
-                repository.disclosures().discloseAll(member.getShortName(), conversation.getConversationName());
+                repository.getEventsHelper().addConversationEvent(new Conv_Disclose(new Conv_Disclose.Params(conversation.getConversationName(), Collections.singletonList(member.getAccountId()), null), EventTypes.generateId()), conversation.getConversationName());
                 Analytics.trackEvent("Members list screen", "Member", "disclose all");
             }
         });
@@ -369,7 +372,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
     }
 
     private void makeAdmin(Bundle extras, boolean really) {
-        repository.conversationActions().makeAdmin(conversation, member.getId());
+        repository.getConversationRepo().addAdmins(conversation, member.getAccountId());
     }
 
     private void showRemoveMemberDialog() {
@@ -407,15 +410,15 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
 
     private void removeMember(Bundle extras, boolean removeSelection) {
         // removeMembers takes a list, so the single id is wrapped.
-        List<String> emails = Collections.singletonList(member.getId());
-        repository.conversationActions().removeMembers(conversation, emails, removeSelection);
+        List<String> emails = Collections.singletonList(member.getAccountId());
+        repository.getConversationRepo().setMembers(conversation, emails, removeSelection);
         Analytics.trackEvent("Members list screen", "Member", "remove contact");
     }
 
     private void openContactProfile() {
         Intent profile = new Intent(getActivity(), ContactProfileActivity.class);
         // The profile screen receives the member id under this extra key.
-        profile.putExtra("io.veltedor.android.fragment.ContactProfileFragment.EXTRA_CONTACT_ID", member.getId());
+        profile.putExtra("io.veltedor.android.fragment.ContactProfileFragment.EXTRA_CONTACT_ID", member.getAccountId());
         startActivity(profile);
     }
 
@@ -438,12 +441,12 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
     }
 
     private void revokeAdmin(Bundle extras, boolean really) {
-        repository.conversationActions().revokeAdmin(conversation, member.getId());
+        repository.getConversationRepo().removeAdmins(conversation, member.getAccountId());
     }
 
     private void openOneToOne() {
         Log2.debug("on1to1Conversation");
-        app.startDirectConversation(getActivity(), repository.getAccountId(), member);
+        app.openConversation2(getActivity(), repository.getAccountId(), member);
     }
 
     @Override

@@ -26,9 +26,9 @@ import app.chat.ui.OptionListAdapter;
 
 /**
  * Option list for one message. Each entry is added only when its conditions hold, and selections
- * go to the Listener returned by getCallback().
+ * go to the Listener returned by getTarget().
  */
-public class MessageActionsDialog extends ActionsBaseDialog<MessageActionsDialog.Listener> {
+public class MessageActionsDialog extends ActionListDialog<MessageActionsDialog.Listener> {
 
     private static final String KEY_MESSAGE = "io.veltedor.android.dialog.MessageActionsDialog.KEY_MESSAGE";
     private static final String KEY_CONVERSATION = "io.veltedor.android.dialog.MessageActionsDialog.KEY_CONVERSATION";
@@ -45,15 +45,15 @@ public class MessageActionsDialog extends ActionsBaseDialog<MessageActionsDialog
     }
 
     private void editMessage() {
-        getCallback().onEdit(message);
+        getTarget().onEdit(message);
     }
 
     private void replyToMessage() {
-        getCallback().onReply(message);
+        getTarget().onReply(message);
     }
 
     private void deleteMessage() {
-        getCallback().onDelete(message);
+        getTarget().onDelete(message);
     }
 
     /**
@@ -74,31 +74,31 @@ public class MessageActionsDialog extends ActionsBaseDialog<MessageActionsDialog
 
     private void copyMessage() {
         Analytics.trackEvent("Conversation screen", "Message actions", "copy message");
-        services.getMessageHelper().copyToClipboard(listener, message);
+        repository.getMessageActionService().copyToClipboard(listener, message);
     }
 
     private void pinMessage() {
-        getCallback().onPin(message);
+        getTarget().onPin(message);
     }
 
     private void starMessage() {
-        getCallback().onStar(message);
+        getTarget().onStar(message);
     }
 
     private void flagMessage() {
-        getCallback().onFlag(message);
+        getTarget().onFlag(message);
     }
 
     private void forwardMessage() {
-        getCallback().onForward(message);
+        getTarget().onForward(message);
     }
 
     private void shareMessage() {
-        getCallback().onShare(message);
+        getTarget().onShare(message);
     }
 
     private void quoteMessage() {
-        getCallback().onQuote(message);
+        getTarget().onQuote(message);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class MessageActionsDialog extends ActionsBaseDialog<MessageActionsDialog
         List<OptionListAdapter.Option> actions = new ArrayList<>();
 
         final boolean imageMessage = message.hasBody();
-        final boolean ownMessage = message.isRelevantTo(services.getAccountId());
+        final boolean ownMessage = message.canEdit(repository.getAccountId());
         final boolean mutableConversation = conversation.isHidden();
         // A message number of 0 or below means no position. Edit, pin, flag, forward, quote,
         // delete and reply all need one.
@@ -144,7 +144,7 @@ public class MessageActionsDialog extends ActionsBaseDialog<MessageActionsDialog
         }
         if (mutableConversation && hasPosition) {
             // True for two or more members; a count of exactly 1 gives false.
-            final boolean hasOutgoingMessages = services.getDatabase().getMemberDao().countMembers(conversation.getConversationName()) > 1;
+            final boolean hasOutgoingMessages = repository.getProfileStorage().getMemberStore().countMembers(conversation.getConversationName()) > 1;
             if (hasOutgoingMessages && hasLaterMessageFromOthers()) {
                 actions.add(createAction(R.drawable.delete, R.string.delete, this::deleteMessage));
             }
@@ -160,9 +160,9 @@ public class MessageActionsDialog extends ActionsBaseDialog<MessageActionsDialog
      * message's number. A null member list gives false.
      */
     private boolean hasLaterMessageFromOthers() {
-        List<MemberTable> members = services.getDatabase().getMemberDao().getMembers(message.getConversationId());
+        List<MemberTable> members = repository.getProfileStorage().getMemberStore().getMembers(message.getConversationId());
         if (members != null) {
-            String accountId = services.getAccountId();
+            String accountId = repository.getAccountId();
             for (MemberTable member : members) {
                 if (!member.accountId.equals(accountId) && DataHelper.longOrZero(member.joinMessageNr) > message.getMessageNr()) {
                     return true;
@@ -175,7 +175,7 @@ public class MessageActionsDialog extends ActionsBaseDialog<MessageActionsDialog
     @Override
     protected String getPreview() {
         try {
-            final String messageBody = XmlToPlainTextParser.toPlainText(message.getMessage());
+            final String messageBody = XmlToPlainTextParser.parse(message.getMessage());
             // Caps the preview at 200 characters. A 250-character body shows its first 200; a
             // 150-character body is shown whole.
             return messageBody.length() > 200 ? messageBody.substring(0, 200) : messageBody;
@@ -194,7 +194,7 @@ public class MessageActionsDialog extends ActionsBaseDialog<MessageActionsDialog
     public void onAttach(Context context) {
         // Injection runs before super.onAttach, so injected fields are set before the base attach
         // logic runs.
-        InjectionHelper.inject(this);
+        InjectionHelper.injectSupportFragment(this);
         super.onAttach(context);
     }
 

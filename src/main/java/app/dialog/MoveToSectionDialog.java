@@ -22,7 +22,7 @@ import app.chat.ui.OptionListAdapter;
  * Offers every section except the one the task is already in. Picking one passes both the section
  * and the task to onMoveToSection2.
  */
-public class MoveToSectionDialog extends ActionsBaseDialog<MoveToSectionDialog.Listener> {
+public class MoveToSectionDialog extends ActionListDialog<MoveToSectionDialog.Listener> {
     private static final String KEY_SECTIONS = "io.veltedor.android.dialog.MoveToSectionDialog.KEY_SECTIONS";
     private static final String KEY_TASK = "io.veltedor.android.dialog.MoveToSectionDialog.KEY_TASK";
     private static final String KEY_IS_MY_TASKBOARD = "io.veltedor.android.dialog.MoveToSectionDialog.KEY_IS_MY_TASKBOARD";
@@ -35,7 +35,7 @@ public class MoveToSectionDialog extends ActionsBaseDialog<MoveToSectionDialog.L
     }
 
     private void moveToSection(SectionTable section) {
-        getCallback().onMoveToSection2(section, task);
+        getTarget().onMoveToSection2(section, task);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class MoveToSectionDialog extends ActionsBaseDialog<MoveToSectionDialog.L
             // On the personal taskboard, the current section comes from the task row found by
             // author name and the fixed my-task type. If there is no row, no section is skipped.
             if (isMyTaskboard) {
-                TaskTable taskRow = services.getTaskDao().findTask(task.getAuthorName(), "urn:veltedor:my_section:mk_section_type:my_task");
+                TaskTable taskRow = repository.getAccountStorage().findTask(task.getAuthorName(), "urn:veltedor:my_section:mk_section_type:my_task");
                 if (taskRow != null && taskRow.sectionId.equals(section.sectionId))
                     continue;
             }
@@ -81,7 +81,7 @@ public class MoveToSectionDialog extends ActionsBaseDialog<MoveToSectionDialog.L
     @Override
     protected String getPreview() {
         try {
-            String preview = XmlToPlainTextParser.toPlainText(task.getMessage());
+            String preview = XmlToPlainTextParser.parse(task.getMessage());
             // Same 200-character cap as the message preview: a 250-character task shows its first
             // 200.
             return preview.length() > 200 ? preview.substring(0, 200) : preview;

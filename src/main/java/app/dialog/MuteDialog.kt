@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import app.analytics.Analytics
+import analytics.Analytics
 import app.files.ConversationUtils
 import app.logging.Log2
 import io.veltedor.android.dao.ConversationInfo
@@ -49,11 +49,11 @@ class MuteDialog : BaseDialogFragment() {
         // All targets come from one snapshot of now, so the shown labels match the values the
         // click handlers send.
         val now: DateTime = DateTime.now()
-        val oneHour = now.F(1)
+        val oneHour = now.plusMinutes(1)
 
-        val tommorow = now.D(1)
-        val nextWeek = now.C(1).L(9).N(15).O(0)
-        val untilTimeObj = now.G(1).K(1).L(9).N(15).O(0)
+        val tommorow = now.plusHours(1)
+        val nextWeek = now.plusDays(1).withHourOfDay(9).withMinuteOfHour(15).withSecondOfMinute(0)
+        val untilTimeObj = now.plusWeeks(1).withDayOfWeek(1).withHourOfDay(9).withMinuteOfHour(15).withSecondOfMinute(0)
 
         // Dividing by 1000 gives epoch seconds and truncates, e.g. 1_700_000_000_999 ms becomes
         // 1_700_000_000 s.
@@ -97,7 +97,7 @@ class MuteDialog : BaseDialogFragment() {
         })
 
 
-        builder.p(view)
+        builder.setView(view)
 
         return builder.create()
     }
@@ -107,16 +107,16 @@ class MuteDialog : BaseDialogFragment() {
         Log2.log("setSnoozeAndAlertLevel(): %d", snooze)
 
         if (snooze == 0L) {
-            services.conversationActions().unmute(conversation)
+            repository.getConversationRepo().unmute(conversation)
         } else if (snooze == -1L) {
-            services.conversationActions().muteUntilUnmuted(conversation)
+            repository.getConversationRepo().mute(conversation)
         } else if (snooze == -2L) {
-            services.conversationActions().muteUntilRead(conversation)
+            repository.getConversationRepo().muteUntilRead(conversation)
         } else {
             // snooze takes a duration, not an absolute time: target 1_700_003_600 minus now
             // 1_700_000_000 gives 3600 s. Now is read at click time, so a dialog left open yields
             // a shorter duration.
-            services.conversationActions().snooze(conversation, snooze - DateTime.now().millis / 1000)
+            repository.getConversationRepo().muteUntil(conversation, snooze - DateTime.now().millis / 1000)
         }
 
         // Every choice closes the dialog.

@@ -62,16 +62,16 @@ public class PickLabelsDialog extends BaseDialogFragment {
 
         // start from scratch
         if (labels == null) {
-            List<ConversationLabel> savedLabels = repository.labelStore().getAll();
+            List<ConversationLabel> savedLabels = repository.getMessageStorage().getLabels();
 
             labels = new ArrayList<>();
             for (ConversationLabel label : savedLabels) {
                 // Only special labels are listed; all others are dropped.
-                if (label.isSpecial()) {
+                if (label.isUserAssignable()) {
                     boolean checked = conversation.getRecipientIds().contains(label.getId());
                     // Covered needs a checked team label with a non-empty description that appears
                     // in the conversation's user ids.
-                    boolean covered = (checked && label.isTeamLabel() && !TextUtils.isEmpty(label.getDescription()) ? conversation.getUserIds().contains(label.getDescription()) : false);
+                    boolean covered = (checked && label.isTeamLabel() && !TextUtils.isEmpty(label.getTeamId()) ? conversation.getUserIds().contains(label.getTeamId()) : false);
 
                     // Muted and archived also show as checked when the conversation flags say so,
                     // even if their id is not among the recipients.
@@ -103,15 +103,15 @@ public class PickLabelsDialog extends BaseDialogFragment {
         View contentView = View.inflate(getActivity(), R.layout.dialog_pick_labels, null);
         RecyclerView labelList = (RecyclerView) contentView;
         labelList.setLayoutManager(new LinearLayoutManager(getActivity()));
-        labelList.h(new DividerDecoration(getActivity()));
+        labelList.addItemDecoration(new DividerDecoration(getActivity()));
         labelList.setAdapter(labelAdapter);
-        builder.p(contentView);
+        builder.setView(contentView);
 
-        builder.n(R.string.pickLabelsTitle);
-        builder.j(R.string.buttonOk, (d, w) -> onOkClicked(d, w));
-        builder.h(R.string.buttonCancel, null);
+        builder.setTitle(R.string.pickLabelsTitle);
+        builder.setPositiveButton(R.string.buttonOk, (d, w) -> onOkClicked(d, w));
+        builder.setNegativeButton(R.string.buttonCancel, null);
 
-        return builder.a();
+        return builder.create();
     }
 
     private void onOkClicked(DialogInterface dlg, int button) {
@@ -141,22 +141,22 @@ public class PickLabelsDialog extends BaseDialogFragment {
             }
         }
         Log2.debug("ok(): %s", labelIds);
-        repository.conversationActions().setLabels(conversation, labelIds);
+        repository.getConversationRepo().setLabels(conversation, labelIds);
         // Archive and mute actions run only when the state flips. Archiving also hides from the
         // inbox; unarchiving does not undo that.
         if (newArchived != oldArchived) {
             if (newArchived) {
-                repository.conversationActions().archive(conversation);
-                repository.conversationActions().hideFromInbox(conversation);
+                repository.getConversationRepo().archive(conversation);
+                repository.getConversationRepo().markConversationRead(conversation);
             } else {
-                repository.conversationActions().unarchive(conversation);
+                repository.getConversationRepo().unarchive(conversation);
             }
         }
         if (newMuted != oldMuted) {
             if (newMuted) {
-                repository.conversationActions().mute(conversation);
+                repository.getConversationRepo().mute(conversation);
             } else {
-                repository.conversationActions().unmute(conversation);
+                repository.getConversationRepo().unmute(conversation);
             }
         }
     }

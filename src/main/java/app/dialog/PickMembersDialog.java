@@ -100,11 +100,11 @@ public class PickMembersDialog extends BaseDialogFragment {
         memberList.setAdapter(memberAdapter);
         memberList.setOnItemClickListener((a, v, pos, id) -> onItemPicked(a, v, pos, id));
 
-        builder.p(contentView);
+        builder.setView(contentView);
 
         // An empty title leaves the builder's title unset.
         if (!TextUtils.isEmpty(title)) {
-            builder.o(title);
+            builder.setTitle(title);
         }
 
         TextView descView = (TextView) ConversationUtils.findView(contentView, R.id.description);
@@ -115,10 +115,10 @@ public class PickMembersDialog extends BaseDialogFragment {
             descView.setVisibility(View.GONE);
         }
 
-        builder.j(R.string.buttonOk, (d, w) -> onOkClicked(d, w));
-        builder.h(R.string.buttonCancel, null);
+        builder.setPositiveButton(R.string.buttonOk, (d, w) -> onOkClicked(d, w));
+        builder.setNegativeButton(R.string.buttonCancel, null);
 
-        return builder.a();
+        return builder.create();
     }
 
     private void onItemPicked(AdapterView<?> adapterView, View view, int position, long l) {
@@ -143,9 +143,9 @@ public class PickMembersDialog extends BaseDialogFragment {
             if (names.length() > 0) {
                 names.append(",");
             }
-            names.append(member.getShortName());
+            names.append(member.getShortDisplayName(repository.getSyntax()));
 
-            emails.add(member.getId());
+            emails.add(member.getAccountId());
         }
 
         listener.onNamesPicked(names.toString());

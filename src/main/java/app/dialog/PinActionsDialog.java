@@ -52,7 +52,7 @@ public class PinActionsDialog extends ActionListDialog<PinActionsDialog.PinActio
             actions.add(createAction(R.drawable.ic_move_to_todo, R.string.task_action__move_to_taskboard, () -> moveToTaskboard()));
             actions.add(createAction(R.drawable.ic_copy, R.string.task_action__copy_message, () -> copyMessage()));
             // Edit appears only when the message author is the current profile.
-            if (message.getProfileId().equals(repository.getProfileId())) {
+            if (message.getProfileId().equals(repository.getAccountId())) {
                 actions.add(createAction(R.drawable.ic_edit, R.string.task_action__edit_message, () -> editMessage()));
             }
         }
@@ -63,7 +63,7 @@ public class PinActionsDialog extends ActionListDialog<PinActionsDialog.PinActio
     @Override
     protected String getPreview() {
         try {
-            String message = XmlToPlainTextParser.parse3(this.message.getMessage());
+            String message = XmlToPlainTextParser.parse(this.message.getMessage());
             if (message.length() > 200) {
                 message = message.substring(0, 200);
             }

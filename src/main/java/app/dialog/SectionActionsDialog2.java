@@ -14,7 +14,7 @@ import javax.inject.Inject;
 
 import app.chat.ui.OptionListAdapter.Option;
 import app.db.tables.SectionTable;
-import app.resources.AppSettings;
+import app.core.AppSettings;
 
 public class SectionActionsDialog2 extends ActionListDialog<SectionActionsDialog2.SectionActionsListener> {
 
@@ -119,7 +119,7 @@ public class SectionActionsDialog2 extends ActionListDialog<SectionActionsDialog
 		// Needs an attached activity and a current account; injection happens here rather than in
 		// onAttach.
 		VeltedorApplication veltedorApplication = (VeltedorApplication) getActivity().getApplication();
-		veltedorApplication.getCurrentAccount().getInjector().inject(this);
+		veltedorApplication.getCurrentAccount().getAppComponent().inject(this);
 		
 		super.onCreate(savedInstanceState);
 	}

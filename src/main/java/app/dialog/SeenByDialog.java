@@ -18,7 +18,7 @@ import app.chat.ui.OptionListAdapter;
 /**
  * Lists the given accounts by display name; tapping one opens that account's contact profile.
  */
-public class SeenByDialog extends ActionsBaseDialog {
+public class SeenByDialog extends ActionListDialog {
     private static final String KEY_TITLE = "io.veltedor.android.dialog.SeenByDialog.KEY_TITLE";
     private static final String KEY_PEOPLE = "io.veltedor.android.dialog.SeenByDialog.KEY_PEOPLE";
 

@@ -54,7 +54,7 @@ public class SelectAccountDialog extends BaseDialogFragment {
         });
         accountAdapter.setSelectionEnabled(true);
         // Passes the current account id along with the full account list.
-        accountAdapter.setAccounts(app.getAccounts(), services.getAccountId());
+        accountAdapter.setAccounts(app.getAccounts(), repository.getAccountId());
     }
 
     @Override
@@ -69,11 +69,11 @@ public class SelectAccountDialog extends BaseDialogFragment {
 
         // The adapter was built in onCreate, which runs before onCreateDialog.
         peopleList.setAdapter(accountAdapter);
-        builder.p(contentView);
-        builder.n(R.string.selectAccount);
-        builder.h(R.string.cancel, null);
+        builder.setView(contentView);
+        builder.setTitle(R.string.selectAccount);
+        builder.setNegativeButton(R.string.cancel, null);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override

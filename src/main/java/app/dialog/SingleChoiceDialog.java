@@ -60,7 +60,7 @@ public class SingleChoiceDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
-        b.o(title);
+        b.setTitle(title);
         b.setSingleChoiceItems(items, selectedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int index) {
@@ -70,8 +70,8 @@ public class SingleChoiceDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
-        b.h(R.string.cancel, null);
-        return b.a();
+        b.setNegativeButton(R.string.cancel, null);
+        return b.create();
     }
 
     @Override

@@ -19,7 +19,7 @@ import app.chat.ui.OptionListAdapter;
 /**
  * Single-action menu for a suggested contact: removal, placed behind a confirmation dialog.
  */
-public class SuggestionActionsDialog extends ActionsBaseDialog<SuggestionActionsDialog.Listener> {
+public class SuggestionActionsDialog extends ActionListDialog<SuggestionActionsDialog.Listener> {
     private static final String KEY_CONTACT = "io.veltedor.android.dialog.SuggestionActionsDialog.KEY_CONTACT";
 
     private AccountView contact;
@@ -35,22 +35,22 @@ public class SuggestionActionsDialog extends ActionsBaseDialog<SuggestionActions
     }
 
     private void removeSuggestion() {
-        getCallback().onRemoveSuggestion(contact);
+        getTarget().onRemoveSuggestion(contact);
     }
 
     private void removeAndConfirm(Bundle params, boolean confirmed) {
         // The callback runs only after the asynchronous hide completes, through then().
-        suggestionRemover.hideContactsAsync(contact).then(() -> removeSuggestion());
+        suggestionRemover.hideContactsAsync(contact).subscribe(() -> removeSuggestion());
     }
 
     private void showRemoveDialog() {
         // The contact's display name goes in under "contact_name", and the listener routes the
         // result to removeAndConfirm.
         ConfirmationDialog confirmDialog = new ConfirmationDialog.ConfirmationDialogBuilder(getActivity())
-                .setTitle(R.string.removeSuggestionTitle)
-                .setMessage(R.string.removeSuggestionMessage)
-                .setPositiveButton(R.string.removeSuggestion)
-                .putArgument("contact_name", contact.getDisplayName())
+                .setTitleRes(R.string.removeSuggestionTitle)
+                .setMessageRes(R.string.removeSuggestionMessage)
+                .setPositiveButtonRes(R.string.removeSuggestion)
+                .putVariable("contact_name", contact.getDisplayName())
                 .setListener((bundle, confirmed) -> removeAndConfirm(bundle, confirmed))
                 .build();
 

@@ -5,7 +5,7 @@ import io.veltedor.android.R;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.analytics.Analytics;
+import analytics.Analytics;
 import app.chat.ui.OptionListAdapter;
 import app.clipboard.ClipboardHolder;
 import app.injection.InjectionHelper;
@@ -54,7 +54,7 @@ public class TaskActionsDialog extends ActionListDialog<TaskActionsDialog.TaskAc
 
     private void copyMessage() {
         Analytics.trackEvent("Taskboard screen", "task", "copy message");
-        repository.getMessageActions().copyToClipboard(listener, message);
+        repository.getMessageActionService().copyToClipboard(listener, message);
     }
 
     private void moveToTaskboard() {
@@ -96,7 +96,7 @@ public class TaskActionsDialog extends ActionListDialog<TaskActionsDialog.TaskAc
         // These flags are computed once, when ActionListDialog.onCreate builds the list. They are
         // not re-evaluated while the dialog is open.
         boolean hasFiles = message.hasBody();
-        boolean isMine = message.isRelevantTo(repository.getProfileId());
+        boolean isMine = message.canEdit(repository.getAccountId());
 
         // notComment is false when conversation is null. The attach, remove and mark-done entries
         // are then always left out.
@@ -138,7 +138,7 @@ public class TaskActionsDialog extends ActionListDialog<TaskActionsDialog.TaskAc
         }
         // Edit needs two things: isRelevantTo must match the current profile, and the author
         // profile id must equal it.
-        if (isMine && message.getProfileId().equals(repository.getProfileId())) {
+        if (isMine && message.getProfileId().equals(repository.getAccountId())) {
             actions.add(createAction(R.drawable.ic_edit, R.string.task_action__edit_message, () -> editTask()));
         }
 
@@ -148,7 +148,7 @@ public class TaskActionsDialog extends ActionListDialog<TaskActionsDialog.TaskAc
     @Override
     protected String getPreview() {
         try {
-            String message = XmlToPlainTextParser.parse3(this.message.getMessage());
+            String message = XmlToPlainTextParser.parse(this.message.getMessage());
             // The preview is capped at 200 characters. A parse failure is logged and falls back to
             // the base preview, which is null.
             if (message.length() > 200) {

@@ -79,7 +79,7 @@ public class UrlPreviewActionsDialog extends BaseDialogFragment {
 	        }
 	    });
 	    
-	    return builder.a();
+	    return builder.create();
 	}
 	
 	@Override

@@ -15,8 +15,8 @@ import java.util.HashMap;
 import javax.inject.Inject;
 
 import app.clipboard.StatusListener;
-import app.res.StringIds;
 import app.text.TextFormatter;
+import io.veltedor.android.R;
 import app.injection.InjectionHelper;
 
 /** Standard alert dialog. */
@@ -141,16 +141,16 @@ public class VeltedorAlertDialog extends DialogFragment {
 		HashMap<String, String> variables = (HashMap<String, String>)arguments.getSerializable(EXTRA_VARIABLES);
 		formatter.setVariables(variables);
 
-		builder.g(formatter.toSpannable(message))
-		.o(title);
+		builder.setMessage(formatter.toSpannable(message))
+		.setTitle(title);
 
 		// button names
 		if(!TextUtils.isEmpty(button))
-			builder.k(button, null);
+			builder.setPositiveButton(button, null);
 		else
-			builder.j(StringIds.ok, null);
+			builder.setPositiveButton(R.string.ok, null);
 
-		return builder.a();
+		return builder.create();
 	}
 
 	@Override
@@ -166,13 +166,13 @@ public class VeltedorAlertDialog extends DialogFragment {
 	public void onStart() {
 		super.onStart();
 		// Paired with onStop, so the tracker is true only while the dialog is started.
-		visibilityTracker.setVisible(true);
+		visibilityTracker.setStatus(true);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		visibilityTracker.setVisible(false);
+		visibilityTracker.setStatus(false);
 	}
 
 	@Override

@@ -2,16 +2,18 @@ package app.download;
 
 import android.content.Context;
 
-import app.net.body.a0_2;
-import app.net.body.t_2;
-import app.net.body.y_2;
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import io.veltedor.android.dao.AccountSession;
 
 /**
  * Adds the session's value as a Cookie header, but only when it is not null, and always adds the
  * User-Agent header before passing the request on.
  */
-class AuthInterceptor implements t_2 {
+class AuthInterceptor implements Interceptor {
 	
 	final FileDownloader fileDownloader;
 	final AccountSession session;
@@ -24,16 +26,16 @@ class AuthInterceptor implements t_2 {
 	}
 
 	@Override
-	public a0_2 a(t_2.a_2 chain) {
-		y_2.a_2 requestBuilder = chain.e().h();
+	public Response intercept(Interceptor.Chain chain) throws IOException {
+		Request.Builder requestBuilder = chain.request().newBuilder();
 		String cookie = session.getDisplayName();
 		if (cookie != null) {
-			requestBuilder.a("Cookie", cookie);
+			requestBuilder.addHeader("Cookie", cookie);
 		}
 
-		requestBuilder.a("User-Agent", HttpClient.getUserAgent(context));
+		requestBuilder.addHeader("User-Agent", HttpClient.getUserAgent(context));
 
-		y_2 request = requestBuilder.b();
-		return chain.d(request);
+		Request request = requestBuilder.build();
+		return chain.proceed(request);
 	}
 }

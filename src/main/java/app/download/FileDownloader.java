@@ -14,11 +14,11 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import app.net.body.a0_2;
-import app.net.body.b0_2;
-import app.net.body.c_2;
-import app.net.body.v_2;
-import app.net.body.y_2;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import app.logging.Logger;
 import io.veltedor.android.dao.AccountSession;
@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class FileDownloader {
 
     private final Logger logger = new Logger(getClass().getSimpleName());
-    private v_2 client;
+    private OkHttpClient client;
     private Context context;
     private MediaScannerConnection scanner;
 
@@ -57,13 +57,13 @@ public class FileDownloader {
         }
         // 20 * 1024 * 1024 is 20,971,520 bytes, used together with the image-cache directory
         // created above.
-        c_2 cache = new c_2(cacheDir, 20 * 1024 * 1024);
-        v_2.b_2 builder = new v_2.b_2().b(cache);
+        Cache cache = new Cache(cacheDir, 20 * 1024 * 1024);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().cache(cache);
         // Every request from this client passes through AuthInterceptor, which sets the Cookie and
         // User-Agent headers.
-        builder.c().add(new AuthInterceptor(this, session, context));
+        builder.interceptors().add(new AuthInterceptor(this, session, context));
 
-        client = builder.a();
+        client = builder.build();
     }
 
     /**
@@ -176,12 +176,12 @@ public class FileDownloader {
             logger.log("file already existing");
             return getUri(targetFile);
         }
-        final a0_2 response = getDownloadResponse(fileRecord.getPreviewThumb());
+        final Response response = getDownloadResponse(fileRecord.getPreviewThumb());
         if (response == null) {
             return null;
         }
 
-        try (InputStream inputStream = response.a().a()) {
+        try (InputStream inputStream = response.body().byteStream()) {
             try (OutputStream outputStream = new FileOutputStream(targetFile)) {
                 byte[] buffer = new byte[1024];
 
@@ -246,18 +246,18 @@ public class FileDownloader {
         final Uri insertUri = context.getContentResolver().insert(uri, values);
 
 
-        final a0_2 response = getDownloadResponse(item.getPreviewThumb());
+        final Response response = getDownloadResponse(item.getPreviewThumb());
         if (response == null) {
             return null;
         }
-        b0_2 body = response.a();
+        ResponseBody body = response.body();
         if (body == null) {
             return null;
         }
-        final int fileLength = (int) body.d();
+        final int fileLength = (int) body.contentLength();
         byte[] buffer = new byte[1024];
 
-        try (InputStream inputStream = body.a()) {
+        try (InputStream inputStream = body.byteStream()) {
             long bytesRead = 0;
 
             try (OutputStream outputStream = context.getContentResolver().openOutputStream(insertUri)) {
@@ -311,18 +311,18 @@ public class FileDownloader {
         Uri insertUri = request.uri;
 
         Handler mHandler = new Handler(Looper.getMainLooper());
-        final a0_2 response = getDownloadResponse(item.getPreviewThumb());
+        final Response response = getDownloadResponse(item.getPreviewThumb());
         if (response == null) {
             return null;
         }
-        b0_2 body = response.a();
+        ResponseBody body = response.body();
         if (body == null) {
             return null;
         }
-        final int fileLength = (int) body.d();
+        final int fileLength = (int) body.contentLength();
         byte[] buffer = new byte[1024];
 
-        try (InputStream inputStream = body.a()) {
+        try (InputStream inputStream = body.byteStream()) {
             long bytesRead = 0;
 
             try (OutputStream outputStream = context.getContentResolver().openOutputStream(insertUri)) {
@@ -403,11 +403,11 @@ public class FileDownloader {
     /**
      * url is a path appended to the base URL. Any exception is logged and turned into null.
      */
-    public a0_2 getDownloadResponse(String url) {
+    public Response getDownloadResponse(String url) {
         logger.log("startGetDownloadResponse(): " + url);
         try {
-            y_2 request = new y_2.a_2().j(HttpClient.getBaseUrl() + url).b();
-            return client.b(request).d();
+            Request request = new Request.Builder().url(HttpClient.getBaseUrl() + url).build();
+            return client.newCall(request).execute();
         } catch (Exception e) {
             logger.error(e);
             return null;
@@ -417,8 +417,8 @@ public class FileDownloader {
     /**
      * There is no null check on the listener here; the only caller checks it before posting.
      */
-    private static void notifyTotalProgress(DownloadRequest request, int bytesRead, a0_2 response) {
-        int fileLength = (int) response.a().d();
+    private static void notifyTotalProgress(DownloadRequest request, int bytesRead, Response response) {
+        int fileLength = (int) response.body().contentLength();
         request.listener.onProgress( bytesRead, fileLength);
     }
 

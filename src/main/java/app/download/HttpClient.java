@@ -2,10 +2,13 @@ package app.download;
 
 import android.content.Context;
 import android.os.Build;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import api.request.ApiRequest;
 import app.files.ConversationUtils;
-import io.veltedor.android.dao.RetryItem;
+import io.veltedor.android.BuildConfig;
+import io.veltedor.android.dao.RetryRequest;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -25,13 +28,17 @@ import javax.net.ssl.HttpsURLConnection;
 public class HttpClient {
 	private Context context;
 
+	// read by getBaseUrl for the setting_server preference
+	private static Context appContext;
+
 	private app.logging.Logger logger = new app.logging.Logger(getClass().getSimpleName());
 
-	private LinkedList<RetryItem> retryQueue;
+	private LinkedList<RetryRequest> retryQueue;
 
 	public HttpClient(Context context) {
 		this.context = context;
-		this.retryQueue = new LinkedList<RetryItem>();
+		appContext = context.getApplicationContext();
+		this.retryQueue = new LinkedList<RetryRequest>();
 	}
 
 	/**
@@ -67,21 +74,27 @@ public class HttpClient {
 		return getBaseUrl() + "/api/";
 	}
 
+	/**
+	 * In debug builds the setting_server preference, when set, replaces the server address, as in
+	 * the legacy HttpHelper.
+	 */
 	public static String getBaseUrl() {
-		return "https://quillo.example";
+		String server = BuildConfig.DEBUG && appContext != null
+				? PreferenceManager.getDefaultSharedPreferences(appContext).getString("setting_server", null) : null;
+		return TextUtils.isEmpty(server) ? "https://quillo.example" : server;
 	}
 
 	/**
 	 * An entry counts as a duplicate when it has the same type and the same key.
 	 */
-	private boolean isQueued(RetryItem r) {
-		for (RetryItem current : retryQueue) {
+	private boolean isQueued(RetryRequest r) {
+		for (RetryRequest current : retryQueue) {
 			if (current.getType() == r.getType()) {
 				// one queued entry of type 4 is enough, whatever its key
 				if (current.getType() == 4) {
 					return true;
 				}
-				if (current.getKey().equals(r.getKey())) { return true; }
+				if (current.getStringData().equals(r.getStringData())) { return true; }
 			}
 		}
 		return false;
@@ -194,7 +207,7 @@ public class HttpClient {
 				response.setHeaders(connection2.getHeaderFields());
 				connection2.disconnect();
 
-				logger.log(response);
+				logger.log(response.toString());
 
 				return response;
 			}
@@ -225,7 +238,7 @@ public class HttpClient {
 	/**
 	 * The live list is returned, so changes the caller makes affect the queue.
 	 */
-	public LinkedList<RetryItem> getRetryQueue() {
+	public LinkedList<RetryRequest> getRetryQueue() {
 		return retryQueue;
 	}
 }

@@ -1,12 +1,12 @@
 package app.emoji;
 
-import l7.Moshi;
+import com.squareup.moshi.Moshi;
 
 public final class EmojiBindings {
    /**
     * Field injection: stores the given Moshi instance on the fragment.
     */
-   public static void bindAdapter(EmojiPageFragment fragment, Moshi adapter) {
+   public static void bindAdapter(EmojiPickerDialog.EmojiPageFragment fragment, Moshi adapter) {
       fragment.moshi = adapter;
    }
 }

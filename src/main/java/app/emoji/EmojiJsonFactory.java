@@ -1,6 +1,6 @@
 package app.emoji;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import veltedor.emoji.Emoji;
 import veltedor.emoji.EmojiCategory;
@@ -11,8 +11,8 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Set;
 
-import l7.JsonAdapter;
-import l7.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 
 public final class EmojiJsonFactory {
    private static final JsonAdapter.Factory factory =

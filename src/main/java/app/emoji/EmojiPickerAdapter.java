@@ -60,17 +60,17 @@ public class EmojiPickerAdapter extends RecyclerView.Adapter<EmojiPickerAdapter.
       private TextView emojiText;
 
       private void onEmojiClicked(Emoji emoji, View v) {
-         listener.onEmojiClick(emoji.getSymbol());
+         listener.onEmojiClick(emoji.getValue());
       }
 
       public void bind(Emoji emoji) {
-         emojiText.setText(emoji.getSymbol());
+         emojiText.setText(emoji.getValue());
          // The listener is reattached on every bind so a recycled cell reports the emoji it now
          // shows.
          emojiText.setOnClickListener(v -> onEmojiClicked(emoji, v));
          // Both branches set the background because cells are reused; without the else a recycled
          // cell keeps an old highlight.
-         if (reactedEmojis.contains(emoji.getSymbol())) {
+         if (reactedEmojis.contains(emoji.getValue())) {
             itemView.setBackgroundResource(EmojiDrawableIds.selectedBackground);
          } else {
             itemView.setBackground(null);

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.PagerTitleStrip
@@ -20,21 +20,22 @@ import androidx.viewpager.widget.ViewPager
 import app.injection.InjectionHelper
 import app.text.FontManager
 import app.text.TextFormatter
-import app.ui.DimensionHelper
+import app.files.ConversationUtils
 import veltedor.None
 import veltedor.emoji.EmojiCategory
 import java.io.IOException
 import java.io.InputStream
 import javax.inject.Inject
-import l7.q_2
-import mc.p_2
+import com.squareup.moshi.Moshi
+import okio.buffer
+import okio.source
 
 /**
  * Shows emoji pages by category. A click reports an add or a removal to the target fragment, then
  * closes the dialog.
  */
 class EmojiPickerDialog : DialogFragment(),
-        EmojiAdapter.EmojiAdapterListener {
+        EmojiPickerAdapter.EmojiClickListener {
 
     private var request: Parcelable? = null
     private lateinit var reactedEmojis: Set<String>
@@ -100,15 +101,15 @@ class EmojiPickerDialog : DialogFragment(),
         val params = window?.attributes
         // Fixes the window at 286 by 360 dp, reapplied on every resume once the dialog window
         // exists.
-        params?.width = DimensionHelper.toPx(DimensionHelper.dp(286), requireContext())
-        params?.height = DimensionHelper.toPx(DimensionHelper.dp(360), requireContext())
+        params?.width = ConversationUtils.dpToPx(requireContext(), 286)
+        params?.height = ConversationUtils.dpToPx(requireContext(), 360)
         window?.attributes = params
     }
 
     private class EmojiPagerAdapter(
             private val context: Context,
             fm: FragmentManager,
-            private val reactedEmojis: Collection<String>) : i0_2(fm) {
+            private val reactedEmojis: Collection<String>) : FragmentPagerAdapter(fm) {
 
         private val localizer = TextFormatter(context)
 
@@ -151,7 +152,7 @@ class EmojiPickerDialog : DialogFragment(),
 
         private lateinit var category: EmojiCategory
 
-        @Inject lateinit var moshi: q_2
+        @Inject lateinit var moshi: Moshi
         override fun onAttach(context: Context) {
             InjectionHelper.injectSupportFragment(this)
             super.onAttach(context)
@@ -170,9 +171,9 @@ class EmojiPickerDialog : DialogFragment(),
                     // The stream is closed even when parsing fails. A null parse result throws at
                     // the non-null assertion.
                     input.use { i ->
-                        val adapter = moshi.c(EmojiCategory::class.java)
-                        val src = p_2.l(i)
-                        category = adapter.c(p_2.d(src))!!
+                        val adapter = moshi.adapter(EmojiCategory::class.java)
+                        val src = i.source()
+                        category = adapter.fromJson(src.buffer())!!
                     }
                 } catch (e: IOException) {
                     throw IllegalArgumentException("Failed to read emoji content from assets", e)
@@ -187,9 +188,9 @@ class EmojiPickerDialog : DialogFragment(),
                     inflater.inflate(LayoutIds.emojiGridLayout, container, false) as ViewGroup
 
             // Container/page used to dispatch click events
-            val container = parentFragment as EmojiAdapter.EmojiAdapterListener
-            val data = category.emojis
-            val adapter = EmojiAdapter(this.activity, container, data, reactedEmojis.toSet())
+            val container = parentFragment as EmojiPickerAdapter.EmojiClickListener
+            val data = category.list
+            val adapter = EmojiPickerAdapter(this.activity, container, data, reactedEmojis.toSet())
             val list = pageRoot.findViewById<RecyclerView>(ViewIds.recyclerId)
             // Six emojis per row.
             list.layoutManager = GridLayoutManager(this.activity, 6)

@@ -28,8 +28,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.db.tables.OrganizationTable;
 import app.db.tables.TeamTable;
-import dialog.ConfirmationDialog;
-import dialog.FleepAlertDialog;
+import app.dialog.ConfirmationDialog;
+import app.dialog.VeltedorAlertDialog;
 import app.dialog.LoadingDialogFragment;
 
 import app.logging.Logger;
@@ -77,11 +77,11 @@ public class ConversationUtils {
         // not leave.
         if (!isUserExcluded(accountSession, conversation)) {
             // user belongs to one of the conversation's teams --> show alert message, not confirmation dialog
-            showDialog(FleepAlertDialog.newBuilder(activity)
-                            .setTitle(R.string.leaveNotAllowedTitle)
-                            .setMessage(R.string.leaveNotAllowedMessage)
-                            .setButton(R.string.ok)
-                            .create(),
+            showDialog(VeltedorAlertDialog.builder(activity)
+                            .setTitleRes(R.string.leaveNotAllowedTitle)
+                            .setMessageRes(R.string.leaveNotAllowedMessage)
+                            .setButtonRes(R.string.ok)
+                            .build(),
                     activity.getSupportFragmentManager(), "leaveFromTeamConvoNotAllowed");
         } else {
             // user may leave --> show confirmation dialog
@@ -97,7 +97,7 @@ public class ConversationUtils {
                     // makes any progress dialog already open get replaced rather than stacked.
                     showDialog(new LoadingDialogFragment(), activity.getSupportFragmentManager(), "io.veltedor.android.activity.BaseVeltedorActivity.DIALOG_PROGRESS");
                     accountSession.getSyncManager()
-                            .leaveConversation(conversation.getConversationId());
+                            .leaveConversation(conversation.getConversationName());
                     Analytics.trackEvent("Conversation settings screen", "Leave conversation", "");
                 }
             });
@@ -106,9 +106,9 @@ public class ConversationUtils {
     }
 
     public static void showMembershipNowAllowedDialog(BaseVeltedorActivity activity) {
-        final FleepAlertDialog dialog = new FleepAlertDialog();
+        final VeltedorAlertDialog dialog = new VeltedorAlertDialog();
         final Bundle args = new Bundle();
-        args.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_MESSAGE", activity.getString(R.string.membershipNotAllowedMessage));
+        args.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE", activity.getString(R.string.membershipNotAllowedMessage));
         dialog.setArguments(args);
         showDialog(dialog, activity.getSupportFragmentManager(), "membershipNowAllowedToChangeDialog");
     }
@@ -140,17 +140,17 @@ public class ConversationUtils {
         // The time is in seconds, not milliseconds. The in-memory object is updated at once, so
         // the UI sees the new value before the background database write has run.
         final long now = System.currentTimeMillis() / 1000;
-        conversation.setInboxTimeLocal(now);
-        application.runInBackground(new Runnable() {
+        conversation.setMinReadTime(now);
+        application.postBackground(new Runnable() {
             @Override
             public void run() {
                 ContentValues cv = new ContentValues();
                 cv.put("inbox_time_local", now);
                 String whereClause = "conversation_id = ?";
-                String[] whereArgs = new String[]{ conversation.getConversationId() };
+                String[] whereArgs = new String[]{ conversation.getConversationName() };
                 // Only the row whose conversation_id matches is updated. If no row matches,
                 // nothing is written.
-                accountSession.getDatabase().update("conversation", cv, whereClause, whereArgs);
+                accountSession.getMemoryCache().update("conversation", cv, whereClause, whereArgs);
             }
         });
     }
@@ -160,11 +160,11 @@ public class ConversationUtils {
      * organization. An unknown organization id gives false.
      */
     public static boolean isAccessible(AccountSession accountSession, ConversationInfo conversation) {
-        if (conversation.isAdministrator(accountSession.getAccountId())) {
+        if (conversation.containsBlockedId(accountSession.getAccountId())) {
             return true;
         } // else: possible organization admin
-        if (!TextUtils.isEmpty(conversation.getOrganizationId())) {
-            OrganizationTable organization = accountSession.getOrganizations().findById(conversation.getOrganizationId());
+        if (!TextUtils.isEmpty(conversation.getDraftText())) {
+            OrganizationTable organization = accountSession.getEventStore().findOrganization(conversation.getDraftText());
             if (organization != null && DataHelper.isTrue(organization.isAdmin)) {
                 // organization admin
                 return true;
@@ -179,15 +179,15 @@ public class ConversationUtils {
      * organization record still leaves conversation admins able to post.
      */
     public static boolean canUserPost(AccountSession accountSession, ConversationInfo conversation) {
-        if (!conversation.isManaged()) {
+        if (!conversation.isArchived()) {
             return true; // no restriction in that case.
         }
-        if (TextUtils.isEmpty(conversation.getOrganizationId())) {
+        if (TextUtils.isEmpty(conversation.getDraftText())) {
             return true; // no organization: no restriction.
         }
-        OrganizationTable organizaton = accountSession.getOrganizations().findById(conversation.getOrganizationId());
+        OrganizationTable organizaton = accountSession.getEventStore().findOrganization(conversation.getDraftText());
         return (organizaton != null && DataHelper.isTrue(organizaton.isAdmin)  // organization admin
-                || conversation.isAdministrator(accountSession.getAccountId())); // conversation admin
+                || conversation.containsBlockedId(accountSession.getAccountId())); // conversation admin
     }
 
     /**
@@ -197,7 +197,7 @@ public class ConversationUtils {
         // Any team that cannot be resolved ends the whole check with true, even if a later team
         // lists the user. That covers an empty id, an unknown team or an unparseable members list.
         // An empty team list also means true.
-        final Collection<String> teamIds = conversation.getTeamIds();
+        final Collection<String> teamIds = conversation.getUserIds();
         if (teamIds.isEmpty()) {
             return true;
         }
@@ -205,7 +205,7 @@ public class ConversationUtils {
             if (TextUtils.isEmpty(teamId)) {
                 return true;
             }
-            TeamTable team = accountSession.getTeams().findById(teamId);
+            TeamTable team = accountSession.getDraftStorage().findTeam(teamId);
             if (team == null) {
                 return true;
             }
@@ -245,15 +245,15 @@ public class ConversationUtils {
      */
     public static String formatRelativeDate(Context context, long timestamp) {
         DateTime now = new DateTime();
-        DateTime tomorrow = now.A(1);
-        DateTime yesterday = now.C(1);
+        DateTime tomorrow = now.plusDays(1);
+        DateTime yesterday = now.minusDays(1);
         DateTime candidate = new DateTime(timestamp * 1000);
         Date candidateDate = new Date(timestamp * 1000);
-        if (candidate.H().equals(now.H())) {
+        if (candidate.toLocalDate().equals(now.toLocalDate())) {
             return context.getString(R.string.today);
-        } else if (candidate.H().equals(tomorrow.H())) {
+        } else if (candidate.toLocalDate().equals(tomorrow.toLocalDate())) {
             return context.getString(R.string.tomorrow);
-        } else if (candidate.H().equals(yesterday.H())) {
+        } else if (candidate.toLocalDate().equals(yesterday.toLocalDate())) {
             return context.getString(R.string.yesterday);
         }
         return DateFormat.getLongDateFormat(context).format(candidateDate);
@@ -265,15 +265,15 @@ public class ConversationUtils {
      */
     public static String formatRelativeTime(Context context, long timestamp) {
         DateTime now = new DateTime();
-        DateTime tomorrow = now.A(1);
-        DateTime yesterday = now.C(1);
+        DateTime tomorrow = now.plusDays(1);
+        DateTime yesterday = now.minusDays(1);
         DateTime candidate = new DateTime(timestamp * 1000);
         Date candidateDate = new Date(timestamp * 1000);
-        if (candidate.H().equals(now.H())) {
+        if (candidate.toLocalDate().equals(now.toLocalDate())) {
             return DateFormat.getTimeFormat(context).format(candidateDate);
-        } else if (candidate.H().equals(tomorrow.H())) {
+        } else if (candidate.toLocalDate().equals(tomorrow.toLocalDate())) {
             return context.getString(R.string.tomorrow) + " " + DateFormat.getTimeFormat(context).format(candidateDate);
-        } else if (candidate.H().equals(yesterday.H())) {
+        } else if (candidate.toLocalDate().equals(yesterday.toLocalDate())) {
             return context.getString(R.string.yesterday) + " " + DateFormat.getTimeFormat(context).format(candidateDate);
         }
         return DateFormat.getDateFormat(context).format(candidateDate);
@@ -447,7 +447,7 @@ public class ConversationUtils {
     public static boolean isSameDay(final long timestampA, final long timestampB) {
         DateTime a = new DateTime(timestampA * 1000);
         DateTime b = new DateTime(timestampB * 1000);
-        return a.H().equals(b.H());
+        return a.toLocalDate().equals(b.toLocalDate());
     }
 
     public static boolean isTablet(Context context) {
@@ -462,7 +462,7 @@ public class ConversationUtils {
     private static void openConversationOrToast(final BaseVeltedorActivity activity, String conversationId, ConversationInfo conversationInfo, String errorMessage) {
         activity.setProgressVisible(false);
         if (!TextUtils.isEmpty(conversationId)) {
-            Intent intent = createConversationIntent(activity, activity.getAccountSession().getAccountId(), conversationId);
+            Intent intent = createConversationIntent(activity, activity.getSession().getAccountId(), conversationId);
             activity.startActivity(intent);
         } else {
             if (!TextUtils.isEmpty(errorMessage)) {
@@ -471,7 +471,7 @@ public class ConversationUtils {
         }
     }
 
-    public static String stripServiceDomain(String contact) {
+    public static String stripVeltedorDomain(String contact) {
         String token;
         if (contact.endsWith("@messenger.example")) {
             token = contact.substring(0, contact.lastIndexOf("@messenger.example"));
@@ -484,7 +484,7 @@ public class ConversationUtils {
     public static void createConversationWith(BaseVeltedorActivity activity, Collection<String> accountIds, Collection<String> emailIds, Collection<String> phoneIds, String inputText)
     {
         log.debug("onCreateNewConversationWith() emails: " + accountIds);
-        activity.getAccountSession()
+        activity.getSession()
                 .getSyncManager()
                 .createConversation(
                         accountIds,
@@ -500,13 +500,13 @@ public class ConversationUtils {
         // in a transaction.  We also want to remove any currently showing
         // dialog, so make our own transaction and take care of that here.
         Fragment prev = fragmentManager.findFragmentByTag(tag);
-        FragmentTransaction ft = fragmentManager.q();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (prev != null) {
-            ft.p(prev);
+            ft.remove(prev);
         }
 
         // Create and show the dialog.
         ft.add(dialog, tag);
-        ft.j();
+        ft.commit();
     }
 }

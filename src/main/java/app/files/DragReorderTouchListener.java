@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.ColorIds;
 
 /**
  * A long press on a row starts a drag. The row is hidden, a scaled snapshot in dragImage follows
@@ -26,7 +25,7 @@ import res.ColorIds;
  */
 public class DragReorderTouchListener implements RecyclerView.OnItemTouchListener {
 
-    protected final logging.Logger log = new logging.Logger(getClass().getSimpleName());
+    protected final app.logging.Logger log = new app.logging.Logger(getClass().getSimpleName());
 
     public interface DragAdapter<T> {
         boolean isDraggable(int adapterPosition, T item);
@@ -82,7 +81,7 @@ public class DragReorderTouchListener implements RecyclerView.OnItemTouchListene
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(padding);
-        paint.setColor(view.getContext().getResources().getColor(ColorIds.dragBorder));
+        paint.setColor(view.getContext().getResources().getColor(R.color.dragBorder));
         // Cleared before drawing so the pressed highlight is not captured in the snapshot.
         view.findViewById(R.id.itemContent).setPressed(false);
         Bitmap image = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
@@ -165,7 +164,7 @@ public class DragReorderTouchListener implements RecyclerView.OnItemTouchListene
         }
         View target = recyclerView.findChildViewUnder(100.0f, y);
         if (target != null) {
-            int targetPosition = recyclerView.h0(target);
+            int targetPosition = recyclerView.getChildAdapterPosition(target);
             if (targetPosition != this.targetPosition) {
                 boolean movingDown = (targetPosition < this.targetPosition);
                 if (((DragAdapter) recyclerView.getAdapter()).tryMoveTo(draggedItem, targetPosition, movingDown)) {
@@ -188,7 +187,7 @@ public class DragReorderTouchListener implements RecyclerView.OnItemTouchListene
         float currentY = dragImage.getTranslationY();
         draggedView.setTranslationY(currentY - draggedBounds.top);
         draggedView.animate().translationY(0).setDuration(100).start();
-        int newPosition = recyclerView.h0(draggedView);
+        int newPosition = recyclerView.getChildAdapterPosition(draggedView);
         if (draggedPosition != newPosition) {
             ((DragAdapter) recyclerView.getAdapter()).onDragEnd(draggedItem, newPosition);
         }
@@ -208,7 +207,7 @@ public class DragReorderTouchListener implements RecyclerView.OnItemTouchListene
                     draggedView.getTop(),
                     draggedView.getRight(),
                     draggedView.getBottom());
-            draggedPosition = recyclerView.h0(draggedView);
+            draggedPosition = recyclerView.getChildAdapterPosition(draggedView);
             draggedItem = ((DragAdapter) (recyclerView.getAdapter())).getItem(draggedPosition);
             if (draggedItem != null &&
                     ((DragAdapter) recyclerView.getAdapter()).isDraggable(draggedPosition, draggedItem)) {
@@ -217,7 +216,7 @@ public class DragReorderTouchListener implements RecyclerView.OnItemTouchListene
                     public void run() {
                         draggedPosition = ((DragAdapter) (recyclerView.getAdapter())).getPosition(draggedItem);
                         if (draggedPosition >= 0) {
-                            draggedView = recyclerView.getLayoutManager().D(draggedPosition);
+                            draggedView = recyclerView.getLayoutManager().findViewByPosition(draggedPosition);
                             if (draggedView != null) {
                                 targetPosition = draggedPosition;
                                 // Keeps the finger at the same spot within the row. For example, a

@@ -4,7 +4,13 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.ViewGroup;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -63,17 +69,17 @@ public class FileDisplayHelper {
         lp.width = xSf;
         imageView.setLayoutParams(lp);
 
-        g2.a_2 hierarchy = imageView.getHierarchy();
+        GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
         if (hierarchy == null) {
-            g2.e_2 roundingParams = new g2.e_2();
+            RoundingParams roundingParams = new RoundingParams();
             // The placeholder colour is applied whether the hierarchy is new or reused.
-            roundingParams.o(placeholderColor);
-            imageView.setHierarchy(new g2.b_2(context.getResources())
-                    .I(roundingParams).a());
+            roundingParams.setOverlayColor(placeholderColor);
+            imageView.setHierarchy(new GenericDraweeHierarchyBuilder(context.getResources())
+                    .setRoundingParams(roundingParams).build());
         } else {
-            g2.e_2 roundingParams = hierarchy.r();
-            roundingParams.o(placeholderColor);
-            hierarchy.B(roundingParams);
+            RoundingParams roundingParams = hierarchy.getRoundingParams();
+            roundingParams.setOverlayColor(placeholderColor);
+            hierarchy.setRoundingParams(roundingParams);
         }
 
         ImageRequestBuilder requestBuilder = null, baseImageRequest = null;
@@ -116,22 +122,22 @@ public class FileDisplayHelper {
             if (height > ySf * 2 &&
                     width > xSf * 2) {
 
-                requestBuilder.K(new f3.f_2(xSf, ySf));
+                requestBuilder.setResizeOptions(new ResizeOptions(xSf, ySf));
             }
             ImageRequest request = requestBuilder.build();
             ImageRequest baseRequest = null;
             if (baseImageRequest != null) {
                 baseRequest = baseImageRequest.build();
             }
-            y1.e_2 pipelineController = (y1.e_2) y1.c_2.g();
-            pipelineController = (y1.e_2) pipelineController.D(baseRequest);
-            pipelineController = (y1.e_2) pipelineController.C(request);
-            pipelineController = (y1.e_2) pipelineController.b(imageView.getController());
-            pipelineController = (y1.e_2) pipelineController.F(true);
+            PipelineDraweeControllerBuilder pipelineController = Fresco.newDraweeControllerBuilder();
+            pipelineController = pipelineController.setLowResImageRequest(baseRequest);
+            pipelineController = pipelineController.setImageRequest(request);
+            pipelineController = pipelineController.setOldController(imageView.getController());
+            pipelineController = pipelineController.setTapToRetryEnabled(true);
 
-            y1.e_2 newController =
-                    (y1.e_2) pipelineController.A(true);
-            imageView.setController(newController.a());
+            PipelineDraweeControllerBuilder newController =
+                    pipelineController.setAutoPlayAnimations(true);
+            imageView.setController(newController.build());
         } else {
             // Without URLs, the view is given a null URI.
             imageView.setImageURI((String) null);

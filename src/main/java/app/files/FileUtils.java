@@ -102,7 +102,7 @@ public class FileUtils {
                     cursor.close();
                 }
             } catch (IllegalArgumentException e) {
-                logger.logException(e);
+                logger.error(e);
                 // This fallback covers URIs the resolver rejects. It takes the text after the last
                 // "//" as an absolute path, and it sets name and size only if that file is
                 // readable.
@@ -198,18 +198,18 @@ public class FileUtils {
                 File file = new File(uri.getPath());
                 result = new FileInputStream(file);
             } catch (FileNotFoundException e) {
-                logger.logException(e);
+                logger.error(e);
             } catch (SecurityException e) {
-                logger.logException(e);
+                logger.error(e);
             }
         } else {
             try {
                 ContentResolver cr = context.getContentResolver();
                 result = cr.openInputStream(uri);
             } catch (FileNotFoundException e) {
-                logger.logException(e);
+                logger.error(e);
             } catch (SecurityException e) {
-                logger.logException(e);
+                logger.error(e);
             }
         }
         return result;
@@ -279,13 +279,13 @@ public class FileUtils {
         // A new hierarchy is built only when the view has none.
         if (hierarchy == null) {
             hierarchy = new GenericDraweeHierarchyBuilder(context.getResources())
-                    .x(100)
-                    .B(context.getResources().getDrawable(placeholderId))
-                    .a();
+                    .setFadeDuration(100)
+                    .setPlaceholderImage(context.getResources().getDrawable(placeholderId))
+                    .build();
 
             imageView.setHierarchy(hierarchy);
         } else {
-            hierarchy.x(placeholderId);
+            hierarchy.setPlaceholderImage(placeholderId);
         }
 
         if (fileType == 2) {
@@ -302,7 +302,7 @@ public class FileUtils {
                         resize = false;
                     }
                 } catch (JSONException e) {
-                    logger.logException(e);
+                    logger.error(e);
                 }
             } else if (fileUri != null) {
                 imageUri = fileUri;
@@ -310,17 +310,17 @@ public class FileUtils {
         }
 
         if (imageUri != null) {
-            ImageRequestBuilder requestBuilder = ImageRequestBuilder.w(imageUri);
+            ImageRequestBuilder requestBuilder = ImageRequestBuilder.newBuilderWithSource(imageUri);
             if (resize) {
                 // Down sample
                 int px100 = ConversationUtils.dpToPx(context, 100);
-                requestBuilder.K(new ResizeOptions(px100, px100));
+                requestBuilder.setResizeOptions(new ResizeOptions(px100, px100));
             }
-            ImageRequest request = requestBuilder.a();
-            imageView.setController(Fresco.g()
-                    .C(request)
-                    .b(imageView.getController())
-                    .a());
+            ImageRequest request = requestBuilder.build();
+            imageView.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(request)
+                    .setOldController(imageView.getController())
+                    .build());
         } else {
             // Clearing the URI keeps a reused view from showing the previous file's image.
             imageView.setImageURI((String)null);
@@ -402,7 +402,7 @@ public class FileUtils {
             // Content-Length and without buffering the whole file in memory.
             connection.setChunkedStreamingMode(0);
 
-            String cookies = app.getCurrentAccount().getCookies();
+            String cookies = app.getCurrentAccount().getDisplayName();
             if (cookies != null) {
                 connection.setRequestProperty("Cookie", cookies);
             }
@@ -466,7 +466,7 @@ public class FileUtils {
                         lastProgressUpdateTs = now;
                     }
                 } catch (OutOfMemoryError e) {
-                    logger.logException(e);
+                    logger.error(e);
                     return null;
                 }
 
@@ -512,13 +512,13 @@ public class FileUtils {
             return null;
 
         } catch (Exception e) {
-            logger.logException(e);
+            logger.error(e);
             return null;
         } finally {
             try {
                 inputStream.close();
             } catch (IOException e) {
-                logger.logException(e);
+                logger.error(e);
             }
 
             if (outputStream != null) {
@@ -526,7 +526,7 @@ public class FileUtils {
                     outputStream.flush();
                     outputStream.close();
                 } catch (IOException e) {
-                    logger.logException(e);
+                    logger.error(e);
                 }
             }
 

@@ -15,12 +15,12 @@ import app.db.tables.SectionTable;
 import app.db.tables.TaskTable;
 import app.db.tables.TeamTable;
 import app.download.HttpResponse;
-import app.json.ApiClient;
-import app.json.ApiClientBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import app.logging.Logger;
 import app.main.EventBus;
-import app.presence.AccountActivity;
-import app.presence.PresenceUpdate;
+import model.ActivityItem;
+import model.PresenceItem;
 import request.ClientRequest;
 import app.text.TextFormatter;
 import app.logging.Log2;
@@ -95,7 +95,7 @@ public class StreamProcessor {
         private List<MessageDao> myMessages = new ArrayList<>();
         private List<FileRecord> myFiles = new ArrayList<>();
         private List<String> defaultTopicAccounts = new ArrayList<>();
-        public List<AccountActivity> activities;
+        public List<PresenceItem> activities;
 
         public void merge(StreamResult other) {
             this.requests.addAll(other.requests);
@@ -164,7 +164,7 @@ public class StreamProcessor {
         List<Attachment> modified = new ArrayList<>();
         if (arr.length() > 0) {
             log.debug("processPreviews() start: " + arr.length());
-                modified.addAll(daoFactory.getThreadStorage().insertPreviews(arr));
+                modified.addAll(daoFactory.getThreadStorage().saveAttachments(arr));
             log.debug("processPreviews() end");
         }
         return modified;
@@ -201,7 +201,7 @@ public class StreamProcessor {
                         final String reqId = obj.getString("client_req_id");
 
                         // store new device token
-                        ClientRequest clientEvent = daoFactory.getEventsHelper().findByClientReqId(reqId);
+                        ClientRequest clientEvent = daoFactory.getEventsHelper().findEventByReqId(reqId);
                         if (clientEvent != null) {
                             storeDeviceToken(obj, clientEvent);
                         }
@@ -294,7 +294,7 @@ public class StreamProcessor {
                                         // Add event to db
                                         log.debug("adding new automatic event: " + mk_event_type + ", progress: " + progress);
 
-                                        daoFactory.getEventsHelper().addEvent(
+                                        daoFactory.getEventsHelper().addEvent2(
                                                 reqEvent,
                                                 accountString
                                         );
@@ -316,7 +316,7 @@ public class StreamProcessor {
         List<SectionTable> modified = new ArrayList<>();
         if (sections.size() > 0) {
             log.debug("processSections() start: " + sections.size());
-                modified.addAll(this.daoFactory.getSearchIndex().insertSections(sections));
+                modified.addAll(this.daoFactory.getSearchIndex().saveSections(sections));
             log.debug("processSections() end");
         }
         return modified;
@@ -347,7 +347,7 @@ public class StreamProcessor {
         JSONArray activity = new JSONArray();
         List<String> defaultTopic = new ArrayList<>();
         List<SectionUpdate> sections = new ArrayList<>();
-        ApiClient client = new ApiClientBuilder().addTypeAdapterFactory(new OptionalTypeAdapterFactory()).build();
+        Gson client = new GsonBuilder().registerTypeAdapterFactory(new OptionalTypeAdapterFactory()).create();
 
         JSONObject record;
         String recordType;
@@ -469,15 +469,15 @@ public class StreamProcessor {
         processLocks(messages);
 
         // ensure organization exists
-        final AccountView myAccount = daoFactory.getLabelCache().getMyAccount();
+        final AccountView myAccount = daoFactory.getLabelCache().getSelfContact();
         // Queues an Organisation_Get whenever the account's organisation is not stored yet. Until
         // the organisation arrives, every pass queues another request.
         if (myAccount != null){
-            final String orgId = myAccount.getOrganisationId();
+            final String orgId = myAccount.getOrganizationId();
             if (orgId != null){
-                if (daoFactory.getEventStore().getOrganisation(orgId) == null){
+                if (daoFactory.getEventStore().findOrganization(orgId) == null){
                     // request organization from server
-                    daoFactory.getEventsHelper().addEvent(
+                    daoFactory.getEventsHelper().addEvent2(
                             new Organisation_Get(orgId),
                             "request"
                     );
@@ -495,7 +495,7 @@ public class StreamProcessor {
         if (arr.length() > 0) {
             log.debug("processTasks() start: " + arr.length());
 
-            modified.addAll(daoFactory.getAccountStorage().insertTasks(arr));
+            modified.addAll(daoFactory.getAccountStorage().saveTasks(arr));
             log.debug("processTasks() end");
         }
         return modified;
@@ -505,7 +505,7 @@ public class StreamProcessor {
         List<TeamTable> modified = new ArrayList<>();
         if (arr.length() > 0) {
             log.debug("processTeams() start: " + arr.length());
-            modified.addAll(daoFactory.getDraftStorage().insertTeams(arr));
+            modified.addAll(daoFactory.getDraftStorage().saveTeams(arr));
             log.debug("processTeams() end");
         }
         return modified;
@@ -542,7 +542,7 @@ public class StreamProcessor {
         daoFactory.getMemoryCache().delete("member", where, args);
 
         // clear cached conversation data
-        daoFactory.getProfileStorage().getMemberCache().deleteConversation(convId);
+        daoFactory.getProfileStorage().getMemberStore().removeMembersOf(convId);
     }
 
 
@@ -565,7 +565,7 @@ public class StreamProcessor {
             messageKey.setProfileId(message);
 
             // push lock status to main view
-            EventBus.getDefault().onLockChanged(messageKey);
+            EventBus.getInstance().onLockChanged(messageKey);
         }
     }
 
@@ -627,7 +627,7 @@ public class StreamProcessor {
         }
         if (!obj.isNull("activity_time")) {
             final long activityTime = obj.getLong("activity_time");
-            item.setActivityTime(activityTime);
+            item.setTypingTime(activityTime);
         }
 
         // The item expires 40 seconds after parsing. For example, parsed at t ms, it expires at t
@@ -638,7 +638,7 @@ public class StreamProcessor {
         // caller later drops the item.
         if (!obj.isNull("join_message_nr")) {
             long number = obj.getLong("join_message_nr");
-            daoFactory.getProfileStorage().getMemberCache().setJoinMessageNr(item.getConversationId(), item.getAccountId(), number);
+            daoFactory.getProfileStorage().getMemberStore().setJoinMessageNr(item.getAccountId(), item.getConversationId(), number);
         }
 
         return item;
@@ -667,7 +667,7 @@ public class StreamProcessor {
         AccountView contact = daoFactory.getLabelCache().getContact(contactId);
         if (contact == null) {
             log.debug("loadAuthor(): contact missing, sync");
-            daoFactory.getPushHelper().syncContact(contactId);
+            daoFactory.getPushHelper().initConversationContact2(contactId);
         }
 
         // display name
@@ -675,7 +675,7 @@ public class StreamProcessor {
             // A message with a hook key takes its name and avatar file from the hook, even when a
             // contact also exists.
             if (!TextUtils.isEmpty(message1.getHookKey())) {
-                hook = daoFactory.getContactStorage().getHook(
+                hook = daoFactory.getContactStorage().findHook(
                         message1.getHookKey()
                 );
                 contactName = hook == null ? null : hook.hookName;
@@ -687,7 +687,7 @@ public class StreamProcessor {
             contactName = TextUtils.isEmpty(message1.getReplyTo()) ? contactName : message1.getReplyTo();
 
             // clean
-            authorName = ConversationUtils.stripLeadingSyntaxTag(contactName, VeltedorApplication.graph.getContext());
+            authorName = ConversationUtils.stripLeadingSyntaxTag(contactName, VeltedorApplication.graph.syntax());
 
         } else if (contact != null) {
             contactName = contact.getName();
@@ -698,11 +698,11 @@ public class StreamProcessor {
 
         // No Author is built without a display name, so callers must handle null.
         if (!TextUtils.isEmpty(authorName)) {
-            avatarLetters = contact == null ? null : contact.getAvatarLetters();
+            avatarLetters = contact == null ? null : contact.getName();
             if (hook != null) {
-                avatarTxFilename = hook.avatarFilename;
+                avatarTxFilename = hook.avatarUrls;
             } else if (contact != null) {
-                avatarTxFilename = contact.getAvatarFilename();
+                avatarTxFilename = contact.getAvatarUrls();
             }
 
             // Only the content type "email" marks the author as coming from a mailbox. A null type
@@ -750,7 +750,7 @@ public class StreamProcessor {
         List<OrganizationTable> modified = new ArrayList<>();
         if (arr.length() > 0) {
             log.debug("processOrgs() start: " + arr.length());
-                modified.addAll(daoFactory.getEventStore().insertOrganisations(arr));
+                modified.addAll(daoFactory.getEventStore().saveOrganizations(arr));
             log.debug("processOrgs() end");
         }
         return modified;
@@ -761,10 +761,10 @@ public class StreamProcessor {
         if (arr.length() > 0) {
             log.debug("processContacts() start: " + arr.length());
 
-                modified.addAll(daoFactory.getLabelCache().insertContacts(arr));
+                modified.addAll(daoFactory.getLabelCache().updateContacts(arr));
             log.debug("processContacts() end");
             // push view update on contacts change
-            EventBus.getDefault().onContactsChanged();
+            EventBus.getInstance().onContactsChanged();
         }
         return modified;
     }
@@ -774,7 +774,7 @@ public class StreamProcessor {
         if (arr.length() > 0) {
             log.debug("processConversations() start: " + arr.length() + ", first poll: " + isSinceFilter);
 
-                modified.addAll(daoFactory.getProfileStorage().insertConversations(arr, isSinceFilter));
+                modified.addAll(daoFactory.getProfileStorage().storeConversations(arr, isSinceFilter));
             log.debug("processConversations() end");
         }
         return modified;
@@ -784,7 +784,7 @@ public class StreamProcessor {
         List<String> modified = new ArrayList<>();
         if (!accountIds.isEmpty()) {
             log.debug("processDefaultTopicAccounts() start: " + accountIds.size());
-            modified.addAll(daoFactory.getProfileStorage().updateDefaultTopics(accountIds));
+            modified.addAll(daoFactory.getProfileStorage().updateHeaderIcons(accountIds));
             log.debug("processDefaultTopicAccounts() end");
         }
         return modified;
@@ -798,8 +798,8 @@ public class StreamProcessor {
         if (clientEvent instanceof Account_SetDeviceToken) {
             int statusCode = obj.optInt("status_code", 0);
             if (statusCode == HttpURLConnection.HTTP_OK) {
-                daoFactory.getUserStorage().putString("veltedor.firebase_token",
-                        ((Account_SetDeviceToken) clientEvent).getParams().getToken());
+                daoFactory.getUserStorage().put("veltedor.firebase_token",
+                        ((Account_SetDeviceToken) clientEvent).getParams().getDeviceToken());
             }
         }
     }
@@ -809,7 +809,7 @@ public class StreamProcessor {
         if (arr.length() > 0) {
             log.debug("processFiles() start: " + arr.length());
 
-                modified.addAll(daoFactory.getConversationStorage().insertFiles(arr));
+                modified.addAll(daoFactory.getConversationStorage().saveFileAttachments(arr));
             log.debug("processFiles() end");
         }
         return modified;
@@ -820,7 +820,7 @@ public class StreamProcessor {
         if (arr.length() > 0) {
             log.debug("processHooks() start: " + arr.length());
 
-                modified.addAll(daoFactory.getContactStorage().insertHooks(arr));
+                modified.addAll(daoFactory.getContactStorage().saveHooks(arr));
             log.debug("processHooks() end");
         }
         return modified;
@@ -830,7 +830,7 @@ public class StreamProcessor {
         List<LabelTable> modified = new ArrayList<>();
         if (arr.length() > 0) {
             log.debug("processLabels() start: " + arr.length());
-                modified.addAll(daoFactory.getMessageStorage().insertLabels(arr));
+                modified.addAll(daoFactory.getMessageStorage().saveLabels(arr));
             log.debug("processLabels() end");
         }
         return modified;
@@ -841,11 +841,11 @@ public class StreamProcessor {
      * account_id skips the record. An activity_time that is missing or 0 becomes a null time.
      * updateActivities is called only when at least one record parsed.
      */
-    private List<AccountActivity> processActivities(JSONArray array) {
+    private List<PresenceItem> processActivities(JSONArray array) {
         if (array.length() == 0) {
             return Collections.emptyList();
         }
-        final List<AccountActivity> list = new ArrayList<>(array.length());
+        final List<PresenceItem> list = new ArrayList<>(array.length());
         final int len = array.length();
         //noinspection ForLoopReplaceableByForEach
         for (int i = 0; i < len; i++) {
@@ -853,13 +853,13 @@ public class StreamProcessor {
                 final JSONObject object = array.getJSONObject(i);
                 final long activityTime = object.optLong("activity_time", 0);
                 final String accountId = object.getString("account_id");
-                list.add(new AccountActivity(accountId, activityTime == 0 ? null : activityTime));
+                list.add(new PresenceItem(accountId, activityTime == 0 ? null : activityTime));
             } catch (JSONException e) {
                 Log2.log(e);
             }
         }
         if (!list.isEmpty()) {
-            daoFactory.getPollService().updateActivities(list);
+            daoFactory.getPollService().handlePresences(list);
         }
         return list;
     }
@@ -868,7 +868,7 @@ public class StreamProcessor {
         List<MessageDao> modified = new ArrayList<>();
         if (arr.length() > 0) {
             log.debug("processMessages() start: " + arr.length());
-                modified.addAll(daoFactory.getMessagesManager().insertMessages(arr, isSinceFilter));
+                modified.addAll(daoFactory.getMessagesManager().parseMessages(arr, isSinceFilter));
             log.debug("processMessages() end");
         }
         return modified;
@@ -878,7 +878,7 @@ public class StreamProcessor {
         List<FileRecord> modified = new ArrayList<>();
         if (arr.length() > 0) {
             log.debug("processFiles() start: " + arr.length());
-                modified.addAll(daoFactory.getConversationStorage().insertMyFiles(arr));
+                modified.addAll(daoFactory.getConversationStorage().saveMyFileAttachments(arr));
             log.debug("processFiles() end");
         }
         return modified;
@@ -888,21 +888,21 @@ public class StreamProcessor {
         final List<MessageDao> list = new ArrayList<>(arr.length());
         if (arr.length() > 0) {
             log.debug("processMyMessages() start: " + arr.length());
-                list.addAll(daoFactory.getMessagesManager().insertMyMessages(arr));
+                list.addAll(daoFactory.getMessagesManager().parseMyMessages(arr));
             log.debug("processMyMessages() end");
         }
         return list;
     }
 
     /**
-     * Makes two passes over the same records. The first builds PresenceUpdate objects for the poll
+     * Makes two passes over the same records. The first builds ActivityItem objects for the poll
      * service and cannot be interrupted. The second builds ConversationItems for the UI and stops
      * on interrupt.
      */
     private void processPresence2(JSONArray arr) {
         if (arr.length() > 0) {
 
-            List<PresenceUpdate> presenceUpdates = new ArrayList<>(arr.length());
+            List<ActivityItem> presenceUpdates = new ArrayList<>(arr.length());
             // convert to simpler objects for storage
             for (int i = 0, l = arr.length(); i < l; i++) {
                 try {
@@ -938,7 +938,7 @@ public class StreamProcessor {
                     } else {
                         readMessageNr = null;
                     }
-                    final PresenceUpdate presenceUpdate = new PresenceUpdate(
+                    final ActivityItem presenceUpdate = new ActivityItem(
                             accountId, activityTime, conversationId, isWriting, joinMessageNr, readMessageNr
                     );
                     presenceUpdates.add(presenceUpdate);
@@ -947,7 +947,7 @@ public class StreamProcessor {
                 }
             }
             // Called even when every record was skipped, in which case the list is empty.
-            daoFactory.getPollService().updatePresence(presenceUpdates);
+            daoFactory.getPollService().handleActivities(presenceUpdates);
 
             log.debug("processPresence() start: " + arr.length());
 
@@ -970,7 +970,7 @@ public class StreamProcessor {
                 }
 
                 // update ui
-                EventBus.getDefault().onPresenceChanged(items);
+                EventBus.getInstance().onPresenceChanged(items);
 
             log.debug("processPresence() end");
         }
@@ -1093,8 +1093,8 @@ public class StreamProcessor {
                 // zero, and it names the foreground account.
                 final String foregroundAccountId = daoFactory.getAccountId();
                 // signal changes to foreground UI
-                EventBus.getDefault().onAccountDataChanged(foregroundAccountId);
-                EventBus.getDefault().onStreamProcessed();
+                EventBus.getInstance().onAccountDataChanged(foregroundAccountId);
+                EventBus.getInstance().onStreamProcessed();
             }
         }
 

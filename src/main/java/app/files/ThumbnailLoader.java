@@ -7,7 +7,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import decor.RoundedDrawable;
 import app.download.HttpClient;
-import app.res.DimenIds;
+import io.veltedor.android.R;
 
 import io.veltedor.android.VeltedorApplication;
 
@@ -21,7 +21,7 @@ public class ThumbnailLoader {
 
     public ThumbnailLoader(VeltedorApplication app) {
         this.app = app;
-        cornerRadius = app.getResources().getDimension(DimenIds.thumbnailCornerRadius);
+        cornerRadius = app.getResources().getDimension(R.dimen.thumbnailCornerRadius);
     }
 
     public void loadImage(SimpleDraweeView view, String colorMask, Uri uri, String viewTag) {
@@ -67,15 +67,15 @@ public class ThumbnailLoader {
                             viewTag,
                             cornerRadius);
 
-            g2.a_2 hierarchy = view.getHierarchy();
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = view.getHierarchy();
             if (hierarchy == null) {
 
-                view.setHierarchy(new g2.b_2(app.getResources())
-                        .x(100)
-                        .B(drawable).a());
+                view.setHierarchy(new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(app.getResources())
+                        .setFadeDuration(100)
+                        .setPlaceholderImage(drawable).build());
 
             } else {
-                hierarchy.y(drawable);
+                hierarchy.setPlaceholderImage(drawable);
             }
             view.setTag(viewTag);
         }

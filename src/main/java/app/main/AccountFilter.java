@@ -2,9 +2,9 @@ package app.main;
 
 import app.chat.json.PresenceInfo;
 
-import eb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import fb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Set;
 

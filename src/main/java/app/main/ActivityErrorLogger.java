@@ -1,12 +1,12 @@
 package app.main;
 
-import eb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import fb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.logging.Log2;
 
-import sa.Unit;
+import kotlin.Unit;
 
 /**
  * Logs the stream error through Log2 and returns Unit, so it fits doOnError.

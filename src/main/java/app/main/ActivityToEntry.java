@@ -4,9 +4,9 @@ import model.ActivityItem;
 
 import app.chat.json.PresenceInfo;
 
-import eb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import fb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Keeps the conversation id, unlike PresenceToEntry, so handleActivities can key conversationCache

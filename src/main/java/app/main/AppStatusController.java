@@ -14,7 +14,7 @@ public final class AppStatusController implements StatusListener {
 
     public AppStatusController(VeltedorApplication app) {
         this.app = app;
-        String version = ConversationUtils.getAppVersion(app);
+        String version = ConversationUtils.getAppVersionName(app);
         this.appVersion = version;
 
     }

@@ -4,7 +4,7 @@ import app.di.SimpleProvider;
 
 import io.veltedor.android.VeltedorApplication;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a new AppStatusController on every get(). The application is resolved from the provider

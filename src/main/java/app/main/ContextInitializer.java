@@ -2,9 +2,7 @@ package app.main;
 
 import android.content.Context;
 
-import config.ContextConfig;
-
-import reporting.LifecycleInitializer;
+import app.core.LifecycleInitializer;
 
 public class ContextInitializer implements LifecycleInitializer {
     private Context context;
@@ -15,7 +13,7 @@ public class ContextInitializer implements LifecycleInitializer {
 
     @Override
     public void initialize() {
-        // Each call installs a fresh configuration built from the stored context.
-        setup.Installer.install(new ContextConfig(context));
+        // Sets up the app-wide libraries from the stored context.
+        setup.AppSetup.init(context);
     }
 }

@@ -2,10 +2,10 @@ package app.main;
 
 import app.chat.json.PresenceInfo;
 
-import eb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import fb.Intrinsics;
-import fb.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.Set;
 

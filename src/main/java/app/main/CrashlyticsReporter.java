@@ -1,7 +1,7 @@
 package app.main;
 
 import reporting.ErrorReporter;
-import reporting.LifecycleInitializer;
+import app.core.LifecycleInitializer;
 
 /**
  * Reports errors to Firebase Crashlytics. Collection is switched on in initialize().
@@ -19,7 +19,7 @@ public class CrashlyticsReporter implements ErrorReporter, LifecycleInitializer 
     }
 
     @Override
-    public void recordError(Throwable throwable) {
+    public void report(Throwable throwable) {
         com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(throwable);
     }
 }

@@ -23,7 +23,7 @@ import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.AccountView;
-import io.veltedor.android.dao.RetryItem;
+import io.veltedor.android.dao.RetryRequest;
 import io.veltedor.android.storage.KeyValueStore;
 import io.veltedor.android.sync.EventsHelper;
 
@@ -137,8 +137,8 @@ public class EventPollThread extends Thread {
       }
 
       pollRequest = new PollRequest(longPolling, eventHorizon);
-      pollRequest.setSessionKey(syncStore.getSessionKey());
-      pollRequest.setAccountId(syncStore.getAccountId());
+      pollRequest.putTicket(syncStore.getSessionKey());
+      pollRequest.setTicket(syncStore.getDisplayName());
       if (longPolling) {
          // A 120 s long-poll timeout applies only after a previous 200 response set longPolling.
          pollRequest.setTimeout(120000);
@@ -153,14 +153,14 @@ public class EventPollThread extends Thread {
 
          JSONArray stream = response.getArrayValue("stream");
          long newEventHorizon = response.getLong("event_horizon");
-         final int count = syncStore.getOutbox().processEvents(null, stream, newEventHorizon, true, true,
-               firstPoll).getCount();
+         final int count = syncStore.getOutbox().processStream(null, stream, newEventHorizon, true, true,
+               firstPoll).count();
          application.setSyncEnabled(false);
          // reset retry delay
          retryDelayMs = 30000L;
          if (firstPoll) {
             // refresh push notification subscriptions after first full sync
-            syncStore.getPushHelper().refresh();
+            syncStore.getPushHelper().performInitialSync();
          }
          return count;
       } else if (response != null && response.getStatusCode() == 401) {
@@ -168,8 +168,8 @@ public class EventPollThread extends Thread {
          logger.info("doPoll(): sign in error");
          // After a sign-in error the account is removed without backoff. The loop then sleeps 2 s
          // and checks hasAccounts again.
-         application.removeAccount(syncStore.getAccount());
-         ActionsBaseDialog.getInstance().clearSignIn(syncStore.getAccount());
+         application.removeAccount(syncStore.getAccountId());
+         EventBus.getInstance().onSignedOut(syncStore.getAccountId());
          return 0;
       } else {
          logger.info("doPoll(): error. running: " + running);
@@ -192,21 +192,21 @@ public class EventPollThread extends Thread {
 
       // The caller only gets here when the queue is non-empty. The item is removed before the
       // request is sent, and types other than 4, 7 and 8 are dropped without a request.
-      RetryItem retryItem = (RetryItem) requestQueue.getRetryQueue().poll();
+      RetryRequest retryItem = (RetryRequest) requestQueue.getRetryQueue().poll();
       ApiRequest retryRequest = null;
       if (retryItem.getType() == 4) {
-         AccountView accountView = syncStore.getLabelCache().getAccountView();
-         // a "default" device token is sent as no token
-         String deviceToken = accountView.getDeviceToken() != null && !accountView.getDeviceToken().equals
+         AccountView accountView = syncStore.getLabelCache().getSelfContact();
+         // a "default" email interval is sent as none
+         String deviceToken = accountView.getMkEmailInterval() != null && !accountView.getMkEmailInterval().equals
                ("default")
-               ? accountView.getDeviceToken() : null;
-         retryRequest = new ConfigureAccountRequest(accountView.getAccountId(), accountView.getSecret(), deviceToken,
+               ? accountView.getMkEmailInterval() : null;
+         retryRequest = new ConfigureAccountRequest(accountView.getDisplayName(), accountView.getPhone(), deviceToken,
                true,
-               accountView.isNotifications(), true, accountView.isPushEnabled());
+               accountView.isFullPrivacy(), true, accountView.isNewsletterDisabled());
       } else if (retryItem.getType() == 7) {
          retryRequest = new DeleteAvatarRequest();
       } else if (retryItem.getType() == 8) {
-         String accountId = retryItem.getPayload();
+         String accountId = retryItem.getStringData();
          retryRequest = new UnlistContactRequest(accountId);
       }
 
@@ -214,7 +214,7 @@ public class EventPollThread extends Thread {
          HttpResponse response = requestQueue.execute(retryRequest);
          if (response != null && response.getStatusCode() == 200) {
             // success
-            syncStore.getOutbox().processResponse(response);
+            syncStore.getOutbox().parseResponse(response);
          } else {
             // failed again, backoff and try later
             backoff();

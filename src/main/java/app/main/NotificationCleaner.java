@@ -12,7 +12,7 @@ import app.prefs.SharedPrefsStorage;
 
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
-import io.veltedor.android.service.NotificationCleanerBase;
+import io.veltedor.android.service.NotificationHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -20,13 +20,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import tuples.Pair;
+import kotlin.Pair;
 
 /**
  * getActiveNotifications() on NotificationManager, used below, does not exist before API 23.
  */
 @TargetApi(24)
-public final class NotificationCleaner extends NotificationCleanerBase {
+public final class NotificationCleaner extends NotificationHelper {
     private final NotificationManagerCompat notificationManager;
     private final AccountSession veltedorAccount;
     private final Context context;
@@ -40,7 +40,7 @@ public final class NotificationCleaner extends NotificationCleanerBase {
     }
 
     @Override
-    public void cancelReadNotifications(Set<String> readConversations) {
+    public void onAccountsUpdated(Set<String> readConversations) {
         Object manager = ContextCompat.getSystemService(this.context, NotificationManager.class);
         StatusBarNotification[] activeNotifications = ((NotificationManager) manager).getActiveNotifications();
         ArrayList accountNotifications = new ArrayList();

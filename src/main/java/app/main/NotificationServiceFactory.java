@@ -1,6 +1,6 @@
 package app.main;
 
-import api.ApiClient;
+import com.google.gson.Gson;
 
 import app.di.SimpleProvider;
 
@@ -9,9 +9,8 @@ import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.service.NotificationService;
 import io.veltedor.android.storage.ContactStore;
 
-import metrics.Metrics;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new NotificationService on every get(). Nothing is cached here, so whether two services
@@ -22,43 +21,39 @@ public final class NotificationServiceFactory implements SimpleProvider<Notifica
 
   private final Provider<AccountSession> accountProvider;
 
-  private final Provider<ApiClient> apiProvider;
+  private final Provider<Gson> apiProvider;
 
-  private final Provider<ThreadPool> threadPoolProvider;
+  private final Provider<ConversationSyncListener> threadPoolProvider;
 
   private final Provider<ContactStore> storageProvider;
 
-  private final Provider<Metrics> preferencesProvider;
-
   public NotificationServiceFactory(Provider<VeltedorApplication> applicationProvider, Provider<AccountSession> accountProvider,
-                                    Provider<ApiClient> apiProvider, Provider<ThreadPool> threadPoolProvider,
-                                    Provider<ContactStore> storageProvider, Provider<Metrics> preferencesProvider) {
+                                    Provider<Gson> apiProvider, Provider<ConversationSyncListener> threadPoolProvider,
+                                    Provider<ContactStore> storageProvider) {
     this.applicationProvider = applicationProvider;
     this.accountProvider = accountProvider;
     this.apiProvider = apiProvider;
     this.threadPoolProvider = threadPoolProvider;
     this.storageProvider = storageProvider;
-    this.preferencesProvider = preferencesProvider;
   }
 
   /**
-   * Static factory; equivalent to calling the constructor with the same six providers.
+   * Static factory; equivalent to calling the constructor with the same five providers.
    */
   public static NotificationServiceFactory create(Provider<VeltedorApplication> applicationProvider,
-                                                  Provider<AccountSession> accountProvider, Provider<ApiClient> apiProvider,
-                                                  Provider<ThreadPool> threadPoolProvider, Provider<ContactStore> storageProvider,
-                                                  Provider<Metrics> preferencesProvider) {
+                                                  Provider<AccountSession> accountProvider, Provider<Gson> apiProvider,
+                                                  Provider<ConversationSyncListener> threadPoolProvider, Provider<ContactStore> storageProvider) {
     return new NotificationServiceFactory(applicationProvider, accountProvider, apiProvider, threadPoolProvider,
-            storageProvider, preferencesProvider);
+            storageProvider);
   }
 
   /**
    * Builds the service directly from resolved dependencies. Arguments go to the
    * NotificationService constructor in this exact order.
    */
-  public static NotificationService newInstance(VeltedorApplication application, AccountSession veltedorAccount, ApiClient apiClient,
-                                                ThreadPool threadPool, ContactStore storage, Metrics preferences) {
-    return new NotificationService(application, veltedorAccount, apiClient, threadPool, storage, preferences);
+  public static NotificationService newInstance(VeltedorApplication application, AccountSession veltedorAccount, Gson apiClient,
+                                                ConversationSyncListener threadPool, ContactStore storage) {
+    return new NotificationService(application, veltedorAccount, apiClient, threadPool, storage);
   }
 
   @Override
@@ -69,7 +64,6 @@ public final class NotificationServiceFactory implements SimpleProvider<Notifica
             accountProvider.get(),
             apiProvider.get(),
             threadPoolProvider.get(),
-            storageProvider.get(),
-            preferencesProvider.get());
+            storageProvider.get());
   }
 }

@@ -7,9 +7,9 @@ import model.PresenceItem;
 
 import app.chat.json.PresenceInfo;
 
-import aa.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import veltedor.data.event.Contact_SyncActivity;
 
@@ -21,14 +21,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import qa.PublishSubject;
+import io.reactivex.subjects.PublishSubject;
 
-import sa.Pair;
-import sa.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import ta.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import x9.Observable;
+import io.reactivex.Observable;
 
 /**
  * Class is used to keep the online account cache
@@ -143,12 +143,10 @@ public final class PresenceCache {
       // cachedEntry.
       if (cachedEntry != null && cachedEntry.compareTo(entry) > 0) {
          // cached item is more recent. keep the entry with the cached timestamp
-         final PresenceInfo mergedEntry = PresenceInfo.copy$default(entry,
-               null,
-               null,
-               cachedEntry.getTimestamp(),
-               3,
-               null
+         final PresenceInfo mergedEntry = entry.copy(
+               entry.getAccountId(),
+               entry.getConversationId(),
+               cachedEntry.getTimestamp()
          );
          return mergedEntry;
       }
@@ -159,7 +157,7 @@ public final class PresenceCache {
     * Request the information for given account ids
     */
    public void requestContactSync(List<String> accountIds) {
-      EventsHelper.addEvent$default(eventsHelper, new Contact_SyncActivity(accountIds), "request", null, null, 12, null);
+      eventsHelper.addEvent2(new Contact_SyncActivity(accountIds), "request");
    }
 
    @SuppressLint("CheckResult")

@@ -2,9 +2,9 @@ package app.main;
 
 import io.veltedor.android.sync.EventsHelper;
 
-import ra.Provider;
+import javax.inject.Provider;
 
-import app.di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every get() builds a new PresenceCache. Two callers get separate caches and subjects unless the

@@ -4,9 +4,9 @@ import model.PresenceItem;
 
 import app.chat.json.PresenceInfo;
 
-import eb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import fb.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A null conversation id makes mergeWithCache treat the entry as account-level presence.

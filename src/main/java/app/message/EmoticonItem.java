@@ -1,6 +1,6 @@
 package app.message;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EmoticonItem extends TextBase
 {
@@ -11,8 +11,8 @@ public final class EmoticonItem extends TextBase
      */
     public EmoticonItem(MarkupPayload emoticon)
     {
-        super(null);
-        Intrinsics.f(emoticon, "emoticon");
+        super();
+        Intrinsics.checkNotNullParameter(emoticon, "emoticon");
         this.emoticon = emoticon;
     }
 

@@ -1,6 +1,6 @@
 package app.message;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.veltedor.android.dao.FileRecord;
 
@@ -14,8 +14,8 @@ public final class FileItem extends TextBase
      */
     public FileItem(FileRecord file, boolean inline)
     {
-        super(null);
-        Intrinsics.f(file, "file");
+        super();
+        Intrinsics.checkNotNullParameter(file, "file");
         this.file = file;
         this.inline = inline;
     }

@@ -7,7 +7,7 @@ import android.content.Context;
 import app.files.ConversationUtils;
 import app.text.TextFormatter;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.veltedor.android.dao.Author;
 import io.veltedor.android.dao.MessageDao;
@@ -17,12 +17,12 @@ import io.veltedor.android.message.XmlToPlainTextParser;
 import java.util.List;
 import java.util.Map;
 
-import nb.g_2;
+import kotlin.text.StringsKt;
 
-import sa.Pair;
-import sa.p_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import ta.e0_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Utility to create a quoted text from original message.
@@ -41,8 +41,8 @@ public final class MessageQuoter
     public static final String quoteMessage(Context context, MessageDao message)
         throws XmlToMessageParser.MessageParseException
     {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
 
         final Author author = message.getSender();
         // A missing sender or sender name becomes an empty string, so the header template always
@@ -54,18 +54,18 @@ public final class MessageQuoter
         }
         // The values name, date and time fill the quoteHeader template. Both date and time come
         // from the posted time.
-        final Map<String, String> map = e0_2.e(new Pair[]{p_2.a("name", name),
-                                               p_2.a("date", ConversationUtils.formatDate(context, message.getPostedTime())),
-                                               p_2.a("time", ConversationUtils.formatTime(context, message.getPostedTime()))});
+        final Map<String, String> map = MapsKt.mapOf(new Pair[]{TuplesKt.to("name", name),
+                                               TuplesKt.to("date", ConversationUtils.formatDate(context, message.getPostedTime())),
+                                               TuplesKt.to("time", ConversationUtils.formatTime(context, message.getPostedTime()))});
         final StringBuilder quoted = new StringBuilder(TextFormatter.formatResource(context, R.string.quoteHeader, map) + "\n");
         final String plain = XmlToPlainTextParser.parseWithOptions(message.getMessage(), true, false);
         // parseWithOptions must not return null here. The check above enforces this before
         // splitting.
-        Intrinsics.c(plain);
+        Intrinsics.checkNotNull(plain);
 
-        // Each element from g_2.L gets a "> " prefix and its own newline, so the result always
+        // Each element from lines() gets a "> " prefix and its own newline, so the result always
         // ends with "\n".
-        for (String line : (List<String>) g_2.L(plain))
+        for (String line : (List<String>) StringsKt.lines(plain))
         {
             quoted.append("> ")
                   .append(line)

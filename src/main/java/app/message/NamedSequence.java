@@ -1,6 +1,6 @@
 package app.message;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A named text sequence.
@@ -15,9 +15,9 @@ public final class NamedSequence extends TextBase
      */
     public NamedSequence(String name, String sequence)
     {
-        super(null);
-        Intrinsics.f(name, "name");
-        Intrinsics.f(sequence, "sequence");
+        super();
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
         this.name = name;
         this.sequence = sequence;
     }

@@ -2,7 +2,7 @@ package app.message;
 
 import android.text.SpannableStringBuilder;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpannedItem extends TextBase implements TextSource
 {
@@ -10,8 +10,8 @@ public final class SpannedItem extends TextBase implements TextSource
 
     public SpannedItem(SpannableStringBuilder text)
     {
-        super(null);
-        Intrinsics.f(text, "text");
+        super();
+        Intrinsics.checkNotNullParameter(text, "text");
         this.text = text;
     }
 

@@ -2,20 +2,21 @@ package app.prefs;
 
 import android.content.Context;
 
-import app.di.c_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new SharedPrefsStorage on every get(), fetching the context from the provider each
  * time.
  */
-public final class ContextFactory implements c_2<SharedPrefsStorage> {
-    private final ra.a_2<Context> contextProvider;
+public final class ContextFactory implements Factory<SharedPrefsStorage> {
+    private final Provider<Context> contextProvider;
 
-    public ContextFactory(ra.a_2<Context> contextProvider) {
+    public ContextFactory(Provider<Context> contextProvider) {
         this.contextProvider = contextProvider;
     }
 
-    public static ContextFactory create(ra.a_2<Context> contextProvider) {
+    public static ContextFactory create(Provider<Context> contextProvider) {
         return new ContextFactory(contextProvider);
     }
 

@@ -1,14 +1,15 @@
 package app.selector;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import io.veltedor.android.parser.Syntax;
 import io.veltedor.android.parser.SyntaxJsonAdapter;
-import l7.JsonAdapter;
-import l7.Moshi;
-import mc.BufferedSource;
-import ta.l_2;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import okio.BufferedSource;
+import kotlin.collections.CollectionsKt;
 
 import java.lang.reflect.Type;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -25,7 +26,7 @@ public final class JsonAdapters {
 	 * Shared instance, built once. Its factory also covers Pattern, LineType and LineVariant.
 	 */
 	private static final Moshi MOSHI = new Moshi.Builder()
-		.a((type, set, moshi) -> createAdapter(type, set, moshi))
+		.add((type, set, moshi) -> createAdapter(type, set, moshi))
 		.build();
 
 	private static final JsonAdapter createSyntaxAdapter(final Type type, final Set set, final Moshi moshi) {
@@ -53,7 +54,7 @@ public final class JsonAdapters {
 					annotations.add(annotation);
 				}
 			}
-			Size sizeAnnotation = (Size) l_2.A(annotations);
+			Size sizeAnnotation = (Size) CollectionsKt.firstOrNull(annotations);
 			// A Size annotation on a Pattern field gives the compile flags. With none picked,
 			// flags are 0.
 			int flags = sizeAnnotation != null ? sizeAnnotation.value() : 0;
@@ -69,8 +70,8 @@ public final class JsonAdapters {
 		return null;
 	}
 
-	public static final Syntax fromJson(BufferedSource source) {
-		Intrinsics.f(source, "source");
+	public static final Syntax fromJson(BufferedSource source) throws IOException {
+		Intrinsics.checkNotNullParameter(source, "source");
 		return (Syntax)MOSHI.adapter(Syntax.class).fromJson(source);
 	}
 }

@@ -8,7 +8,7 @@ public enum LineMode {
 	LT_SKIP(2),
 	LT_RAW(4);
 	
-	private static final ya.a_2 lookup = ya.b_2.a(values());
+	private static final kotlin.enums.EnumEntries<LineMode> lookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
 	private final int bits;
 

@@ -1,6 +1,6 @@
 package app.selector;
 
-import fb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -13,8 +13,8 @@ public final class LineType {
 	private final Set<LineMode> flags;
 
 	public LineType(@Size(8) Pattern regex, Set<? extends LineMode> flags) {
-		k_2.f(regex, "regex");
-		k_2.f(flags, "flags");
+		Intrinsics.checkNotNullParameter(regex, "regex");
+		Intrinsics.checkNotNullParameter(flags, "flags");
 		this.regex = regex;
 		// The flags set is stored as passed in, not copied.
 		this.flags = (Set<LineMode>) flags;
@@ -37,10 +37,10 @@ public final class LineType {
 			return false;
 		}
 		LineType lineType = (LineType) other;
-		if (!k_2.a(this.regex, lineType.regex)) {
+		if (!Intrinsics.areEqual(this.regex, lineType.regex)) {
 			return false;
 		}
-		return k_2.a(this.flags, lineType.flags);
+		return Intrinsics.areEqual(this.flags, lineType.flags);
 	}
 
 	@Override 

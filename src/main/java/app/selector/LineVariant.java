@@ -1,6 +1,6 @@
 package app.selector;
 
-import fb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ public final class LineVariant {
 	private final List<Selector> changes;
 
 	public LineVariant(String str, String str2, List<? extends Selector> changes) {
-		k_2.f(str, "line_regex_name");
-		k_2.f(str2, "new_state_name");
-		k_2.f(changes, "changes");
+		Intrinsics.checkNotNullParameter(str, "line_regex_name");
+		Intrinsics.checkNotNullParameter(str2, "new_state_name");
+		Intrinsics.checkNotNullParameter(changes, "changes");
 		this.lineRegexName = str;
 		this.newStateName = str2;
 		// The list is stored as passed in, not copied.
@@ -44,13 +44,13 @@ public final class LineVariant {
 			return false;
 		}
 		LineVariant lineVariant = (LineVariant) other;
-		if (!k_2.a(this.lineRegexName, lineVariant.lineRegexName)) {
+		if (!Intrinsics.areEqual(this.lineRegexName, lineVariant.lineRegexName)) {
 			return false;
 		}
-		if (!k_2.a(this.newStateName, lineVariant.newStateName)) {
+		if (!Intrinsics.areEqual(this.newStateName, lineVariant.newStateName)) {
 			return false;
 		}
-		return k_2.a(this.changes, lineVariant.changes);
+		return Intrinsics.areEqual(this.changes, lineVariant.changes);
 	}
 
 	@Override 

@@ -1,59 +1,60 @@
 package app.selector;
 
-import fb.k_2;
-import l7.f_2;
-import l7.i_2;
-import l7.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-public final class LineVariantAdapter extends f_2<LineVariant> {
+public final class LineVariantAdapter extends JsonAdapter<LineVariant> {
 
 	// Reads [line_regex_name, "new_state[:change,change,...]"].
 	@Override 
-	public LineVariant b(i_2 reader) {
-		k_2.f(reader, "reader");
-		reader.a();
-		String lineVariant = reader.Z();
-		String newStateName = reader.Z();
-		k_2.e(newStateName, "nextString(...)");
-		List<String> split = nb.g_2.W(newStateName, new char[]{':'}, false, 2, 2, null);
+	public LineVariant fromJson(JsonReader reader) throws IOException {
+		Intrinsics.checkNotNullParameter(reader, "reader");
+		reader.beginArray();
+		String lineVariant = reader.nextString();
+		String newStateName = reader.nextString();
+		Intrinsics.checkNotNullExpressionValue(newStateName, "nextString(...)");
+		List<String> split = kotlin.text.StringsKt.split(newStateName, new char[]{':'}, false, 2);
 		// With no colon, the whole string is the state name and the change list is empty.
 		if (split.size() == 1) {
-			reader.h();
-			k_2.c(lineVariant);
-			String string = (String) ta.l_2.z(split);
-			List<Selector> emptyList = ta.l_2.f();
+			reader.endArray();
+			Intrinsics.checkNotNull(lineVariant);
+			String string = (String) kotlin.collections.CollectionsKt.first(split);
+			List<Selector> emptyList = kotlin.collections.CollectionsKt.emptyList();
 			return new LineVariant(lineVariant, string, emptyList);
 		}
 		String str = split.get(0);
 		// Each comma-separated part is parsed into a Selector, keeping the order.
-		Iterable split2 = nb.g_2.W((String) split.get(1), new char[]{','}, false, 0, 6, null);
+		Iterable split2 = kotlin.text.StringsKt.split((String) split.get(1), new char[]{','}, false, 0);
 		Iterable selectorSplit = split2;
-		Collection collection = new ArrayList(ta.l_2.m(selectorSplit, 10));
+		Collection collection = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selectorSplit, 10));
 		Iterator it = selectorSplit.iterator();
 		while (it.hasNext()) {
-			collection.add(Selector.companion.parse((String) it.next()));
+			collection.add(Selector.Companion.parse((String) it.next()));
 		}
-		reader.h();
-		k_2.c(lineVariant);
+		reader.endArray();
+		Intrinsics.checkNotNull(lineVariant);
 		return new LineVariant(lineVariant, str, (List<Selector>) collection);
 	}
 
 	@Override 
-	public void g(n_2 writer, LineVariant value) {
-		k_2.f(writer, "writer");
+	public void toJson(JsonWriter writer, LineVariant value) throws IOException {
+		Intrinsics.checkNotNullParameter(writer, "writer");
 		if (value == null) {
-			writer.K();
+			writer.nullValue();
 			return;
 		}
-		writer.a();
-		writer.p0(value.getLineRegexName());
+		writer.beginArray();
+		writer.value(value.getLineRegexName());
 		// The colon is written even when there are no changes.
-		writer.p0(value.getNewStateName() + ":" + ta.l_2.F(value.getChanges(), ",", null, null, 0, null, null, 62, null));
-		writer.t();
+		writer.value(value.getNewStateName() + ":" + kotlin.collections.CollectionsKt.joinToString(value.getChanges(), ",", "", "", -1, "...", null));
+		writer.endArray();
 	}
 }

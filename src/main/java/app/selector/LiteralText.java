@@ -1,13 +1,13 @@
 package app.selector;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Attribute value that is written as is, with no group lookup.
  */
 public final class LiteralText extends Token {
 	public LiteralText(String text) {
-		Intrinsics.f(text, "text");
+		Intrinsics.checkNotNullParameter(text, "text");
 
 		this.text = text;
 	}

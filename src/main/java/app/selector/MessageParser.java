@@ -1,6 +1,6 @@
 package app.selector;
 
-import eb.Function1;
+import kotlin.jvm.functions.Function1;
 import io.veltedor.android.parser.Syntax;
 
 import java.util.Collections;
@@ -192,12 +192,12 @@ public class MessageParser {
 						writer.addAttribute(a.getName(), ((LiteralText) t).getText());
 					}
 				}
-				if (tag.isPercent()) {
+				if (tag.getPercent()) {
 					String value = firstNonEmptyGroup(m);
 					writer.addAttribute("flp", value);
 				}
 				// A child tag is closed at once and does not stay open for later text.
-				if (tag.isChild()) {
+				if (tag.getChild()) {
 					writer.closeTag(tag.getTag(), true);
 				}
 			}

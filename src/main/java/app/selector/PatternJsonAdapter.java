@@ -1,10 +1,11 @@
 package app.selector;
 
-import fb.Intrinsics;
-import l7.JsonAdapter;
-import l7.JsonReader;
-import l7.JsonWriter;
+import kotlin.jvm.internal.Intrinsics;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
 
+import java.io.IOException;
 import java.util.regex.Pattern;
 
 /**
@@ -18,12 +19,12 @@ public final class PatternJsonAdapter extends JsonAdapter<Pattern> {
 	private final int flags;
 
 	@Override
-	public Pattern fromJson(JsonReader reader) {
-		Intrinsics.f(reader, "reader");
+	public Pattern fromJson(JsonReader reader) throws IOException {
+		Intrinsics.checkNotNullParameter(reader, "reader");
 
 		// An invalid regex makes compile throw PatternSyntaxException.
-		Pattern p = Pattern.compile(reader.Z(), flags);
-		Intrinsics.e(p, "compile(...)");
+		Pattern p = Pattern.compile(reader.nextString(), flags);
+		Intrinsics.checkNotNullExpressionValue(p, "compile(...)");
 		return p;
 	}
 
@@ -36,10 +37,10 @@ public final class PatternJsonAdapter extends JsonAdapter<Pattern> {
 	 *            properties.
 	 */
 	@Override
-	public void toJson(JsonWriter writer, Pattern value) {
-		Intrinsics.f(writer, "writer");
+	public void toJson(JsonWriter writer, Pattern value) throws IOException {
+		Intrinsics.checkNotNullParameter(writer, "writer");
 
 		// A null pattern is written as JSON null.
-		writer.p0(value != null ? value.pattern() : null);
+		writer.value(value != null ? value.pattern() : null);
 	}
 }

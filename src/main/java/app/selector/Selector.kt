@@ -1,6 +1,6 @@
 package app.selector
 
-sealed class Selector {
+abstract class Selector {
   companion object {
     fun parse(input: String): Selector {
       return if (input.startsWith("=")) {
@@ -54,8 +54,8 @@ sealed class Selector {
       val closeDelimiterIndex = input.lastIndexOf('|')
       if (openDelimiterIndex == -1) return Pair(input, emptyList())
       val attributes = input.substring(openDelimiterIndex + 1, closeDelimiterIndex)
-        .split(*charArrayOf())
-        .map { it.split(*charArrayOf(), limit = 2) }
+        .split('|')
+        .map { it.split('=', limit = 2) }
         .map {
           val key = it[0]
           val value = it[1]

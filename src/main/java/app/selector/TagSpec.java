@@ -1,6 +1,6 @@
 package app.selector;
 
-import fb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -13,9 +13,9 @@ public final class TagSpec extends Selector {
 	private final List<Attribute> attributes;
 
 	public TagSpec(String str, boolean z, List<Attribute> list) {
-		super(null);
-		k_2.f(str, "tag");
-		k_2.f(list, "attributes");
+		super();
+		Intrinsics.checkNotNullParameter(str, "tag");
+		Intrinsics.checkNotNullParameter(list, "attributes");
 		this.tag = str;
 		this.marked = z;
 		this.attributes = list;
@@ -42,13 +42,13 @@ public final class TagSpec extends Selector {
 			return false;
 		}
 		TagSpec tagSpec = (TagSpec) other;
-		if (!k_2.a(this.tag, tagSpec.tag)) {
+		if (!Intrinsics.areEqual(this.tag, tagSpec.tag)) {
 			return false;
 		}
 		if (this.marked != tagSpec.marked) {
 			return false;
 		}
-		return k_2.a(this.attributes, tagSpec.attributes);
+		return Intrinsics.areEqual(this.attributes, tagSpec.attributes);
 	}
 
 	@Override 
@@ -71,10 +71,10 @@ public final class TagSpec extends Selector {
 			sb.append('%');
 		}
 		if (!this.attributes.isEmpty()) {
-			ta.l_2.D(this.attributes, sb, "|", "|", "|", 0, null, null, 112, null);
+			kotlin.collections.CollectionsKt.joinTo(this.attributes, sb, "|", "|", "|", -1, "...", null);
 		}
 		String sb2 = sb.toString();
-		k_2.e(sb2, "toString(...)");
+		Intrinsics.checkNotNullExpressionValue(sb2, "toString(...)");
 		return sb2;
 	}
 }

@@ -1,13 +1,13 @@
 package app.selector;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Change whose fixed text is parsed inline, unless a skip tag is open.
  */
 public final class TextNode extends Selector {
 	public TextNode(String text) {
-		Intrinsics.f(text, "text");
+		Intrinsics.checkNotNullParameter(text, "text");
 
 		this.text = text;
 	}

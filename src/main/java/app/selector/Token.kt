@@ -1,3 +1,3 @@
 package app.selector
 
-sealed class Token
+abstract class Token

@@ -14,19 +14,20 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import app.chat.json.Status
-import app.emoji.EmojiReactionDialog
+import app.emoji.EmojiPickerDialog
 import app.injection.InjectionHelper
 import app.statusview.StatusView
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import veltedor.None
 import io.reactivex.Observable
 import javax.inject.Inject
-import scope.ScopeFactory
-import ui.clicks.clicks
-import ui.text.TextChangeEvent
-import ui.text.textChanges
+import com.uber.autodispose.ScopeProvider
+import com.jakewharton.rxbinding2.view.RxView
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent
+import com.jakewharton.rxbinding2.widget.RxTextView
+import io.veltedor.android.R
 
-class StatusFragment : Fragment(), StatusUi, EmojiReactionDialog.OnReactionAddedListener {
+class StatusFragment : Fragment(), StatusUi, EmojiPickerDialog.OnReactionAddedListener {
 
     @Inject
     lateinit var presenter: StatusPresenter
@@ -35,7 +36,7 @@ class StatusFragment : Fragment(), StatusUi, EmojiReactionDialog.OnReactionAdded
      * Subscriptions made through this provider last until ON_DESTROY, so the presenter's stream
      * bindings outlive view recreation and end only when the fragment is destroyed.
      */
-    private val scopeProvider: ScopeFactory = AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
+    private val scopeProvider: ScopeProvider = AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)
 
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so that the presenter is set before any later
@@ -104,7 +105,7 @@ class StatusFragment : Fragment(), StatusUi, EmojiReactionDialog.OnReactionAdded
 
     private fun showEmojiDialog() {
         // The picked emoji comes back through onReactionAdded on this fragment.
-        val dialog = EmojiReactionDialog.newInstanceWithoutRequest(this, 1)
+        val dialog = EmojiPickerDialog.newInstanceWithoutRequest(this, 1)
         dialog.show(requireFragmentManager(), "emojiDialog")
     }
 
@@ -119,9 +120,9 @@ class StatusFragment : Fragment(), StatusUi, EmojiReactionDialog.OnReactionAdded
         statusEmoji.text = emoji
     }
 
-    override fun textChanges(): Observable<String> = statusText.textChanges().map(ViewTextMapper)
+    override fun textChanges(): Observable<String> = RxTextView.textChangeEvents(statusText).map(ViewTextMapper)
 
-    override fun saveClicks(): Observable<None> = saveButton.clicks().map { None() }
+    override fun saveClicks(): Observable<None> = RxView.clicks(saveButton).map { None() }
 
     override fun close() {
         // This finishes the hosting activity rather than only removing this fragment.
@@ -149,14 +150,14 @@ class StatusFragment : Fragment(), StatusUi, EmojiReactionDialog.OnReactionAdded
         clearButton.visibility = if (visible) VISIBLE else GONE
     }
 
-    override fun getScopeProvider(): ScopeFactory = scopeProvider
+    override fun getScopeProvider(): ScopeProvider = scopeProvider
 
     override fun setSaveEnabled(enabled: Boolean) {
         saveButton.isEnabled = enabled
     }
 
-    private object ViewTextMapper : (TextChangeEvent) -> String {
-        override fun invoke(event: TextChangeEvent): String = event.text().toString()
+    private object ViewTextMapper : (TextViewTextChangeEvent) -> String {
+        override fun invoke(event: TextViewTextChangeEvent): String = event.text().toString()
     }
 
     companion object {

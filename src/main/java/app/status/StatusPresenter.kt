@@ -18,7 +18,7 @@ class StatusPresenter(private val userService: Preferences) {
                 .`as`(AutoDispose.autoDisposable(view.getScopeProvider()))
                 .subscribe(this::onSave)
         // The stored status is shown only after both streams are subscribed.
-        showStatus(userService.loadStatus())
+        showStatus(userService.getEditor())
     }
 
     fun currentStatus(): Status? {

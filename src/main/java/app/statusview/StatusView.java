@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.chat.json.Status;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lint is suppressed because the only constructor takes a Status and a flag, so XML layout
@@ -24,8 +24,8 @@ public final class StatusView extends ConstraintLayout
     public StatusView(Context context, Status status, boolean showEdit)
     {
         super(context);
-        Intrinsics.f(context, "context");
-        Intrinsics.f(status, "status");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(status, "status");
         // The layout must be attached to this view before the findViewById lookups below.
         inflate(context, R.layout.status_view, this);
 
@@ -34,7 +34,7 @@ public final class StatusView extends ConstraintLayout
         final TextView infoTextView = findViewById(R.id.infoText);
         infoTextView.setText(status.getText());
         final View editImageView = findViewById(R.id.editImage);
-        Intrinsics.e(editImageView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(editImageView, "findViewById(...)");
         // GONE also frees the edit icon's space in the layout.
         editImageView.setVisibility(showEdit ? View.VISIBLE: View.GONE);
 

@@ -7,7 +7,7 @@ import android.text.util.Linkify;
 import android.view.View;
 import android.widget.TextView;
 
-import app.rx.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import io.veltedor.android.text.UrlSpanNoUnderline;
 
@@ -15,18 +15,19 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import textevents.TextChangeEvent;
-import textevents.TextChangeSource;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
-import spans.SpanRange;
+import kotlin.ranges.IntRange;
+import spans.ExistingLinkSpan;
 
-import background.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.resources.ViewTagKeys;
 
-import events.ViewEvent;
+import io.reactivex.Notification;
 
 /**
  * Keeps a TextView's text linkified as it changes; detection runs off the main thread and results
@@ -34,8 +35,8 @@ import events.ViewEvent;
  */
 public class UrlLinkifier {
 
-    private static boolean isOffsetCovered(List<SpanRange> existingSpans, int offset) {
-        for (SpanRange existingSpan : existingSpans) {
+    private static boolean isOffsetCovered(List<IntRange> existingSpans, int offset) {
+        for (IntRange existingSpan : existingSpans) {
             if (existingSpan.contains(offset)) {
                 return true;
             }
@@ -50,18 +51,18 @@ public class UrlLinkifier {
      * Text set by applyLinkState carries the marker, so this stops that setText from re-entering
      * the pipeline.
      */
-    private static boolean lacksSpanMarker(TextChangeEvent event) {
+    private static boolean lacksSpanMarker(TextViewTextChangeEvent event) {
         return new SpannableStringBuilder(event.text()).getSpanStart(spanMarker) == -1;
     }
 
-    private static LinkState createLinkState(TextChangeEvent event) {
+    private static LinkState createLinkState(TextViewTextChangeEvent event) {
         // The String is kept for the later hasSameText comparison; background work edits the
         // copied builder, not the view's text.
         return new LinkState(new WeakReference<>(event.view()), event.text().toString(), new SpannableStringBuilder(event.text()), null);
     }
 
-    private static void storeLinkState(ViewEvent event) {
-        LinkState linkState = (LinkState) event.getTag();
+    private static void storeLinkState(Notification<LinkState> event) {
+        LinkState linkState = event.getValue();
         linkState.viewRef.get().setTag(ViewTagKeys.linkTagKey, linkState);
     }
 
@@ -83,10 +84,10 @@ public class UrlLinkifier {
         URLSpan[] urlSpans = linkState.spannable.getSpans(0, linkState.spannable.length(), URLSpan.class);
         ExistingLinkSpan[] existingLinkSpans = linkState.spannable.getSpans(0, linkState.spannable.length(), ExistingLinkSpan.class);
 
-        List<SpanRange> existingLinkRanges = new ArrayList<>(existingLinkSpans.length);
+        List<IntRange> existingLinkRanges = new ArrayList<>(existingLinkSpans.length);
 
         for (ExistingLinkSpan existingLinkSpan : existingLinkSpans) {
-            existingLinkRanges.add(new SpanRange(linkState.spannable.getSpanStart(existingLinkSpan), linkState.spannable.getSpanEnd(existingLinkSpan)));
+            existingLinkRanges.add(new IntRange(linkState.spannable.getSpanStart(existingLinkSpan), linkState.spannable.getSpanEnd(existingLinkSpan)));
         }
 
         // The copy holds the same span objects, so the URLSpans found above can be looked up and
@@ -122,14 +123,14 @@ public class UrlLinkifier {
 
         // hasSameText runs after switching back to the main scheduler because it reads the
         // TextView, and it discards results for text edited in the meantime.
-        Disposable subscription = TextChangeSource.of(view)
+        Disposable subscription = RxTextView.textChangeEvents(view)
                 .filter(UrlLinkifier::lacksSpanMarker)
                 .map(UrlLinkifier::createLinkState)
                 .doOnEach(UrlLinkifier::storeLinkState)
-                .observeOn(IoScheduler.get())
+                .observeOn(Schedulers.io())
                 .map(UrlLinkifier::linkifyUrls)
                 .filter(LinkState::isLinkified)
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(LinkState::hasSameText)
                 .subscribe(UrlLinkifier::applyLinkState)
                 ;

@@ -14,6 +14,7 @@ import app.dialog.LoadingDialogFragment
 import app.injection.InjectionHelper
 import com.jakewharton.rxbinding2.view.RxView
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
+import io.veltedor.android.R
 import io.veltedor.android.view.VeltedorTextView
 import io.reactivex.Observable
 import javax.inject.Inject
@@ -53,7 +54,7 @@ class ChooseUsernameFragment : Fragment(), ChooseUsernameView {
         // When the fragment is detached, the error is dropped without showing.
         context?.let { ctx ->
             VeltedorAlertDialog.builder(ctx)
-                    .message(error)
+                    .setMessage(error)
                     .build()
                     .show(requireFragmentManager(), "veltedor.onboarding.chooseusername.error")
         }

@@ -71,7 +71,7 @@ class ClipProvider : ContentProvider() {
                 when (val clip = clipService.current) {
                     // With no current clip the base class decides the answer.
                     null -> super.openTypedAssetFile(uri, mimeTypeFilter, opts)
-                    else -> clip.text.orEmpty().toByteArray(Charsets.UTF_8).let { bytes ->
+                    else -> clip.name.orEmpty().toByteArray(Charsets.UTF_8).let { bytes ->
                         val type = clipDescription.getMimeType(0)
                         // The text is encoded first so the descriptor can report its exact byte
                         // length; a null text gives an empty stream of length 0.

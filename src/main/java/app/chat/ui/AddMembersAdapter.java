@@ -23,7 +23,7 @@ import io.veltedor.android.view.VeltedorTextView;
 import app.db.tables.TeamTable;
 import app.files.ConversationUtils;
 import app.files.ThumbnailLoader;
-import app.reporting.ErrorReporter;
+import reporting.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,12 +152,12 @@ public class AddMembersAdapter extends RecyclerView.Adapter<AddMembersAdapter.Ad
         AccountView contact = item.contact;
         nameView.setText(
                 ConversationUtils.stripLeadingSyntaxTag(
-                        contact.getDisplayName(), VeltedorApplication.graph.getTextConfig()));
-        subtitleView.setText(contact.getContactEmail());
+                        contact.getDisplayName(), VeltedorApplication.graph.syntax()));
+        subtitleView.setText(contact.getBestEmail());
 
         avatarLoader.loadFromJson(avatarView, contact.getDisplayName(), contact.getAvatarUrls(), contact.getAccountId());
 
-        if (contact.isTeamMember()) {
+        if (!TextUtils.isEmpty(contact.getOrganizationId())) {
           teamMarker.setVisibility(View.VISIBLE);
         } else {
           teamMarker.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class AddMembersAdapter extends RecyclerView.Adapter<AddMembersAdapter.Ad
       AddMemberItem contact = visibleMembers.get(i);
       if (matchesQuery(contact, query + constraint)) {
         tmp[matches++] = i;
-        if (contact.contact != null && !contact.contact.getAccountStatus().equals("io.veltedor.android.dao.PhoneContact")) {
+        if (contact.contact != null && !contact.contact.getMkAccountStatus().equals("io.veltedor.android.dao.PhoneContact")) {
           ids.add(contact.contact.getAccountId());
         }
       }
@@ -266,7 +266,7 @@ public class AddMembersAdapter extends RecyclerView.Adapter<AddMembersAdapter.Ad
     String otherIdentifier = "";
     if (member.contact != null) {
       identifier = member.contact.getDisplayName();
-      otherIdentifier = member.contact.getContactEmail();
+      otherIdentifier = member.contact.getBestEmail();
     } else if (member.team != null) {
       identifier = member.team.teamName;
     }
@@ -281,12 +281,12 @@ public class AddMembersAdapter extends RecyclerView.Adapter<AddMembersAdapter.Ad
                 new IllegalStateException(
                         "null email in add members... contact null? " + (member.contact == null)
                                 + " phone contact? " + (member.contact instanceof ContactCandidate)
-                                + " dbcontact null? " + (member.contact != null && member.contact.getDbContact() == null)
+                                + " dbcontact null? " + (member.contact != null && member.contact.getContact() == null)
                                 + " email null? " + (member.contact != null && member.contact.getEmail() == null)
                                 + " veltedor id null? " + (member.contact != null && member.contact.getVeltedorId() == null)
                                 + " connected email null? " + (member.contact != null && member.contact.getConnectedEmail() == null)
                                 + " display email null? " + (member.contact != null && member.contact.getDisplayEmail() == null)
-                                + " account status? " + (member.contact != null ? member.contact.getAccountStatus() : "")));
+                                + " account status? " + (member.contact != null ? member.contact.getMkAccountStatus() : "")));
         nullEmailReported = true;
       }
     }

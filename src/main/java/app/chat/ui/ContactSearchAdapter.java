@@ -24,7 +24,6 @@ import java.util.List;
 import app.files.ConversationUtils;
 import app.files.ThumbnailLoader;
 import app.logging.Logger;
-import app.res.ViewIds;
 
 public class ContactSearchAdapter extends RecyclerView.Adapter<ContactSearchAdapter.BaseViewHolder> {
     protected final Logger logger = new Logger(getClass().getSimpleName());
@@ -116,12 +115,12 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<ContactSearchAdap
 
                 String lowerName = contactName.toLowerCase();
                 if (lowerName.startsWith(query)) {
-                    builder.setSpan(new BackgroundColorSpan(context.getResources().getColor(ViewIds.highlightBackground)), 0, query.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.highlightBackground)), 0, query.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
                 String lowerEmail = email.toLowerCase();
                 if (lowerEmail.startsWith(query)) {
-                    emailBuilder.setSpan(new BackgroundColorSpan(context.getResources().getColor(ViewIds.highlightBackground)), 0, query.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    emailBuilder.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.highlightBackground)), 0, query.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 
@@ -132,7 +131,7 @@ public class ContactSearchAdapter extends RecyclerView.Adapter<ContactSearchAdap
             nameView.setText(builder);
             // The corner radius is set on the shared loader each bind, using 30dp converted to
             // pixels for this context.
-            imageLoader.setCornerRadius(ConversationUtils.dpToPx(context, 30)).loadFromJson(avatarView, accountInfo.getDisplayName(), accountInfo.getPictureJson(), accountInfo.getId());
+            imageLoader.setCornerRadius(ConversationUtils.dpToPx(context, 30)).loadFromJson(avatarView, accountInfo.getDisplayName(), accountInfo.getAvatarUrls(), accountInfo.getAccountId());
             rootView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

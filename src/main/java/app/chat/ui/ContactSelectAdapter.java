@@ -185,10 +185,10 @@ public class ContactSelectAdapter extends BaseAdapter
             // name & title
             String name = item.getDisplayName();
             holder.nameView.setText(name);
-            holder.subtitleView.setText(item.getTitle());
+            holder.subtitleView.setText(item.getBestEmail());
 
             // picture
-            imageLoader.loadFromJson(holder.avatarView, name, item.getAvatarJson(), item.getAccountId());
+            imageLoader.loadFromJson(holder.avatarView, name, item.getAvatarUrls(), item.getAccountId());
 
             // check
             if (isSelected(item)) {
@@ -197,7 +197,7 @@ public class ContactSelectAdapter extends BaseAdapter
                 holder.checkView.setVisibility(View.GONE);
             }
             // badge
-            if (item.hasBadge()) {
+            if (item.hasStatusMessage()) {
                 holder.badgeView.setVisibility(View.VISIBLE);
             } else {
                 holder.badgeView.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import io.veltedor.android.dao.ConversationInfo;
 import io.veltedor.android.dao.ConversationLabel;
 import io.veltedor.android.dao.ListRow;
 import io.veltedor.android.dao.ListRow.AttachmentRow;
-import io.veltedor.android.dao.ListRow.AttachmentSpanRow;
+import io.veltedor.android.dao.ListRow.HeaderRow;
 import io.veltedor.android.dao.ListRow.ConversationRow;
 import io.veltedor.android.dao.ListRow.LabelRow;
 import io.veltedor.android.dao.ListRow.MessageRow;
@@ -43,12 +43,11 @@ import java.util.TreeMap;
 
 import app.files.ThumbnailLoader;
 import app.logging.Logger;
-import app.res.ViewIds;
 import app.text.FontManager;
 
 import static app.files.ConversationUtils.findView;
 import static app.files.ConversationUtils.formatRelativeTime;
-import static app.resources.ViewIdRes.*;
+import static io.veltedor.android.R.id.*;
 
 public class ConversationListAdapter extends RecyclerView.Adapter<ConversationListAdapter.ItemViewHolder> {
 
@@ -188,6 +187,14 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
     public ListRow getItem(int position) {
         return items.get(position);
+    }
+
+    /**
+     * Removes the row at the position, e.g. a swiped conversation, and tells the list.
+     */
+    public void removeItemAt(int position) {
+        items.remove(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -453,9 +460,9 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             nameView.setText(spanRow.getText());
             sizeView.setText(activity.getString(R.string.ATTACHMENT_TYPE));
 
-            imageLoader.loadFromJson(thumbView, file.getAvatarId(), file.getAvatarUrl(), file.getAvatarName());
+            imageLoader.loadFromJson(thumbView, file.getDisplayName(), file.getAvatarUrls(), file.getAccountId());
 
-            if (file.isNew()) {
+            if (file.hasStatusMessage()) {
                 newBadge.setVisibility(View.VISIBLE);
             } else {
                 newBadge.setVisibility(View.GONE);
@@ -490,8 +497,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
         @Override
         public void bind(ListRow row) {
 
-            // Rows of type 11 must be AttachmentSpanRow instances, or this cast throws.
-            SpanRow spanRow = (AttachmentSpanRow) row;
+            // Rows of type 11 must be HeaderRow instances, or this cast throws.
+            SpanRow spanRow = (HeaderRow) row;
             AccountView file = spanRow.getSpan();
 
             // A tap opens the file rather than reporting a click.
@@ -502,7 +509,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             nameView.setText(spanRow.getText());
             sizeView.setText(activity.getString(R.string.ATTACHMENT_TYPE));
 
-            imageLoader.loadFromJson(thumbView, file.getAvatarId(), file.getAvatarUrl(), file.getAvatarName());
+            imageLoader.loadFromJson(thumbView, file.getDisplayName(), file.getAvatarUrls(), file.getAccountId());
 
             // Attachment rows never show the selection box or the new-item badge.
             checkBox.setVisibility(View.GONE);
@@ -687,7 +694,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
                     if (row != null) {
 
-                        final boolean visible = !row.getItem().isVisible();
+                        final boolean visible = !row.getItem().isExpanded();
                         float fromValue = 0;
                         final float toValue;
                         if (visible) {
@@ -744,7 +751,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
             // The count is shown only outside select mode, on a collapsed label, and only when
             // startIndex is positive.
-            if (!selectMode &&!labelRow.getItem().isVisible() && labelRow.getStartIndex() > 0) {
+            if (!selectMode &&!labelRow.getItem().isExpanded() && labelRow.getStartIndex() > 0) {
                 countView.setVisibility(View.VISIBLE);
                 countView.setText(String.valueOf(labelRow.getStartIndex()));
             } else {
@@ -752,7 +759,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             }
 
             // This matches the rotation endpoints used by the click animation.
-            if (labelRow.getItem().isVisible()) {
+            if (labelRow.getItem().isExpanded()) {
                 arrowView.setRotation(0);
             } else {
                 arrowView.setRotation(-90);
@@ -805,9 +812,9 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             // This row is highlighted only when the selected key is the my-tasks key. Otherwise
             // the background is reset, since holders are recycled.
             if (selectedLabel != null && selectedLabel.equals("io.veltedor.android.adapter.ConversationListAdapter.ID_MY_TASKS")) {
-                rootView.setBackgroundColor(activity.getResources().getColor(ViewIds.selectedRowBackground));
+                rootView.setBackgroundColor(activity.getResources().getColor(R.color.selectedRowBackground));
             } else {
-                rootView.setBackgroundColor(activity.getResources().getColor(ViewIds.rowBackground));
+                rootView.setBackgroundColor(activity.getResources().getColor(R.color.rowBackground));
             }
 
         }
@@ -848,7 +855,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
             // The background is always reset, since a recycled holder may carry a highlighted
             // background.
-            rootView.setBackgroundColor(activity.getResources().getColor(ViewIds.rowBackground));
+            rootView.setBackgroundColor(activity.getResources().getColor(R.color.rowBackground));
 
             timeView.setVisibility(View.VISIBLE);
             timeView.setText(formatRelativeTime(activity, messageDao.getPostedTime()));
@@ -936,9 +943,9 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             // The my-tasks key is excluded, so a conversation whose name equals that string is
             // never highlighted.
             if (selectedLabel != null && !selectedLabel.equals("io.veltedor.android.adapter.ConversationListAdapter.ID_MY_TASKS") && conversation.getConversationName().equals(selectedLabel)) {
-                rootView.setBackgroundColor(activity.getResources().getColor(ViewIds.selectedRowBackground));
+                rootView.setBackgroundColor(activity.getResources().getColor(R.color.selectedRowBackground));
             } else {
-                rootView.setBackgroundColor(activity.getResources().getColor(ViewIds.rowBackground));
+                rootView.setBackgroundColor(activity.getResources().getColor(R.color.rowBackground));
             }
 
 
@@ -958,18 +965,18 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             if (!selectMode && accessibleUnread) {
 
                 timeView.setTypeface(FontManager.getInstance().getOpenSans600());
-                timeView.setTextColor(activity.getResources().getColor(ViewIds.unreadTimeText));
+                timeView.setTextColor(activity.getResources().getColor(R.color.unreadTimeText));
 
                 titleView.setTypeface(FontManager.getInstance().getAvenirHeavy800());
-                subjectView.setTextColor(activity.getResources().getColor(ViewIds.unreadSubjectText));
+                subjectView.setTextColor(activity.getResources().getColor(R.color.unreadSubjectText));
 
             } else { //read
 
                 timeView.setTypeface(FontManager.getInstance().getOpenSans400());
-                timeView.setTextColor(activity.getResources().getColor(ViewIds.readTimeText));
+                timeView.setTextColor(activity.getResources().getColor(R.color.readTimeText));
 
                 titleView.setTypeface(FontManager.getInstance().getAvenirRoman500());
-                subjectView.setTextColor(activity.getResources().getColor(ViewIds.readSubjectText));
+                subjectView.setTextColor(activity.getResources().getColor(R.color.readSubjectText));
             }
 
             bindUnreadBadge(convRow, unreadBadge, badgeContainer);
@@ -1083,10 +1090,10 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
                 if (convRow.getConversation().isRestricted() || convRow.isMuted()) {
                     unreadBadge.setBackgroundResource(R.drawable.badge_muted);
-                    unreadBadge.setTextColor(activity.getResources().getColor(ViewIds.mutedBadgeText));
+                    unreadBadge.setTextColor(activity.getResources().getColor(R.color.mutedBadgeText));
                 } else {
                     unreadBadge.setBackgroundResource(R.drawable.badge_unread);
-                    unreadBadge.setTextColor(activity.getResources().getColor(ViewIds.unreadBadgeText));
+                    unreadBadge.setTextColor(activity.getResources().getColor(R.color.unreadBadgeText));
                 }
 
                 unreadBadge.setVisibility(View.VISIBLE);

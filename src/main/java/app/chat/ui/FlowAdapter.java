@@ -33,7 +33,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import app.download.HttpClient;
 import app.files.ConversationUtils;
 import app.files.ThumbnailLoader;
-import formatting.MessageFormatter;
+import app.format.MessageFormatter;
 import app.logging.Logger;
 import app.message2.DateChangeMessage;
 import app.message2.EmptySpaceMessage;
@@ -42,7 +42,6 @@ import app.message2.NewMessagesIndicatorMessage;
 import app.prefs.SharedPrefsStorage;
 import tasks.Formatter;
 import app.text.UrlLinkifier;
-import app.res.ViewIds;
 
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.activity.EmbeddedWebPageActivity;
@@ -237,7 +236,7 @@ public class FlowAdapter
         this.listener.openMessage(paramMessage);
     }
 
-    public void refreshNewMessageLabel() {
+    public void clearNewMessagesLabel() {
         if (!isLayoutPending()) {
             NewMessagesIndicatorMessage label = (NewMessagesIndicatorMessage) this.markerItem.getItem();
             if (label.isVisible()) {
@@ -250,7 +249,7 @@ public class FlowAdapter
         }
     }
 
-    public void setItems2(MessagesLoader.LoadResult loadResult, ConversationInfo paramConversationInfo,
+    public void setData(MessagesLoader.LoadResult loadResult, ConversationInfo paramConversationInfo,
                           boolean forceRefresh) {
         List<MessageItem> list = loadResult.getItems();
         int i = 0;
@@ -298,7 +297,7 @@ public class FlowAdapter
         }
     }
 
-    public void setBottomLabelVisible(boolean visible) {
+    public void setLoadingBottom(boolean visible) {
         if ((!isLayoutPending()) && (this.items.size() > 0)) {
             if (visible) {
                 if (!this.items.contains(this.stateLoadingOlder)) {
@@ -312,7 +311,7 @@ public class FlowAdapter
         }
     }
 
-    public void setTopLabelVisible(boolean visible) {
+    public void setLoadingTop(boolean visible) {
         if ((!isLayoutPending()) && (this.items.size() > 0)) {
             if (visible) {
                 if (!this.items.contains(this.stateItem)) {
@@ -326,20 +325,20 @@ public class FlowAdapter
         }
     }
 
-    public void setParticipants(List<MessageKey> membersNew) {
+    public void setMessageKeys(List<MessageKey> membersNew) {
         Object refreshIds = new ArrayList();
         Iterator memberIds;
         if (this.membersNew != null) {
             memberIds = this.membersNew.iterator();
             while (memberIds.hasNext()) {
-                ((List) refreshIds).add(((MessageKey) memberIds.next()).getId());
+                ((List) refreshIds).add(((MessageKey) memberIds.next()).getMessageId());
             }
         }
         this.membersNew = membersNew;
         if (membersNew != null) {
             memberIds = membersNew.iterator();
             while (memberIds.hasNext()) {
-                String memberId = ((MessageKey) memberIds.next()).getId();
+                String memberId = ((MessageKey) memberIds.next()).getMessageId();
                 boolean found = false;
                 Iterator refreshIdsIt = ((List) refreshIds).iterator();
                 while (refreshIdsIt.hasNext()) {
@@ -511,7 +510,7 @@ public class FlowAdapter
         Iterator participants = this.membersNew.iterator();
         while (participants.hasNext()) {
             MessageKey key = (MessageKey) participants.next();
-            if ((key.getId().equals(paramMessage.getAuthorName())) && (key.getConversationId().equals(paramMessage.getConversationId()))) {
+            if ((key.getMessageId().equals(paramMessage.getAuthorName())) && (key.getConversationId().equals(paramMessage.getConversationId()))) {
                 return true;
             }
         }
@@ -536,7 +535,7 @@ public class FlowAdapter
                     this.items.add(item);
                     notifyItemInserted(this.items.size() - 1);
                 }
-                if (item.canGroupWith(paramMessage, this.conversation)) {
+                if (item.canMergeWith(paramMessage, this.conversation)) {
                     notifyItemChanged(this.items.size() - 1);
                     bool = true;
                 }
@@ -547,7 +546,7 @@ public class FlowAdapter
         }
     }
 
-    public long getFirstUnreadTime() {
+    public long getFirstMessageNr() {
         if (isLayoutPending()) {
             return 0L;
         }
@@ -565,7 +564,7 @@ public class FlowAdapter
         return (MessageItem) this.items.get(paramInt);
     }
 
-    public MessageDao getLastUnreadMessage() {
+    public MessageDao getLastMessage() {
         if (!isLayoutPending()) {
             for (int i = getItemCount() - 1; i >= 0; i--) {
                 MessageItem item = (MessageItem) this.items.get(i);
@@ -577,7 +576,7 @@ public class FlowAdapter
         return null;
     }
 
-    public long getLastUnreadTime() {
+    public long getLastMessageNr() {
         if (isLayoutPending()) {
             return 0L;
         }
@@ -611,8 +610,8 @@ public class FlowAdapter
 
         private void animateExpansion(FlowAdapter.MarkerHolder holder, FlowAdapter.WidthPayload paramWidthPayload) {
             AnimatorSet animatorSet = new AnimatorSet();
-            int currentBackground = this.context.getResources().getColor(ViewIds.new_messages_color);
-            int newBackground = this.context.getResources().getColor(ViewIds.divider_color);
+            int currentBackground = this.context.getResources().getColor(R.color.new_messages_color);
+            int newBackground = this.context.getResources().getColor(R.color.divider_color);
             int startWidth = paramWidthPayload.width;
             int finalWidth = holder.iconView.getWidth();
             if ((startWidth > 0) && (finalWidth > 0)) {
@@ -750,10 +749,10 @@ public class FlowAdapter
 
         private String getAuthorName(String paramString) {
             String str;
-            if (paramString.equals(account.getUserId())) {
+            if (paramString.equals(account.getAccountId())) {
                 str = activity.getString(R.string.you);
             } else {
-                AccountView accountView = account.getContacts().findContact(paramString);
+                AccountView accountView = account.getLabelCache().getContact(paramString);
                 if (accountView == null) {
                     str = null;
                 } else {
@@ -772,7 +771,7 @@ public class FlowAdapter
         public void bindMessage(MessageDao paramMessageDao) {
             super.bindMessage(paramMessageDao);
             HashMap<String, String> localHashMap = new HashMap<>();
-            localHashMap.put("author", account.getContacts().getDisplayName(paramMessageDao.getProfileId(), R.string.default_author));
+            localHashMap.put("author", account.getLabelCache().resolveUiName(paramMessageDao.getProfileId(), R.string.default_author));
             subjectView.setXmlResourceWithVariables(R.string.contact_title, localHashMap);
             authorView.setText(MessageFormatter.format(activity, paramMessageDao, (authorName) -> {
                 return getAuthorName(authorName);
@@ -951,13 +950,13 @@ public class FlowAdapter
         @Override
         public void bindMessage(MessageDao paramMessageDao) {
             if (((NewMessagesIndicatorMessage) paramMessageDao).isVisible()) {
-                leftBar.setBackgroundColor(activity.getResources().getColor(ViewIds.new_messages_color));
-                rightBar.setBackgroundColor(activity.getResources().getColor(ViewIds.new_messages_color));
+                leftBar.setBackgroundColor(activity.getResources().getColor(R.color.new_messages_color));
+                rightBar.setBackgroundColor(activity.getResources().getColor(R.color.new_messages_color));
                 countView.setVisibility(View.VISIBLE);
                 iconView.setVisibility(View.GONE);
             } else {
-                leftBar.setBackgroundColor(activity.getResources().getColor(ViewIds.divider_color));
-                rightBar.setBackgroundColor(activity.getResources().getColor(ViewIds.divider_color));
+                leftBar.setBackgroundColor(activity.getResources().getColor(R.color.divider_color));
+                rightBar.setBackgroundColor(activity.getResources().getColor(R.color.divider_color));
                 countView.setVisibility(View.GONE);
                 iconView.setVisibility(View.VISIBLE);
             }
@@ -1051,7 +1050,7 @@ public class FlowAdapter
                 subjectView.setVisibility(View.GONE);
             }
             if (this.dividerView != null) {
-                if ((messageDao.getSender() != null) && (messageDao.getSender().isExternal())) {
+                if ((messageDao.getSender() != null) && (messageDao.getSender().isFlagged())) {
                     this.dividerView.setVisibility(View.VISIBLE);
                 } else {
                     this.dividerView.setVisibility(View.GONE);
@@ -1060,7 +1059,7 @@ public class FlowAdapter
             View.OnClickListener listener = null;
 
             Author author = messageDao.getSender();
-            if ((author != null) && (!author.isSystem()) && (conversation.isHidden()) && (author.getContactId() != null)) {
+            if ((author != null) && (!author.isFlagged()) && (conversation.isHidden()) && (author.getContactId() != null)) {
                 listener = v -> {
                     onAttachmentTap(author, v);
                 };
@@ -1108,10 +1107,10 @@ public class FlowAdapter
 
         private String getAuthorName(String paramString) {
             String str;
-            if (paramString.equals(account.getUserId())) {
+            if (paramString.equals(account.getAccountId())) {
                 str = activity.getString(R.string.you);
             } else {
-                AccountView accountView = account.getContacts().findContact(paramString);
+                AccountView accountView = account.getLabelCache().getContact(paramString);
                 if (accountView == null) {
                     str = null;
                 } else {
@@ -1134,7 +1133,7 @@ public class FlowAdapter
         public void bindMessage(MessageDao paramMessageDao) {
             super.bindMessage(paramMessageDao);
             HashMap<String, String> localHashMap = new HashMap<>();
-            localHashMap.put("author", account.getContacts().getDisplayName(paramMessageDao.getProfileId(), R.string.default_author));
+            localHashMap.put("author", account.getLabelCache().resolveUiName(paramMessageDao.getProfileId(), R.string.default_author));
             subjectView.setXmlResourceWithVariables(R.string.task_title, localHashMap);
             dividerView.setVisibility(View.VISIBLE);
             bindAvatar(paramMessageDao, avatarView, thumbnailLoader);
@@ -1263,10 +1262,10 @@ public class FlowAdapter
 
         private String getAuthorName(String paramString) {
             String str;
-            if (paramString.equals(account.getUserId())) {
+            if (paramString.equals(account.getAccountId())) {
                 str = activity.getString(R.string.you);
             } else {
-                AccountView accountView = account.getContacts().findContact(paramString);
+                AccountView accountView = account.getLabelCache().getContact(paramString);
                 if (accountView == null) {
                     str = null;
                 } else {

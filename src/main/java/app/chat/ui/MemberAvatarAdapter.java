@@ -56,7 +56,7 @@ public class MemberAvatarAdapter extends RecyclerView.Adapter<MemberAvatarAdapte
         iconView.setVisibility(View.GONE);
         if (item.getContact().getAccountId().equals(currentUser.getAccountId())) {
           HashMap<String, String> vars = new HashMap<String, String>();
-          vars.put("name", item.getContact().getFormattedName(false));
+          vars.put("name", item.getContact().getName(false));
           nameView.setXmlResourceWithVariables(R.string.own_name, vars);
         } else {
           nameView.setText(item.getContact().getDisplayName());

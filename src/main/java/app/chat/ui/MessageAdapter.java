@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import format.DateFormatter;
+import app.util.DateFormatter;
 
 
 import io.veltedor.android.VeltedorApplication;
@@ -60,8 +60,6 @@ import app.prefs.SharedPrefsStorage;
 
 import app.text.UrlLinkifier;
 
-import app.res.AttrIds;
-import app.res.DimenIds;
 
 import app.files.ConversationUtils;
 import app.files.FileDisplayHelper;
@@ -168,7 +166,7 @@ public abstract class MessageAdapter
          * Every branch sets visibility explicitly, because holders are recycled and would
          * otherwise keep the previous message's state.
          */
-        public void bind(MessageDao message) {
+        public void bindMessage(MessageDao message) {
             if (message.isSent()) {
                 expandRow.setVisibility(View.VISIBLE);
                 fetchOneButton.setOnClickListener(v -> onFetchOneClicked(message, v));
@@ -217,7 +215,7 @@ public abstract class MessageAdapter
             if (message.isDeleted() && !TextUtils.isEmpty(message.getEditAccountId()) &&
                     !message.getEditAccountId().equals(message.getProfileId())) {
                 AccountView accountView =
-                        account.getLabelCache().findAccount(message.getEditAccountId());
+                        account.getLabelCache().getContact(message.getEditAccountId());
                 if (accountView != null) {
                     bindMessageBody(root, contentLayout, messageText, message,
                             accountView.getDisplayName(), null, spandoLayout);
@@ -480,7 +478,7 @@ public abstract class MessageAdapter
             TextView textView = (TextView) inflater.inflate(R.layout.reaction_item, imageGrid, false);
             // Label text is the reaction label followed by the number of accounts that used it,
             // e.g. "+1 3".
-            textView.setText(label.getLabel() + " " + label.getAccountIds().size());
+            textView.setText(label.getEmoji() + " " + label.getAccountIds().size());
             // Reactions that include the current account get the own-reaction colour and
             // background.
             if (label.getAccountIds().contains(account.getAccountId())) {
@@ -665,7 +663,7 @@ public abstract class MessageAdapter
         float leftmargin = activity.getResources().getDimension(R.dimen.message_margin_left);
         float rightmargin = activity.getResources().getDimension(R.dimen.message_margin_right);
         float margin = leftmargin + rightmargin;
-        float inner_inset = activity.getResources().getDimension(DimenIds.inner_inset);
+        float inner_inset = activity.getResources().getDimension(R.dimen.inner_inset);
         if (leading)
             margin += ConversationUtils.dpToPx(activity, 56);
         else if (inset)
@@ -943,7 +941,7 @@ public abstract class MessageAdapter
             // The link is shown whenever something can be hidden: more than three attachments in
             // total, or any quoted file. It always counts as content, so the layout stays visible.
             if (total_count > 3 || quotedCount > 0) {
-                TextView expand_link = new TextView(activity, null, AttrIds.link_style);
+                TextView expand_link = new TextView(activity, null, R.attr.link_style);
                 // isExpanded is captured at bind time. The click toggles from that value, so the
                 // view must be rebound after each toggle to keep the two in step.
                 View.OnClickListener listener =
@@ -1003,14 +1001,14 @@ public abstract class MessageAdapter
         }
 
         String senderName = sender.getName();
-        AccountView sessionApp = sender.getAccountView();
+        AccountView sessionApp = sender.getSender();
         // The suffix is appended only for non-bot senders whose account view has a non-empty
         // nickname.
-        if (sessionApp != null && !sender.isBot() && !TextUtils.isEmpty(sessionApp.getNickname()))
-            senderName = senderName + " " + sessionApp.getSuffix();
+        if (sessionApp != null && !sender.isBot() && !TextUtils.isEmpty(sessionApp.getStatusEmoji()))
+            senderName = senderName + " " + sessionApp.getStatusEmoji();
         senderNameView.setText(senderName);
         if (photoView != null) {
-            previewLoader.loadFromJson(photoView, sender.getAvatarUrl(), sender.getAvatarKey(),
+            previewLoader.loadFromJson(photoView, sender.getAvatarKey(), sender.getAvatarUrl(),
                     forMessage.getProfileId());
         }
     }
@@ -1038,7 +1036,7 @@ public abstract class MessageAdapter
 
         AccountView account;
         if (message.getMentions() != null && message.getMentions().size() == 1)
-            account = this.account.getLabelCache().findAccount((String) message.getMentions().get(0));
+            account = this.account.getLabelCache().getContact((String) message.getMentions().get(0));
         else
             account = null;
 
@@ -1049,12 +1047,12 @@ public abstract class MessageAdapter
         else if (account != null) {
             imageView.setVisibility(View.VISIBLE);
             thumbnailLoader.loadFromJson(imageView,
-                    account.getDisplayName(), account.getPhotoKey(), account.getPhotoHash());
+                    account.getDisplayName(), account.getAvatarUrls(), account.getAccountId());
         } else if (message.getMentions() != null && message.getMentions().size() > 1) {
             imageView.setVisibility(View.VISIBLE);
             thumbnailLoader.applyHierarchy(imageView, String.valueOf(message.getMentions().size()), null);
         } else
-            imageView.setImageResource(R.drawable.app_icon_id);
+            imageView.setImageResource(R.drawable.start_app_icon);
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.common.AppSettings;
+import app.core.AppSettings;
 import app.db.tables.OrganizationTable;
 import app.db.tables.TeamTable;
 import app.files.ConversationUtils;
@@ -104,7 +104,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
      * rows are redrawn because the account can appear in any contact row.
      */
     public void updateTypingState(PresenceInfo presenceInfo) {
-        Long typingTime = presenceInfo.getTypingTime();
+        Long typingTime = presenceInfo.getTimestamp();
         if (typingTime != null && typingTime != 0L) {
             ConversationItem state = new ConversationItem();
             state.setAccountId(presenceInfo.getAccountId());
@@ -223,11 +223,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
          * typing state show the plain unknown text without the time template.
          */
         private void bindStatus(AccountView contactView) {
-            ConversationItem typingState = findTypingState(contactView.getId());
-            if (contactView.getId().equals(dataManager.getAccountId())) {
+            ConversationItem typingState = findTypingState(contactView.getAccountId());
+            if (contactView.getAccountId().equals(dataManager.getAccountId())) {
                 statusView.setVisibility(View.VISIBLE);
 
-                if (contactView.isSeen()) {
+                if (contactView.isFullPrivacy()) {
                     setTimeText(statusView, context.getString(R.string.statusSeen));
                 } else {
                     setTimeText(statusView, context.getString(R.string.statusPending));
@@ -244,7 +244,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
                 } else {
                     setTimeText(statusView, context.getString(R.string.statusPending));
                 }
-            } else if (!contactView.isFlagged()) {
+            } else if (!contactView.isFullPrivacy()) {
                 statusView.setVisibility(View.VISIBLE);
                 setTimeText(statusView, context.getString(R.string.statusSeen));
             } else {
@@ -259,15 +259,15 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             final AccountView contactView = row.contact;
 
             // The leading syntax tag is stripped from the preview before it is shown as the name.
-            String preview = ConversationUtils.stripLeadingSyntaxTag(contactView.getPreview(true), VeltedorApplication.graph.getSyntax());
+            String preview = ConversationUtils.stripLeadingSyntaxTag(contactView.getName(true), VeltedorApplication.graph.syntax());
             nameView.setText(preview);
 
             // The mention hint wins over the reply hint. With no sessionState, neither hint is
             // shown and the subtitle is hidden.
-            if (sessionState != null && (sessionState.containsBlockedId(contactView.getId()) || contactView.mentionsUser(sessionState.getDraftText()))) {
+            if (sessionState != null && (sessionState.containsBlockedId(contactView.getAccountId()) || contactView.isOrgAdminOf(sessionState.getDraftText()))) {
                 subtitleView.setVisibility(View.VISIBLE);
                 subtitleView.setText(R.string.mentionedHint);
-            } else if (sessionState != null && sessionState.isArchived() && !sessionState.getDraftText().equals(contactView.getOwnerId())) {
+            } else if (sessionState != null && sessionState.isArchived() && !sessionState.getDraftText().equals(contactView.getOrganizationId())) {
                 subtitleView.setVisibility(View.VISIBLE);
                 subtitleView.setText(R.string.replyHint);
             } else {
@@ -277,20 +277,20 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             // When the session is muted, the contact's own status text replaces everything
             // bindStatus would show.
             if (sessionState != null && sessionState.isMuted()) {
-                statusView.setText(contactView.getStatusText());
+                statusView.setText(contactView.getStatusMessage());
                 statusView.setVisibility(View.VISIBLE);
             } else {
                 bindStatus(contactView);
             }
 
             // Visibility is set both ways because holders are recycled between contacts.
-            if (contactView.isFlagged()) {
+            if (contactView.isFullPrivacy()) {
                 pinIndicator.setVisibility(View.VISIBLE);
             } else {
                 pinIndicator.setVisibility(View.GONE);
             }
 
-            imageLoader.loadFromJson(avatarView, contactView.getDisplayName(), contactView.getPictureJson(), contactView.getId());
+            imageLoader.loadFromJson(avatarView, contactView.getDisplayName(), contactView.getAvatarUrls(), contactView.getAccountId());
             // The click listener is rebound on every bind so it carries this row, not a recycled
             // one.
             rootView.setOnClickListener(v -> handleRowClick(listRow, v));

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import functions.Function;
+import java.util.function.Function;
 import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountView;
@@ -31,12 +31,11 @@ import io.veltedor.android.provider.TaskBoardLoader.TaskBoardResult;
 import io.veltedor.android.task.TaskView;
 import io.veltedor.android.view.VeltedorTextView;
 import app.prefs.SharedPrefsStorage;
-import resources.AppSettings;
-import formatting.Formatter;
+import app.core.AppSettings;
+import tasks.Formatter;
 import app.files.DragReorderTouchListener;
 import app.files.ThumbnailLoader;
 import app.files.ConversationUtils;
-import app.res.ViewIds;
 import app.db.tables.SectionTable;
 
 import java.util.ArrayList;
@@ -433,7 +432,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
                 return activity.getString(R.string.self_name);
             }
 
-            AccountView acv = account.getContacts().findContact(senderId);
+            AccountView acv = account.getLabelCache().getContact(senderId);
             if (acv == null) {
                 return null;
             }
@@ -471,12 +470,12 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
                 tv.setExpanded(true);
 
                 Function<String,String> senderResolver = (String x) -> resolveSenderName(x);
-                this.messageText2.setText(Formatter.format(activity, sectioned, message, item.owner, senderResolver));
+                this.messageText2.setText(Formatter.formatTask(activity, sectioned, message, item.owner, senderResolver));
             } else {
                 tv.setExpanded(false);
             }
 
-            loadAvatar(message, this.avatarView, imageLoader);
+            bindAvatar(message, this.avatarView, imageLoader);
 
             // Menu and checkbox are active only when the default section or the row's owner is
             // hidden, or the message is edited. The else branch clears the listeners so a recycled
@@ -507,12 +506,12 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
                             String query = "conversation_id = ? AND message_nr = ?";
                             String[] args = { message.getConversationId(), String.valueOf(message.getMessageNr()) };
 
-                            c = account.getDatabase().query("file", null, query, args);
+                            c = account.getMemoryCache().query("file", null, query, args);
                         } else {
                             String query = "message_id = ?";
                             String[] args = { message.getAuthorName() };
 
-                            c = account.getDatabase().query("my_file", null, query, args);
+                            c = account.getMemoryCache().query("my_file", null, query, args);
                         }
 
                         List<FileRecord> fileNodes = new ArrayList<>();
@@ -653,7 +652,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
             while (matches.find()) {
                 // Empty prefix matches get no span.
                 if (matches.end() - matches.start() > 0) {
-                    text.setSpan(new BackgroundColorSpan(activity.getResources().getColor(ViewIds.viewIdAA)), matches.start(), matches.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    text.setSpan(new BackgroundColorSpan(activity.getResources().getColor(R.color.search_match_background)), matches.start(), matches.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -664,14 +663,14 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
                 // Word matches skip their first character, so only matches longer than one
                 // character get a span. A match over 4..9 highlights 5..9.
                 if (matches.end() - matches.start() > 1) {
-                    text.setSpan(new BackgroundColorSpan(activity.getResources().getColor(ViewIds.viewIdAA)), matches.start() + 1, matches.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    text.setSpan(new BackgroundColorSpan(activity.getResources().getColor(R.color.search_match_background)), matches.start() + 1, matches.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
     }
 
     @Override
-    public boolean canStartDrag(int position, ListItem item) {
+    public boolean isDraggable(int position, ListItem item) {
         logger3.debug("canDraggingStart(): " + position);
 
         if (isLayoutPending()) {
@@ -752,7 +751,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
     }
 
     @Override
-    public void onItemClick(ListItem data, int position) {
+    public void onDragEnd(ListItem data, int position) {
         if (data.getMessage() != null) {
             SectionTable section = findSectionAt(position);
 
@@ -815,7 +814,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
     }
 
     @Override
-    public int indexOf(ListItem object) {
+    public int getPosition(ListItem object) {
         return indexOfItem(object);
     }
 

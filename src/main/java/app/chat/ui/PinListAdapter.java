@@ -100,7 +100,7 @@ public class PinListAdapter extends MessageAdapter implements DragReorderTouchLi
 
     private ArrayList<MessageDao> items;
 
-    public class PinItemHolder extends MessageRowHolder
+    public class PinItemHolder extends MessageViewHolder
     {
         private TextView titleView;
         private PinView pinView;
@@ -127,7 +127,7 @@ public class PinListAdapter extends MessageAdapter implements DragReorderTouchLi
             if (id.equals(account.getAccountId())) {
                 return activity.getString(R.string.text_myself);
             } else {
-                AccountView result = account.getLabelCache().getAccount(id);
+                AccountView result = account.getLabelCache().getContact(id);
                 if (result == null) {
                     return null;
                 }
@@ -166,10 +166,10 @@ public class PinListAdapter extends MessageAdapter implements DragReorderTouchLi
     }
 
     @Override
-    public void onBindViewHolder(MessageViewHolder holder, int position)
+    public void onBindViewHolder(BaseViewHolder holder, int position)
     {
         final MessageDao item = items.get(position);
-        ((MessageRowHolder) holder).bindMessage(item);
+        ((MessageViewHolder) holder).bindMessage(item);
     }
 
     public void setFilter(PinnedMessagesLoader.PinnedMessagesResult filter)

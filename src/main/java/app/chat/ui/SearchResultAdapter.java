@@ -19,7 +19,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import app.db.tables.OrganizationTable;
 import app.files.ConversationUtils;
 import app.files.FileUtils;
-import app.res.ViewIds;
 import app.util.DateFormatter;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
@@ -37,7 +36,7 @@ import java.util.regex.Pattern;
  */
 public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapter.BaseViewHolder> {
     /**
-     * items stays null until setResults is called; isNotLoaded reports exactly that state. Either
+     * items stays null until setItems is called; isNotLoaded reports exactly that state. Either
      * pattern may be null, which turns off that kind of highlighting.
      */
     private AccountSession dataManager;
@@ -64,7 +63,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             Matcher matcher = highlightPattern.matcher(phrase);
             while (matcher.find()) {
                 if (matcher.end() - matcher.start() > 0) {
-                    stringBuilder.setSpan(new BackgroundColorSpan(activity.getResources().getColor(ViewIds.highlightBackground)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    stringBuilder.setSpan(new BackgroundColorSpan(activity.getResources().getColor(R.color.highlightBackground)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -75,7 +74,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             // covering 4..8 gets a span on 5..8, and a match of one character or less gets none.
             while (prefixMatcher.find()) {
                 if (prefixMatcher.end() - prefixMatcher.start() > 1) {
-                    stringBuilder.setSpan(new BackgroundColorSpan(activity.getResources().getColor(ViewIds.highlightBackground)), prefixMatcher.start() + 1, prefixMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    stringBuilder.setSpan(new BackgroundColorSpan(activity.getResources().getColor(R.color.highlightBackground)), prefixMatcher.start() + 1, prefixMatcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -109,7 +108,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     /**
      * Keeps a reference to the given list and redraws every row.
      */
-    public void setResults(List<SearchItem> items, Pattern highlightPattern, Pattern prefixPattern) {
+    public void setItems(List<SearchItem> items, Pattern highlightPattern, Pattern prefixPattern) {
         this.items = items;
         this.highlightPattern = highlightPattern;
         this.prefixPattern = prefixPattern;
@@ -277,7 +276,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             // current account. When the label cache has no entry, the subtitle is cleared so text
             // from a recycled row does not remain.
             String accountId = item.getConversation() != null ? item.getConversation().getUrl() : dataManager.getAccountId();
-            AccountView contact = dataManager.getLabelCache().getAccountById(accountId);
+            AccountView contact = dataManager.getLabelCache().getContact(accountId);
             if (contact != null) {
                 subtitleView.setText(contact.getDisplayName());
             } else {

@@ -15,7 +15,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.files.ConversationUtils;
 import app.files.FileUtils;
-import app.res.ViewIds;
 import app.util.DateFormatter;
 
 import io.veltedor.android.VeltedorApplication;
@@ -36,7 +35,7 @@ import java.util.List;
  * results" entry, so the list never looks blank after a search. With no result at all, there are
  * no rows.
  */
-public class SearchResultAdapter2 extends BaseListAdapter {
+public class SearchResultAdapter2 extends BaseActivityAdapter {
     private SearchLoader.SearchResult result;
     private AccountSession dao;
     private List<ResultItem> items = new ArrayList<>();
@@ -195,7 +194,7 @@ public class SearchResultAdapter2 extends BaseListAdapter {
 
             Author author = hit.getSender();
             // A missing sender shows an empty name rather than failing.
-            String name = author != null ? author.getDisplayName() : "";
+            String name = author != null ? author.getName() : "";
             holder.title.setText(name);
             holder.time.setText(
                     ConversationUtils.formatRelativeTime(
@@ -223,7 +222,7 @@ public class SearchResultAdapter2 extends BaseListAdapter {
                     .parse();
 
                 VeltedorTextView textView = new VeltedorTextView(activity);
-                textView.setLinkTextColor(activity.getResources().getColor(ViewIds.linkColor));
+                textView.setLinkTextColor(activity.getResources().getColor(R.color.linkColor));
                 textView.setText(
                     ConversationUtils.trimAroundMark(
                         result.getQuery(),

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.logging.Logger;
-import app.res.ViewIds;
 
 import io.veltedor.android.view.ConversationInput;
 
@@ -109,7 +108,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<SuggestionAdapter.Ba
             if (!TextUtils.isEmpty(query)) {
                 query = query.toLowerCase();
                 if (command.getCommand().toLowerCase().startsWith(query)) {
-                    builder.setSpan(new BackgroundColorSpan(context.getResources().getColor(ViewIds.highlightColor)), 0, query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.highlightColor)), 0, query.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 

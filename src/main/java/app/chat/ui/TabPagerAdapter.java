@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.conversation.ConversationListFragment;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Two fixed tabs: type 1 shows all chats and type 2 the unread ones.
  */
-public class TabPagerAdapter extends i0_2
+public class TabPagerAdapter extends FragmentPagerAdapter
 {
 
     private Logger logger = new Logger(getClass().getSimpleName());

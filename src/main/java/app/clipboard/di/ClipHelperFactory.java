@@ -1,27 +1,31 @@
 package app.clipboard.di;
 
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import com.squareup.moshi.Moshi;
+
 import android.content.ClipboardManager;
 
 /**
- * Every get() pulls a fresh ClipboardManager and l7.q_2 from their providers and builds a new
+ * Every get() pulls a fresh ClipboardManager and Moshi from their providers and builds a new
  * ClipboardClipStore. Nothing is cached here.
  */
-public final class ClipHelperFactory implements u7.c_2<ClipboardClipStore> {
-  private final ra.a_2<ClipboardManager> clipboardManagerProvider;
+public final class ClipHelperFactory implements Factory<ClipboardClipStore> {
+  private final Provider<ClipboardManager> clipboardManagerProvider;
 
-  private final ra.a_2<l7.q_2> moshiProvider;
+  private final Provider<Moshi> moshiProvider;
 
   public ClipHelperFactory(
-      ra.a_2<ClipboardManager> clipboardManagerProvider, ra.a_2<l7.q_2> moshiProvider) {
+      Provider<ClipboardManager> clipboardManagerProvider, Provider<Moshi> moshiProvider) {
     this.clipboardManagerProvider = clipboardManagerProvider;
     this.moshiProvider = moshiProvider;
   }
 
-  public static ClipHelperFactory create(ra.a_2<ClipboardManager> clipboardManagerProvider, ra.a_2<l7.q_2> moshiProvider) {
+  public static ClipHelperFactory create(Provider<ClipboardManager> clipboardManagerProvider, Provider<Moshi> moshiProvider) {
     return new ClipHelperFactory(clipboardManagerProvider, moshiProvider);
   }
 
-  public static ClipboardClipStore provide(ClipboardManager clipboardManager, l7.q_2 moshi) {
+  public static ClipboardClipStore provide(ClipboardManager clipboardManager, Moshi moshi) {
     return new ClipboardClipStore(clipboardManager, moshi);
   }
 

@@ -1,9 +1,11 @@
 package app.clipboard.di;
 
+import dagger.internal.Factory;
+
 /**
  * Every get() returns a new, empty ClipHolder. Holders are never shared through this factory.
  */
-public final class ClipHolderFactory implements u7.c_2<ClipHolder> {
+public final class ClipHolderFactory implements Factory<ClipHolder> {
   public static ClipHolderFactory getInstance() {
     return ClipHolderFactory.SingletonHolder.INSTANCE;
   }

@@ -32,7 +32,7 @@ class ClipboardClipStore(
     override fun setCurrent(clip: Clip) {
         // The plain text keeps the clip pasteable in other apps; a null text becomes an empty
         // string.
-        val clipData = ClipData.newPlainText("Acme Message", clip.text ?: "")
+        val clipData = ClipData.newPlainText("Acme Message", clip.name ?: "")
         clipData.description.extras = PersistableBundle().apply {
             putString(VELTEDOR_CLIP, clipAdapter.toJson(clip))
         }

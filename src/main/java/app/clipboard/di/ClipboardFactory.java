@@ -1,5 +1,8 @@
 package app.clipboard.di;
 
+import javax.inject.Provider;
+import dagger.internal.Factory;
+
 import android.content.ClipboardManager;
 import android.content.Context;
 
@@ -9,27 +12,27 @@ import veltedor.clipboard.ClipboardBridge;
  * Every get() builds a new ClipboardBridge and queries all four providers again. No dependency or
  * bridge is kept between calls.
  */
-public final class ClipboardFactory implements u7.c_2<ClipboardBridge> {
-  private final ra.a_2<ClipHolder> clipHolderProvider;
+public final class ClipboardFactory implements Factory<ClipboardBridge> {
+  private final Provider<ClipHolder> clipHolderProvider;
 
-  private final ra.a_2<PrefsClipStore> helperProvider;
+  private final Provider<PrefsClipStore> helperProvider;
 
-  private final ra.a_2<ClipboardManager> clipboardManagerProvider;
+  private final Provider<ClipboardManager> clipboardManagerProvider;
 
-  private final ra.a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public ClipboardFactory(ra.a_2<ClipHolder> clipHolderProvider,
-      ra.a_2<PrefsClipStore> helperProvider,
-      ra.a_2<ClipboardManager> clipboardManagerProvider, ra.a_2<Context> contextProvider) {
+  public ClipboardFactory(Provider<ClipHolder> clipHolderProvider,
+      Provider<PrefsClipStore> helperProvider,
+      Provider<ClipboardManager> clipboardManagerProvider, Provider<Context> contextProvider) {
     this.clipHolderProvider = clipHolderProvider;
     this.helperProvider = helperProvider;
     this.clipboardManagerProvider = clipboardManagerProvider;
     this.contextProvider = contextProvider;
   }
 
-  public static ClipboardFactory create(ra.a_2<ClipHolder> clipHolderProvider,
-      ra.a_2<PrefsClipStore> helperProvider, ra.a_2<ClipboardManager> clipboardManagerProvider,
-      ra.a_2<Context> contextProvider) {
+  public static ClipboardFactory create(Provider<ClipHolder> clipHolderProvider,
+      Provider<PrefsClipStore> helperProvider, Provider<ClipboardManager> clipboardManagerProvider,
+      Provider<Context> contextProvider) {
     return new ClipboardFactory(clipHolderProvider, helperProvider, clipboardManagerProvider, contextProvider);
   }
 

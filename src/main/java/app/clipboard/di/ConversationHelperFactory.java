@@ -1,28 +1,32 @@
 package app.clipboard.di;
 
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import com.squareup.moshi.Moshi;
+
 import app.prefs.SharedPrefsStorage;
 
 /**
- * Builds a new PrefsClipStore from SharedPrefsStorage and l7.q_2 on every get(). No instance is
+ * Builds a new PrefsClipStore from SharedPrefsStorage and Moshi on every get(). No instance is
  * reused across calls.
  */
-public final class ConversationHelperFactory implements u7.c_2<PrefsClipStore> {
-  private final ra.a_2<SharedPrefsStorage> sharedPrefsProvider;
+public final class ConversationHelperFactory implements Factory<PrefsClipStore> {
+  private final Provider<SharedPrefsStorage> sharedPrefsProvider;
 
-  private final ra.a_2<l7.q_2> moshiProvider;
+  private final Provider<Moshi> moshiProvider;
 
   public ConversationHelperFactory(
-      ra.a_2<SharedPrefsStorage> sharedPrefsProvider, ra.a_2<l7.q_2> moshiProvider) {
+      Provider<SharedPrefsStorage> sharedPrefsProvider, Provider<Moshi> moshiProvider) {
     this.sharedPrefsProvider = sharedPrefsProvider;
     this.moshiProvider = moshiProvider;
   }
 
-  public static ConversationHelperFactory create(ra.a_2<SharedPrefsStorage> sharedPrefsProvider,
-      ra.a_2<l7.q_2> moshiProvider) {
+  public static ConversationHelperFactory create(Provider<SharedPrefsStorage> sharedPrefsProvider,
+      Provider<Moshi> moshiProvider) {
     return new ConversationHelperFactory(sharedPrefsProvider, moshiProvider);
   }
 
-  public static PrefsClipStore provide(SharedPrefsStorage sharedPrefsStorage, l7.q_2 moshi) {
+  public static PrefsClipStore provide(SharedPrefsStorage sharedPrefsStorage, Moshi moshi) {
     return new PrefsClipStore(sharedPrefsStorage, moshi);
   }
 

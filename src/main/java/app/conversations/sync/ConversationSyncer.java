@@ -1,6 +1,6 @@
 package app.conversations.sync;
 
-import a7.Gson;
+import com.google.gson.Gson;
 
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -27,7 +27,7 @@ import app.db.tables.MemberTable;
 import app.db.tables.OrganizationTable;
 import app.db.tables.SectionTable;
 
-import rc.Timber;
+import app.logging.Log2;
 
 /**
  * Only queues requests through EventsHelper; nothing here waits for or reads a reply.
@@ -45,8 +45,8 @@ public class ConversationSyncer {
   }
 
   private void syncContactsIfNeeded() {
-    Timber.a("Syncing contants");
-    this.database.getLabelCache().syncAll();
+    Log2.debug("Syncing contants");
+    this.database.getLabelCache().syncContacts();
   }
 
   /**
@@ -54,11 +54,11 @@ public class ConversationSyncer {
    * at sync level "ic_tiny" with a count of 20.
    */
   private void syncLabel(ConversationLabel label) {
-    if (label != null && label.hasFlowNumber()) {
-      Timber.a("Syncing label %s", label.getName());
+    if (label != null && label.hasSyncInboxTime()) {
+      Log2.debug("Syncing label %s", label.getName());
       this.eventsHelper.addLabelEvent(
           new Label_SyncConversations(
-              label.getId(), "ic_tiny", label.getListType(), 20L),
+              label.getId(), "ic_tiny", label.getSyncCursor(), 20L),
           label.getId());
     }
   }
@@ -68,15 +68,15 @@ public class ConversationSyncer {
    * queues nothing.
    */
   private void syncContacts2(ConversationInfo conversation) {
-    Timber.a(
+    Log2.debug(
         "syncContacts(): %s", conversation.getFormattedName(false));
     List<MemberTable> list2 =
-        this.database.getProfileStorage().memberDao().findByConversation(
+        this.database.getProfileStorage().getMemberStore().getMembers(
             conversation.getConversationName());
     if (list2 != null) {
       List<String> arrayList = new ArrayList<>();
       for (MemberTable memberTable : list2) {
-        if (this.database.getLabelCache().findByAccountId(
+        if (this.database.getLabelCache().findContact(
                 memberTable.accountId) == null) {
           arrayList.add(memberTable.accountId);
         }
@@ -84,7 +84,7 @@ public class ConversationSyncer {
       if (arrayList.size() > 0) {
         requestContacts(arrayList);
       } else {
-        Timber.a("syncContacts(): all good");
+        Log2.debug("syncContacts(): all good");
       }
     }
   }
@@ -93,7 +93,7 @@ public class ConversationSyncer {
    * Builds one Contact_Get per account id, all queued in a single addEvents call under "request".
    */
   private void requestContacts(List<String> accountIds) {
-    Timber.a("syncContacts(): %d", Integer.valueOf(accountIds.size()));
+    Log2.debug("syncContacts(): %d", Integer.valueOf(accountIds.size()));
     ArrayList arrayList =
         new ArrayList(accountIds.size());
     for (String accountId : accountIds) {
@@ -103,10 +103,10 @@ public class ConversationSyncer {
   }
 
   private void syncConversations2(ConversationLabel label, String syncLevel) {
-    Timber.a("syncConversations(): %s", label.getName());
+    Log2.debug("syncConversations(): %s", label.getName());
     this.eventsHelper.addLabelEvent(
         new Label_SyncConversations(
-            label.getId(), syncLevel, label.getListType(), 20L),
+            label.getId(), syncLevel, label.getSyncCursor(), 20L),
         label.getId());
   }
 
@@ -116,14 +116,14 @@ public class ConversationSyncer {
    * synced with a null token.
    */
   private void syncTaskboardSections() {
-    Timber.a("Syncing my taskboard sections...");
+    Log2.debug("Syncing my taskboard sections...");
     ArrayList loadExisting =
         new ArrayList();
     String[] strArr = {
         "urn:veltedor:my_section:mk_section_type:my_task"
     };
     Cursor cursorM =
-        this.database.getMemoryCache().query(
+        this.database.getMemoryCache().queryFull(
             "section", null, "conversation_id IS NULL AND mk_section_type = ?", strArr, null, null,
             "weight COLLATE NOCASE DESC", null);
     if (cursorM != null) {
@@ -137,16 +137,16 @@ public class ConversationSyncer {
       cursorM.close();
     }
     for (SectionTable next : (ArrayList<SectionTable>) loadExisting) {
-      Timber.a(
+      Log2.debug(
           "Syncing section %s", next.sectionName);
       if (!TextUtils.isEmpty(next.syncState)) {
         SectionTaskExtra sectionTaskExtra =
-            this.jsonParser.i(
+            this.jsonParser.fromJson(
                 next.syncState, SectionTaskExtra.class);
-        if (!TextUtils.isEmpty(sectionTaskExtra.getSyncToken())) {
+        if (!TextUtils.isEmpty(sectionTaskExtra.getToken())) {
           this.eventsHelper.addEvent2(
               new MySection_Task_Sync(
-                  next.sectionId, sectionTaskExtra.getSyncToken(), 20L),
+                  next.sectionId, sectionTaskExtra.getToken(), 20L),
               "section");
           continue;
         }
@@ -162,15 +162,15 @@ public class ConversationSyncer {
    * contacts. The type check below keeps the first three from being queued twice.
    */
   public void performInitialSync() {
-    Timber.a("Performing initial sync()");
+    Log2.debug("Performing initial sync()");
     List<ConversationLabel> labels =
-        this.database.getMessageStorage().getAll();
+        this.database.getMessageStorage().getLabels();
     syncLabel(
-        this.database.getMessageStorage().findByType("unread"));
+        this.database.getMessageStorage().findLabelByName("unread"));
     syncLabel(
-        this.database.getMessageStorage().findByType("starred"));
+        this.database.getMessageStorage().findLabelByName("starred"));
     syncLabel(
-        this.database.getMessageStorage().findByType("recent"));
+        this.database.getMessageStorage().findLabelByName("recent"));
     syncTaskboardSections();
     List listAsList = Arrays.asList("unread", "starred", "recent");
     for (ConversationLabel label : labels) {
@@ -182,16 +182,16 @@ public class ConversationSyncer {
   }
 
   /**
-   * A null id is not thrown. An IllegalStateException is passed to Timber.g and nothing is queued.
+   * A null id is not thrown. An IllegalStateException is passed to Log2.error and nothing is queued.
    */
   public void initConversation2(String conversationId, String syncLevel) {
     if (conversationId == null) {
-      Timber.g(
+      Log2.error(
           new IllegalStateException(
               "Sync for null conversationId requested, ignoring"));
       return;
     }
-    Timber.a(
+    Log2.debug(
         "initConversation(): %s, syncLevel: %s", conversationId, syncLevel);
     this.eventsHelper.addEvent2(
         new Account_SyncConversations(
@@ -202,13 +202,13 @@ public class ConversationSyncer {
   }
 
   public void initConversationContact2(String accountId) {
-    Timber.a("initConversationContact(): %s", accountId);
+    Log2.debug("initConversationContact(): %s", accountId);
     this.eventsHelper.addEvent2(
         new Contact_Get(accountId), "request");
   }
 
   public void onConversationOpened2(ConversationInfo conversation) {
-    Timber.a(
+    Log2.debug(
         "onConversationOpened(): %s, initMode: %s",
         conversation.getFormattedName(false), conversation.getIconName());
     syncContacts2(conversation);
@@ -216,9 +216,9 @@ public class ConversationSyncer {
     // triggers syncOrganization for it.
     if (!TextUtils.isEmpty(conversation.getDraftText())) {
       OrganizationTable organizationTableB2 =
-          this.database.getEventStore().findById(
+          this.database.getEventStore().findOrganization(
               conversation.getDraftText());
-      Timber.a(
+      Log2.debug(
           "onConversationOpened() org: %s",
           organizationTableB2 != null ? organizationTableB2.organizationName : "null");
       if (organizationTableB2 == null) {
@@ -229,15 +229,15 @@ public class ConversationSyncer {
 
   public void onLabelExpanded(ConversationLabel label, int localExistingCount) {
     if (label != null) {
-      Timber.a(
+      Log2.debug(
           "onlabelExpanded(): %s, localExistingCount: %d, requiredAmount: %d",
           label.getName(), label.getUnreadCount(), localExistingCount);
       // Loads more only when more are needed than the unread count and the label has a flow
       // number. Example: 25 needed with 20 unread requests another page, logged as 5 more.
       if (localExistingCount > label.getUnreadCount()
-          && label.hasFlowNumber()) {
+          && label.hasSyncInboxTime()) {
         label.setExpanded(true);
-        Timber.a(
+        Log2.debug(
             "onlabelExpanded() load more %d conversations",
             localExistingCount - label.getUnreadCount());
         syncConversations2(label, "ic_tiny");

@@ -1,13 +1,13 @@
 package app.conversations.sync;
 
-import a7.Gson;
+import com.google.gson.Gson;
 
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.sync.EventsHelper;
 
-import ra.Provider;
+import javax.inject.Provider;
 
-import app.di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new ConversationSyncer from the current values of the three providers, so no

@@ -59,10 +59,10 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
     this.disabled = false;
     this.activity = activity;
     this.host = (SearchHost) activity;
-    this.searchView = (View) ConversationUtils.findView(activity, LayoutIds.searchContainer);
+    this.searchView = (View) ConversationUtils.findView(activity, R.id.searchContainer);
     this.searchInput = (EditText) ConversationUtils.findView(activity, R.id.searchInput);
     this.overlayButton = (View) ConversationUtils.findView(activity, R.id.searchOverlay);
-    this.toolbar = (Toolbar) ConversationUtils.findView(activity, LayoutIds.toolbar);
+    this.toolbar = (Toolbar) ConversationUtils.findView(activity, R.id.toolbar);
     this.disabled = disabled;
     if (!TextUtils.isEmpty(this.host.getQuery())) {
       setSearchVisible(true);
@@ -143,8 +143,8 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
           SearchBarController.this.setSearchVisible(false);
         }
       });
-      this.activity.applyToolbarStyle(ViewIds.searchStyle);
-      final View clearButton = (View) ConversationUtils.findChildView(this.searchView, LayoutIds.searchClear);
+      this.activity.applyToolbarStyle(R.color.searchStyle);
+      final View clearButton = (View) ConversationUtils.findView(this.searchView, R.id.searchClear);
       this.searchInput.addTextChangedListener(new TextWatcher() {
         @Override // android.text.TextWatcher
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -207,7 +207,7 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
       this.searchInput.setText("");
       this.searchView.setVisibility(8);
       setOverlayVisible(false);
-      this.activity.applyToolbarStyle(ViewIds.defaultStyle);
+      this.activity.applyToolbarStyle(R.color.defaultStyle);
       ConversationUtils.setSoftInputVisible(this.activity, false, this.searchInput);
       // The host gets null on close, whereas typing into an empty field delivers an empty string.
       this.host.setQuery(null);

@@ -1,16 +1,16 @@
 package app.conversations.usernames;
 
 import app.chat.json.ItemRecord;
-import app.chat.json.ItemStatus;
+import app.chat.json.ItemState;
 
 import app.clipboard.ItemSource;
 import app.clipboard.Preferences;
 
-import aa.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.uber.autodispose.AutoDispose;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import veltedor.data.runtime.ChooseUsernameEvent;
 import veltedor.data.runtime.RuntimeEvent;
@@ -23,33 +23,33 @@ import java.util.Set;
 
 import kotlin.NoWhenBranchMatchedException;
 
-import scope.ObservableSubscribeProxy;
-import scope.ScopeProvider;
+import com.uber.autodispose.ObservableSubscribeProxy;
+import com.uber.autodispose.ScopeProvider;
 
-import pa.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import qa.BehaviorSubject;
+import io.reactivex.subjects.BehaviorSubject;
 
-import ta.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import x9.Observable;
+import io.reactivex.Observable;
 
 /**
  * Keeps the list of username-choice items. Every published list is stored in currentList and
  * pushed to listSubject, so setItems merges against the list observers last saw.
  */
-public final class ChatListPresenter implements ItemSource {
+public final class ChatListPresenter implements ItemSource<RuntimeEvent> {
   private final BehaviorSubject<List<ItemRecord>> listSubject;
   private final Preferences userService;
   private List<ItemRecord> currentList;
 
   public ChatListPresenter(Preferences userService) {
-    Intrinsics.f(userService, "userService");
+    Intrinsics.checkNotNullParameter(userService, "userService");
     this.userService = userService;
-    BehaviorSubject<List<ItemRecord>> behaviorSubjectZ = BehaviorSubject.Z(CollectionsKt.f());
-    Intrinsics.e(behaviorSubjectZ, "createDefault(...)");
+    BehaviorSubject<List<ItemRecord>> behaviorSubjectZ = BehaviorSubject.createDefault(CollectionsKt.emptyList());
+    Intrinsics.checkNotNullExpressionValue(behaviorSubjectZ, "createDefault(...)");
     this.listSubject = behaviorSubjectZ;
-    this.currentList = CollectionsKt.f();
+    this.currentList = CollectionsKt.emptyList();
   }
 
   /**
@@ -57,28 +57,28 @@ public final class ChatListPresenter implements ItemSource {
    * whatever list is current at that time.
    */
   private final void subscribeToConversations() {
-    Observable observableI = Observable.I(this.currentList);
+    Observable observableI = Observable.just(this.currentList);
 
     // 1. Map usernames
-    Observable observableJ = observableI.J(obj -> mapUsernames(this, (List) obj));
-    Observable observableQ = observableJ.Q(Schedulers.b());
-    Observable observableL = observableQ.L(AndroidSchedulers.a());
-    Intrinsics.e(observableL, "observeOn(...)");
+    Observable observableJ = observableI.map(obj -> mapUsernames(this, (List) obj));
+    Observable observableQ = observableJ.subscribeOn(Schedulers.io());
+    Observable observableL = observableQ.observeOn(AndroidSchedulers.mainThread());
+    Intrinsics.checkNotNullExpressionValue(observableL, "observeOn(...)");
     // With the unbound scope, the subscription follows no lifecycle, and each setItems call adds
     // another one.
     ScopeProvider unbound = ScopeProvider.UNBOUND;
-    Intrinsics.e(unbound, "UNBOUND");
+    Intrinsics.checkNotNullExpressionValue(unbound, "UNBOUND");
     Object objAs =
-        observableL.d(AutoDispose.a(unbound));
-    Intrinsics.b(objAs, "this.`as`(AutoDispose.autoDisposable(provider))");
+        observableL.as(AutoDispose.autoDisposable(unbound));
+    Intrinsics.checkNotNullExpressionValue(objAs, "this.`as`(AutoDispose.autoDisposable(provider))");
     // 2. Subscribe
     ((ObservableSubscribeProxy) objAs)
-        .a(obj -> publishResolved(this, (List) obj));
+        .subscribe(obj -> publishResolved(this, (List) obj));
   }
 
   private static final List mapUsernames(
       ChatListPresenter presenter, List it) {
-    Intrinsics.f(it, "it");
+    Intrinsics.checkNotNullParameter(it, "it");
     return presenter.resolveUsernames(it);
   }
 
@@ -88,12 +88,12 @@ public final class ChatListPresenter implements ItemSource {
    */
   private static final void publishResolved(
       ChatListPresenter presenter, List conversations) {
-    Intrinsics.c(conversations);
+    Intrinsics.checkNotNull(conversations);
     // 3. Filter and update
     List<ItemRecord> list = (List) conversations;
     ArrayList arrayList = new ArrayList();
     for (Object obj : list) {
-      if (!Intrinsics.a(((ItemRecord) obj).getStatus(), ItemStatus.Value.NONE)) {
+      if (!Intrinsics.areEqual(((ItemRecord) obj).getState(), ItemState.Done.INSTANCE)) {
         arrayList.add(obj);
       }
     }
@@ -102,7 +102,7 @@ public final class ChatListPresenter implements ItemSource {
 
   private final void publishList(List<ItemRecord> conversations) {
     this.currentList = conversations;
-    this.listSubject.e(conversations);
+    this.listSubject.onNext(conversations);
   }
 
   /**
@@ -111,7 +111,7 @@ public final class ChatListPresenter implements ItemSource {
    */
   private final List<ItemRecord> resolveUsernames(List<ItemRecord> conversations) {
     Iterable iterable = (Iterable) conversations;
-    Collection arrayList = new ArrayList(CollectionsKt.m(iterable, 10));
+    Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
     Iterator it = iterable.iterator();
     while (it.hasNext()) {
       ItemRecord itemRecord = (ItemRecord) it.next();
@@ -125,23 +125,23 @@ public final class ChatListPresenter implements ItemSource {
       // A null lookup keeps the record with status NONE instead of removing it here. Filtering
       // happens later in publishResolved.
       arrayList.add(stringLookupValue != null
-          ? itemRecord.withUsername(stringLookupValue)
-          : ItemRecord.copy(
-              itemRecord, null, 0, ItemStatus.Value.NONE, 3, null));
+          ? itemRecord.withError(stringLookupValue)
+          : itemRecord.copy(
+              itemRecord.getEvent(), itemRecord.getAttempts(), ItemState.Done.INSTANCE));
     }
     return (List) arrayList;
   }
 
   @Override // app.clipboard.ItemSource
   public void setItems(List<? extends RuntimeEvent> events) {
-    Intrinsics.f(events, "events");
+    Intrinsics.checkNotNullParameter(events, "events");
     Iterable iterable = (Iterable) events;
-    Collection arrayList = new ArrayList(CollectionsKt.m(iterable, 10));
+    Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
     Iterator it = iterable.iterator();
     while (it.hasNext()) {
       arrayList.add(((RuntimeEvent) it.next()).getType());
     }
-    Set setU = CollectionsKt.U((List) arrayList);
+    Set setU = CollectionsKt.toSet((List) arrayList);
 
     // Preserve items not in the new set
     Iterable iterable2 = (Iterable) this.currentList;
@@ -156,12 +156,12 @@ public final class ChatListPresenter implements ItemSource {
     List list = (List) arrayList2;
 
     Iterable iterable3 = (Iterable) events;
-    Collection arrayList3 = new ArrayList(CollectionsKt.m(iterable3, 10));
+    Collection arrayList3 = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable3, 10));
     Iterator it3 = iterable3.iterator();
     while (it3.hasNext()) {
-      arrayList3.add(new ItemRecord((RuntimeEvent) it3.next(), 0, null, 6, null));
+      arrayList3.add(new ItemRecord((RuntimeEvent) it3.next(), 0, ItemState.Loading.INSTANCE));
     }
-    List listJ = CollectionsKt.J(list, (List) arrayList3);
+    List listJ = CollectionsKt.plus((Collection) list, (Iterable) arrayList3);
 
     // Publishing before resolving means observers first get the unresolved merge, then the
     // filtered, resolved list.

@@ -2,9 +2,9 @@ package app.conversations.usernames;
 
 import app.clipboard.Preferences;
 
-import ra.Provider;
+import javax.inject.Provider;
 
-import app.di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new ChatListPresenter from the provider's current Preferences. No instance

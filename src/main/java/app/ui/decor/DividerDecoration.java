@@ -10,7 +10,7 @@ import android.view.View;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.res.AttrIds;
+import io.veltedor.android.R;
 
 public class DividerDecoration extends RecyclerView.ItemDecoration {
 
@@ -20,7 +20,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     public DividerDecoration(Context context) {
         // Only one attribute is requested, so index 0 below is the divider colour.
-        TypedArray a = context.obtainStyledAttributes(new int[] { AttrIds.dividerColor });
+        TypedArray a = context.obtainStyledAttributes(new int[] { R.attr.dividerColor });
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -39,7 +39,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The line spans the padded width of the list, not the width of each child.
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
@@ -53,7 +53,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
             // The line sits just below the child's bottom margin, inside the gap reserved in
             // getItemOffsets.
-            float top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.O(child));
+            float top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.getTranslationY(child));
             c.drawLine(left, top, right, top, paint);
         }
     }

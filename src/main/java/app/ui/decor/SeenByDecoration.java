@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.chat.ui.FlowAdapter;
 import app.files.ConversationUtils;
 import app.dialog.SeenByDialog;
-import app.res.ViewIds;
 import app.text.FontManager;
 
 import io.veltedor.android.VeltedorApplication;
@@ -31,7 +30,7 @@ import java.util.List;
 
 /**
  * Draws a "seen by" label with a fading line under the visible item of conversationId and keeps
- * its bounds so isHit can detect taps.
+ * its bounds so contains can detect taps.
  */
 public class SeenByDecoration extends RecyclerView.ItemDecoration {
 
@@ -80,7 +79,7 @@ public class SeenByDecoration extends RecyclerView.ItemDecoration {
 
         fillPaint = new Paint();
         textPaint = new Paint();
-        textPaint.setColor(app.getResources().getColor(ViewIds.seenByTextColor));
+        textPaint.setColor(app.getResources().getColor(R.color.seenByTextColor));
         textPaint.setTypeface(FontManager.getInstance().getOpenSans600());
         textSize = ConversationUtils.dpToPx(app,13);
         textPaint.setTextSize(textSize);
@@ -100,7 +99,7 @@ public class SeenByDecoration extends RecyclerView.ItemDecoration {
         boolean allX = false;
 
         if (memberCount >= defaultCount + 1) {
-            long allxMembers = items.get(0).getConversationId();
+            String allxMembers = items.get(0).getConversationId();
             List<String> allusers = dataAccess.getProfileStorage().getMemberStore().getAccountIds(allxMembers);
             // A null account list never gives the everyone label.
             if (allusers != null && allusers.size() == memberCount + 1) {
@@ -117,7 +116,7 @@ public class SeenByDecoration extends RecyclerView.ItemDecoration {
             sb.append(app.getString(R.string.seenByEveryone));
         } else {
          for (int i = 0; i < memberCount; i++) {
-            String full_name = items.get(i).getFullName();
+            String full_name = items.get(i).getName();
             // Empty names are skipped but still count among the listed ones, so they are not added
             // to the "+ N" tail.
             if (!TextUtils.isEmpty(full_name)) {
@@ -169,8 +168,8 @@ public class SeenByDecoration extends RecyclerView.ItemDecoration {
             // Created on the first draw only, so its endpoints stay at that draw's fx.
             if (gradient == null) {
                 gradient = new LinearGradient(fx, 0, fx - gradientWidth, 0,
-                        app.getResources().getColor(ViewIds.seenByLineStartColor),
-                        app.getResources().getColor(ViewIds.seenByLineEndColor),
+                        app.getResources().getColor(R.color.seenByLineStartColor),
+                        app.getResources().getColor(R.color.seenByLineEndColor),
                         Shader.TileMode.CLAMP);
                 fillPaint.setShader(gradient);
             }
@@ -212,19 +211,19 @@ public class SeenByDecoration extends RecyclerView.ItemDecoration {
      * conversationId gets the label.
      */
     @Override
-    public void k(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager manager = (LinearLayoutManager) parent.getLayoutManager();
         final FlowAdapter adapter = (FlowAdapter) parent.getAdapter();
 
         if (manager != null && adapter != null) {
-            int firstItem = manager.b2();
-            int lastItem = manager.e2();
+            int firstItem = manager.findFirstVisibleItemPosition();
+            int lastItem = manager.findLastVisibleItemPosition();
             if (firstItem >= 0 && lastItem >= 0) {
                 for (int i = firstItem; i <= lastItem; i++) {
                     // Stops once the range passes the adapter's end.
                     if (i < adapter.getItemCount() ) {
-                        if (adapter.getItem(i).getContent().getConversationId() == conversationId) {
-                            View container = manager.D(i);
+                        if (adapter.getItem(i).getItem().getMessageNr() == conversationId) {
+                            View container = manager.findViewByPosition(i);
                             if (container != null) {
                                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) container.getLayoutParams();
                                 // The label's right edge is placed 10dp inside the container's
@@ -242,12 +241,12 @@ public class SeenByDecoration extends RecyclerView.ItemDecoration {
                 }
             }
         }
-        // No matching item is visible, so the bounds are reset to zeros and isHit returns false
+        // No matching item is visible, so the bounds are reset to zeros and contains returns false
         // until the label is drawn again.
         bounds = new Bounds();
     }
 
-    public boolean isHit(float x, float y) {
+    public boolean contains(float x, float y) {
         // Strict comparisons, so a tap exactly on an edge misses.
         return (x > bounds.left && x < bounds.right &&
                 y > bounds.top && y < bounds.bottom);
@@ -257,7 +256,7 @@ public class SeenByDecoration extends RecyclerView.ItemDecoration {
      * Shows nothing when there are no members. The account lookup runs before the attachment
      * check.
      */
-    public void showSeenByDialog(final Fragment fragment) {
+    public void onClick(final Fragment fragment) {
         String title = null;
 
         switch (labelType()) {
@@ -274,7 +273,7 @@ public class SeenByDecoration extends RecyclerView.ItemDecoration {
             }
         }
         if (entries.size() > 0) {
-            List<AccountView> profiles = dataAccess.getLabelCache().getAccounts(entries, true);
+            List<AccountView> profiles = dataAccess.getLabelCache().getContacts(entries, true);
             // getFragmentManager is used only while the fragment is attached.
             if (fragment.isAdded()) {
                 SeenByDialog dialog = new SeenByDialog();

@@ -20,15 +20,14 @@ import analytics.Analytics;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
-import di.AppComponent;
+import app.di2.ApplicationGraph;
 
 import app.download.HttpClient;
 
 import app.files.ConversationUtils;
 
-import injection.AccountInjectorProvider;
 
-import injector.InjectorProvider;
+import app.injection2.InjectorProvider;
 
 import io.veltedor.android.activity.VeltedorActivity;
 import io.veltedor.android.dao.AccountSession;
@@ -42,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import lifecycle.LifecycleInitializer;
+import app.core.LifecycleInitializer;
 
 import app.logging.Log2;
 
@@ -63,13 +62,13 @@ import app.text.FontManager;
  */
 public class VeltedorApplication extends Application implements
     InjectorProvider,
-    AccountInjectorProvider {
+    app.injection.InjectorProvider {
 
     DispatchingAndroidInjector<Object> androidInjector;
 
     SharedPrefsStorage component;
 
-    public static AppComponent graph;
+    public static ApplicationGraph graph;
 
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private Handler backgroundHandler;
@@ -92,6 +91,8 @@ public class VeltedorApplication extends Application implements
     private boolean anyAccountConnected = false;
     private SyncAccountManager accountManager;
     private boolean uiActive;
+    /** The conversation shown on screen, null when none is open. */
+    private String openConversationId;
 
     @Override
     public void onCreate() {
@@ -103,7 +104,7 @@ public class VeltedorApplication extends Application implements
         }
 
         // graph was built in attachBaseContext, which runs before onCreate.
-        for (LifecycleInitializer initializer : graph.initializers()) {
+        for (LifecycleInitializer initializer : graph.lifecycleInitializers()) {
             initializer.initialize();
         }
 
@@ -124,7 +125,7 @@ public class VeltedorApplication extends Application implements
         syncManager = new HttpClient(this);
 
         // Read all existing accounts
-        Account[] accountList = accountManager.getExistingSyncAccounts2();
+        List<Account> accountList = accountManager.getExistingSyncAccounts2();
 
         for (Account account : accountList) {
             String email = account.name;
@@ -336,8 +337,8 @@ public class VeltedorApplication extends Application implements
         // once a week.
         long now = System.currentTimeMillis() / 1000;
         if (now - 7 * 24 * 3600 > component.getLong("io.veltedor.android.storage.PS.KEY_LAST_ACCOUNTS_REPORT")) {
-            Analytics.logEvent("Multiple accounts", "number of accounts", String.valueOf(accounts.size()));
-            component.putLong2("io.veltedor.android.storage.PS.KEY_LAST_ACCOUNTS_REPORT", now);
+            Analytics.trackEvent("Multiple accounts", "number of accounts", String.valueOf(accounts.size()));
+            component.setLong("io.veltedor.android.storage.PS.KEY_LAST_ACCOUNTS_REPORT", now);
         }
     }
 
@@ -359,12 +360,12 @@ public class VeltedorApplication extends Application implements
             long lastGcmEventHorizon = account.getAccountLong("gcm_event_horizon");
             long eventHorizon = account.getAccountLong("event_horizon");
             // A poll is started only when the recorded gcm horizon is ahead of the stored one.
-            // onConnectionRestored still runs for every account.
+            // forceSync2 still runs for every account.
             if (lastGcmEventHorizon > eventHorizon) {
                 Log2.d("%s: lastGcmEventHorizon: %d, eventHorizon: %d", account.getAccessToken(), lastGcmEventHorizon, eventHorizon);
                 account.startPoll2();
             }
-            account.getEventsHelper().onConnectionRestored();
+            account.getEventsHelper().forceSync2();
         }
     }
 
@@ -445,7 +446,7 @@ public class VeltedorApplication extends Application implements
         // Without a dialog id, or with no match in the current account's store, the code falls
         // through to the contact screen.
         if (!TextUtils.isEmpty(accountView.getDialogId())) {
-            conversationInfo = getCurrentAccount().getConversationStore().findByDialogId(accountView.getDialogId());
+            conversationInfo = getCurrentAccount().getProfileStorage().findConversation(accountView.getDialogId());
         }
 
         if (conversationInfo != null) {
@@ -536,6 +537,10 @@ public class VeltedorApplication extends Application implements
 
     public boolean isNotificationsEnabled() {
         return notificationsEnabled;
+    }
+
+    public void setOpenConversationId(String conversationId) {
+        this.openConversationId = conversationId;
     }
 
     public boolean isUiActive() {

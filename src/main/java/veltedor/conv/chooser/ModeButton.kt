@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.res.ids.AttrIds
+import io.veltedor.android.R
 import app.res.ids.LayoutIds
 import app.res.ids.ViewIds
 
@@ -34,10 +34,10 @@ class ModeButton @JvmOverloads constructor(
         // Without attrs, as when built from code, the views keep their layout defaults; missing
         // text attributes become empty strings, and the typed array is recycled afterwards.
         attrs?.let { attrs ->
-            context.obtainStyledAttributes(attrs, AttrIds.choiceModeAttrs).apply {
-                icon.setImageDrawable(getDrawable(AttrIds.choiceModeSingle))
-                title.text = getText(AttrIds.choiceModeMulti) ?: ""
-                desc.text = getText(AttrIds.choiceModeNone) ?: ""
+            context.obtainStyledAttributes(attrs, R.styleable.ModeButton).apply {
+                icon.setImageDrawable(getDrawable(R.styleable.ModeButton_modeIcon))
+                title.text = getText(R.styleable.ModeButton_modeTitle) ?: ""
+                desc.text = getText(R.styleable.ModeButton_modeDescription) ?: ""
             }.recycle()
         }
     }

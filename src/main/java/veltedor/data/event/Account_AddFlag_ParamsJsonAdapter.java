@@ -98,7 +98,7 @@ public final class Account_AddFlag_ParamsJsonAdapter extends JsonAdapter<Account
         }
         writer.beginObject();
         writer.name("client_flag");
-        this.stringAdapter.toJson(writer, value_.getClientFlag());
+        this.stringAdapter.toJson(writer, value_.getClient_flag());
         writer.endObject();
     }
 

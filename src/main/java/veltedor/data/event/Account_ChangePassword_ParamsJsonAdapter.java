@@ -130,7 +130,7 @@ public final class Account_ChangePassword_ParamsJsonAdapter
         writer.name("password");
         this.stringAdapter.toJson(writer, value_.getPassword());
         writer.name("old_password");
-        this.stringAdapter.toJson(writer, value_.getOldPassword());
+        this.stringAdapter.toJson(writer, value_.getOld_password());
         writer.endObject();
     }
 

@@ -99,7 +99,7 @@ public final class Account_ChangeSettings_ParamsJsonAdapter
         }
         writer.beginObject();
         writer.name("client_settings");
-        this.stringAdapter.toJson(writer, value_.getClientSettings());
+        this.stringAdapter.toJson(writer, value_.getClient_settings());
         writer.endObject();
     }
 

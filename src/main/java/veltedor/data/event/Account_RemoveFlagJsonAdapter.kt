@@ -59,7 +59,7 @@ class Account_RemoveFlagJsonAdapter(moshi: Moshi) : JsonAdapter<Account_RemoveFl
       // All parameters with default values were given
       return Account_RemoveFlag(
           params = params ?: throw Util.missingProperty("params", "params", reader),
-          clientReqId = clientReqId as String
+          client_req_id = clientReqId as String
       )
     } else {
       // Find the constructor and assign it, if not known, using reflection
@@ -80,7 +80,7 @@ class Account_RemoveFlagJsonAdapter(moshi: Moshi) : JsonAdapter<Account_RemoveFl
     writer.name("params")
     paramsAdapter.toJson(writer, value_.params)
     writer.name("client_req_id")
-    stringAdapter.toJson(writer, value_.clientReqId)
+    stringAdapter.toJson(writer, value_.client_req_id)
     writer.endObject()
   }
 

@@ -78,9 +78,9 @@ public final class Account_SyncConversations_ParamsJsonAdapter extends JsonAdapt
     }
     writer.beginObject();
     writer.name("conversation_ids");
-    this.conversationIdsAdapter.toJson(writer, params.getConversationIds());
+    this.conversationIdsAdapter.toJson(writer, params.getConversation_ids());
     writer.name("mk_init_mode");
-    this.mkInitModeAdapter.toJson(writer, params.getMkInitMode());
+    this.mkInitModeAdapter.toJson(writer, params.getMk_init_mode());
     writer.endObject();
   }
 

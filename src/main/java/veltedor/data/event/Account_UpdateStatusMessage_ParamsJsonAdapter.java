@@ -72,9 +72,9 @@ public final class Account_UpdateStatusMessage_ParamsJsonAdapter extends JsonAda
     }
     writer.beginObject();
     writer.name("status_emoji");
-    this.statusEmojiAdapter.toJson(writer, params.getStatusEmoji());
+    this.statusEmojiAdapter.toJson(writer, params.getStatus_emoji());
     writer.name("status_message");
-    this.statusEmojiAdapter.toJson(writer, params.getStatusMessage());
+    this.statusEmojiAdapter.toJson(writer, params.getStatus_message());
     writer.endObject();
   }
 

@@ -89,17 +89,17 @@ public final class Account_UploadExternal_ParamsJsonAdapter extends JsonAdapter<
     }
     writer.beginObject();
     writer.name("file_url");
-    this.fileUrlAdapter.toJson(writer, params.getFileUrl());
+    this.fileUrlAdapter.toJson(writer, params.getFile_url());
     writer.name("file_name");
-    this.fileUrlAdapter.toJson(writer, params.getFileName());
+    this.fileUrlAdapter.toJson(writer, params.getFile_name());
     // Null optional values are written as JSON null only if the writer serializes nulls. Otherwise
     // the key is left out.
     writer.name("file_size");
-    this.fileSizeAdapter.toJson(writer, params.getFileSize());
+    this.fileSizeAdapter.toJson(writer, params.getFile_size());
     writer.name("file_origin");
-    this.fileOriginAdapter.toJson(writer, params.getFileOrigin());
+    this.fileOriginAdapter.toJson(writer, params.getFile_origin());
     writer.name("upload_id");
-    this.fileOriginAdapter.toJson(writer, params.getUploadId());
+    this.fileOriginAdapter.toJson(writer, params.getUpload_id());
     writer.endObject();
   }
 

@@ -74,7 +74,7 @@ public final class Contact_Add_ParamsJsonAdapter extends JsonAdapter<Contact_Add
     // A null name or phone_nr is written as JSON null only if the writer serializes nulls.
     this.nameAdapter.toJson(writer, params.getName());
     writer.name("phone_nr");
-    this.nameAdapter.toJson(writer, params.getPhoneNr());
+    this.nameAdapter.toJson(writer, params.getPhone_nr());
     writer.endObject();
   }
 

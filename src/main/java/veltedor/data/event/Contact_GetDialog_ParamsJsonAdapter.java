@@ -66,10 +66,10 @@ public final class Contact_GetDialog_ParamsJsonAdapter extends JsonAdapter<Conta
     }
     writer.beginObject();
     writer.name("account_id");
-    this.accountIdAdapter.toJson(writer, params.getAccountId());
+    this.accountIdAdapter.toJson(writer, params.getAccount_id());
     writer.name("mk_conv_type");
     // A null mk_conv_type is written as JSON null only if the writer serializes nulls.
-    this.mkConvTypeAdapter.toJson(writer, params.getMkConvType());
+    this.mkConvTypeAdapter.toJson(writer, params.getMk_conv_type());
     writer.endObject();
   }
 

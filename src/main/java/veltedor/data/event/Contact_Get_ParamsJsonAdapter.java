@@ -61,7 +61,7 @@ public final class Contact_Get_ParamsJsonAdapter extends JsonAdapter<Contact_Get
     }
     writer.beginObject();
     writer.name("account_id");
-    this.accountIdAdapter.toJson(writer, params.getAccountId());
+    this.accountIdAdapter.toJson(writer, params.getAccount_id());
     writer.endObject();
   }
 

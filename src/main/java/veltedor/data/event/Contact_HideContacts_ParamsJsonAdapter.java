@@ -68,7 +68,7 @@ public final class Contact_HideContacts_ParamsJsonAdapter extends JsonAdapter<Co
     writer.beginObject();
     writer.name("account_ids");
     // The list is written as a JSON array.
-    this.accountIdsAdapter.toJson(writer, params.getAccountIds());
+    this.accountIdsAdapter.toJson(writer, params.getAccount_ids());
     writer.endObject();
   }
 

@@ -61,7 +61,7 @@ public final class Contact_Hide_ParamsJsonAdapter extends JsonAdapter<Contact_Hi
     }
     writer.beginObject();
     writer.name("account_id");
-    this.accountIdAdapter.toJson(writer, params.getAccountId());
+    this.accountIdAdapter.toJson(writer, params.getAccount_id());
     writer.endObject();
   }
 

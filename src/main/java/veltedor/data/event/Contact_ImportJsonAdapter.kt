@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
- * Reads and writes Contact_Import as an object with only "params" and "client_req_id"; endpoint is
+ * Reads and writes Contact_Import as an object with only "params" and "client_req_id"; urn is
  * neither read nor written.
  */
 internal class Contact_ImportJsonAdapter(moshi: Moshi) : JsonAdapter<Contact_Import>() {

@@ -98,7 +98,7 @@ public final class Contact_Import_Params_ContactJsonAdapter extends JsonAdapter<
          writer.name("name");
          this.optionalStringAdapter.toJson(writer, value_.getName());
          writer.name("phone_nr");
-         this.optionalStringAdapter.toJson(writer, value_.getPhoneNr());
+         this.optionalStringAdapter.toJson(writer, value_.getPhone_nr());
          writer.endObject();
       }
    }

@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
- * Handles only "params" and "client_req_id"; the endpoint value is not part of the JSON.
+ * Handles only "params" and "client_req_id"; the urn value is not part of the JSON.
  */
 internal class Contact_LookupByEmailJsonAdapter(moshi: Moshi) : JsonAdapter<Contact_LookupByEmail>() {
 

@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
- * Reads and writes only "params" and "client_req_id"; endpoint stays fixed in the class.
+ * Reads and writes only "params" and "client_req_id"; urn stays fixed in the class.
  */
 internal class Contact_SearchJsonAdapter(moshi: Moshi) : JsonAdapter<Contact_Search>() {
 

@@ -96,9 +96,9 @@ public final class Contact_Search_ParamsJsonAdapter extends JsonAdapter<Contact_
          writer.beginObject();
          // All three keys are always written in this fixed order, including null optional values.
          writer.name("search_str");
-         this.searchStrAdapter.toJson(writer, value_.getSearchStr());
+         this.searchStrAdapter.toJson(writer, value_.getSearch_str());
          writer.name("sync_cursor");
-         this.syncCursorAdapter.toJson(writer, value_.getSyncCursor());
+         this.syncCursorAdapter.toJson(writer, value_.getSync_cursor());
          writer.name("limit");
          this.limitAdapter.toJson(writer, value_.getLimit());
          writer.endObject();

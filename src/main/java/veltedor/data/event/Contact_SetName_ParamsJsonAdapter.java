@@ -91,7 +91,7 @@ public final class Contact_SetName_ParamsJsonAdapter extends JsonAdapter<Contact
       } else {
          writer.beginObject();
          writer.name("account_id");
-         this.stringAdapter.toJson(writer, value_.getAccountId());
+         this.stringAdapter.toJson(writer, value_.getAccount_id());
          // Both values are non-null after a successful read, so both keys always carry strings on
          // write.
          writer.name("name");

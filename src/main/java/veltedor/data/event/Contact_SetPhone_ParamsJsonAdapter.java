@@ -91,11 +91,11 @@ public final class Contact_SetPhone_ParamsJsonAdapter extends JsonAdapter<Contac
       } else {
          writer.beginObject();
          writer.name("account_id");
-         this.stringAdapter.toJson(writer, value_.getAccountId());
+         this.stringAdapter.toJson(writer, value_.getAccount_id());
          // The keys are written in a fixed order, account_id first, whatever order they were read
          // in.
          writer.name("phone_nr");
-         this.stringAdapter.toJson(writer, value_.getPhoneNr());
+         this.stringAdapter.toJson(writer, value_.getPhone_nr());
          writer.endObject();
       }
    }

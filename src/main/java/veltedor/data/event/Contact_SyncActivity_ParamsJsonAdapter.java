@@ -80,7 +80,7 @@ public final class Contact_SyncActivity_ParamsJsonAdapter extends JsonAdapter<Co
       } else {
          writer.beginObject();
          writer.name("account_ids");
-         this.accountIdsAdapter.toJson(writer, value_.getAccountIds());
+         this.accountIdsAdapter.toJson(writer, value_.getAccount_ids());
          writer.endObject();
       }
    }

@@ -75,7 +75,7 @@ public final class Contact_SyncCanned_ParamsJsonAdapter extends JsonAdapter<Cont
          writer.beginObject();
          // Both keys are always written, sync_cursor first, even when their values are null.
          writer.name("sync_cursor");
-         this.syncCursorAdapter.toJson(writer, value_.getSyncCursor());
+         this.syncCursorAdapter.toJson(writer, value_.getSync_cursor());
          writer.name("limit");
          this.limitAdapter.toJson(writer, value_.getLimit());
          writer.endObject();

@@ -74,7 +74,7 @@ public final class Contact_Sync_ParamsJsonAdapter extends JsonAdapter<Contact_Sy
          writer.beginObject();
          // Keys are written in a fixed order, with null values passed through to the writer.
          writer.name("sync_cursor");
-         this.syncCursorAdapter.toJson(writer, value_.getSyncCursor());
+         this.syncCursorAdapter.toJson(writer, value_.getSync_cursor());
          writer.name("limit");
          this.limitAdapter.toJson(writer, value_.getLimit());
          writer.endObject();

@@ -8,6 +8,7 @@ import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
 import com.squareup.moshi.internal.Util;
 
+import java.io.IOException;
 import java.util.List;
 
 import kotlin.collections.SetsKt;
@@ -49,7 +50,7 @@ public final class Conv_AddAdmins_ParamsJsonAdapter extends JsonAdapter<Conv_Add
     }
 
     @Override
-    public Conv_AddAdmins.Params fromJson(JsonReader jsonReader) {
+    public Conv_AddAdmins.Params fromJson(JsonReader jsonReader) throws IOException {
         Intrinsics.checkNotNullParameter(jsonReader, "reader");
         jsonReader.beginObject();
         String str = null;
@@ -91,15 +92,15 @@ public final class Conv_AddAdmins_ParamsJsonAdapter extends JsonAdapter<Conv_Add
     }
 
     @Override
-    public void toJson(JsonWriter jsonWriter, Conv_AddAdmins.Params params) {
+    public void toJson(JsonWriter jsonWriter, Conv_AddAdmins.Params params) throws IOException {
         Intrinsics.checkNotNullParameter(jsonWriter, "writer");
         if (params != null) {
             // Keys are always written in this order, whatever order they were read in.
             jsonWriter.beginObject();
             jsonWriter.name("conversation_id");
-            this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+            this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
             jsonWriter.name("account_ids");
-            this.accountIdsAdapter.toJson(jsonWriter, params.getAccountIds());
+            this.accountIdsAdapter.toJson(jsonWriter, params.getAccount_ids());
             jsonWriter.endObject();
             return;
         }

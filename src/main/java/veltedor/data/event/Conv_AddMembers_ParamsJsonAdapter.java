@@ -8,6 +8,7 @@ import com.squareup.moshi.Moshi;
 import com.squareup.moshi.Types;
 import com.squareup.moshi.internal.Util;
 
+import java.io.IOException;
 import java.util.List;
 
 import kotlin.collections.SetsKt;
@@ -53,7 +54,7 @@ public final class Conv_AddMembers_ParamsJsonAdapter extends JsonAdapter<Conv_Ad
     }
 
     @Override
-    public Conv_AddMembers.Params fromJson(JsonReader jsonReader) {
+    public Conv_AddMembers.Params fromJson(JsonReader jsonReader) throws IOException {
         Intrinsics.checkNotNullParameter(jsonReader, "reader");
         jsonReader.beginObject();
         String str = null;
@@ -99,18 +100,18 @@ public final class Conv_AddMembers_ParamsJsonAdapter extends JsonAdapter<Conv_Ad
     }
 
     @Override
-    public void toJson(JsonWriter jsonWriter, Conv_AddMembers.Params params) {
+    public void toJson(JsonWriter jsonWriter, Conv_AddMembers.Params params) throws IOException {
         Intrinsics.checkNotNullParameter(jsonWriter, "writer");
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("conversation_id");
-            this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+            this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
             jsonWriter.name("account_ids");
-            this.accountIdsAdapter.toJson(jsonWriter, params.getAccountIds());
+            this.accountIdsAdapter.toJson(jsonWriter, params.getAccount_ids());
             // The key is written even when getIsBusiness() is null. Whether it then appears as
             // null or is dropped depends on the writer's serializeNulls setting.
             jsonWriter.name("is_business");
-            this.isBusinessAdapter.toJson(jsonWriter, params.getIsBusiness());
+            this.isBusinessAdapter.toJson(jsonWriter, params.is_business());
             jsonWriter.endObject();
             return;
         }

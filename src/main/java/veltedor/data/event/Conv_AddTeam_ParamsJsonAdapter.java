@@ -7,6 +7,8 @@ import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.internal.Util;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +42,7 @@ public final class Conv_AddTeam_ParamsJsonAdapter extends JsonAdapter<Conv_AddTe
     }
 
     @Override
-    public Conv_AddTeam.Params fromJson(JsonReader jsonReader) {
+    public Conv_AddTeam.Params fromJson(JsonReader jsonReader) throws IOException {
         Intrinsics.checkNotNullParameter(jsonReader, "reader");
         jsonReader.beginObject();
         String str = null;
@@ -80,14 +82,14 @@ public final class Conv_AddTeam_ParamsJsonAdapter extends JsonAdapter<Conv_AddTe
     }
 
     @Override
-    public void toJson(JsonWriter jsonWriter, Conv_AddTeam.Params params) {
+    public void toJson(JsonWriter jsonWriter, Conv_AddTeam.Params params) throws IOException {
         Intrinsics.checkNotNullParameter(jsonWriter, "writer");
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("conversation_id");
-            this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+            this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
             jsonWriter.name("team_id");
-            this.conversationIdAdapter.toJson(jsonWriter, params.getTeamId());
+            this.conversationIdAdapter.toJson(jsonWriter, params.getTeam_id());
             jsonWriter.endObject();
             return;
         }

@@ -7,6 +7,8 @@ import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 import com.squareup.moshi.internal.Util;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,7 +47,7 @@ public final class Conv_Archive_ParamsJsonAdapter extends JsonAdapter<Conv_Archi
     }
 
     @Override
-    public Conv_Archive.Params fromJson(JsonReader jsonReader) {
+    public Conv_Archive.Params fromJson(JsonReader jsonReader) throws IOException {
         Intrinsics.checkNotNullParameter(jsonReader, "reader");
         jsonReader.beginObject();
         String str = null;
@@ -86,15 +88,15 @@ public final class Conv_Archive_ParamsJsonAdapter extends JsonAdapter<Conv_Archi
     }
 
     @Override
-    public void toJson(JsonWriter jsonWriter, Conv_Archive.Params params) {
+    public void toJson(JsonWriter jsonWriter, Conv_Archive.Params params) throws IOException {
         Intrinsics.checkNotNullParameter(jsonWriter, "writer");
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("conversation_id");
-            this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+            this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
             jsonWriter.name("show_message_nr");
             // The value is boxed again only because the adapter works on Long.
-            this.showMessageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getShowMessageNr()));
+            this.showMessageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getShow_message_nr()));
             jsonWriter.endObject();
             return;
         }

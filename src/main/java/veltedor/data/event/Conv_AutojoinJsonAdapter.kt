@@ -87,8 +87,7 @@ internal class Conv_AutojoinJsonAdapter(
     writer.name("params")
     paramsAdapter.toJson(writer, value_.params)
     writer.name("client_req_id")
-    // client_req_id is private, so its value is read through requestId().
-    stringAdapter.toJson(writer, value_.requestId())
+    stringAdapter.toJson(writer, value_.client_req_id)
     writer.endObject()
   }
 

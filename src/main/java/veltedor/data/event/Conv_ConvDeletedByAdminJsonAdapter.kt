@@ -85,8 +85,7 @@ internal class Conv_ConvDeletedByAdminJsonAdapter(
     writer.name("params")
     paramsAdapter.toJson(writer, value_.params)
     writer.name("client_req_id")
-    // client_req_id is private, so its value is read through requestId().
-    stringAdapter.toJson(writer, value_.requestId())
+    stringAdapter.toJson(writer, value_.client_req_id)
     writer.endObject()
   }
 

@@ -57,7 +57,7 @@ public final class Conv_ConvEnableAutojoin_ParamsJsonAdapter extends JsonAdapter
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.stringAdapter.toJson(writer, params.getConversationId());
+            this.stringAdapter.toJson(writer, params.getConversation_id());
             writer.endObject();
             return;
         }

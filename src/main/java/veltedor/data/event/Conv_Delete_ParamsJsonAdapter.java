@@ -56,7 +56,7 @@ public final class Conv_Delete_ParamsJsonAdapter extends JsonAdapter<Conv_Delete
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.stringAdapter.toJson(writer, params.getConversationId());
+            this.stringAdapter.toJson(writer, params.getConversation_id());
             writer.endObject();
             return;
         }

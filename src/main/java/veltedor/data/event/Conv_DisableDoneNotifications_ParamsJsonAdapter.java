@@ -56,7 +56,7 @@ public final class Conv_DisableDoneNotifications_ParamsJsonAdapter extends JsonA
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.stringAdapter.toJson(writer, params.getConversationId());
+            this.stringAdapter.toJson(writer, params.getConversation_id());
             writer.endObject();
             return;
         }

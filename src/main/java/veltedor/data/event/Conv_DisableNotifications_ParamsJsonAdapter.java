@@ -10,6 +10,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 public final class Conv_DisableNotifications_ParamsJsonAdapter extends JsonAdapter<Conv_DisableNotifications.Params> {
@@ -29,7 +31,7 @@ public final class Conv_DisableNotifications_ParamsJsonAdapter extends JsonAdapt
     }
 
     @Override
-    public Conv_DisableNotifications.Params fromJson(JsonReader reader) {
+    public Conv_DisableNotifications.Params fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         String conversationId = null;
@@ -66,7 +68,7 @@ public final class Conv_DisableNotifications_ParamsJsonAdapter extends JsonAdapt
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_DisableNotifications.Params value) {
+    public void toJson(JsonWriter writer, Conv_DisableNotifications.Params value) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         // A null Params cannot be written; wrap the adapter with nullSafe() for nullable values.
         if (value == null) {
@@ -74,7 +76,7 @@ public final class Conv_DisableNotifications_ParamsJsonAdapter extends JsonAdapt
         }
         writer.beginObject();
         writer.name("conversation_id");
-        this.conversationIdAdapter.toJson(writer, value.a());
+        this.conversationIdAdapter.toJson(writer, value.getConversation_id());
         writer.endObject();
     }
 

@@ -5,6 +5,7 @@ import com.squareup.moshi.internal.Util;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.io.IOException;
 import java.util.List;
 
 import com.squareup.moshi.JsonAdapter;
@@ -34,7 +35,7 @@ public final class Conv_Disclose_ParamsJsonAdapter extends JsonAdapter<Conv_Disc
     }
 
     @Override
-    public Conv_Disclose.Params fromJson(JsonReader reader) {
+    public Conv_Disclose.Params fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         String conversationId = null;
@@ -86,7 +87,7 @@ public final class Conv_Disclose_ParamsJsonAdapter extends JsonAdapter<Conv_Disc
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_Disclose.Params value) {
+    public void toJson(JsonWriter writer, Conv_Disclose.Params value) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         if (value == null) {
             throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
@@ -94,11 +95,11 @@ public final class Conv_Disclose_ParamsJsonAdapter extends JsonAdapter<Conv_Disc
         // All three names are always written, even when a list value is null.
         writer.beginObject();
         writer.name("conversation_id");
-        this.conversationIdAdapter.toJson(writer, value.b());
+        this.conversationIdAdapter.toJson(writer, value.getConversation_id());
         writer.name("account_ids");
-        this.accountIdsAdapter.toJson(writer, value.a());
+        this.accountIdsAdapter.toJson(writer, value.getAccount_ids());
         writer.name("team_ids");
-        this.accountIdsAdapter.toJson(writer, value.c());
+        this.accountIdsAdapter.toJson(writer, value.getTeam_ids());
         writer.endObject();
     }
 

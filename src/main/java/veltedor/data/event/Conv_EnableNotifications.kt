@@ -11,7 +11,7 @@ data class Conv_EnableNotifications(
     val params: Params,
     override val client_req_id: String = EventTypes.generateId()
 ): ClientRequest() {
-    companion object
+    companion object {}
 
     /**
      * This is the same for every instance. The generated adapter neither reads nor writes it, so

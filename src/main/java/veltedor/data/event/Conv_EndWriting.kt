@@ -12,7 +12,7 @@ data class Conv_EndWriting(
     val params: Params,
     override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
-    companion object
+    companion object {}
 
     /**
      * This is fixed per class and left out of the JSON: the adapter handles only params and

@@ -10,6 +10,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 public final class Conv_EndWriting_ParamsJsonAdapter extends JsonAdapter<Conv_EndWriting.Params> {
@@ -28,7 +30,7 @@ public final class Conv_EndWriting_ParamsJsonAdapter extends JsonAdapter<Conv_En
     }
 
     @Override
-    public Conv_EndWriting.Params fromJson(JsonReader reader) {
+    public Conv_EndWriting.Params fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         String conversationId = null;
@@ -65,7 +67,7 @@ public final class Conv_EndWriting_ParamsJsonAdapter extends JsonAdapter<Conv_En
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_EndWriting.Params value) {
+    public void toJson(JsonWriter writer, Conv_EndWriting.Params value) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         // Null Params throws instead of writing JSON null; use nullSafe() for that.
         if (value == null) {
@@ -73,7 +75,7 @@ public final class Conv_EndWriting_ParamsJsonAdapter extends JsonAdapter<Conv_En
         }
         writer.beginObject();
         writer.name("conversation_id");
-        this.conversationIdAdapter.toJson(writer, value.a());
+        this.conversationIdAdapter.toJson(writer, value.getConversation_id());
         writer.endObject();
     }
 

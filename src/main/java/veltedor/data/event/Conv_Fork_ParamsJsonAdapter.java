@@ -5,6 +5,7 @@ import com.squareup.moshi.internal.Util;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.io.IOException;
 import java.util.List;
 
 import com.squareup.moshi.JsonAdapter;
@@ -42,7 +43,7 @@ public final class Conv_Fork_ParamsJsonAdapter extends JsonAdapter<Conv_Fork.Par
     }
 
     @Override
-    public Conv_Fork.Params fromJson(JsonReader reader) {
+    public Conv_Fork.Params fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         String conversationId = null;
@@ -108,7 +109,7 @@ public final class Conv_Fork_ParamsJsonAdapter extends JsonAdapter<Conv_Fork.Par
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_Fork.Params value) {
+    public void toJson(JsonWriter writer, Conv_Fork.Params value) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         // A null Params throws; wrap the adapter with nullSafe() to write null.
         if (value == null) {
@@ -117,15 +118,15 @@ public final class Conv_Fork_ParamsJsonAdapter extends JsonAdapter<Conv_Fork.Par
         // All five names are always written, including those whose values are null.
         writer.beginObject();
         writer.name("conversation_id");
-        this.conversationIdAdapter.toJson(writer, value.b());
+        this.conversationIdAdapter.toJson(writer, value.getConversation_id());
         writer.name("account_ids");
-        this.accountIdsAdapter.toJson(writer, value.a());
+        this.accountIdsAdapter.toJson(writer, value.getAccount_ids());
         writer.name("team_ids");
-        this.accountIdsAdapter.toJson(writer, value.d());
+        this.accountIdsAdapter.toJson(writer, value.getTeam_ids());
         writer.name("is_managed");
-        this.isManagedAdapter.toJson(writer, value.e());
+        this.isManagedAdapter.toJson(writer, value.is_managed());
         writer.name("mk_conv_type");
-        this.mkConvTypeAdapter.toJson(writer, value.c());
+        this.mkConvTypeAdapter.toJson(writer, value.getMk_conv_type());
         writer.endObject();
     }
 

@@ -11,7 +11,7 @@ data class Conv_Get(
     val params: Params,
     override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
-    companion object
+    companion object {}
     override val urn = "urn:veltedor:client:conv:get"
 
     @JsonClass(generateAdapter = true)

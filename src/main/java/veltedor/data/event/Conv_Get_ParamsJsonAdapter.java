@@ -10,6 +10,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 public final class Conv_Get_ParamsJsonAdapter extends JsonAdapter<Conv_Get.Params> {
@@ -28,7 +30,7 @@ public final class Conv_Get_ParamsJsonAdapter extends JsonAdapter<Conv_Get.Param
     }
 
     @Override
-    public Conv_Get.Params fromJson(JsonReader reader) {
+    public Conv_Get.Params fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         String conversationId = null;
@@ -65,7 +67,7 @@ public final class Conv_Get_ParamsJsonAdapter extends JsonAdapter<Conv_Get.Param
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_Get.Params value) {
+    public void toJson(JsonWriter writer, Conv_Get.Params value) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         // A null Params cannot be written without nullSafe().
         if (value == null) {
@@ -73,7 +75,7 @@ public final class Conv_Get_ParamsJsonAdapter extends JsonAdapter<Conv_Get.Param
         }
         writer.beginObject();
         writer.name("conversation_id");
-        this.conversationIdAdapter.toJson(writer, value.a());
+        this.conversationIdAdapter.toJson(writer, value.getConversation_id());
         writer.endObject();
     }
 

@@ -9,7 +9,7 @@ data class Conv_KickMembers(
 
     override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
-    companion object
+    companion object {}
     override val urn = "urn:veltedor:client:conv:kick_members"
 
     /**

@@ -5,6 +5,7 @@ import com.squareup.moshi.internal.Util;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.io.IOException;
 import java.util.List;
 
 import com.squareup.moshi.JsonAdapter;
@@ -36,7 +37,7 @@ public final class Conv_KickMembers_ParamsJsonAdapter extends JsonAdapter<Conv_K
     }
 
     @Override
-    public Conv_KickMembers.Params fromJson(JsonReader reader) {
+    public Conv_KickMembers.Params fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         String conversationId = null;
@@ -90,7 +91,7 @@ public final class Conv_KickMembers_ParamsJsonAdapter extends JsonAdapter<Conv_K
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_KickMembers.Params value) {
+    public void toJson(JsonWriter writer, Conv_KickMembers.Params value) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         // A null Params throws; use nullSafe() to write null.
         if (value == null) {
@@ -98,9 +99,9 @@ public final class Conv_KickMembers_ParamsJsonAdapter extends JsonAdapter<Conv_K
         }
         writer.beginObject();
         writer.name("conversation_id");
-        this.conversationIdAdapter.toJson(writer, value.b());
+        this.conversationIdAdapter.toJson(writer, value.getConversation_id());
         writer.name("account_ids");
-        this.accountIdsAdapter.toJson(writer, value.a());
+        this.accountIdsAdapter.toJson(writer, value.getAccount_ids());
         writer.endObject();
     }
 

@@ -13,7 +13,7 @@ data class Conv_Leave(
 
     override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
-    companion object
+    companion object {}
     override val urn = "urn:veltedor:client:conv:leave"
 
     @JsonClass(generateAdapter = true)

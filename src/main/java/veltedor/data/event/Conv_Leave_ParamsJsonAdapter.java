@@ -10,6 +10,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -32,7 +34,7 @@ public final class Conv_Leave_ParamsJsonAdapter extends JsonAdapter<Conv_Leave.P
     }
 
     @Override
-    public Conv_Leave.Params fromJson(JsonReader reader) {
+    public Conv_Leave.Params fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         String str = null;
@@ -60,12 +62,12 @@ public final class Conv_Leave_ParamsJsonAdapter extends JsonAdapter<Conv_Leave.P
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_Leave.Params params) {
+    public void toJson(JsonWriter writer, Conv_Leave.Params params) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.conversationIdAdapter.toJson(writer, params.getConversationId());
+            this.conversationIdAdapter.toJson(writer, params.getConversation_id());
             writer.endObject();
             return;
         }

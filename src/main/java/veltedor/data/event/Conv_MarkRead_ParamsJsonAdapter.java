@@ -10,6 +10,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -45,7 +47,7 @@ public final class Conv_MarkRead_ParamsJsonAdapter extends JsonAdapter<Conv_Mark
     }
 
     @Override
-    public Conv_MarkRead.Params fromJson(JsonReader reader) {
+    public Conv_MarkRead.Params fromJson(JsonReader reader) throws IOException {
         Long l;
         Long l2;
         Long l3;
@@ -118,20 +120,20 @@ public final class Conv_MarkRead_ParamsJsonAdapter extends JsonAdapter<Conv_Mark
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_MarkRead.Params params) {
+    public void toJson(JsonWriter writer, Conv_MarkRead.Params params) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.conversationIdAdapter.toJson(writer, params.getConversationId());
+            this.conversationIdAdapter.toJson(writer, params.getConversation_id());
             writer.name("show_message_nr");
             // The nullable fields are always named. The writer's serializeNulls setting decides
             // whether a null entry is emitted.
-            this.showMessageNrAdapter.toJson(writer, Long.valueOf(params.getShowMessageNr()));
+            this.showMessageNrAdapter.toJson(writer, Long.valueOf(params.getShow_message_nr()));
             writer.name("old_message_nr");
-            this.nullableLongAdapter.toJson(writer, params.getOldMessageNr());
+            this.nullableLongAdapter.toJson(writer, params.getOld_message_nr());
             writer.name("from_message_nr");
-            this.nullableLongAdapter.toJson(writer, params.getFromMessageNr());
+            this.nullableLongAdapter.toJson(writer, params.getFrom_message_nr());
             writer.endObject();
             return;
         }

@@ -10,6 +10,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -45,7 +47,7 @@ public final class Conv_MarkUnread_ParamsJsonAdapter extends JsonAdapter<Conv_Ma
     }
 
     @Override
-    public Conv_MarkUnread.Params fromJson(JsonReader reader) {
+    public Conv_MarkUnread.Params fromJson(JsonReader reader) throws IOException {
         Long l;
         Long l2;
         Long l3;
@@ -118,20 +120,20 @@ public final class Conv_MarkUnread_ParamsJsonAdapter extends JsonAdapter<Conv_Ma
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_MarkUnread.Params params) {
+    public void toJson(JsonWriter writer, Conv_MarkUnread.Params params) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.conversationIdAdapter.toJson(writer, params.getConversationId());
+            this.conversationIdAdapter.toJson(writer, params.getConversation_id());
             writer.name("inbox_message_nr");
-            this.inboxMessageNrAdapter.toJson(writer, Long.valueOf(params.getInboxMessageNr()));
+            this.inboxMessageNrAdapter.toJson(writer, Long.valueOf(params.getInbox_message_nr()));
             // Both optional numbers are always named. With serializeNulls off, the writer drops a
             // null entry together with its name.
             writer.name("old_message_nr");
-            this.nullableLongAdapter.toJson(writer, params.getOldMessageNr());
+            this.nullableLongAdapter.toJson(writer, params.getOld_message_nr());
             writer.name("from_message_nr");
-            this.nullableLongAdapter.toJson(writer, params.getFromMessageNr());
+            this.nullableLongAdapter.toJson(writer, params.getFrom_message_nr());
             writer.endObject();
             return;
         }

@@ -10,6 +10,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -33,7 +35,7 @@ public final class Conv_MuteUntilRead_ParamsJsonAdapter extends JsonAdapter<Conv
     }
 
     @Override
-    public Conv_MuteUntilRead.Params fromJson(JsonReader reader) {
+    public Conv_MuteUntilRead.Params fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         String str = null;
@@ -61,12 +63,12 @@ public final class Conv_MuteUntilRead_ParamsJsonAdapter extends JsonAdapter<Conv
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_MuteUntilRead.Params params) {
+    public void toJson(JsonWriter writer, Conv_MuteUntilRead.Params params) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.conversationIdAdapter.toJson(writer, params.getConversationId());
+            this.conversationIdAdapter.toJson(writer, params.getConversation_id());
             writer.endObject();
             return;
         }

@@ -10,6 +10,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -39,7 +41,7 @@ public final class Conv_MuteUntil_ParamsJsonAdapter extends JsonAdapter<Conv_Mut
     }
 
     @Override
-    public Conv_MuteUntil.Params fromJson(JsonReader reader) {
+    public Conv_MuteUntil.Params fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         String str = null;
@@ -83,16 +85,16 @@ public final class Conv_MuteUntil_ParamsJsonAdapter extends JsonAdapter<Conv_Mut
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_MuteUntil.Params params) {
+    public void toJson(JsonWriter writer, Conv_MuteUntil.Params params) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.conversationIdAdapter.toJson(writer, params.getConversationId());
+            this.conversationIdAdapter.toJson(writer, params.getConversation_id());
             writer.name("snooze_interval");
             // The value is boxed only to pass through the adapter, since the getter returns a
             // primitive long.
-            this.snoozeIntervalAdapter.toJson(writer, Long.valueOf(params.getSnoozeInterval()));
+            this.snoozeIntervalAdapter.toJson(writer, Long.valueOf(params.getSnooze_interval()));
             writer.endObject();
             return;
         }

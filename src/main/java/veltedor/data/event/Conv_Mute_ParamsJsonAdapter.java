@@ -10,6 +10,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -32,7 +34,7 @@ public final class Conv_Mute_ParamsJsonAdapter extends JsonAdapter<Conv_Mute.Par
     }
 
     @Override
-    public Conv_Mute.Params fromJson(JsonReader reader) {
+    public Conv_Mute.Params fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         String str = null;
@@ -59,12 +61,12 @@ public final class Conv_Mute_ParamsJsonAdapter extends JsonAdapter<Conv_Mute.Par
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_Mute.Params params) {
+    public void toJson(JsonWriter writer, Conv_Mute.Params params) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.conversationIdAdapter.toJson(writer, params.getConversationId());
+            this.conversationIdAdapter.toJson(writer, params.getConversation_id());
             writer.endObject();
             return;
         }

@@ -10,6 +10,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -42,7 +44,7 @@ public final class Conv_Pin_Sync_ParamsJsonAdapter extends JsonAdapter<Conv_Pin_
     }
 
     @Override
-    public Conv_Pin_Sync.Params fromJson(JsonReader reader) {
+    public Conv_Pin_Sync.Params fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         String str = null;
@@ -86,16 +88,16 @@ public final class Conv_Pin_Sync_ParamsJsonAdapter extends JsonAdapter<Conv_Pin_
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_Pin_Sync.Params params) {
+    public void toJson(JsonWriter writer, Conv_Pin_Sync.Params params) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.conversationIdAdapter.toJson(writer, params.getConversationId());
+            this.conversationIdAdapter.toJson(writer, params.getConversation_id());
             // sync_cursor and limit are named even when null. The writer's serializeNulls setting
             // decides whether null entries appear.
             writer.name("sync_cursor");
-            this.syncCursorAdapter.toJson(writer, params.getSyncCursor());
+            this.syncCursorAdapter.toJson(writer, params.getSync_cursor());
             writer.name("limit");
             this.limitAdapter.toJson(writer, params.getLimit());
             writer.endObject();

@@ -5,6 +5,7 @@ import com.squareup.moshi.internal.Util;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.io.IOException;
 import java.util.List;
 
 import com.squareup.moshi.JsonAdapter;
@@ -40,7 +41,7 @@ public final class Conv_RemoveAdmins_ParamsJsonAdapter extends JsonAdapter<Conv_
     }
 
     @Override
-    public Conv_RemoveAdmins.Params fromJson(JsonReader reader) {
+    public Conv_RemoveAdmins.Params fromJson(JsonReader reader) throws IOException {
         Intrinsics.checkNotNullParameter(reader, "reader");
         reader.beginObject();
         String str = null;
@@ -86,14 +87,14 @@ public final class Conv_RemoveAdmins_ParamsJsonAdapter extends JsonAdapter<Conv_
     }
 
     @Override
-    public void toJson(JsonWriter writer, Conv_RemoveAdmins.Params params) {
+    public void toJson(JsonWriter writer, Conv_RemoveAdmins.Params params) throws IOException {
         Intrinsics.checkNotNullParameter(writer, "writer");
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.conversationIdAdapter.toJson(writer, params.getConversationId());
+            this.conversationIdAdapter.toJson(writer, params.getConversation_id());
             writer.name("account_ids");
-            this.accountIdsAdapter.toJson(writer, params.getAccountIds());
+            this.accountIdsAdapter.toJson(writer, params.getAccount_ids());
             writer.endObject();
             return;
         }

@@ -95,10 +95,10 @@ public final class Conv_SetSnooze_ParamsJsonAdapter extends JsonAdapter<Conv_Set
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         jsonWriter.beginObject();
         jsonWriter.name("conversation_id");
-        this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+        this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
         jsonWriter.name("snooze_interval");
         // The getter's long is boxed to fit the JsonAdapter<Long> field adapter.
-        this.snoozeIntervalAdapter.toJson(jsonWriter, Long.valueOf(params.getSnoozeInterval()));
+        this.snoozeIntervalAdapter.toJson(jsonWriter, Long.valueOf(params.getSnooze_interval()));
         jsonWriter.endObject();
     }
 

@@ -89,7 +89,7 @@ public final class Conv_SetTopic_ParamsJsonAdapter extends JsonAdapter<Conv_SetT
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         writer.beginObject();
         writer.name("conversation_id");
-        this.conversationIdAdapter.toJson(writer, params.getConversationId());
+        this.conversationIdAdapter.toJson(writer, params.getConversation_id());
         writer.name("topic");
         this.conversationIdAdapter.toJson(writer, params.getTopic());
         writer.endObject();

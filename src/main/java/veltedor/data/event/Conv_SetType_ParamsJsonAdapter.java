@@ -89,9 +89,9 @@ public final class Conv_SetType_ParamsJsonAdapter extends JsonAdapter<Conv_SetTy
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         writer.beginObject();
         writer.name("conversation_id");
-        this.conversationIdAdapter.toJson(writer, params.getConversationId());
+        this.conversationIdAdapter.toJson(writer, params.getConversation_id());
         writer.name("mk_conv_type");
-        this.conversationIdAdapter.toJson(writer, params.getMkConvType());
+        this.conversationIdAdapter.toJson(writer, params.getMk_conv_type());
         writer.endObject();
     }
 

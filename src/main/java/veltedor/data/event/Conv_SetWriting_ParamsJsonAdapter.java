@@ -72,7 +72,7 @@ public final class Conv_SetWriting_ParamsJsonAdapter extends JsonAdapter<Conv_Se
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         writer.beginObject();
         writer.name("conversation_id");
-        this.conversationIdAdapter.toJson(writer, params.getConversationId());
+        this.conversationIdAdapter.toJson(writer, params.getConversation_id());
         writer.endObject();
     }
 

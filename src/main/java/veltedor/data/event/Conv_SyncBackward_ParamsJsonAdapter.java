@@ -92,10 +92,10 @@ public final class Conv_SyncBackward_ParamsJsonAdapter extends JsonAdapter<Conv_
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         jsonWriter.beginObject();
         jsonWriter.name("conversation_id");
-        this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+        this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
         jsonWriter.name("bw_message_nr");
         // The getter's long is boxed to fit the JsonAdapter<Long> field adapter.
-        this.bwMessageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getBwMessageNr()));
+        this.bwMessageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getBw_message_nr()));
         jsonWriter.endObject();
     }
 

@@ -96,11 +96,11 @@ public final class Conv_SyncFiles_2_ParamsJsonAdapter extends JsonAdapter<Conv_S
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         writer.beginObject();
         writer.name("conversation_id");
-        this.conversationIdAdapter.toJson(writer, params.getConversationId());
+        this.conversationIdAdapter.toJson(writer, params.getConversation_id());
         writer.name("file_sync_state");
         // The optional fields are written under their keys even when the value is null. What is
         // written for null is up to the field adapter.
-        this.fileSyncStateAdapter.toJson(writer, params.getFileSyncState());
+        this.fileSyncStateAdapter.toJson(writer, params.getFile_sync_state());
         writer.name("limit");
         this.limitAdapter.toJson(writer, params.getLimit());
         writer.endObject();

@@ -95,7 +95,7 @@ public final class Conv_SyncFiles_2_Params_File_sync_stateJsonAdapter extends Js
         jsonWriter.name("limit");
         this.limitAdapter.toJson(jsonWriter, file_sync_state.getLimit());
         jsonWriter.name("sync_cursor");
-        this.syncCursorAdapter.toJson(jsonWriter, file_sync_state.getSyncCursor());
+        this.syncCursorAdapter.toJson(jsonWriter, file_sync_state.getSync_cursor());
         jsonWriter.endObject();
     }
 

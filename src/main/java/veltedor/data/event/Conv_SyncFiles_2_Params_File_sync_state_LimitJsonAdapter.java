@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -30,7 +32,7 @@ public final class Conv_SyncFiles_2_Params_File_sync_state_LimitJsonAdapter exte
     }
 
     @Override
-    public Conv_SyncFiles_2.Params.File_sync_state.Limit fromJson(JsonReader reader) {
+    public Conv_SyncFiles_2.Params.File_sync_state.Limit fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         Long messageNr = null;
         while (reader.hasNext()) {
@@ -53,11 +55,11 @@ public final class Conv_SyncFiles_2_Params_File_sync_state_LimitJsonAdapter exte
     }
 
     @Override
-    public void toJson(JsonWriter jsonWriter, Conv_SyncFiles_2.Params.File_sync_state.Limit limit) {
+    public void toJson(JsonWriter jsonWriter, Conv_SyncFiles_2.Params.File_sync_state.Limit limit) throws IOException {
         if (limit != null) {
             jsonWriter.beginObject();
             jsonWriter.name("message_nr");
-            this.messageNrAdapter.toJson(jsonWriter, limit.getMessageNr());
+            this.messageNrAdapter.toJson(jsonWriter, limit.getMessage_nr());
             jsonWriter.endObject();
             return;
         }

@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -40,7 +42,7 @@ public final class Conv_SyncFiles_ParamsJsonAdapter extends JsonAdapter<Conv_Syn
     }
 
     @Override
-    public Conv_SyncFiles.Params fromJson(JsonReader reader) {
+    public Conv_SyncFiles.Params fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         String conversationId = null;
         String syncCursor = null;
@@ -77,15 +79,15 @@ public final class Conv_SyncFiles_ParamsJsonAdapter extends JsonAdapter<Conv_Syn
     }
 
     @Override
-    public void toJson(JsonWriter jsonWriter, Conv_SyncFiles.Params params) {
+    public void toJson(JsonWriter jsonWriter, Conv_SyncFiles.Params params) throws IOException {
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("conversation_id");
-            this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+            this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
             // Whether a null sync_cursor or limit is written as JSON null or dropped depends on
             // the writer's serializeNulls setting.
             jsonWriter.name("sync_cursor");
-            this.syncCursorAdapter.toJson(jsonWriter, params.getSyncCursor());
+            this.syncCursorAdapter.toJson(jsonWriter, params.getSync_cursor());
             jsonWriter.name("limit");
             this.limitAdapter.toJson(jsonWriter, params.getLimit());
             jsonWriter.endObject();

@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -32,7 +34,7 @@ public final class Conv_SyncForward_ParamsJsonAdapter extends JsonAdapter<Conv_S
     }
 
     @Override
-    public Conv_SyncForward.Params fromJson(JsonReader reader) {
+    public Conv_SyncForward.Params fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         String conversationId = null;
         Long fwMessageNr = null;
@@ -66,15 +68,15 @@ public final class Conv_SyncForward_ParamsJsonAdapter extends JsonAdapter<Conv_S
     }
 
     @Override
-    public void toJson(JsonWriter jsonWriter, Conv_SyncForward.Params params) {
+    public void toJson(JsonWriter jsonWriter, Conv_SyncForward.Params params) throws IOException {
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("conversation_id");
-            this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+            this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
             jsonWriter.name("fw_message_nr");
             // The getter returns a primitive, so it is boxed to fit the JsonAdapter<Long>
             // signature.
-            this.fwMessageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getFwMessageNr()));
+            this.fwMessageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getFw_message_nr()));
             jsonWriter.endObject();
             return;
         }

@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -28,7 +30,7 @@ public final class Conv_SyncInitial_ParamsJsonAdapter extends JsonAdapter<Conv_S
     }
 
     @Override
-    public Conv_SyncInitial.Params fromJson(JsonReader reader) {
+    public Conv_SyncInitial.Params fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         String conversationId = null;
         while (reader.hasNext()) {
@@ -52,11 +54,11 @@ public final class Conv_SyncInitial_ParamsJsonAdapter extends JsonAdapter<Conv_S
     }
 
     @Override
-    public void toJson(JsonWriter jsonWriter, Conv_SyncInitial.Params params) {
+    public void toJson(JsonWriter jsonWriter, Conv_SyncInitial.Params params) throws IOException {
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("conversation_id");
-            this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+            this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
             jsonWriter.endObject();
             return;
         }

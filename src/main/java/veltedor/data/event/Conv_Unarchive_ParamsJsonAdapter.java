@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -28,7 +30,7 @@ public final class Conv_Unarchive_ParamsJsonAdapter extends JsonAdapter<Conv_Una
     }
 
     @Override
-    public Conv_Unarchive.Params fromJson(JsonReader reader) {
+    public Conv_Unarchive.Params fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         String conversationId = null;
         while (reader.hasNext()) {
@@ -52,11 +54,11 @@ public final class Conv_Unarchive_ParamsJsonAdapter extends JsonAdapter<Conv_Una
     }
 
     @Override
-    public void toJson(JsonWriter jsonWriter, Conv_Unarchive.Params params) {
+    public void toJson(JsonWriter jsonWriter, Conv_Unarchive.Params params) throws IOException {
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("conversation_id");
-            this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+            this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
             jsonWriter.endObject();
             return;
         }

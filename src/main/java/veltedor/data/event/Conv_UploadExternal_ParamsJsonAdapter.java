@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -46,7 +48,7 @@ public final class Conv_UploadExternal_ParamsJsonAdapter extends JsonAdapter<Con
     }
 
     @Override
-    public Conv_UploadExternal.Params fromJson(JsonReader reader) {
+    public Conv_UploadExternal.Params fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         String conversationId = null;
         String fileUrl = null;
@@ -107,23 +109,23 @@ public final class Conv_UploadExternal_ParamsJsonAdapter extends JsonAdapter<Con
     }
 
     @Override
-    public void toJson(JsonWriter jsonWriter, Conv_UploadExternal.Params params) {
+    public void toJson(JsonWriter jsonWriter, Conv_UploadExternal.Params params) throws IOException {
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("conversation_id");
-            this.stringAdapter.toJson(jsonWriter, params.getConversationId());
+            this.stringAdapter.toJson(jsonWriter, params.getConversation_id());
             jsonWriter.name("file_url");
-            this.stringAdapter.toJson(jsonWriter, params.getFileUrl());
+            this.stringAdapter.toJson(jsonWriter, params.getFile_url());
             jsonWriter.name("file_name");
-            this.stringAdapter.toJson(jsonWriter, params.getFileName());
+            this.stringAdapter.toJson(jsonWriter, params.getFile_name());
             // Whether null optional fields appear as JSON null or are dropped depends on the
             // writer's serializeNulls setting.
             jsonWriter.name("file_size");
-            this.fileSizeAdapter.toJson(jsonWriter, params.getFileSize());
+            this.fileSizeAdapter.toJson(jsonWriter, params.getFile_size());
             jsonWriter.name("file_origin");
-            this.fileOriginAdapter.toJson(jsonWriter, params.getFileOrigin());
+            this.fileOriginAdapter.toJson(jsonWriter, params.getFile_origin());
             jsonWriter.name("upload_id");
-            this.fileOriginAdapter.toJson(jsonWriter, params.getUploadId());
+            this.fileOriginAdapter.toJson(jsonWriter, params.getUpload_id());
             jsonWriter.endObject();
             return;
         }

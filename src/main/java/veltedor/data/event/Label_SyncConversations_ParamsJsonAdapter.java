@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -42,7 +44,7 @@ public final class Label_SyncConversations_ParamsJsonAdapter extends JsonAdapter
     }
 
     @Override
-    public Label_SyncConversations.Params fromJson(JsonReader reader) {
+    public Label_SyncConversations.Params fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         String labelId = null;
         String mkInitMode = null;
@@ -82,15 +84,15 @@ public final class Label_SyncConversations_ParamsJsonAdapter extends JsonAdapter
     }
 
     @Override
-    public void toJson(JsonWriter jsonWriter, Label_SyncConversations.Params params) {
+    public void toJson(JsonWriter jsonWriter, Label_SyncConversations.Params params) throws IOException {
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("label_id");
-            this.labelIdAdapter.toJson(jsonWriter, params.getLabelId());
+            this.labelIdAdapter.toJson(jsonWriter, params.getLabel_id());
             jsonWriter.name("mk_init_mode");
-            this.mkInitModeAdapter.toJson(jsonWriter, params.getMkInitMode());
+            this.mkInitModeAdapter.toJson(jsonWriter, params.getMk_init_mode());
             jsonWriter.name("sync_cursor");
-            this.mkInitModeAdapter.toJson(jsonWriter, params.getSyncCursor());
+            this.mkInitModeAdapter.toJson(jsonWriter, params.getSync_cursor());
             jsonWriter.name("limit");
             this.limitAdapter.toJson(jsonWriter, params.getLimit());
             jsonWriter.endObject();

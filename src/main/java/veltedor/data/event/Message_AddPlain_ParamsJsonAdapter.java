@@ -115,19 +115,19 @@ public final class Message_AddPlain_ParamsJsonAdapter extends JsonAdapter<Messag
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.conversationIdAdapter.toJson(writer, params.getConversationId());
+            this.conversationIdAdapter.toJson(writer, params.getConversation_id());
             writer.name("message");
             this.messageAdapter.toJson(writer, params.getMessage());
             writer.name("subject");
             this.messageAdapter.toJson(writer, params.getSubject());
             writer.name("attachment_urls");
-            this.attachmentUrlsAdapter.toJson(writer, params.getAttachmentUrls());
+            this.attachmentUrlsAdapter.toJson(writer, params.getAttachment_urls());
             writer.name("from_message_nr");
-            this.fromMessageNrAdapter.toJson(writer, params.getFromMessageNr());
+            this.fromMessageNrAdapter.toJson(writer, params.getFrom_message_nr());
             // reply_to_message_nr is written last with the same nullable Long adapter. A null
             // value follows the writer's serializeNulls setting.
             writer.name("reply_to_message_nr");
-            this.fromMessageNrAdapter.toJson(writer, params.getReplyToMessageNr());
+            this.fromMessageNrAdapter.toJson(writer, params.getReply_to_message_nr());
             writer.endObject();
             return;
         }

@@ -123,14 +123,14 @@ public final class Message_AddReaction_ParamsJsonAdapter extends JsonAdapter<Mes
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.conversationIdAdapter.toJson(writer, params.getConversationId());
+            this.conversationIdAdapter.toJson(writer, params.getConversation_id());
             writer.name("message_nr");
             // Boxed to match JsonAdapter<Long>.
-            this.messageNrAdapter.toJson(writer, Long.valueOf(params.getMessageNr()));
+            this.messageNrAdapter.toJson(writer, Long.valueOf(params.getMessage_nr()));
             writer.name("reaction");
             this.conversationIdAdapter.toJson(writer, params.getReaction());
             writer.name("from_message_nr");
-            this.fromMessageNrAdapter.toJson(writer, params.getFromMessageNr());
+            this.fromMessageNrAdapter.toJson(writer, params.getFrom_message_nr());
             writer.endObject();
             return;
         }

@@ -106,11 +106,11 @@ public final class Message_Archive_ParamsJsonAdapter extends JsonAdapter<Message
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.conversationIdAdapter.toJson(writer, params.getConversationId());
+            this.conversationIdAdapter.toJson(writer, params.getConversation_id());
             writer.name("message_nr");
-            this.messageNrAdapter.toJson(writer, Long.valueOf(params.getMessageNr()));
+            this.messageNrAdapter.toJson(writer, Long.valueOf(params.getMessage_nr()));
             writer.name("from_message_nr");
-            this.fromMessageNrAdapter.toJson(writer, params.getFromMessageNr());
+            this.fromMessageNrAdapter.toJson(writer, params.getFrom_message_nr());
             writer.endObject();
             return;
         }

@@ -121,13 +121,13 @@ public final class Message_Copy_ParamsJsonAdapter extends JsonAdapter<Message_Co
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.conversationIdAdapter.toJson(writer, params.getConversationId());
+            this.conversationIdAdapter.toJson(writer, params.getConversation_id());
             writer.name("copy_conversation_id");
-            this.conversationIdAdapter.toJson(writer, params.getCopyConversationId());
+            this.conversationIdAdapter.toJson(writer, params.getCopy_conversation_id());
             writer.name("copy_message_nr");
-            this.copyMessageNrAdapter.toJson(writer, Long.valueOf(params.getCopyMessageNr()));
+            this.copyMessageNrAdapter.toJson(writer, Long.valueOf(params.getCopy_message_nr()));
             writer.name("from_message_nr");
-            this.fromMessageNrAdapter.toJson(writer, params.getFromMessageNr());
+            this.fromMessageNrAdapter.toJson(writer, params.getFrom_message_nr());
             writer.endObject();
             return;
         }

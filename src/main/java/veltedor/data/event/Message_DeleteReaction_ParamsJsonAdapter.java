@@ -127,13 +127,13 @@ public final class Message_DeleteReaction_ParamsJsonAdapter extends
     }
     writer.beginObject();
     writer.name("conversation_id");
-    stringAdapter.toJson(writer, params.getConversationId());
+    stringAdapter.toJson(writer, params.getConversation_id());
     writer.name("message_nr");
-    longAdapter.toJson(writer, params.getMessageNr());
+    longAdapter.toJson(writer, params.getMessage_nr());
     writer.name("reaction");
     stringAdapter.toJson(writer, params.getReaction());
     writer.name("from_message_nr");
-    nullableLongAdapter.toJson(writer, params.getFromMessageNr());
+    nullableLongAdapter.toJson(writer, params.getFrom_message_nr());
     writer.endObject();
   }
 

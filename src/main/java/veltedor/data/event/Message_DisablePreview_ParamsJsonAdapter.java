@@ -111,11 +111,11 @@ public final class Message_DisablePreview_ParamsJsonAdapter extends
     }
     writer.beginObject();
     writer.name("conversation_id");
-    stringAdapter.toJson(writer, params.getConversationId());
+    stringAdapter.toJson(writer, params.getConversation_id());
     writer.name("message_nr");
-    longAdapter.toJson(writer, params.getMessageNr());
+    longAdapter.toJson(writer, params.getMessage_nr());
     writer.name("from_message_nr");
-    nullableLongAdapter.toJson(writer, params.getFromMessageNr());
+    nullableLongAdapter.toJson(writer, params.getFrom_message_nr());
     writer.endObject();
   }
 

@@ -115,13 +115,13 @@ public final class Message_Disclose_ParamsJsonAdapter extends JsonAdapter<Messag
     }
     writer.beginObject();
     writer.name("conversation_id");
-    stringAdapter.toJson(writer, params.getConversationId());
+    stringAdapter.toJson(writer, params.getConversation_id());
     writer.name("account_ids");
-    listAdapter.toJson(writer, params.getAccountIds());
+    listAdapter.toJson(writer, params.getAccount_ids());
     writer.name("team_ids");
-    listAdapter.toJson(writer, params.getTeamIds());
+    listAdapter.toJson(writer, params.getTeam_ids());
     writer.name("message_nr");
-    longAdapter.toJson(writer, params.getMessageNr());
+    longAdapter.toJson(writer, params.getMessage_nr());
     writer.endObject();
   }
 

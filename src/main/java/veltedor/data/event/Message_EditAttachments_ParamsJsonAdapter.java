@@ -122,13 +122,13 @@ public final class Message_EditAttachments_ParamsJsonAdapter extends
     }
     writer.beginObject();
     writer.name("conversation_id");
-    stringAdapter.toJson(writer, params.getConversationId());
+    stringAdapter.toJson(writer, params.getConversation_id());
     writer.name("message_nr");
-    longAdapter.toJson(writer, params.getMessageNr());
+    longAdapter.toJson(writer, params.getMessage_nr());
     writer.name("attachment_urls");
-    listAdapter.toJson(writer, params.getAttachmentUrls());
+    listAdapter.toJson(writer, params.getAttachment_urls());
     writer.name("from_message_nr");
-    nullableLongAdapter.toJson(writer, params.getFromMessageNr());
+    nullableLongAdapter.toJson(writer, params.getFrom_message_nr());
     writer.endObject();
   }
 

@@ -119,15 +119,15 @@ public final class Message_EditBody_ParamsJsonAdapter extends JsonAdapter<Messag
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         jsonWriter.beginObject();
         jsonWriter.name("conversation_id");
-        this.conversationIdAdapter.toJson(jsonWriter, params.getconversationId());
+        this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
         jsonWriter.name("message_nr");
-        this.messageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getmessageNr()));
+        this.messageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getMessage_nr()));
         jsonWriter.name("message");
-        this.messageAdapter.toJson(jsonWriter, params.getmessage());
+        this.messageAdapter.toJson(jsonWriter, params.getMessage());
         // Every key is always named. A null optional value is written as null or dropped according
         // to the writer's serializeNulls setting.
         jsonWriter.name("from_message_nr");
-        this.fromMessageNrAdapter.toJson(jsonWriter, params.getfromMessageNr());
+        this.fromMessageNrAdapter.toJson(jsonWriter, params.getFrom_message_nr());
         jsonWriter.endObject();
     }
 

@@ -146,20 +146,20 @@ public final class Message_Edit_ParamsJsonAdapter extends JsonAdapter<Message_Ed
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         jsonWriter.beginObject();
         jsonWriter.name("conversation_id");
-        this.conversationIdAdapter.toJson(jsonWriter, params.getconversationId());
+        this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
         jsonWriter.name("message_nr");
-        this.messageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getmessageNr()));
+        this.messageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getMessage_nr()));
         jsonWriter.name("message");
         // message is written through the same String adapter it was read with.
-        this.conversationIdAdapter.toJson(jsonWriter, params.getmessage());
+        this.conversationIdAdapter.toJson(jsonWriter, params.getMessage());
         jsonWriter.name("subject");
-        this.subjectAdapter.toJson(jsonWriter, params.getsubject());
+        this.subjectAdapter.toJson(jsonWriter, params.getSubject());
         jsonWriter.name("attachment_urls");
-        this.attachmentUrlsAdapter.toJson(jsonWriter, params.getattachmentUrls());
+        this.attachmentUrlsAdapter.toJson(jsonWriter, params.getAttachment_urls());
         // Every key is always named. Null optional values are written as null or dropped according
         // to the writer's serializeNulls setting.
         jsonWriter.name("from_message_nr");
-        this.fromMessageNrAdapter.toJson(jsonWriter, params.getfromMessageNr());
+        this.fromMessageNrAdapter.toJson(jsonWriter, params.getFrom_message_nr());
         jsonWriter.endObject();
     }
 

@@ -97,9 +97,9 @@ public final class Message_LoadNext_ParamsJsonAdapter extends JsonAdapter<Messag
         Objects.requireNonNull(params, "value_ was null! Wrap in .nullSafe() to write nullable values.");
         jsonWriter.beginObject();
         jsonWriter.name("conversation_id");
-        this.conversationIdAdapter.toJson(jsonWriter, params.getconversationId());
+        this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
         jsonWriter.name("message_nr");
-        this.messageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getmessageNr()));
+        this.messageNrAdapter.toJson(jsonWriter, Long.valueOf(params.getMessage_nr()));
         jsonWriter.endObject();
     }
 

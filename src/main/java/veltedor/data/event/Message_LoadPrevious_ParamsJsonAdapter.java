@@ -101,9 +101,9 @@ public final class Message_LoadPrevious_ParamsJsonAdapter extends JsonAdapter<Me
         }
         writer.beginObject();
         writer.name("conversation_id");
-        stringAdapter.toJson(writer, params.getConversationId());
+        stringAdapter.toJson(writer, params.getConversation_id());
         writer.name("message_nr");
-        longAdapter.toJson(writer, params.getMessageNr());
+        longAdapter.toJson(writer, params.getMessage_nr());
         writer.endObject();
     }
 

@@ -117,15 +117,15 @@ public final class Message_MarkRead_ParamsJsonAdapter extends JsonAdapter<Messag
         }
         writer.beginObject();
         writer.name("conversation_id");
-        this.stringAdapter.toJson(writer, params.getConversationId());
+        this.stringAdapter.toJson(writer, params.getConversation_id());
         writer.name("message_nr");
-        this.longAdapter.toJson(writer, params.getMessageNr());
+        this.longAdapter.toJson(writer, params.getMessage_nr());
         // A null optional value goes through nullableLongAdapter. Whether it appears as JSON null
         // or its name is dropped depends on the writer's serializeNulls setting.
         writer.name("old_message_nr");
-        this.nullableLongAdapter.toJson(writer, params.getOldMessageNr());
+        this.nullableLongAdapter.toJson(writer, params.getOld_message_nr());
         writer.name("from_message_nr");
-        this.nullableLongAdapter.toJson(writer, params.getFromMessageNr());
+        this.nullableLongAdapter.toJson(writer, params.getFrom_message_nr());
         writer.endObject();
     }
 

@@ -110,13 +110,13 @@ public final class Message_MarkSpam_ParamsJsonAdapter extends JsonAdapter<Messag
         }
         writer.beginObject();
         writer.name("conversation_id");
-        this.stringAdapter.toJson(writer, params.getConversationId());
+        this.stringAdapter.toJson(writer, params.getConversation_id());
         writer.name("message_nr");
-        this.longAdapter.toJson(writer, params.getMessageNr());
+        this.longAdapter.toJson(writer, params.getMessage_nr());
         // With a null from_message_nr, the writer's serializeNulls setting decides whether the
         // member is emitted as null or omitted.
         writer.name("from_message_nr");
-        this.nullableLongAdapter.toJson(writer, params.getFromMessageNr());
+        this.nullableLongAdapter.toJson(writer, params.getFrom_message_nr());
         writer.endObject();
     }
 

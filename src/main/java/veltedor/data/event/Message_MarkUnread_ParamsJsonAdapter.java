@@ -116,15 +116,15 @@ public final class Message_MarkUnread_ParamsJsonAdapter extends JsonAdapter<Mess
         }
         writer.beginObject();
         writer.name("conversation_id");
-        this.stringAdapter.toJson(writer, params.getConversationId());
+        this.stringAdapter.toJson(writer, params.getConversation_id());
         writer.name("message_nr");
-        this.longAdapter.toJson(writer, params.getMessageNr());
+        this.longAdapter.toJson(writer, params.getMessage_nr());
         // How a null optional is written, as JSON null or omitted, follows the writer's
         // serializeNulls setting.
         writer.name("old_message_nr");
-        this.nullableLongAdapter.toJson(writer, params.getOldMessageNr());
+        this.nullableLongAdapter.toJson(writer, params.getOld_message_nr());
         writer.name("from_message_nr");
-        this.nullableLongAdapter.toJson(writer, params.getFromMessageNr());
+        this.nullableLongAdapter.toJson(writer, params.getFrom_message_nr());
         writer.endObject();
     }
 

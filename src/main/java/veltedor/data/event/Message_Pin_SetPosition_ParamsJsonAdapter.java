@@ -127,15 +127,15 @@ public final class Message_Pin_SetPosition_ParamsJsonAdapter extends JsonAdapter
         }
         writer.beginObject();
         writer.name("conversation_id");
-        this.stringAdapter.toJson(writer, params.getConversationId());
+        this.stringAdapter.toJson(writer, params.getConversation_id());
         writer.name("message_nr");
-        this.longAdapter.toJson(writer, params.getMessageNr());
+        this.longAdapter.toJson(writer, params.getMessage_nr());
         writer.name("prev_message_nr");
         // prev_message_nr is written through the non-null long adapter. Only from_message_nr may
         // come out as null, or be omitted, depending on serializeNulls.
-        this.longAdapter.toJson(writer, params.getPrevMessageNr());
+        this.longAdapter.toJson(writer, params.getPrev_message_nr());
         writer.name("from_message_nr");
-        this.nullableLongAdapter.toJson(writer, params.getFromMessageNr());
+        this.nullableLongAdapter.toJson(writer, params.getFrom_message_nr());
         writer.endObject();
     }
 

@@ -122,15 +122,15 @@ public final class Message_SetAssignees_ParamsJsonAdapter extends JsonAdapter<Me
         }
         writer.beginObject();
         writer.name("conversation_id");
-        this.stringAdapter.toJson(writer, params.getConversationId());
+        this.stringAdapter.toJson(writer, params.getConversation_id());
         writer.name("message_nr");
-        this.longAdapter.toJson(writer, params.getMessageNr());
+        this.longAdapter.toJson(writer, params.getMessage_nr());
         // A null assignee list or from_message_nr is written as JSON null or omitted, according to
         // the writer's serializeNulls setting.
         writer.name("assignee_ids");
-        this.listAdapter.toJson(writer, params.getAssigneeIds());
+        this.listAdapter.toJson(writer, params.getAssignee_ids());
         writer.name("from_message_nr");
-        this.nullableLongAdapter.toJson(writer, params.getFromMessageNr());
+        this.nullableLongAdapter.toJson(writer, params.getFrom_message_nr());
         writer.endObject();
     }
 

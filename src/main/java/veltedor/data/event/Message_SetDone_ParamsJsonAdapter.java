@@ -103,13 +103,13 @@ public final class Message_SetDone_ParamsJsonAdapter extends JsonAdapter<Message
     }
     writer.beginObject();
     writer.name("conversation_id");
-    this.conversationIdAdapter.toJson(writer, params.getConversationId());
+    this.conversationIdAdapter.toJson(writer, params.getConversation_id());
     writer.name("message_nr");
-    this.messageNrAdapter.toJson(writer, Long.valueOf(params.getMessageNr()));
+    this.messageNrAdapter.toJson(writer, Long.valueOf(params.getMessage_nr()));
     writer.name("from_message_nr");
     // A null from_message_nr is handed to the writer. Whether its name is kept depends on the
     // writer's serializeNulls setting.
-    this.fromMessageNrAdapter.toJson(writer, params.getFromMessageNr());
+    this.fromMessageNrAdapter.toJson(writer, params.getFrom_message_nr());
     writer.endObject();
   }
 

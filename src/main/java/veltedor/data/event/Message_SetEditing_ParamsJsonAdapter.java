@@ -89,9 +89,9 @@ public final class Message_SetEditing_ParamsJsonAdapter extends JsonAdapter<Mess
     }
     writer.beginObject();
     writer.name("conversation_id");
-    this.conversationIdAdapter.toJson(writer, params.getConversationId());
+    this.conversationIdAdapter.toJson(writer, params.getConversation_id());
     writer.name("message_nr");
-    this.messageNrAdapter.toJson(writer, Long.valueOf(params.getMessageNr()));
+    this.messageNrAdapter.toJson(writer, Long.valueOf(params.getMessage_nr()));
     writer.endObject();
   }
 

@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -42,7 +44,7 @@ public final class Message_Task_SetPosition_ParamsJsonAdapter extends JsonAdapte
     }
     
     @Override
-    public Message_Task_SetPosition.Params fromJson(JsonReader jsonReader) {
+    public Message_Task_SetPosition.Params fromJson(JsonReader jsonReader) throws IOException {
         jsonReader.beginObject();
         Long messageNr = null;
         Long prevMessageNr = null;
@@ -128,19 +130,19 @@ public final class Message_Task_SetPosition_ParamsJsonAdapter extends JsonAdapte
      * All five names are written in a fixed order, using the same shared adapters as fromJson.
      */
     @Override
-    public void toJson(JsonWriter jsonWriter, Message_Task_SetPosition.Params params) {
+    public void toJson(JsonWriter jsonWriter, Message_Task_SetPosition.Params params) throws IOException {
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("conversation_id");
-            this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+            this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
             jsonWriter.name("message_nr");
-            this.messageNrAdapter.toJson(jsonWriter, params.getMessageNr());
+            this.messageNrAdapter.toJson(jsonWriter, params.getMessage_nr());
             jsonWriter.name("section_id");
-            this.conversationIdAdapter.toJson(jsonWriter, params.getSectionId());
+            this.conversationIdAdapter.toJson(jsonWriter, params.getSection_id());
             jsonWriter.name("prev_message_nr");
-            this.messageNrAdapter.toJson(jsonWriter, params.getPrevMessageNr());
+            this.messageNrAdapter.toJson(jsonWriter, params.getPrev_message_nr());
             jsonWriter.name("from_message_nr");
-            this.fromMessageNrAdapter.toJson(jsonWriter, params.getFromMessageNr());
+            this.fromMessageNrAdapter.toJson(jsonWriter, params.getFrom_message_nr());
             jsonWriter.endObject();
             return;
         }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonClass
 import request.ClientRequest
 
 /**
- * Unlike the sibling events, not a ConversationEvent, so it exposes no conversationId or
+ * Unlike the sibling events, not a MessageNrSource, so it exposes no conversationId or
  * messageNr.
  */
 @JsonClass(generateAdapter = true)

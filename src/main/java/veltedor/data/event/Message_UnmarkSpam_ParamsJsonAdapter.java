@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -41,7 +43,7 @@ public final class Message_UnmarkSpam_ParamsJsonAdapter extends JsonAdapter<Mess
     }
     
     @Override
-    public Message_UnmarkSpam.Params fromJson(JsonReader jsonReader) {
+    public Message_UnmarkSpam.Params fromJson(JsonReader jsonReader) throws IOException {
         jsonReader.beginObject();
         String conversationId = null;
         Long messageNr = null;
@@ -94,15 +96,15 @@ public final class Message_UnmarkSpam_ParamsJsonAdapter extends JsonAdapter<Mess
     }
     
     @Override
-    public void toJson(JsonWriter jsonWriter, Message_UnmarkSpam.Params params) {
+    public void toJson(JsonWriter jsonWriter, Message_UnmarkSpam.Params params) throws IOException {
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("conversation_id");
-            this.conversationIdAdapter.toJson(jsonWriter, params.getConversationId());
+            this.conversationIdAdapter.toJson(jsonWriter, params.getConversation_id());
             jsonWriter.name("message_nr");
-            this.messageNrAdapter.toJson(jsonWriter, params.getMessageNr());
+            this.messageNrAdapter.toJson(jsonWriter, params.getMessage_nr());
             jsonWriter.name("from_message_nr");
-            this.fromMessageNrAdapter.toJson(jsonWriter, params.getFromMessageNr());
+            this.fromMessageNrAdapter.toJson(jsonWriter, params.getFrom_message_nr());
             jsonWriter.endObject();
             return;
         }

@@ -3,6 +3,7 @@ package veltedor.data.event;
 import com.squareup.moshi.JsonDataException;
 import com.squareup.moshi.internal.Util;
 
+import java.io.IOException;
 import java.util.List;
 
 import com.squareup.moshi.JsonAdapter;
@@ -43,7 +44,7 @@ public final class MyMessage_AddCanned_ParamsJsonAdapter extends JsonAdapter<MyM
     }
     
     @Override
-    public MyMessage_AddCanned.Params fromJson(JsonReader jsonReader) {
+    public MyMessage_AddCanned.Params fromJson(JsonReader jsonReader) throws IOException {
         jsonReader.beginObject();
         String cannedName = null;
         String message = null;
@@ -88,15 +89,15 @@ public final class MyMessage_AddCanned_ParamsJsonAdapter extends JsonAdapter<MyM
     }
     
     @Override
-    public void toJson(JsonWriter jsonWriter, MyMessage_AddCanned.Params params) {
+    public void toJson(JsonWriter jsonWriter, MyMessage_AddCanned.Params params) throws IOException {
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("canned_name");
-            this.cannedNameAdapter.toJson(jsonWriter, params.getCannedName());
+            this.cannedNameAdapter.toJson(jsonWriter, params.getCanned_name());
             jsonWriter.name("message");
             this.messageAdapter.toJson(jsonWriter, params.getMessage());
             jsonWriter.name("attachment_urls");
-            this.attachmentUrlsAdapter.toJson(jsonWriter, params.getAttachmentUrls());
+            this.attachmentUrlsAdapter.toJson(jsonWriter, params.getAttachment_urls());
             jsonWriter.endObject();
             return;
         }

@@ -1,5 +1,6 @@
 package veltedor.data.event;
 
+import java.io.IOException;
 import java.util.List;
 
 import com.squareup.moshi.JsonAdapter;
@@ -34,7 +35,7 @@ public final class MyMessage_AddTodo_ParamsJsonAdapter extends JsonAdapter<MyMes
     }
     
     @Override
-    public MyMessage_AddTodo.Params fromJson(JsonReader jsonReader) {
+    public MyMessage_AddTodo.Params fromJson(JsonReader jsonReader) throws IOException {
         jsonReader.beginObject();
         String message = null;
         List<String> attachmentUrls = null;
@@ -62,13 +63,13 @@ public final class MyMessage_AddTodo_ParamsJsonAdapter extends JsonAdapter<MyMes
     }
     
     @Override
-    public void toJson(JsonWriter jsonWriter, MyMessage_AddTodo.Params params) {
+    public void toJson(JsonWriter jsonWriter, MyMessage_AddTodo.Params params) throws IOException {
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("message");
             this.messageAdapter.toJson(jsonWriter, params.getMessage());
             jsonWriter.name("attachment_urls");
-            this.attachmentUrlsAdapter.toJson(jsonWriter, params.getAttachmentUrls());
+            this.attachmentUrlsAdapter.toJson(jsonWriter, params.getAttachment_urls());
             jsonWriter.endObject();
             return;
         }

@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -29,7 +31,7 @@ public final class MyMessage_Archive_ParamsJsonAdapter extends JsonAdapter<MyMes
     }
     
     @Override
-    public MyMessage_Archive.Params fromJson(JsonReader jsonReader) {
+    public MyMessage_Archive.Params fromJson(JsonReader jsonReader) throws IOException {
         jsonReader.beginObject();
         String messageId = null;
         while (jsonReader.hasNext()) {
@@ -62,11 +64,11 @@ public final class MyMessage_Archive_ParamsJsonAdapter extends JsonAdapter<MyMes
     }
     
     @Override
-    public void toJson(JsonWriter jsonWriter, MyMessage_Archive.Params params) {
+    public void toJson(JsonWriter jsonWriter, MyMessage_Archive.Params params) throws IOException {
         if (params != null) {
             jsonWriter.beginObject();
             jsonWriter.name("message_id");
-            this.messageIdAdapter.toJson(jsonWriter, params.getMessageId());
+            this.messageIdAdapter.toJson(jsonWriter, params.getMessage_id());
             jsonWriter.endObject();
             return;
         }

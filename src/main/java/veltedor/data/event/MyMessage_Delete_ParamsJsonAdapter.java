@@ -63,7 +63,7 @@ public final class MyMessage_Delete_ParamsJsonAdapter extends JsonAdapter<MyMess
         if (params != null) {
             writer.beginObject();
             writer.name("message_id");
-            this.stringAdapter.toJson(writer, params.getMessageId());
+            this.stringAdapter.toJson(writer, params.getMessage_id());
             writer.endObject();
             return;
         }

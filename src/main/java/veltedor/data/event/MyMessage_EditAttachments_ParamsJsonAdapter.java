@@ -72,9 +72,9 @@ public final class MyMessage_EditAttachments_ParamsJsonAdapter extends JsonAdapt
         if (params != null) {
             writer.beginObject();
             writer.name("message_id");
-            this.stringAdapter.toJson(writer, params.getMessageId());
+            this.stringAdapter.toJson(writer, params.getMessage_id());
             writer.name("attachment_urls");
-            this.attachmentUrlsAdapter.toJson(writer, params.getAttachmentUrls());
+            this.attachmentUrlsAdapter.toJson(writer, params.getAttachment_urls());
             writer.endObject();
             return;
         }

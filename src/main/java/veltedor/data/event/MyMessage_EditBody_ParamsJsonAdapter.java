@@ -72,7 +72,7 @@ public final class MyMessage_EditBody_ParamsJsonAdapter extends JsonAdapter<MyMe
         if (params != null) {
             writer.beginObject();
             writer.name("message_id");
-            this.stringAdapter.toJson(writer, params.getMessageId());
+            this.stringAdapter.toJson(writer, params.getMessage_id());
             writer.name("message");
             this.stringAdapter.toJson(writer, params.getMessage());
             writer.endObject();

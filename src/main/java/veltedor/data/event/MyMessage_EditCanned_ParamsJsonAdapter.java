@@ -92,13 +92,13 @@ public final class MyMessage_EditCanned_ParamsJsonAdapter extends JsonAdapter<My
         if (params != null) {
             writer.beginObject();
             writer.name("canned_name");
-            this.cannedNameAdapter.toJson(writer, params.getCannedName());
+            this.cannedNameAdapter.toJson(writer, params.getCanned_name());
             writer.name("message");
             this.stringAdapter.toJson(writer, params.getMessage());
             writer.name("message_id");
-            this.cannedNameAdapter.toJson(writer, params.getMessageId());
+            this.cannedNameAdapter.toJson(writer, params.getMessage_id());
             writer.name("attachment_urls");
-            this.attachmentUrlsAdapter.toJson(writer, params.getAttachmentUrls());
+            this.attachmentUrlsAdapter.toJson(writer, params.getAttachment_urls());
             writer.endObject();
             return;
         }

@@ -85,11 +85,11 @@ public final class MyMessage_Edit_ParamsJsonAdapter extends JsonAdapter<MyMessag
         if (params != null) {
             writer.beginObject();
             writer.name("message_id");
-            this.stringAdapter.toJson(writer, params.getMessageId());
+            this.stringAdapter.toJson(writer, params.getMessage_id());
             writer.name("message");
             this.stringAdapter.toJson(writer, params.getMessage());
             writer.name("attachment_urls");
-            this.attachmentUrlsAdapter.toJson(writer, params.getAttachmentUrls());
+            this.attachmentUrlsAdapter.toJson(writer, params.getAttachment_urls());
             writer.endObject();
             return;
         }

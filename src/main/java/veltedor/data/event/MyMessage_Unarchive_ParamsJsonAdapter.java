@@ -60,7 +60,7 @@ public final class MyMessage_Unarchive_ParamsJsonAdapter extends JsonAdapter<MyM
         if (params != null) {
             writer.beginObject();
             writer.name("message_id");
-            this.stringAdapter.toJson(writer, params.getMessageId());
+            this.stringAdapter.toJson(writer, params.getMessage_id());
             writer.endObject();
             return;
         }

@@ -88,7 +88,7 @@ public final class Organisation_DisableEnforceNoPassword_ParamsJsonAdapter exten
 		
 		writer.beginObject();
 		writer.name("organisation_id");
-		stringAdapter.toJson(writer, params_.getOrganisationId());
+		stringAdapter.toJson(writer, params_.getOrganisation_id());
 		writer.endObject();
 	}
 

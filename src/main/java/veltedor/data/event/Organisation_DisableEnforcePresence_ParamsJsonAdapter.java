@@ -86,7 +86,7 @@ public final class Organisation_DisableEnforcePresence_ParamsJsonAdapter
 
 		writer.beginObject();
 		writer.name("organisation_id");
-		stringAdapter.toJson(writer, value_.getOrganisationId());
+		stringAdapter.toJson(writer, value_.getOrganisation_id());
 		writer.endObject();
 	}
 

@@ -105,9 +105,9 @@ public final class Organisation_DisableFlag_ParamsJsonAdapter extends JsonAdapte
 		// Keys are always written in this order: organisation_id, then flag_name.
 		writer.beginObject();
 		writer.name("organisation_id");
-		stringAdapter.toJson(writer, params_.getOrganisationId());
+		stringAdapter.toJson(writer, params_.getOrganisation_id());
 		writer.name("flag_name");
-		stringAdapter.toJson(writer, params_.getFlagName());
+		stringAdapter.toJson(writer, params_.getFlag_name());
 		writer.endObject();
 	}
 

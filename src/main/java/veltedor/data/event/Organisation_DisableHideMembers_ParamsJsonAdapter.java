@@ -88,7 +88,7 @@ public final class Organisation_DisableHideMembers_ParamsJsonAdapter
 
 		writer.beginObject();
 		writer.name("organisation_id");
-		stringAdapter.toJson(writer, params_.getOrganisationId());
+		stringAdapter.toJson(writer, params_.getOrganisation_id());
 		writer.endObject();
 	}
 

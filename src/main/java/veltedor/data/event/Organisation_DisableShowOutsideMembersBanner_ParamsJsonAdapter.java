@@ -89,7 +89,7 @@ public final class Organisation_DisableShowOutsideMembersBanner_ParamsJsonAdapte
 
 		writer.beginObject();
 		writer.name("organisation_id");
-		stringAdapter.toJson(writer, params_.getOrganisationId());
+		stringAdapter.toJson(writer, params_.getOrganisation_id());
 		writer.endObject();
 	}
 

@@ -89,7 +89,7 @@ public final class Organisation_EnableCreatePremiumConversations_ParamsJsonAdapt
 
 		writer.beginObject();
 		writer.name("organisation_id");
-		stringAdapter.toJson(writer, value_.getOrganisationId());
+		stringAdapter.toJson(writer, value_.getOrganisation_id());
 		writer.endObject();
 	}
 

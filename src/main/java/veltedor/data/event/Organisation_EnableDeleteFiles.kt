@@ -13,7 +13,7 @@ class Organisation_EnableDeleteFiles(
     override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
 
-    companion object
+    companion object {}
 
     /**
      * This value is the same for every instance, so equals, hashCode and toString leave it out.

@@ -88,7 +88,7 @@ public final class Organisation_EnableDeleteFiles_ParamsJsonAdapter
 
 		writer.beginObject();
 		writer.name("organisation_id");
-		stringAdapter.toJson(writer, value_.getOrganisationId());
+		stringAdapter.toJson(writer, value_.getOrganisation_id());
 		writer.endObject();
 	}
 

@@ -13,7 +13,7 @@ class Organisation_EnableEnforceNoPassword(
     override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
 
-    companion object
+    companion object {}
 
     /**
      * This value is the same for all instances, so it takes no part in equality, the hash or

@@ -13,7 +13,7 @@ class Organisation_EnableEnforcePresence(
     override val client_req_id: String = EventTypes.generateId()
 ) : ClientRequest() {
 
-    companion object
+    companion object {}
 
     /**
      * This value is identical for every instance, so equals, hashCode and toString do not include

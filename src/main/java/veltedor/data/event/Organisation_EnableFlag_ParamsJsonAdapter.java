@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -30,7 +32,7 @@ public final class Organisation_EnableFlag_ParamsJsonAdapter extends JsonAdapter
     }
 
     @Override
-    public Organisation_EnableFlag.Params fromJson(JsonReader reader) {
+    public Organisation_EnableFlag.Params fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         String str = null;
         String str2 = null;
@@ -65,13 +67,13 @@ public final class Organisation_EnableFlag_ParamsJsonAdapter extends JsonAdapter
     }
 
     @Override
-    public void toJson(JsonWriter writer, Organisation_EnableFlag.Params params) {
+    public void toJson(JsonWriter writer, Organisation_EnableFlag.Params params) throws IOException {
         if (params != null) {
             writer.beginObject();
             writer.name("organisation_id");
-            this.stringAdapter.toJson(writer, params.getOrganisationId());
+            this.stringAdapter.toJson(writer, params.getOrganisation_id());
             writer.name("flag_name");
-            this.stringAdapter.toJson(writer, params.getFlagName());
+            this.stringAdapter.toJson(writer, params.getFlag_name());
             writer.endObject();
             return;
         }

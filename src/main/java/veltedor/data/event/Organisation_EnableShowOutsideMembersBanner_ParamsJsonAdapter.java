@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -28,7 +30,7 @@ public final class Organisation_EnableShowOutsideMembersBanner_ParamsJsonAdapter
     }
 
     @Override
-    public Organisation_EnableShowOutsideMembersBanner.Params fromJson(JsonReader reader) {
+    public Organisation_EnableShowOutsideMembersBanner.Params fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         String str = null;
         while (reader.hasNext()) {
@@ -53,11 +55,11 @@ public final class Organisation_EnableShowOutsideMembersBanner_ParamsJsonAdapter
     }
 
     @Override
-    public void toJson(JsonWriter writer, Organisation_EnableShowOutsideMembersBanner.Params params) {
+    public void toJson(JsonWriter writer, Organisation_EnableShowOutsideMembersBanner.Params params) throws IOException {
         if (params != null) {
             writer.beginObject();
             writer.name("organisation_id");
-            this.stringAdapter.toJson(writer, params.getOrganisationId());
+            this.stringAdapter.toJson(writer, params.getOrganisation_id());
             writer.endObject();
             return;
         }

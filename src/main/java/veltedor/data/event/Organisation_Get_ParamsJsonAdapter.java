@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -27,7 +29,7 @@ public final class Organisation_Get_ParamsJsonAdapter extends JsonAdapter<Organi
     }
 
     @Override
-    public Organisation_Get.Params fromJson(JsonReader reader) {
+    public Organisation_Get.Params fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         String str = null;
         while (reader.hasNext()) {
@@ -52,11 +54,11 @@ public final class Organisation_Get_ParamsJsonAdapter extends JsonAdapter<Organi
     }
 
     @Override
-    public void toJson(JsonWriter writer, Organisation_Get.Params params) {
+    public void toJson(JsonWriter writer, Organisation_Get.Params params) throws IOException {
         if (params != null) {
             writer.beginObject();
             writer.name("organisation_id");
-            this.stringAdapter.toJson(writer, params.getOrganisationId());
+            this.stringAdapter.toJson(writer, params.getOrganisation_id());
             writer.endObject();
             return;
         }

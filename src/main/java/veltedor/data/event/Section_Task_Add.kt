@@ -23,7 +23,7 @@ data class Section_Task_Add(val params: Params, override val client_req_id: Stri
 			val section_name: String,
 			val prev_section_id: String?)
 
-	companion object
+	companion object {}
 
 	/**
 	 * Taken from params, so it is never null even though the type allows it.

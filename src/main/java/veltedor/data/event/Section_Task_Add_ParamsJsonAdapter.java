@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -32,7 +34,7 @@ public final class Section_Task_Add_ParamsJsonAdapter extends JsonAdapter<Sectio
     }
 
     @Override
-    public Section_Task_Add.Params fromJson(JsonReader reader) {
+    public Section_Task_Add.Params fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         String str = null;
         String str2 = null;
@@ -76,17 +78,17 @@ public final class Section_Task_Add_ParamsJsonAdapter extends JsonAdapter<Sectio
     }
 
     @Override
-    public void toJson(JsonWriter writer, Section_Task_Add.Params params) {
+    public void toJson(JsonWriter writer, Section_Task_Add.Params params) throws IOException {
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.stringAdapter.toJson(writer, params.getConversationId());
+            this.stringAdapter.toJson(writer, params.getConversation_id());
             writer.name("section_name");
-            this.stringAdapter.toJson(writer, params.getSectionName());
+            this.stringAdapter.toJson(writer, params.getSection_name());
             writer.name("prev_section_id");
             // The key is always named. When the value is null, whether it appears in the output
             // depends on the writer's serializeNulls setting.
-            this.nullableStringAdapter.toJson(writer, params.getPrevSectionId());
+            this.nullableStringAdapter.toJson(writer, params.getPrev_section_id());
             writer.endObject();
             return;
         }

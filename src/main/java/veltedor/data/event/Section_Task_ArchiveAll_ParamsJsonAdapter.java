@@ -8,6 +8,8 @@ import com.squareup.moshi.JsonReader;
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.Moshi;
 
+import java.io.IOException;
+
 import kotlin.collections.SetsKt;
 
 /**
@@ -29,7 +31,7 @@ public final class Section_Task_ArchiveAll_ParamsJsonAdapter extends JsonAdapter
     }
 
     @Override
-    public Section_Task_ArchiveAll.Params fromJson(JsonReader reader) {
+    public Section_Task_ArchiveAll.Params fromJson(JsonReader reader) throws IOException {
         reader.beginObject();
         String str = null;
         String str2 = null;
@@ -64,13 +66,13 @@ public final class Section_Task_ArchiveAll_ParamsJsonAdapter extends JsonAdapter
     }
 
     @Override
-    public void toJson(JsonWriter writer, Section_Task_ArchiveAll.Params params) {
+    public void toJson(JsonWriter writer, Section_Task_ArchiveAll.Params params) throws IOException {
         if (params != null) {
             writer.beginObject();
             writer.name("conversation_id");
-            this.stringAdapter.toJson(writer, params.getConversationId());
+            this.stringAdapter.toJson(writer, params.getConversation_id());
             writer.name("section_id");
-            this.stringAdapter.toJson(writer, params.getSectionId());
+            this.stringAdapter.toJson(writer, params.getSection_id());
             writer.endObject();
             return;
         }

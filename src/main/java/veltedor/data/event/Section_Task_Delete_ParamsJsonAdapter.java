@@ -97,9 +97,9 @@ public final class Section_Task_Delete_ParamsJsonAdapter extends JsonAdapter<Sec
       } else {
          writer.beginObject();
          writer.name("conversation_id");
-         this.stringAdapter.toJson(writer, value_.getConversationId());
+         this.stringAdapter.toJson(writer, value_.getConversation_id());
          writer.name("section_id");
-         this.stringAdapter.toJson(writer, value_.getSectionId());
+         this.stringAdapter.toJson(writer, value_.getSection_id());
          writer.endObject();
       }
    }

@@ -114,11 +114,11 @@ public final class Section_Task_Rename_ParamsJsonAdapter extends JsonAdapter<Sec
       } else {
          writer.beginObject();
          writer.name("conversation_id");
-         this.stringAdapter.toJson(writer, value_.getConversationId());
+         this.stringAdapter.toJson(writer, value_.getConversation_id());
          writer.name("section_id");
-         this.stringAdapter.toJson(writer, value_.getSectionId());
+         this.stringAdapter.toJson(writer, value_.getSection_id());
          writer.name("section_name");
-         this.stringAdapter.toJson(writer, value_.getSectionName());
+         this.stringAdapter.toJson(writer, value_.getSection_name());
          writer.endObject();
       }
    }

@@ -107,13 +107,13 @@ public final class Section_Task_SetPosition_ParamsJsonAdapter extends JsonAdapte
       } else {
          writer.beginObject();
          writer.name("conversation_id");
-         this.stringAdapter.toJson(writer, value_.getConversationId());
+         this.stringAdapter.toJson(writer, value_.getConversation_id());
          writer.name("section_id");
-         this.stringAdapter.toJson(writer, value_.getSectionId());
+         this.stringAdapter.toJson(writer, value_.getSection_id());
          // The name is always written. Whether a null value appears in the output depends on the
          // writer's serializeNulls setting.
          writer.name("prev_section_id");
-         this.nullableStringAdapter.toJson(writer, value_.getPrevSectionId());
+         this.nullableStringAdapter.toJson(writer, value_.getPrev_section_id());
          writer.endObject();
       }
    }

@@ -117,13 +117,13 @@ public final class Section_Task_Sync_ParamsJsonAdapter extends JsonAdapter<Secti
       } else {
          writer.beginObject();
          writer.name("conversation_id");
-         this.stringAdapter.toJson(writer, value_.getConversationId());
+         this.stringAdapter.toJson(writer, value_.getConversation_id());
          writer.name("section_id");
-         this.stringAdapter.toJson(writer, value_.getSectionId());
+         this.stringAdapter.toJson(writer, value_.getSection_id());
          // The optional names are always emitted. Whether null values are kept depends on the
          // writer's serializeNulls setting.
          writer.name("sync_cursor");
-         this.nullableStringAdapter.toJson(writer, value_.getSyncCursor());
+         this.nullableStringAdapter.toJson(writer, value_.getSync_cursor());
          writer.name("limit");
          this.nullableLongAdapter.toJson(writer, value_.getLimit());
          writer.endObject();

@@ -80,7 +80,7 @@ public final class Task_Archive_ParamsJsonAdapter extends JsonAdapter<Task_Archi
       } else {
          writer.beginObject();
          writer.name("message_id");
-         this.stringAdapter.toJson(writer, value_.getMessageId());
+         this.stringAdapter.toJson(writer, value_.getMessage_id());
          writer.endObject();
       }
    }

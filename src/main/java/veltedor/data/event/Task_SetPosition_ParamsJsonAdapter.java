@@ -108,13 +108,13 @@ public final class Task_SetPosition_ParamsJsonAdapter extends JsonAdapter<Task_S
       } else {
          writer.beginObject();
          writer.name("message_id");
-         this.stringAdapter.toJson(writer, value_.getMessageId());
+         this.stringAdapter.toJson(writer, value_.getMessage_id());
          writer.name("section_id");
-         this.stringAdapter.toJson(writer, value_.getSectionId());
+         this.stringAdapter.toJson(writer, value_.getSection_id());
          // The name is always written. Whether a null value survives depends on the writer's
          // serializeNulls setting.
          writer.name("prev_message_id");
-         this.nullableStringAdapter.toJson(writer, value_.getPrevMessageId());
+         this.nullableStringAdapter.toJson(writer, value_.getPrev_message_id());
          writer.endObject();
       }
    }

@@ -19,10 +19,10 @@ class Task_UnarchiveJsonAdapter(moshi: Moshi) : JsonAdapter<Task_Unarchive>() {
     private val options : JsonReader.Options = JsonReader.Options.of(
         "params", "client_req_id"
     )
-    private val paramsAdapter = moshi.adapter(
+    private val paramsAdapter = moshi.adapter<Task_Unarchive.Params>(
         Task_Unarchive.Params::class.java, setOf(), "params"
     )
-    private val stringAdapter = moshi.adapter(
+    private val stringAdapter = moshi.adapter<String>(
         String::class.java, setOf(), "client_req_id"
     )
     /**

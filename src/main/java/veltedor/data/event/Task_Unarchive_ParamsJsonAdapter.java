@@ -81,7 +81,7 @@ public final class Task_Unarchive_ParamsJsonAdapter extends JsonAdapter<Task_Una
       } else {
          writer.beginObject();
          writer.name("message_id");
-         this.stringAdapter.toJson(writer, value_.getMessageId());
+         this.stringAdapter.toJson(writer, value_.getMessage_id());
          writer.endObject();
       }
    }

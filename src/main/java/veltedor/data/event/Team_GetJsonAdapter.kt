@@ -19,10 +19,10 @@ internal class Team_GetJsonAdapter(moshi : Moshi) : JsonAdapter<Team_Get>() {
     private val options : JsonReader.Options = JsonReader.Options.of(
         "params", "client_req_id"
     )
-    private val paramsAdapter = moshi.adapter(
+    private val paramsAdapter = moshi.adapter<Team_Get.Params>(
         Team_Get.Params::class.java, setOf(), "params"
     )
-    private val stringAdapter = moshi.adapter(
+    private val stringAdapter = moshi.adapter<String>(
         String::class.java, setOf(), "client_req_id"
     )
     /**

@@ -85,9 +85,9 @@ public final class Team_Get_ParamsJsonAdapter extends JsonAdapter<Team_Get.Param
       throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
     writer.beginObject();
     writer.name("team_id");
-    this.teamIdAdapter.toJson(writer, value.getTeamId());
+    this.teamIdAdapter.toJson(writer, value.getTeam_id());
     writer.name("conversation_id");
-    this.conversationIdAdapter.toJson(writer, value.getConversationId());
+    this.conversationIdAdapter.toJson(writer, value.getConversation_id());
     writer.endObject();
   }
 

@@ -23,7 +23,7 @@ class ChooseUsernameEventJsonAdapter(moshi : Moshi) : JsonAdapter<ChooseUsername
     /**
      * Both properties are String, so this single adapter reads and writes both.
      */
-    private val stringAdapter = moshi.adapter(
+    private val stringAdapter = moshi.adapter<String>(
         String::class.java, setOf(), "username"
     )
     /**

@@ -7,7 +7,6 @@ import android.view.MenuItem;
 
 import app.conversation.AccountProfileFragment;
 
-import app.res.MenuIds;
 
 
 
@@ -19,14 +18,14 @@ public class AccountProfileActivity extends BaseVeltedorActivity {
 	private AccountProfileFragment profileFragment;
 
 	@Override
-	protected boolean showsHomeButton() {
+	protected boolean isHomeEnabled() {
 		return true;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(MenuIds.profile_container);
+		setContentView(R.layout.profile_container);
 		// Reuse the fragment restored under this tag, so a recreated activity keeps its existing
 		// instance instead of building a second one.
 		profileFragment = (AccountProfileFragment) getSupportFragmentManager()
@@ -38,8 +37,8 @@ public class AccountProfileActivity extends BaseVeltedorActivity {
 		if (savedInstanceState == null)
 			getSupportFragmentManager()
 					.beginTransaction()
-					.c(R.id.fragment_container,
-							profileFragment, TAG_PROFILE_FRAGMENT).i();
+					.add(R.id.fragment_container,
+							profileFragment, TAG_PROFILE_FRAGMENT).commit();
 	}
 
 	@Override
@@ -56,7 +55,7 @@ public class AccountProfileActivity extends BaseVeltedorActivity {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		setScreenTitle(getString(R.string.account_profile_title));
+		setToolbarTitle(getString(R.string.account_profile_title));
 	}
 
 	private final static String TAG_PROFILE_FRAGMENT = "io.veltedor.android.activity.AccountProfileActivity.TAG_PROFILE_FRAGMENT";

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import dialog.FleepAlertDialog;
+import app.dialog.VeltedorAlertDialog;
 import app.files.ConversationUtils;
 
 import io.veltedor.android.VeltedorApplication;
@@ -27,20 +27,20 @@ import java.util.UUID;
  */
 
 public class AutoJoinConversationActivity extends BaseVeltedorActivity
-		implements FleepAlertDialog.VeltedorAlertListener {
+		implements VeltedorAlertDialog.VeltedorAlertListener {
 	/**
 	 * Takes an identifier from the intent's data URI and routes it. An email address goes to the
 	 * contact lookup, and a UUID or its URL-safe Base64 form goes to the conversation lookup.
 	 * Returns true only when one of these was started; false makes onCreate open the main view.
 	 */
 	private boolean checkStartUpFromVeltedorUrl() {
-		debugLog.log("checkStartUpFromVeltedorUrl()");
+		logger.log("checkStartUpFromVeltedorUrl()");
 		if (getIntent() != null) {
 			Uri uri = getIntent().getData();
 			if (uri != null) {
 				try {
 					String idUrl = uri.toString();
-					debugLog.log("checkStartUpFromVeltedorUrl: " + idUrl);
+					logger.log("checkStartUpFromVeltedorUrl: " + idUrl);
 					URI url = new URI(idUrl);
 
 					// look for scheme https with path /chat/...
@@ -50,7 +50,7 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 					// "veltedor:<id>" gives "<id>".
 					String uuid = url.getSchemeSpecificPart();
 
-					debugLog.log("checkStartUpFromVeltedorUrl() scheme: " + scheme
+					logger.log("checkStartUpFromVeltedorUrl() scheme: " + scheme
 							+ "; schemeSpecificPart: " + uuid
 							+ "; path: " + path);
 
@@ -80,7 +80,7 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 							// Unknown schemes yield no identifier, so the method returns false.
 							uuid = null;
 						}
-						debugLog.log("checkStartUpFromVeltedorUrl: identifier: " + uuid);
+						logger.log("checkStartUpFromVeltedorUrl: identifier: " + uuid);
 
 						if (!TextUtils.isEmpty(uuid)) {
 							// Email is tested before UUID decoding, so an address never reaches
@@ -98,7 +98,7 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 					}
 
 				} catch (URISyntaxException e) {
-					debugLog.exception(e);
+					logger.error(e);
 				}
 			}
 		}
@@ -110,14 +110,14 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 	 * one-element list extra, and CLEAR_TOP removes activities above an existing VeltedorActivity.
 	 */
 	private void findContactLocally(final String email) {
-		debugLog.log("findContactLocally(): " + email);
-		AccountView contact = currentAccount.getContactDao().findByEmail(email);
+		logger.log("findContactLocally(): " + email);
+		AccountView contact = currentAccount.getLabelCache().findByEmail(email);
 		if (contact != null) {
-			app.openContactConversation(this, currentAccount.getAccountId(),
+			app.openConversation2(this, currentAccount.getAccountId(),
 					contact);
 			finish();
 		} else {
-			debugLog.log("findContactLocally() not found");
+			logger.log("findContactLocally() not found");
 			Intent intent = new Intent(this, VeltedorActivity.class);
 			ArrayList<String> emails = new ArrayList<String>(
 					Collections.singletonList(email));
@@ -130,9 +130,9 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 	}
 
 	private void findConvLocally(final String convId) {
-		debugLog.log("findConvLocally(): " + convId);
-		ConversationInfo conv = currentAccount.getConversationDao()
-				.findById(convId);
+		logger.log("findConvLocally(): " + convId);
+		ConversationInfo conv = currentAccount.getProfileStorage()
+				.findConversation(convId);
 		// Only a conversation that is known locally and hidden is opened directly. Unknown or
 		// non-hidden ones go through autojoin, whose result arrives in onAutojoin.
 		if (conv != null && conv.isHidden()) {
@@ -148,12 +148,12 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 	 * bytes or invalid Base64 throw and give null; bytes beyond 16 are ignored.
 	 */
 	private String getUuid(final String conversationLink) {
-		debugLog.log("getUuid(): " + conversationLink);
+		logger.log("getUuid(): " + conversationLink);
 		try {
 			UUID uuid = UUID.fromString(conversationLink);
 			return uuid.toString();
 		} catch (Exception e) {
-			debugLog.log("getUuid(): not UUID, try decode");
+			logger.log("getUuid(): not UUID, try decode");
 			try {
 				ByteBuffer buf = ByteBuffer.wrap(Base64.decode(conversationLink,
 						Base64.URL_SAFE));
@@ -162,7 +162,7 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 				UUID uuid = new UUID(msb, lsb);
 				return uuid.toString();
 			} catch (Exception e2) {
-				debugLog.exception(e2);
+				logger.error(e2);
 				return null;
 			}
 		}
@@ -173,23 +173,23 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 	}
 
 	private void joinConv(final String convId) {
-		debugLog.log("joinConv(): " + convId);
-		currentAccount.getConversationController().autojoin(
+		logger.log("joinConv(): " + convId);
+		currentAccount.getSyncManager().getConversationHeader(
 				convId);
 	}
 
 	private void onConvIdFromUrl(final String convId) {
-		debugLog.log("onConvIdFromUrl(): " + convId);
+		logger.log("onConvIdFromUrl(): " + convId);
 		findConvLocally(convId);
 	}
 
 	private void onEmailFromUrl(final String email) {
-		debugLog.log("onEmailFromUrl(): " + email);
+		logger.log("onEmailFromUrl(): " + email);
 		findContactLocally(email);
 	}
 
 	private void openConvId(final String convId) {
-		debugLog.log("openConvId(): " + convId);
+		logger.log("openConvId(): " + convId);
 		Intent intent = ConversationUtils.createConversationIntent(
 				this, currentAccount.getAccountId(), convId);
 		startActivity(intent);
@@ -197,7 +197,7 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 	}
 
 	private void openMainView() {
-		debugLog.log("openMainView()");
+		logger.log("openMainView()");
 		Intent intent = new Intent(this, VeltedorShareActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Extras and action are forwarded so the share screen sees the original intent content.
@@ -222,7 +222,7 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 					openMainView();
 				}
 		} else {
-			debugLog.log("passing intent to sign in screen");
+			logger.log("passing intent to sign in screen");
 			Intent intent = new Intent(this, SignInActivity.class);
 			Intent startintent = new Intent(this,
 					AutoJoinConversationActivity.class);
@@ -236,15 +236,15 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 	}
 
 	@Override
-	public void onAutojoin(final String convId, String identifier) {
-		super.onAutojoin(convId, identifier);
-		debugLog.log("onAutojoin(): " + convId);
+	public void onPairQ1(final String convId, String identifier) {
+		super.onPairQ1(convId, identifier);
+		logger.log("onAutojoin(): " + convId);
 		if (!TextUtils.isEmpty(convId)) {
 			openConvId(convId);
 		} else {
-			FleepAlertDialog alert = new FleepAlertDialog();
+			VeltedorAlertDialog alert = new VeltedorAlertDialog();
 			Bundle bundle = new Bundle();
-			bundle.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_MESSAGE",
+			bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE",
 					getString(R.string.autojoin_failed));
 			alert.setArguments(bundle);
 			ConversationUtils.showDialog(alert,

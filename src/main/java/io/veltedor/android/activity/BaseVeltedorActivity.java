@@ -49,10 +49,11 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
 
     protected VeltedorApplication app;
     private ProgressBar progressBar;
-    protected AccountSession accountSession;
+    protected AccountSession currentAccount;
     protected Toolbar toolbar;
     protected boolean created = false;
-    protected Logger log = new Logger(getClass().getSimpleName());
+    private boolean toolbarTitleVisible = true;
+    protected Logger logger = new Logger(getClass().getSimpleName());
     /**
      * Static, so it counts started screens across every activity instance; it changes only in
      * onStart and onStop.
@@ -99,7 +100,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
                             // density gives 240 - 18 = 222px.
                             actionBarPos -= ConversationUtils.dpToPx(BaseVeltedorActivity.this, 6);
 
-                            log.debug("initProgressBar(): " + actionBarPos);
+                            logger.debug("initProgressBar(): " + actionBarPos);
 
                             // Removed after the first pass, so later layouts never move the bar
                             // again.
@@ -111,7 +112,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     }
 
 
-    private void openSignIn() {
+    protected void openSignIn() {
         Intent loginIntent = new Intent(this, SignInActivity.class);
         // CLEAR_TOP drops any activities above an existing sign-in screen in the task; this screen
         // finishes either way.
@@ -120,7 +121,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
         finish();
     }
 
-    public void setStatusBarColor(@ColorRes int textId) {
+    public void applyToolbarStyle(@ColorRes int textId) {
         Window window = getWindow();
         // Without this flag the window does not draw the status bar background, so the colour set
         // below would not show.
@@ -144,6 +145,34 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     }
 
 
+    /**
+     * Whether the conversation has files the user has not seen (FileListFragment); the options
+     * menu is rebuilt so a screen can show it there.
+     */
+    public void setFileDrawerIndicator(boolean visible) {
+        fileIndicatorVisible = visible;
+        invalidateOptionsMenu();
+    }
+
+    protected boolean fileIndicatorVisible;
+
+    /**
+     * Screens with a search bar return true.
+     */
+    protected boolean isSearchEnabled() {
+        return false;
+    }
+
+    /**
+     * Screens that draw their own title views in the toolbar turn off its title here; applied
+     * when the toolbar is set up in onPostCreate, or at once if it already is.
+     */
+    public void setToolbarVisible(boolean visible) {
+        toolbarTitleVisible = visible;
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayShowTitleEnabled(visible);
+    }
+
     /*
     implementation of ChatEventListener
      */
@@ -157,18 +186,18 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
      * this activity.
      */
     @Override
-    public void onInfoMessage(@Nullable String text) {
+    public void onTextA(@Nullable String text) {
         if (!TextUtils.isEmpty(text))
             Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onConversationRenamed(String conversationId, String primaryName) {
+    public void onPairA(String conversationId, String primaryName) {
 
     }
 
     @Override
-    public void onSyncStarted() {
+    public void onRefreshA() {
 
     }
 
@@ -183,125 +212,125 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onMemberAdded(String conversationId, String contactId) {
+    public void onPairB(String conversationId, String contactId) {
 
     }
 
     @Override
-    public void onAccountUpdated(String accountId) {
+    public void onStringU(String accountId) {
 
     }
 
     @Override
-    public void onConversationUpdated(String conversationId) {
+    public void onStringU0(String conversationId) {
 
     }
 
     /**
-     * Same rule as onInfoMessage: null or empty text is ignored.
+     * Same rule as onTextA: null or empty text is ignored.
      */
     @Override
-    public void onWarningMessage(@Nullable String text) {
+    public void onStringW0(@Nullable String text) {
         if (!TextUtils.isEmpty(text))
             Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onConversationReplaced(String prevConvId, String newConvId) {
+    public void onPairX(String prevConvId, String newConvId) {
 
     }
 
     /**
-     * Same rule as onInfoMessage: null or empty text is ignored.
+     * Same rule as onTextA: null or empty text is ignored.
      */
     @Override
-    public void onSuccessMessage(@Nullable String text) {
+    public void onStringX0(@Nullable String text) {
         if (!TextUtils.isEmpty(text))
             Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onInviteReceived(String conversationId, String inviteId) {
+    public void onPairY(String conversationId, String inviteId) {
 
     }
 
     @Override
-    public void onSyncFinished() {
+    public void onEventY0() {
 
     }
 
     @Override
-    public void onConversationLeft(String conversationId) {
+    public void onStringD1(String conversationId) {
 
     }
 
     @Override
-    public void onConversationHidden(String conversationId) {
+    public void onStringG0(String conversationId) {
 
     }
 
     @Override
-    public void onConversationRead(String conversationId) {
+    public void onStringI(String conversationId) {
 
     }
 
     @Override
-    public void onUploadFailed(@Nullable String errorText) {
+    public void onStringI0(@Nullable String errorText) {
 
     }
 
     @Override
-    public void onMessageNrChanged(String conversationId, long messageNr) {
+    public void onStringLong(String conversationId, long messageNr) {
 
     }
 
     @Override
-    public void onContactsChanged() {
+    public void onEventL1() {
 
     }
 
     @Override
-    public void onStatusMessageChanged(String statusText) {
+    public void onStringM0(String statusText) {
 
     }
 
     @Override
-    public void onTaskUpdated(String conversationId) {
+    public void onStringN(String conversationId) {
 
     }
 
     @Override
-    public void onDataReset() {
+    public void onEventO() {
 
     }
 
     @Override
-    public void onConversationSelected(String conversationId) {
+    public void onStringO1(String conversationId) {
 
     }
 
     @Override
-    public void onTyping(String conversationId) {
+    public void onStringP(String conversationId) {
 
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onEventP0() {
 
     }
 
     @Override
-    public void onConnectionRestored() {
+    public void onEventQ0() {
 
     }
 
     @Override
-    public void onMemberRemoved(String conversationId, String contactId) {
+    public void onPairQ1(String conversationId, String contactId) {
 
     }
 
     @Override
-    public void onFileUploaded(String fileId) {
+    public void onStringR(String fileId) {
 
     }
 
@@ -310,7 +339,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
      * none is left, sign-in opens.
      */
     @Override
-    public void onSignedOut(@Nullable String accountId) {
+    public void onStringR0(@Nullable String accountId) {
         if (!isSignInScreen()) {
             if (!VeltedorApplication.hasAccounts())
                 openSignIn();
@@ -320,7 +349,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onAvatarChanged(Uri uri, boolean local) {
+    public void onUriBoolean(Uri uri, boolean local) {
 
     }
 
@@ -328,7 +357,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
      * Null or empty text falls back to the generic error string, so some message is always shown.
      */
     @Override
-    public void onError(@Nullable String errorText) {
+    public void onStringU0b(@Nullable String errorText) {
         if (TextUtils.isEmpty(errorText))
             Toast.makeText(this, R.string.defaultError, Toast.LENGTH_SHORT).show();
         else
@@ -340,8 +369,15 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
 
     }
 
+    /**
+     * Sign-in screens show a failure alert with this text; other screens ignore it.
+     */
+    public void showFailureAlert(@Nullable String errorMessage) {
+
+    }
+
     @Override
-    public void onPinsChanged(String conversationId) {
+    public void onStringV1(String conversationId) {
 
     }
 
@@ -352,16 +388,16 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
 
     /**
      * Reacts only when the removed account is this screen's session account. accountId and
-     * accountSession are dereferenced directly, so both must be non-null here.
+     * currentAccount are dereferenced directly, so both must be non-null here.
      */
     @Override
-    public void onAccountRemoved(String accountId) {
-        if (!isSignInScreen() && accountId.equals(accountSession.getAccountId()))
+    public void onStringZ(String accountId) {
+        if (!isSignInScreen() && accountId.equals(currentAccount.getAccountId()))
             openSignIn();
     }
 
     @Override
-    public void onDraftChanged(String conversationId) {
+    public void onStringZ0(String conversationId) {
 
     }
 
@@ -369,7 +405,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
      * Finds the progress dialog by its tag and does nothing if none is shown.
      * dismissAllowingStateLoss lets this run after onSaveInstanceState without throwing.
      */
-    public void dismissProgressDialog() {
+    public void dismissProgress() {
         Fragment prev = getSupportFragmentManager().findFragmentByTag("io.veltedor.android.activity.BaseVeltedorActivity.DIALOG_PROGRESS");
         if (prev != null) {
             DialogFragment dialogFragment = (DialogFragment) prev;
@@ -378,10 +414,10 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     }
 
     public AccountSession getSession() {
-        return accountSession;
+        return currentAccount;
     }
 
-    protected boolean shouldShowBackButton() {
+    protected boolean isHomeEnabled() {
         return false;
     }
 
@@ -393,7 +429,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
         // destruction.
         EventBus.getInstance().register(this);
 
-        log.debug("onCreate()");
+        logger.debug("onCreate()");
 
         app = (VeltedorApplication) getApplication();
 
@@ -405,23 +441,25 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
 
             if (getIntent().hasExtra(NotificationService.Companion.getExtraIsNotification())) {
                 String accountId = getIntent().getStringExtra(NotificationService.Companion.getExtraAccountId());
-                log.debug("opened from notification: " + accountId);
+                logger.debug("opened from notification: " + accountId);
 
                 // Remembers the notification's account as the last selected account before the
                 // session is read below.
-                VeltedorApplication.graph.getStorage().putString("io.veltedor.android.storage.PS.KEY_LAST_SELECTED_ACCOUNT", accountId);
+                VeltedorApplication.graph.prefs().setString("io.veltedor.android.storage.PS.KEY_LAST_SELECTED_ACCOUNT", accountId);
 
                 // Forwards every extra of the opening intent with the delete-message-notification
                 // action.
                 Intent updateMessagesService = new Intent(NotificationService.Companion.getActionDeleteMessageNotif());
                 updateMessagesService.putExtras(getIntent());
+                // Within the app only, so DeleteReceiver gets it on every Android version.
+                updateMessagesService.setPackage(getPackageName());
                 sendBroadcast(updateMessagesService);
 
                 app.updateActiveState();
             }
         }
 
-        accountSession = app.getCurrentAccount();
+        currentAccount = app.getCurrentAccount();
 
         created = true;
 
@@ -435,7 +473,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     protected void onDestroy() {
         super.onDestroy();
 
-        log.debug("onDestroy()");
+        logger.debug("onDestroy()");
 
         EventBus.getInstance().unregister(this);
 
@@ -458,7 +496,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     protected void onPause() {
         super.onPause();
 
-        log.debug("onPause()");
+        logger.debug("onPause()");
     }
 
 
@@ -472,11 +510,12 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(toolbarTitleVisible);
 
-            // Only for subclasses that opt in through shouldShowBackButton.
-            if (shouldShowBackButton() && getSupportActionBar() != null) {
-                getSupportActionBar().s(true);
-                getSupportActionBar().t(true);
+            // Only for subclasses that opt in through isHomeEnabled.
+            if (isHomeEnabled() && getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
         }
 
@@ -493,7 +532,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     protected void onResume() {
         super.onResume();
 
-        log.debug("onResume()");
+        logger.debug("onResume()");
 
         // Checked on every resume, so a screen that returns after the last account is gone goes to
         // sign-in.
@@ -510,8 +549,8 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
         super.onStart();
 
         startedScreens += 1;
-        log.debug("onStart() started screens: " + startedScreens);
-        app.setInForeground(true);
+        logger.debug("onStart() started screens: " + startedScreens);
+        app.setUiActive(true);
     }
 
     @Override
@@ -519,13 +558,13 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
         super.onStop();
 
         startedScreens -= 1;
-        log.debug("onStop() started screens: " + startedScreens);
+        logger.debug("onStop() started screens: " + startedScreens);
 
         // Going from screen A to B runs B's onStart before A's onStop. The count goes 1, 2, 1 and
         // never reaches 0, so the app stays in the foreground. The <= check also covers a count
         // below zero.
         if (startedScreens <= 0) {
-            app.setInForeground(false);
+            app.setUiActive(false);
         }
     }
 
@@ -544,7 +583,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     public void setToolbarTitle(String title) {
         if (toolbar != null) {
 
-            TextView titleView = (TextView) ConversationUtils.findChildView(toolbar, R.id.toolbarTitle);
+            TextView titleView = (TextView) ConversationUtils.findView(toolbar, R.id.toolbarTitle);
 
             if (title != null) {
                 if (titleView != null) {

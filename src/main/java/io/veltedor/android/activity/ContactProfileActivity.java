@@ -7,7 +7,6 @@ import android.view.MenuItem;
 
 import app.conversation.ContactProfileFragment;
 
-import app.res.MenuIds;
 
 
 /**
@@ -16,14 +15,14 @@ import app.res.MenuIds;
 
 public class ContactProfileActivity extends BaseVeltedorActivity {
 	@Override
-	protected boolean showsHomeButton() {
+	protected boolean isHomeEnabled() {
 		return true;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(MenuIds.profile_container);
+		setContentView(R.layout.profile_container);
 		// Reuse the fragment restored under this tag rather than creating a duplicate.
 		ContactProfileFragment colleagueInfoFragment = (ContactProfileFragment) getSupportFragmentManager()
 				.findFragmentByTag(TAG_PROFILE_FRAGMENT);
@@ -38,8 +37,8 @@ public class ContactProfileActivity extends BaseVeltedorActivity {
 		if (savedInstanceState == null)
 			getSupportFragmentManager()
 					.beginTransaction()
-					.c(R.id.fragment_container,
-							colleagueInfoFragment, TAG_PROFILE_FRAGMENT).i();
+					.add(R.id.fragment_container,
+							colleagueInfoFragment, TAG_PROFILE_FRAGMENT).commit();
 	}
 
 	@Override

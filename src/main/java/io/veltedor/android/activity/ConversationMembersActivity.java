@@ -10,7 +10,6 @@ import android.view.MenuItem;
 
 import app.conversation.MemberListFragment;
 
-import app.res.MenuIds;
 
 
 import io.veltedor.android.dao.ConversationInfo;
@@ -27,9 +26,9 @@ public class ConversationMembersActivity extends BaseVeltedorActivity {
 	 */
 	private void applyTitle() {
 		if (membersFragment.getHeaderResId() != 0)
-			setScreenTitle(getString(membersFragment.getHeaderResId()));
+			setToolbarTitle(getString(membersFragment.getHeaderResId()));
 		else
-			setConversationTitle(conversation);
+			setTitleFromConversation(conversation);
 	}
 
 	/**
@@ -45,14 +44,14 @@ public class ConversationMembersActivity extends BaseVeltedorActivity {
 	}
 
 	@Override
-	protected boolean showsHomeButton() {
+	protected boolean isHomeEnabled() {
 		return true;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(MenuIds.subscreen_container);
+		setContentView(R.layout.subscreen_container);
 		membersFragment = (MemberListFragment) getSupportFragmentManager()
 				.findFragmentByTag(TAG_FRAGMENT);
 		if (membersFragment == null)
@@ -63,8 +62,8 @@ public class ConversationMembersActivity extends BaseVeltedorActivity {
 				.isEmpty(
 						getIntent().getStringExtra(
 								"io.veltedor.android.activity.ConversationSubScreenActivity.EXTRA_CONVERSATION_ID")))
-			conversation = currentAccount.getConversationDao()
-					.findById(getIntent().getStringExtra(
+			conversation = currentAccount.getProfileStorage()
+					.findConversation(getIntent().getStringExtra(
 							"io.veltedor.android.activity.ConversationSubScreenActivity.EXTRA_CONVERSATION_ID"));
 		if (membersFragment != null && conversation != null) {
 			// Both new and restored fragments receive the conversation freshly loaded here.
@@ -72,10 +71,10 @@ public class ConversationMembersActivity extends BaseVeltedorActivity {
 			if (savedInstanceState == null)
 				getSupportFragmentManager()
 						.beginTransaction()
-						.c(R.id.fragment_container,
-								membersFragment, TAG_FRAGMENT).i();
+						.add(R.id.fragment_container,
+								membersFragment, TAG_FRAGMENT).commit();
 		} else {
-			debugLog.log("fragment or conversation not found");
+			logger.log("fragment or conversation not found");
 			finish();
 		}
 	}
@@ -97,13 +96,13 @@ public class ConversationMembersActivity extends BaseVeltedorActivity {
 	}
 
 	@Override
-	public void onConversationChanged(String conversationId) {
-		super.onConversationChanged(conversationId);
+	public void onStringG0(String conversationId) {
+		super.onStringG0(conversationId);
 		if (conversation != null
 				&& conversation.getConversationName().equals(
 						conversationId)) {
-			ConversationInfo conv = currentAccount.getConversationDao()
-					.findById(conversation.getConversationName());
+			ConversationInfo conv = currentAccount.getProfileStorage()
+					.findConversation(conversation.getConversationName());
 			// If the reload finds nothing, the previous conversation and title stay.
 			if (conv != null) {
 				this.conversation = conv;

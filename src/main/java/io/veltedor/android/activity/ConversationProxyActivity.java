@@ -18,7 +18,11 @@ import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.AccountView;
 
+import java.util.Collections;
+
 import javax.inject.Inject;
+
+import veltedor.data.event.Contact_Get;
 
 /**
  * Opens a conversation from a contact data URI or a conversation id extra.
@@ -31,31 +35,31 @@ public class ConversationProxyActivity extends BaseVeltedorActivity {
 	 * is stored. Without an account id, the conversation id extra is opened.
 	 */
 	private void openConversation() {
-		debugLog.log("open()");
-		handled = false;
+		logger.log("open()");
+		created = false;
 
 		AccountView contact = null;
 		if (!TextUtils.isEmpty(accountId)) {
-			debugLog.log("open() accountId: " + accountId);
+			logger.log("open() accountId: " + accountId);
 
 			// open chat directly by account contact id
-			contact = currentAccount.getContactDao().findByAccountId(accountId);
+			contact = currentAccount.getLabelCache().getContact(accountId);
 			if (contact == null) {
 				// unknown contact, fetch
-				currentAccount.getContactController()
-						.fetchContact(accountId);
+				currentAccount.getEventsHelper().addEvents(
+						Collections.singletonList(new Contact_Get(accountId)), "request");
 				return;
 			}
 		}
 
 		if (contact != null) {
-			app.openContactConversation(this, currentAccount.getAccountId(),
+			app.openConversation2(this, currentAccount.getAccountId(),
 					contact);
 		} else {
 			String conversationId = getIntent()
 					.getStringExtra(
 							"io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID");
-			debugLog.log("open() conversationId: " + conversationId);
+			logger.log("open() conversationId: " + conversationId);
 
 			Intent activityIntent = ConversationUtils
 					.createConversationIntent(
@@ -63,20 +67,20 @@ public class ConversationProxyActivity extends BaseVeltedorActivity {
 							currentAccount.getAccountId(),
 							conversationId);
 
-			TaskStackBuilder stackBuilder = TaskStackBuilder.f(this);
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
 			// Add the intents to the TaskStackBuilder
-			stackBuilder.b(activityIntent);
+			stackBuilder.addNextIntentWithParentStack(activityIntent);
 			startActivities(stackBuilder.getIntents());
 		}
 		finish();
 	}
 
 	@Override
-	public void onAccountChanged() {
-		super.onAccountChanged();
+	public void onRefreshA() {
+		super.onRefreshA();
 		// Other account changes are ignored until the fetched contact is present.
-		AccountView contact = currentAccount.getContactDao().findByAccountId(accountId);
+		AccountView contact = currentAccount.getLabelCache().getContact(accountId);
 		if (contact != null)
 			openConversation();
 	}
@@ -102,15 +106,15 @@ public class ConversationProxyActivity extends BaseVeltedorActivity {
 					if (cursor.moveToFirst()) {
 						accountId = cursor.getString(0);
 						String veltedorAccount = cursor.getString(1);
-						debugLog.log("account name: " + veltedorAccount);
+						logger.log("account name: " + veltedorAccount);
 						// When the URI belongs to another signed-in account, that account becomes
 						// the last selected one and currentAccount is re-read. No match leaves the
 						// current account unchanged.
-						if (!veltedorAccount.equals(currentAccount.getAndroidAccount().name)) {
-							debugLog.log("switch account");
+						if (!veltedorAccount.equals(currentAccount.getAccount().name)) {
+							logger.log("switch account");
 
 							for (AccountSession account : app.getAccounts()) {
-								if (account.getAndroidAccount().name
+								if (account.getAccount().name
 										.equals(veltedorAccount)) {
 									prefs.setString(
 											"io.veltedor.android.storage.PS.KEY_LAST_SELECTED_ACCOUNT",
@@ -130,7 +134,7 @@ public class ConversationProxyActivity extends BaseVeltedorActivity {
 			if (!getIntent().hasExtra(
 					"io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID")
 					&& TextUtils.isEmpty(accountId)) {
-				handled = false;
+				created = false;
 				Intent intent = new Intent(this, VeltedorActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);

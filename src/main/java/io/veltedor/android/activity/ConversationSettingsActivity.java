@@ -10,7 +10,6 @@ import android.view.MenuItem;
 
 import app.conversation.ConversationSettingsFragment;
 
-import app.res.MenuIds;
 
 
 
@@ -23,7 +22,7 @@ import io.veltedor.android.dao.ConversationInfo;
 
 public class ConversationSettingsActivity extends BaseVeltedorActivity {
 	private void applyTitle() {
-		setScreenTitle(getString(R.string.conversation_settings_title));
+		setToolbarTitle(getString(R.string.conversation_settings_title));
 	}
 
 	/**
@@ -40,24 +39,24 @@ public class ConversationSettingsActivity extends BaseVeltedorActivity {
 	}
 
 	@Override
-	public void onConversationLeft(final String convId) {
-		super.onConversationLeft(convId);
-		debugLog.log("onConversationLeft() success: " + convId);
-		dismissProgressDialog();
+	public void onStringD1(final String convId) {
+		super.onStringD1(convId);
+		logger.log("onConversationLeft() success: " + convId);
+		dismissProgress();
 		// The progress dialog is always dismissed, but only an empty id closes the screen.
 		if (TextUtils.isEmpty(convId))
 			finish();
 	}
 
 	@Override
-	protected boolean showsHomeButton() {
+	protected boolean isHomeEnabled() {
 		return true;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(MenuIds.subscreen_container);
+		setContentView(R.layout.subscreen_container);
 		// This screen uses the platform fragment manager, unlike the support manager on the other
 		// screens. The tag lookup and the add below must stay on the same manager.
 		settingsFragment = (ConversationSettingsFragment) getFragmentManager()
@@ -70,8 +69,8 @@ public class ConversationSettingsActivity extends BaseVeltedorActivity {
 				.isEmpty(
 						getIntent().getStringExtra(
 								"io.veltedor.android.activity.ConversationSubScreenActivity.EXTRA_CONVERSATION_ID")))
-			conversation = currentAccount.getConversationDao()
-					.findById(getIntent().getStringExtra(
+			conversation = currentAccount.getProfileStorage()
+					.findConversation(getIntent().getStringExtra(
 							"io.veltedor.android.activity.ConversationSubScreenActivity.EXTRA_CONVERSATION_ID"));
 		if (settingsFragment != null && conversation != null) {
 			settingsFragment.setConversation(conversation);
@@ -83,7 +82,7 @@ public class ConversationSettingsActivity extends BaseVeltedorActivity {
 						.add(R.id.fragment_container,
 								settingsFragment, TAG_FRAGMENT).commit();
 		} else {
-			debugLog.log("fragment or conversation not found");
+			logger.log("fragment or conversation not found");
 			finish();
 		}
 	}
@@ -105,13 +104,13 @@ public class ConversationSettingsActivity extends BaseVeltedorActivity {
 	}
 
 	@Override
-	public void onConversationChanged(final String conversationId) {
-		super.onConversationChanged(conversationId);
+	public void onStringG0(final String conversationId) {
+		super.onStringG0(conversationId);
 		if (conversation != null
 				&& conversation.getConversationName().equals(
 						conversationId)) {
-			ConversationInfo conv = currentAccount.getConversationDao()
-					.findById(conversation.getConversationName());
+			ConversationInfo conv = currentAccount.getProfileStorage()
+					.findConversation(conversation.getConversationName());
 			if (conv != null) {
 				this.conversation = conv;
 				settingsFragment.setConversation(conv);

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import analytics.Analytics;
-import dialog.FleepAlertDialog;
+import app.dialog.VeltedorAlertDialog;
 import app.dialog.LoadingDialogFragment;
 import app.files.ConversationUtils;
 
@@ -46,7 +46,7 @@ public class CreateAccountCodeActivity extends ComposerActivity {
 	private void onContinue(final String codeText) {
 		Analytics.trackEvent("Create account screen",
 				"Continue after code entered", null);
-		debugLog.log("onContinue(): " + codeText);
+		logger.log("onContinue(): " + codeText);
 		ConversationUtils
 				.showDialog(
 						new LoadingDialogFragment(),
@@ -57,12 +57,12 @@ public class CreateAccountCodeActivity extends ComposerActivity {
 	}
 
 	@Override
-	public void onCodeVerified(final String account_id,
+	public void onQuadStrings(final String account_id,
 			final String display_name, final String profile_url,
 			final String error_message) {
-		super.onCodeVerified(account_id, display_name,
+		super.onQuadStrings(account_id, display_name,
 				profile_url, error_message);
-		dismissProgressDialog();
+		dismissProgress();
 		// An empty error message means success. This screen is not finished, so going back returns
 		// to code entry.
 		if (TextUtils.isEmpty(error_message)) {
@@ -74,9 +74,9 @@ public class CreateAccountCodeActivity extends ComposerActivity {
 			intent.putExtra("io.veltedor.android.activity.CreateAccountActivity.EXTRA_USER_NAME", profile_url);
 			startActivity(intent);
 		} else {
-			FleepAlertDialog alert = new FleepAlertDialog();
+			VeltedorAlertDialog alert = new VeltedorAlertDialog();
 			Bundle bundle = new Bundle();
-			bundle.putString("io.veltedor.android.dialog.FleepAlertDialog.EXTRA_MESSAGE",
+			bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE",
 					error_message);
 			alert.setArguments(bundle);
 			ConversationUtils.showDialog(alert, getSupportFragmentManager(),
@@ -95,7 +95,7 @@ public class CreateAccountCodeActivity extends ComposerActivity {
 		// Without an email there is nothing to verify against, so the screen finishes before any
 		// view is wired.
 		if (TextUtils.isEmpty(email)) {
-			debugLog.error("email missing");
+			logger.error("email missing");
 			finish();
 			return;
 		}

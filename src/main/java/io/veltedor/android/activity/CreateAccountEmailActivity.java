@@ -34,10 +34,10 @@ public class CreateAccountEmailActivity extends ComposerActivity
 		logger.log("onContinue()");
 
 		// The progress dialog is shown before the request so it covers the wait until
-		// onCreateAccountEmailEntered calls hideProgress.
+		// onCreateAccountEmailEntered calls dismissProgress.
 		ConversationUtils.showDialog(new LoadingDialogFragment(), getSupportFragmentManager(), "io.veltedor.android.activity.BaseVeltedorActivity.DIALOG_PROGRESS");
 
-		composer.startEmailSignup(aEmail);
+		composer.checkEmail(aEmail);
 	}
 
 	/**
@@ -45,13 +45,13 @@ public class CreateAccountEmailActivity extends ComposerActivity
 	 * error text is shown in an alert, and the user stays here to edit.
 	 */
 	@Override
-	public void onCreateAccountEmailEntered(String aEmail, String aError)
+	public void onPairY(String aEmail, String aError)
 	{
-		super.onCreateAccountEmailEntered(aEmail, aError);
+		super.onPairY(aEmail, aError);
 
 		logger.log("onCreateAccountEmailEntered(): " + aEmail + ", " + aError);
 
-		hideProgress();
+		dismissProgress();
 
 		if (TextUtils.isEmpty(aError)) {
 			Intent intent = new Intent(CreateAccountEmailActivity.this, CreateAccountCodeActivity.class);

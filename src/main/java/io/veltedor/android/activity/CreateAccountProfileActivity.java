@@ -59,15 +59,15 @@ public class CreateAccountProfileActivity extends ComposerActivity
 
 		ConversationUtils.showDialog(new LoadingDialogFragment(), getSupportFragmentManager(), "io.veltedor.android.activity.BaseVeltedorActivity.DIALOG_PROGRESS");
 
-		composer.createAccount(notificationId, displayNameField.getText().toString(), userNameField.getText().toString(), passwordField.getText().toString());
+		composer.completeRegistration(notificationId, displayNameField.getText().toString(), userNameField.getText().toString(), passwordField.getText().toString());
 	}
 
 	@Override
-	public void onProfileResult(String s)
+	public void onStringR(String s)
 	{
-		super.onProfileResult(s);
+		super.onStringR(s);
 
-		hideProgress();
+		dismissProgress();
 
 		// A null or empty result means the account was created. finishAffinity closes the earlier
 		// signup screens in this task, so back does not lead into signup again.

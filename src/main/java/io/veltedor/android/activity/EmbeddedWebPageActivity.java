@@ -76,7 +76,7 @@ public class EmbeddedWebPageActivity extends BaseVeltedorActivity
 					return new WebResourceResponse(con.getContentType(), con.getContentEncoding(), inputStream);
 				}
 			} catch (Exception e) {
-				logger.logException(e);
+				logger.error(e);
 			}
 
 			return super.shouldInterceptRequest(view, url);
@@ -100,7 +100,7 @@ public class EmbeddedWebPageActivity extends BaseVeltedorActivity
 	};
 
 	@Override
-	protected boolean isUpEnabled()
+	protected boolean isHomeEnabled()
 	{
 		return true;
 	}
@@ -125,7 +125,7 @@ public class EmbeddedWebPageActivity extends BaseVeltedorActivity
 		logger.log("url: " + url);
 
 		webView = (WebView) findViewById(R.id.web_view);
-		webView.setWebViewClient(new CookieWebViewClient(this, accountSession));
+		webView.setWebViewClient(new CookieWebViewClient(this, currentAccount));
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);

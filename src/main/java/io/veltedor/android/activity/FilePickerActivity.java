@@ -45,7 +45,7 @@ public class FilePickerActivity extends BaseVeltedorActivity
 		// fileUri is switched to the crop target before launch, so saved state and the crop's
 		// onActivityResult see the cropped file.
 		fileUri = newUri;
-		Crop.of(sourceUri, newUri).f(400, 400).asSquare().d(this);
+		Crop.of(sourceUri, newUri).withMaxSize(400, 400).asSquare().start(this);
 	}
 
 	private boolean isUriGood(Uri uri)
@@ -71,7 +71,7 @@ public class FilePickerActivity extends BaseVeltedorActivity
 		}
 		catch (UnsupportedOperationException e) {
 			logger.log("failed capturing image");
-			logger.logException(e);
+			logger.error(e);
 			finish();
 		}
 	}
@@ -119,7 +119,7 @@ public class FilePickerActivity extends BaseVeltedorActivity
 				finish();
 			}
 		} catch (ActivityNotFoundException e) {
-			logger.logException(e);
+			logger.error(e);
 			Toast.makeText(this, R.string.mgs_intent_not_found, Toast.LENGTH_SHORT).show();
 			finish();
 		}
@@ -223,7 +223,7 @@ public class FilePickerActivity extends BaseVeltedorActivity
 		else {
 			// Below API 33, write permission is requested first, and the picker starts from
 			// onRequestPermissionsResult.
-			if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+			if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 			PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 			}

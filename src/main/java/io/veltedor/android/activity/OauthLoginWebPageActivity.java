@@ -145,7 +145,7 @@ public class OauthLoginWebPageActivity extends BaseVeltedorActivity
 	}
 
 	@Override
-	protected boolean isToolbarEnabled()
+	protected boolean isSignInScreen()
 	{
 		return true;
 	}

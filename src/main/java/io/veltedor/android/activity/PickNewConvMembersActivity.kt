@@ -14,7 +14,6 @@ import android.widget.Toast
 import app.chat.RequestHandler
 import app.conversation.AddMembersFragment
 import app.dialog.VeltedorAlertDialog
-import ids.MenuIds
 import io.veltedor.android.dao.ConversationInfo
 /**
  * Hosts AddMembersFragment and turns its selection into a new conversation, or into a lookup of an
@@ -24,7 +23,7 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
 
     private var addMembersFragment: AddMembersFragment? = null
 
-    override fun shouldShowUpButton(): Boolean {
+    override fun isHomeEnabled(): Boolean {
         return true
     }
 
@@ -35,20 +34,20 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
             if (resultCode == RESULT_OK && data != null) {
                 // The selection is read again from the fragment when the result arrives. It is
                 // split the same way as in submitSelectedMembers.
-                val selectedItems = addMembersFragment!!.selectedItems!!
+                val selectedItems = addMembersFragment!!.selectedMembers!!
 
                 val ids = selectedItems.mapNotNull { item -> item.team?.teamId }
                 // Phone contacts supply phone numbers. Every other contact type supplies its
                 // email.
                 val (phoneContacts, otherContacts) = selectedItems.asSequence()
                         .map { it.contact }
-                        .partition { it.type == "io.veltedor.android.dao.PhoneContact" }
+                        .partition { it.mkAccountStatus == "io.veltedor.android.dao.PhoneContact" }
 
                 createConversation(
                         phoneContacts.map { it.phone },
                         otherContacts.map { it.email },
                         ids,
-                        ChooseConvoModeActivity.parseResult(data)
+                        ChooseConvoModeActivity.getConversationType(data)
                 )
             }
         } else {
@@ -74,7 +73,7 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(MenuIds.addMembersMenu, menu)
+        menuInflater.inflate(R.menu.add_members_menu, menu)
         return true
     }
 
@@ -86,7 +85,7 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
             }
 
             R.id.menuDone -> {
-                val selectedItems = addMembersFragment!!.selectedItems
+                val selectedItems = addMembersFragment!!.selectedMembers
                 submitSelectedMembers(selectedItems)
                 return true
             }
@@ -96,7 +95,7 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        setTitleText(getString(R.string.pickMembersTitle))
+        setToolbarTitle(getString(R.string.pickMembersTitle))
     }
 
     private fun createConversation(
@@ -111,14 +110,14 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
 
         if (convAlreadyExist) {
             // With no current account the level is -1, so the limit below never applies.
-            val accountLevel = services.accountManager().currentAccount()?.level ?: -1L
+            val accountLevel = currentAccount.labelCache.selfContact?.level ?: -1L
 
             // accounts from level 3 up may not create group conversations
             if (accountLevel >= 3L) {
                 VeltedorAlertDialog.builder(this@PickNewConvMembersActivity)
-                        .title(R.string.cantCreateConvTitle)
-                        .message(R.string.cantCreateConvMessage)
-                        .positiveButton(R.string.okButton)
+                        .setTitleRes(R.string.cantCreateConvTitle)
+                        .setMessageRes(R.string.cantCreateConvMessage)
+                        .setButtonRes(R.string.okButton)
                         .build().show(supportFragmentManager, "veltedor.android.CantCreateConvDialog")
                 return
             }
@@ -128,10 +127,10 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
         // conversation.
         val tryMerge = contacts.isEmpty() && team.isEmpty() && emails.size == 1
 
-        val onComplete = object : RequestHandler.ConversationListener() {
+        val onComplete = object : RequestHandler.ConversationListener {
             override fun onConversation(conversationId: String, conversation: ConversationInfo?, cause: String?) {
                 logger.log("onConversationCreated(): " + conversationId)
-                showProgress(false)
+                setProgressVisible(false)
                 // An empty id means failure. The cause is shown if present, and the activity stays
                 // open.
                 if (!TextUtils.isEmpty(conversationId)) {
@@ -148,15 +147,15 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
 
         if (!tryMerge) {
             logger.log("create new conversation")
-            val requestHandler = services.requestHandler()
+            val requestHandler = currentAccount.syncManager
             requestHandler.createConversation(contacts, emails, team, topic, onComplete, null)
         } else {
             logger.log("try merge to existing conversation")
-            services.requestHandler().findDialog(emails.first(), topic, onComplete)
+            currentAccount.syncManager.findDialogByEmail(emails.first(), topic, onComplete)
         }
 
         // Progress is shown after the request is sent; the listener hides it on completion.
-        showProgress(true)
+        setProgressVisible(true)
         Analytics.trackEvent("Create conversation screen",
                 "Create new conversation", "")
     }
@@ -166,13 +165,13 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
         val ids = selectedItems.mapNotNull { item -> item.team?.teamId }
         val (phoneContacts, otherContacts) = selectedItems.asSequence()
                 .map { it.contact }
-                .partition { it.type == "io.veltedor.android.dao.PhoneContact" }
+                .partition { it.mkAccountStatus == "io.veltedor.android.dao.PhoneContact" }
 
-        val accountView = services.accountManager().currentAccount()
+        val accountView = currentAccount.labelCache.selfContact
 
         // The mode picker appears only for an active account with a phone contact or a connected
         // contact selected. Otherwise creation proceeds at once with the fixed topic below.
-        if (accountView != null && !accountView.isInactive() && (phoneContacts.isNotEmpty() || otherContacts.any { it.isConnected })) {
+        if (accountView != null && !accountView.hasInactiveStatus() && (phoneContacts.isNotEmpty() || otherContacts.any { it.connectedEmail != null })) {
 
             val intent = Intent(this@PickNewConvMembersActivity, ChooseConvoModeActivity::class.java)
             startActivityForResult(intent, 1)

@@ -17,7 +17,6 @@ import io.veltedor.android.provider.SearchLoader;
 
 
 
-import app.res.MenuIds;
 
 /**
  * Searches a single conversation. Picking a hit returns its message number under
@@ -75,9 +74,9 @@ public class SearchInConversationActivity extends BaseVeltedorActivity implement
 			return;
 		}
 
-		setContentView(MenuIds.activity_fragment);
+		setContentView(R.layout.activity_fragment);
 
-		searchFragment = (SearchInConversationFragment) getSupportFragmentManager().j0(TAG_FRAGMENT);
+		searchFragment = (SearchInConversationFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT);
 
 		// A fragment is created and configured only when none came back for TAG_FRAGMENT. This
 		// stops a second copy being added under the same tag after recreation.
@@ -86,8 +85,8 @@ public class SearchInConversationActivity extends BaseVeltedorActivity implement
 			searchFragment = new SearchInConversationFragment();
 			searchFragment.setConversationId(conversationId);
 			searchFragment.setSearchKeyword(keyword);
-			getSupportFragmentManager().q().c(R.id.fragment_container,
-				searchFragment, TAG_FRAGMENT).i();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container,
+				searchFragment, TAG_FRAGMENT).commit();
 		}
 
 		searchMenuHelper = new SearchBarController<>(this, true);
@@ -124,7 +123,7 @@ public class SearchInConversationActivity extends BaseVeltedorActivity implement
 	protected void onPostCreate(Bundle savedInstanceState)
 	{
 		super.onPostCreate(savedInstanceState);
-		setActionBarTitle(getString(R.string.search_in_conversation));
+		setToolbarTitle(getString(R.string.search_in_conversation));
 	}
 
 
@@ -170,7 +169,7 @@ public class SearchInConversationActivity extends BaseVeltedorActivity implement
 
 
 	@Override
-	public void setSearching(boolean searching)
+	public void onSearchVisibilityChanged(boolean searching)
 	{
 		// ignore
 	}
@@ -180,7 +179,7 @@ public class SearchInConversationActivity extends BaseVeltedorActivity implement
 	 * This screen exists only to search, so it always reports search mode.
 	 */
 	@Override
-	public boolean isSearching()
+	public boolean isSubmitOnly()
 	{
 		return true;
 	}

@@ -47,14 +47,13 @@ import org.json.JSONException;
 import app.main.GoogleSignInHelper;
 import app.main.PlayServicesChecker;
 
-import q8.Analytics;
+import analytics.Analytics;
 
 import app.text.TextFormatter;
 
 import app.files.ConversationUtils;
 
 
-import app.res.MenuIds;
 
 import app.dialog.VeltedorAlertDialog;
 import app.dialog.LoadingDialogFragment;
@@ -171,7 +170,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 	{
 		// Runs on the request queue. Hiding the progress dialog touches the UI, so it is posted
 		// back to the main thread.
-		signInPresenter.handleLoginResponse2(response, true, cookie, true);
+		signInPresenter.handleLoginResponse(response, true, cookie, true);
 		app.postMain(this::hideProgress);
 	}
 
@@ -201,20 +200,20 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 	{
 		logger.debug("onSignInWithPasswordButton()");
 		// show login fragment
-		FragmentTransaction transaction = getSupportFragmentManager().q();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 		transaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_enter, R.anim.fragment_exit);
 		// Replacing the fragment with a "sign_in" back stack entry lets Back return to the
 		// buttons. Back stack changes refresh the overlay.
-		transaction.r(R.id.fragment_container, loginFragment, TAG_FRAGMENT_LOGIN);
+		transaction.replace(R.id.fragment_container, loginFragment, TAG_FRAGMENT_LOGIN);
 		transaction.addToBackStack("sign_in");
-		transaction.i();
+		transaction.commit();
 
 	}
 
 	@Override
-	public void onAccountCreated(String EMail, String error) {
-		super.onAccountCreated(EMail, error);
+	public void onPairX(String EMail, String error) {
+		super.onPairX(EMail, error);
 		logger.debug("onCreatedAccount() " + error);
 		dismissProgress();
 		// An empty error means the account was created.
@@ -222,7 +221,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 			// account created successfully
 			// show alert dialog
 			// remove fragment
-			getSupportFragmentManager().d1();
+			getSupportFragmentManager().popBackStack();
 			VeltedorAlertDialog fragment = new VeltedorAlertDialog();
 			Bundle bundle = new Bundle();
 			TextFormatter textFormatter = new TextFormatter(this);
@@ -254,6 +253,15 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 		startActivity(new Intent(this, CreateAccountEmailActivity.class));
 	}
 
+	/**
+	 * The back button of the add-account form: it leaves the form like the Back key.
+	 */
+	@Override
+	public void onHelp()
+	{
+		onBackPressed();
+	}
+
 	@Override
 	public void onSignIn(String identifier, String credential) {
 		// show progress
@@ -267,13 +275,13 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 		logger.debug("onSignInWithGoogleButton()");
 		Analytics.trackEvent("Sign in screen", "Sign in with google", "OK");
 
-		googleSignInHelper.signInGoogle2(googleSignInRequestCode);
+		googleSignInHelper.signInGoogle(googleSignInRequestCode);
 	}
 
 	@Override
-	public void showErrorDialog(String title)
+	public void onStringW0(String title)
 	{
-		super.showErrorDialog(title);
+		super.onStringW0(title);
 		dismissProgress();
 		VeltedorAlertDialog fragment = new VeltedorAlertDialog();
 		Bundle bundle = new Bundle();
@@ -368,7 +376,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 		signInPresenter = new RequestHandler(null, app, accountManager);
 		googleSignInHelper = new GoogleSignInHelper(app, this);
 		// Created in both layouts, because updateOverlayVisibility reads its isAdded state.
-		createAccountFragment = (SignUpFragment) getSupportFragmentManager().j0(TAG_FRAGMENT_CREATE_ACCOUNT);
+		createAccountFragment = (SignUpFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_CREATE_ACCOUNT);
 		if(createAccountFragment == null) {
 			createAccountFragment = new SignUpFragment();
 		}
@@ -378,20 +386,20 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 			overlayView = ConversationUtils.findView(this, R.id.overlay);
 			formContainer = ConversationUtils.findView(this, R.id.form_container);
 
-			buttonsFragment = (ButtonsFragment) getSupportFragmentManager().j0(TAG_FRAGMENT_BUTTONS);
+			buttonsFragment = (ButtonsFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_BUTTONS);
 
 			if (buttonsFragment == null)
 			{
 				buttonsFragment = new ButtonsFragment();
 				// replace container with button fragment
-				getSupportFragmentManager().q().r(R.id.fragment_container,
-					buttonsFragment, TAG_FRAGMENT_BUTTONS).i();
+				getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+					buttonsFragment, TAG_FRAGMENT_BUTTONS).commit();
 			}
-			loginFragment = (SignInFragment2) getSupportFragmentManager().j0(TAG_FRAGMENT_LOGIN);
+			loginFragment = (SignInFragment2) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_LOGIN);
 			if (loginFragment == null)
 				loginFragment = new SignInFragment2();
 			// listen to fragment changed events
-			getSupportFragmentManager().l(new FragmentManager.OnBackStackChangedListener() {
+			getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
 				@Override
 				public void onBackStackChanged()
 				{
@@ -405,13 +413,13 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 				PlayServicesChecker.getInstance().checkPlayServices(this);
 		}
 		else {
-			setContentView(MenuIds.activity_fragment);
-			anotherAccountFragment = (SignInFragment) getSupportFragmentManager().j0(TAG_FRAGMENT_AN);
+			setContentView(R.layout.activity_fragment);
+			anotherAccountFragment = (SignInFragment) getSupportFragmentManager().findFragmentByTag(TAG_FRAGMENT_AN);
 			if(anotherAccountFragment == null) {
 				anotherAccountFragment = new SignInFragment();
 				// show login fragment
-				getSupportFragmentManager().q().r(R.id.fragment_container,
-					anotherAccountFragment, TAG_FRAGMENT_AN).i();
+				getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+					anotherAccountFragment, TAG_FRAGMENT_AN).commit();
 			}
 
 		}
@@ -483,7 +491,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 	{
 		super.onPostCreate(savedInstanceState);
 		if(isAccountSwitch)
-			setActionBarTitle(getString(R.string.add_account));
+			setToolbarTitle(getString(R.string.add_account));
 
 	}
 
@@ -531,7 +539,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 
 
 	@Override
-	public void onSignedIn2(String conversationId) {
+	public void onStringM0(String conversationId) {
 		logger.debug("onSignedIn()");
 		dismissProgress();
 		// if "start intent" specified, invoke it after user is signed in successfully
@@ -584,7 +592,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 
 
 	@Override
-	public void onSignedInError2(String errorMessage)
+	public void onStringU0b(String errorMessage)
 	{
 		logger.debug("onSignedInError()");
 		dismissProgress();
@@ -598,7 +606,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 	}
 
 	@Override
-	protected boolean isToolbarEnabled() {
+	protected boolean isSignInScreen() {
 		return true;
 	}
 

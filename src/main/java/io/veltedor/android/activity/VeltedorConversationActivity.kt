@@ -27,7 +27,7 @@ import io.veltedor.android.storage.ConversationStore
 import io.veltedor.android.storage.OrganizationRepository
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
-import logging.DebugLog
+import app.logging.Log2
 import app.chat.json.Option
 import app.chat.json.PresenceInfo
 import app.db.tables.OrganizationTable
@@ -61,7 +61,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
     private lateinit var navigationHelper: SearchBarController<VeltedorConversationActivity>
 
     private fun subscribeTitle() {
-        val orgFlow = contactsManager.observeContact(account.accountId)
+        val orgFlow = contactsManager.observeContact(currentAccount.accountId)
             .flatMap { contact ->
                 val orgId = contact.organizationId
                 if (orgId != null) {
@@ -72,7 +72,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
                 return@flatMap Observable.empty<OrganizationTable>()
             }
         val conversationFlow = if (conversation != null) {
-            conversationsManager.observeConversation(conversation!!.conversationId) ?: Observable.empty<ConversationInfo>()
+            conversationsManager.observeConversation(conversation!!.conversationName) ?: Observable.empty<ConversationInfo>()
         } else {
             Observable.empty<ConversationInfo>()
         }
@@ -87,7 +87,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         Observable.combineLatest(
             orgFlow, conversationFlow, membersFlow.doOnNext { members ->
                 val memberIds = members.map { it.displayName }
-                DebugLog.debug("Convo %s members changed: [%s]", conversation?.conversationId, memberIds)
+                Log2.d("Convo %s members changed: [%s]", conversation?.conversationName, memberIds)
             },
             this::buildWarningState)
             .observeOn(AndroidSchedulers.mainThread())
@@ -105,17 +105,17 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
     // or in an organization conversation that has members from outside it.
     private fun buildWarningState(org: OrganizationTable, conv: ConversationInfo, members: List<AccountView>): Option<String> {
         // No warning is shown unless the user is among the members.
-        if (members.any { it.accountId == account.accountId }) {
+        if (members.any { it.accountId == currentAccount.accountId }) {
             // This also fires when the conversation has no organization id, since null differs
             // from org.id.
-            if (DataHelper.isTrue(org.warnOutsideOrg) && conv.organizationId != org.id) {
-                return Option(getString(R.string.warning_outside_org, org.name))
+            if (DataHelper.isTrue(org.showNotManagedBanner) && conv.draftText != org.organizationId) {
+                return Option(getString(R.string.warning_outside_org, org.organizationName))
             }
             // Only restricted conversations of the user's own organization are checked for members
             // from other organizations.
-            if (DataHelper.isTrue(org.warnExternalMembers) && conv.organizationId == org.id && conv.isRestricted &&
-                members.any { it.organizationId != org.id }) {
-                return Option(getString(R.string.warning_external_members, org.name))
+            if (DataHelper.isTrue(org.showOutsideMembersBanner) && conv.draftText == org.organizationId && conv.isRestricted &&
+                members.any { it.organizationId != org.organizationId }) {
+                return Option(getString(R.string.warning_external_members, org.organizationName))
             }
             return Option(null)
         }
@@ -125,11 +125,11 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
     private fun openTasks() {
         // Request code 3 must match the check in onActivityResult.
         startActivityForResult(ConversationTasksActivity.createIntent(
-            this, account.accountId, conversationId), 3)
+            this, currentAccount.accountId, getConversationId2()), 3)
     }
 
     private fun openPins() {
-        ConversationPinsActivity.start(this, account.accountId, conversationId)
+        ConversationPinsActivity.start(this, currentAccount.accountId, getConversationId2())
     }
 
     private fun onBackClick(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -142,7 +142,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
 
     private fun showMembers() {
         logger.log("showMembers()")
-        ConversationMembersActivity.launch(this, account.accountId, conversation!!.conversationId)
+        ConversationMembersActivity.launch(this, currentAccount.accountId, conversation!!.conversationName)
     }
 
     private fun showSettings() {
@@ -151,12 +151,12 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         // Settings open only for an enabled conversation, matching the menu filtering in
         // onPrepareOptionsMenu.
         if (conversation!!.isEnabled) {
-            ConversationSettingsActivity.launch(this, account.accountId, conversation!!.conversationId)
+            ConversationSettingsActivity.launch(this, currentAccount.accountId, conversation!!.conversationName)
         }
     }
 
     private fun openFiles() {
-        ConversationFilesActivity.start(this, account.accountId, conversationId)
+        ConversationFilesActivity.start(this, currentAccount.accountId, getConversationId2())
     }
 
     fun getConversationFragment(): ConversationFragment? {
@@ -173,8 +173,8 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
 
         // account may be null here, and then conversation stays null and the activity finishes
         // below.
-        if (account != null && intent.hasExtra("io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID")) {
-            val accountStorage = account.profileStorage
+        if (currentAccount != null && intent.hasExtra("io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID")) {
+            val accountStorage = currentAccount.profileStorage
             conversation = accountStorage.findConversation(
                 intent.getStringExtra("io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID")!!)
         }
@@ -182,13 +182,13 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         if (conversation == null) {
             logger.log("conversation not found")
             // Finish before the fragment and view setup, which dereference conversation with !!.
-            handled = false
+            created = false
             finish()
             return
         } else {
-            logger.log("conversation opened: " + conversation!!.conversationId)
+            logger.log("conversation opened: " + conversation!!.conversationName)
         }
-        updateConversationInfo(conversation)
+        setTitleFromConversation(conversation)
 
         // On a fresh start the fragment is added. After recreation the fragment manager restores
         // it under the same tag, so only the conversation is rebound.
@@ -233,16 +233,16 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
     private fun updateNoticeVisibility() {
 
         if (otherConversationBanner != null) {
-            val accountStorage = account
+            val accountStorage = currentAccount
             if (accountStorage != null) {
-                val conversations = accountStorage.conversations
+                val conversations = accountStorage.profileStorage.conversations
 
                 // The notice is shown when the account has at least one conversation other than
                 // this one.
                 val shouldShowNotice = conversations != null &&
                     conversation != null &&
                     conversations.any { conv ->
-                        conv.conversationId != conversation!!.conversationId
+                        conv.conversationName != conversation!!.conversationName
                     }
 
                 otherConversationBanner!!.visibility =
@@ -256,7 +256,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
      */
     private fun findOtherMember(members: List<String>): String? {
         for (email in members) {
-            if (email != account.accountId) {
+            if (email != currentAccount.accountId) {
                 return email
             }
         }
@@ -265,39 +265,39 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
     }
 
     private fun buildSecondaryTitle(conversation: ConversationInfo, presence: PresenceInfo?): CharSequence {
-        DebugLog.debug("Updating secondary title: presence=%s", presence)
+        Log2.d("Updating secondary title: presence=%s", presence)
 
-        val members: List<String> = account.profileStorage.memberStore.getMemberIds(
-            conversation.conversationId)
+        val members: List<String> = currentAccount.profileStorage.memberStore.getAccountIds(
+            conversation.conversationName)
 
         // With the user "me": ["x"] or ["me","x"] count as two-person; ["me"] is one-man; three or
         // more ids fall through to the member-count title.
-        val twoPeopleConv = members.size == 1 && !members.contains(account.accountId) || members.size == 2 && members.contains(account.accountId)
-        val oneManConv = members.size == 1 && members.contains(account.accountId)
+        val twoPeopleConv = members.size == 1 && !members.contains(currentAccount.accountId) || members.size == 2 && members.contains(currentAccount.accountId)
+        val oneManConv = members.size == 1 && members.contains(currentAccount.accountId)
         val args = HashMap<String, String>()
         args["members_count"] = members.size.toString()
-        val groupTitle = TextFormatter.getText(this, R.string.members_count, args)
+        val groupTitle = TextFormatter.formatResource(this, R.string.members_count, args)
 
         if (oneManConv || twoPeopleConv) {
-            if (TextUtils.isEmpty(conversation.topic)) {
+            if (TextUtils.isEmpty(conversation.displayName)) {
                 // If no other member or no cached contact is found, the member-count title is
                 // used.
-                val email = (if (oneManConv) account.accountId else findOtherMember(members)) ?: return groupTitle
-                val accountView = account.labelCache.getContact(email) ?: return groupTitle
+                val email = (if (oneManConv) currentAccount.accountId else findOtherMember(members)) ?: return groupTitle
+                val accountView = currentAccount.labelCache.getContact(email) ?: return groupTitle
                 // For an email conversation with another person, the email address replaces the
                 // name and presence.
-                if (oneManConv || !conversation.isEmailConversation) {
-                    if (accountView.isUnavailable) {
+                if (oneManConv || !conversation.isMuted) {
+                    if (accountView.hasInactiveStatus()) {
                         return getString(R.string.contact_unavailable)
                     } else {
-                        // A complete first and last name takes priority. Presence is shown only
-                        // when either part is empty.
-                        if (!TextUtils.isEmpty(accountView.firstName) && !TextUtils.isEmpty(accountView.lastName)) {
-                            return accountView.firstName + " " + accountView.lastName
+                        // A display name takes priority. Presence is shown only when it is
+                        // empty.
+                        if (!TextUtils.isEmpty(accountView.displayName)) {
+                            return accountView.displayName
                         }
 
                         var status = getString(R.string.presence_unknown)
-                        val lastSeen: Long? = presence?.lastSeenTime
+                        val lastSeen: Long? = presence?.timestamp
                         if (lastSeen != null) {
                             // lastSeenTime is compared in seconds against the current time.
                             // Example: now 1000, lastSeen 600 gives 400 > 300, so the formatted
@@ -310,10 +310,10 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
                         }
                         val timeArgs = HashMap<String, String>()
                         timeArgs["time"] = status
-                        return TextFormatter.getText(this, R.string.presence_last_seen, timeArgs)
+                        return TextFormatter.formatResource(this, R.string.presence_last_seen, timeArgs)
                     }
                 } else {
-                    return accountView.uiEmail
+                    return accountView.displayEmail
                 }
             } else {
                 return groupTitle
@@ -336,14 +336,14 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         super.onPostCreate(savedInstanceState)
 
         if (conversation != null) {
-            updateConversationInfo(conversation)
+            setTitleFromConversation(conversation)
         }
 
-        val members = account.profileStorage.memberStore.getMemberIds(
-            conversation!!.conversationId)
+        val members = currentAccount.profileStorage.memberStore.getAccountIds(
+            conversation!!.conversationName)
 
-        val twoPeopleConv = members.size == 1 && !members.contains(account.accountId) || members.size == 2 && members.contains(account.accountId)
-        val oneManConv = members.size == 1 && members.contains(account.accountId)
+        val twoPeopleConv = members.size == 1 && !members.contains(currentAccount.accountId) || members.size == 2 && members.contains(currentAccount.accountId)
+        val oneManConv = members.size == 1 && members.contains(currentAccount.accountId)
 
         // Fills the subtitle right away from the member list; presence updates replace it later.
         setSecondaryTitle(null)
@@ -351,14 +351,14 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
             val member: String
             // This picks the member other than the user. ["me","x"] gives "x"; ["x"] or ["me"]
             // gives members[0], which is the user only in the one-man case.
-            member = if (!oneManConv && account.accountId == members[0]) {
+            member = if (!oneManConv && currentAccount.accountId == members[0]) {
                 members[1]
             } else {
                 members[0]
             }
 
             val presenceFlow = lastSeenHandler.observeConversation(
-                setOf(member), conversation!!.conversationId)
+                setOf(member), conversation!!.conversationName)
             val accountFlow = contactsManager.observeContact(member)
             // Contact emissions only retrigger the title; selectLastSeen drops the contact.
             val zipped = Observable.combineLatest(presenceFlow, accountFlow, { presence, contact ->
@@ -370,10 +370,10 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
                     setSecondaryTitle(lastSeen)
                 }
 
-            account.pollService.fetchPresence(listOf(member))
+            currentAccount.pollService.requestContactSync(listOf(member))
         } else {
 
-            val flow = conversationsManager.observeConversation(conversation!!.conversationId)
+            val flow = conversationsManager.observeConversation(conversation!!.conversationName)
             flow
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable<ConversationInfo>(
@@ -407,13 +407,13 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         getConversationFragment()?.setSearchKeyword(query)
     }
 
-    override fun onSearchSubmitted(query: String) {
+    override fun setQuery(query: String) {
         search(query)
         navigationHelper.closeSearch()
     }
 
-    override fun getConversationId(): String {
-        return conversation!!.conversationId
+    override fun getConversationId2(): String {
+        return conversation!!.conversationName
     }
 
     override fun sendMessage() {
@@ -422,18 +422,22 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
     }
 
 
-    override fun getSearchHint(): String? {
+    override fun getInitialQuery(): String? {
         val fragment = getConversationFragment()
-        return if (fragment != null && fragment.maxSelectionCount > 0) {
-            getString(fragment.maxSelectionCount)
+        return if (fragment != null && fragment.tabIndex > 0) {
+            getString(fragment.tabIndex)
         } else null
     }
 
-    override fun getSearchQuery(): String? {
+    override fun getQuery(): String? {
         val fragment = getConversationFragment()
         return if (fragment != null && !TextUtils.isEmpty(fragment.searchKeyword)) {
             fragment.searchKeyword
         } else null
+    }
+
+    override fun isSubmitOnly(): Boolean {
+        return true
     }
 
     override fun onSearchVisibilityChanged(visible: Boolean) {
@@ -489,18 +493,18 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         // This runs on every return to the foreground, clearing notifications for the conversation
         // being viewed.
         if (conversation != null) {
-            notificationHandler.cancelNotifications(
-                account.accountIndex, conversation!!.conversationId)
+            notificationHandler.onError(
+                currentAccount.accountIndex, conversation!!.conversationName)
         }
     }
 
-    override fun onTaskAdded(task: MessageDao) {
+    override fun quoteTask(task: MessageDao) {
         // The fragment is updated from a task posted to uiThread, not on the caller's thread.
-        uiThread.post { getConversationFragment()?.addTask(task) }
+        app.postMain { getConversationFragment()?.onShare(task) }
     }
 
-    override fun onTaskUpdated(task: MessageDao) {
-        uiThread.post { getConversationFragment()?.updateTask(task) }
+    override fun showInConversation(task: MessageDao) {
+        app.postMain { getConversationFragment()?.onShowInConversation(task) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -511,7 +515,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
                 override fun onMessage(conversationId: String, timestamp: Long) {
                     val current = conversation!!
                     // A task result from another conversation is ignored here.
-                    if (current.conversationId == conversationId) {
+                    if (current.conversationName == conversationId) {
                         getConversationFragment()?.onMessageScrolledTo(conversationId, timestamp)
                     }
                 }
@@ -522,28 +526,28 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         }
     }
 
-    override fun onConversationUpdated(conversationId: String) {
-        super.onConversationUpdated(conversationId)
+    override fun onStringU0(conversationId: String) {
+        super.onStringU0(conversationId)
 
         // Updates to other conversations are ignored.
-        if (conversation?.conversationId == conversationId) {
+        if (conversation?.conversationName == conversationId) {
             subscribeTitle()
         }
     }
 
-    override fun onConversationRemoved(conversationId: String) {
-        super.onConversationRemoved(conversationId)
+    override fun onStringD1(conversationId: String) {
+        super.onStringD1(conversationId)
 
-        if (conversation?.conversationId == conversationId) {
+        if (conversation?.conversationName == conversationId) {
             finish()
         }
     }
 
-    override fun onConversationsLoaded(accountId: String, conversations: List<ConversationInfo>) {
-        super.onConversationsLoaded(accountId, conversations)
+    override fun onStringMembers(accountId: String, conversations: List<ConversationInfo>) {
+        super.onStringMembers(accountId, conversations)
 
         // Account ids are compared without regard to case.
-        if (account != null && accountId.equals(account.accountId, ignoreCase = true)) {
+        if (currentAccount != null && accountId.equals(currentAccount.accountId, ignoreCase = true)) {
             updateNoticeVisibility()
         }
     }

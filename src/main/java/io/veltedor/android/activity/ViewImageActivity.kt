@@ -9,7 +9,7 @@ import app.conversation.ViewImageFragment
 import io.veltedor.android.dao.FileRecord
 class ViewImageActivity() : BaseVeltedorActivity() {
 
-    override fun shouldShowUpButton(): Boolean {
+    override fun isHomeEnabled(): Boolean {
         return true
     }
 
@@ -30,7 +30,7 @@ class ViewImageActivity() : BaseVeltedorActivity() {
         super.onResume()
         // Falls back to "image" when the extra is missing. Because this runs in onResume, the
         // title is set again on every resume.
-        setTitleText(intent.getStringExtra("veltedor.ViewImage.FILE_NAME") ?: "image")
+        setToolbarTitle(intent.getStringExtra("veltedor.ViewImage.FILE_NAME") ?: "image")
         toolbar.setNavigationOnClickListener { finish() }
     }
 

@@ -28,31 +28,31 @@ public class FlowLayoutManager extends LinearLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        final int currentOffset = Y();
+        final int currentOffset = getHeight();
 
         // Detect if the last item was fully shown before the layout pass
-        View lastVisibleView = J(K() - 1);
+        View lastVisibleView = getChildAt(getChildCount() - 1);
         boolean wasAtBottom = lastVisibleView != null
-                && j0(lastVisibleView) == a0() - 1
+                && getPosition(lastVisibleView) == getItemCount() - 1
                 && lastVisibleView.getBottom() < currentOffset;
 
         try {
             if (lastScrollOffset != -1 && currentOffset != lastScrollOffset) {
                 // Compensate the size change since the previous layout
-                A1(lastScrollOffset - currentOffset, recycler, state);
+                scrollVerticallyBy(lastScrollOffset - currentOffset, recycler, state);
             }
             super.onLayoutChildren(recycler, state);
 
             // After the layout pass, keep the last item in view if it was shown before
             if (wasAtBottom && !suppressBottomSnap) {
-                View newLastVisibleView = J(K() - 1);
+                View newLastVisibleView = getChildAt(getChildCount() - 1);
                 if (newLastVisibleView != null
-                        && j0(newLastVisibleView) == a0() - 1) {
+                        && getPosition(newLastVisibleView) == getItemCount() - 1) {
                     int newBottom = newLastVisibleView.getBottom();
                     if (newBottom > currentOffset) {
                         // The difference plus a fixed 100: with newBottom 1300 and currentOffset
                         // 1200, this passes 200.
-                        A1(newBottom - currentOffset + 100, recycler, state);
+                        scrollVerticallyBy(newBottom - currentOffset + 100, recycler, state);
                     }
                 }
             }

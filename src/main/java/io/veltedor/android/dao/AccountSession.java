@@ -40,7 +40,7 @@ import io.veltedor.android.sync.EventsHelper;
 
 import app.prefs.SharedPrefsStorage;
 
-import n8.AppSettings;
+import app.core.AppSettings;
 
 import app.main.EventPollThread;
 import app.main.PresenceCache;
@@ -52,8 +52,6 @@ import app.files.StreamProcessor;
 import app.db.AppDatabase;
 
 import app.clipboard.Preferences;
-
-import factories.ContactsApi;
 
 import app.di2.AppComponent;
 
@@ -79,7 +77,6 @@ public class AccountSession implements InjectorProvider {
     ConversationActions conversationRepo;
     ConversationStore profileStorage;
     OrganizationRepository eventStore;
-    ContactsApi contactsApi;
     EventsHelper eventsHelper;
     AppSettings settingsStore;
     MessageCache uploadStorage;
@@ -187,10 +184,6 @@ public class AccountSession implements InjectorProvider {
         return draftStorage;
     }
 
-    public ContactsApi getContactsApi() {
-        return contactsApi;
-    }
-
     public String getSessionKey() {
         return sessionKey;
     }
@@ -210,7 +203,7 @@ public class AccountSession implements InjectorProvider {
     public boolean isLargeEmoticonsEnabled() {
         AccountView profile = labelCache.getSelfContact();
 
-        return (profile == null || !profile.hasFlag("large_emoticons_disabled"));
+        return (profile == null || !profile.hasClientFlag("large_emoticons_disabled"));
     }
 
     public boolean isSignedIn() {
@@ -220,7 +213,7 @@ public class AccountSession implements InjectorProvider {
     public boolean isOldEmoticonsEnabled() {
         AccountView profile = labelCache.getSelfContact();
 
-        return (profile == null || !profile.hasFlag("emoticons_old"));
+        return (profile == null || !profile.hasClientFlag("emoticons_old"));
     }
 
     /**
@@ -325,7 +318,7 @@ public class AccountSession implements InjectorProvider {
         logger.log("startFreshMemoryState()");
         // The cast needs the provider to return an AppComponent.Builder; any other type throws
         // ClassCastException.
-        AppComponent.Builder builder = (AppComponent.Builder) VeltedorApplication.graph.accountComponentBuilder().get();
+        AppComponent.Builder builder = (AppComponent.Builder) VeltedorApplication.graph.appComponentBuilder().get();
 
         builder.accountSession(this).build().inject(this);
 
@@ -372,7 +365,7 @@ public class AccountSession implements InjectorProvider {
      * keeps the replaced instances.
      */
     public void resetMemoryState() {
-        memoryCache.clear2();
+        memoryCache.clear();
         memoryCache = new AppDatabase(app, accountId);
 
         startFreshMemoryState2();
@@ -488,7 +481,7 @@ public class AccountSession implements InjectorProvider {
         return pollService;
     }
 
-    public MessageActionService getPreferences() {
+    public MessageActionService getMessageActionService() {
         return preferences;
     }
 }

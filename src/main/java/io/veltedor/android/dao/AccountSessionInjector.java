@@ -22,13 +22,11 @@ import io.veltedor.android.sync.EventsHelper;
 
 import app.prefs.SharedPrefsStorage;
 
-import n8.AppSettings;
+import app.core.AppSettings;
 
 import app.main.PresenceCache;
 
 import app.clipboard.Preferences;
-
-import factories.ContactsApi;
 
 import app.di2.AppComponent;
 
@@ -133,10 +131,6 @@ public final class AccountSessionInjector {
 
     public static void injectSyntax(AccountSession accountSession, Syntax parser) {
         accountSession.syntax = parser;
-    }
-
-    public static void injectContactsApi(AccountSession accountSession, ContactsApi contactsApi) {
-        accountSession.contactsApi = contactsApi;
     }
 
     public static void injectPollingConfig(AccountSession accountSession, Preferences chatSyncConfig) {

@@ -169,6 +169,14 @@ public class AccountView {
         return contact != null ? DataHelper.longOrZero(contact.groupConvCount) : null;
     }
 
+    /**
+     * The account's plan level (3 and up may not create group conversations or share them). The
+     * contact record carries no level, so it is unknown (null) and those limits never apply.
+     */
+    public Long getLevel() {
+        return null;
+    }
+
     public String getMkAccountStatus() {
         return contact != null ? contact.mkAccountStatus : null;
     }

@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import api.ApiClient;
+import com.google.gson.Gson;
 
 /**
  * Read model of one conversation, filled from a ConversationTable record. Numeric columns go
@@ -237,7 +237,7 @@ public class ConversationInfo {
         participantIds = parseStringList(conv.assignees);
         tagIds = parseStringList(conv.defaultMembers);
 
-        lastActivityTime = DataHelper.longOrZero(conv.lastActivityTime);
+        lastActivityTime = DataHelper.longOrZero(conv.consumedNotifications);
         conversationName = conv.conversationId;
 
         readTime = DataHelper.longOrZero(conv.lastMessageTime);
@@ -280,7 +280,7 @@ public class ConversationInfo {
         // from an earlier load.
         metadata = null;
         if(conv.pinSyncState != null) {
-            metadata = new ApiClient().fromJson(conv.pinSyncState, ConversationMetadata.class);
+            metadata = new Gson().fromJson(conv.pinSyncState, ConversationMetadata.class);
         }
 
         listType = conv.convType;
@@ -313,7 +313,7 @@ public class ConversationInfo {
 
         if(di) {
             return ConversationUtils.stripLeadingSyntaxTag(
-                    name, VeltedorApplication.graph.getConfig());
+                    name, VeltedorApplication.graph.syntax());
         } else {
             return name;
         }

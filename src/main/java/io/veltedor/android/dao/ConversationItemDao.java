@@ -30,11 +30,11 @@ public class ConversationItemDao {
         // through expand. Any type not matched below becomes a system message.
         if (isTypeMessage(message)) {
             type = TYPE_MESSAGE;
-        } else if (message.getMkMessageType().equals("io.veltedor.android.dao.SubscriptionLimitMessage.TYPE")) {
+        } else if (message.getContentType().equals("io.veltedor.android.dao.SubscriptionLimitMessage.TYPE")) {
             type = TYPE_SUBSCRIPTION_LIMIT;
-        } else if (message.getMkMessageType().equals("io.veltedor.android.dao.PremiumConversationBannerMessage.TYPE")) {
+        } else if (message.getContentType().equals("io.veltedor.android.dao.PremiumConversationBannerMessage.TYPE")) {
             type = TYPE_PREMIUM_CONVERSATION_BANNER;
-        } else if (message.getMkMessageType().equals(EmptySpaceMessage.TYPE)) {
+        } else if (message.getContentType().equals(EmptySpaceMessage.TYPE)) {
             type = TYPE_EMPTY_SPACE;
         }else {
             type = TYPE_SYSTEM_MESSAGE;
@@ -97,7 +97,7 @@ public class ConversationItemDao {
     }
 
     private boolean isTypeMessage(MessageDao message) {
-        return message.getMkMessageType().equals("text") || message.getMkMessageType().equals("email");
+        return message.getContentType().equals("text") || message.getContentType().equals("email");
     }
 
     public int getType() {

@@ -63,11 +63,11 @@ public class ConversationLabel {
         return label.label;
     }
 
-    public String getLabelId() {
+    public String getId() {
         return label.labelId;
     }
 
-    public String getSubtype() {
+    public String getType() {
         return label.mkLabelSubtype;
     }
 

@@ -3,7 +3,7 @@ package io.veltedor.android.dao;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import api.ApiClient;
+import com.google.gson.Gson;
 import app.db.TableHelper;
 import app.db.tables.FileTable;
 import app.db.tables.MessageTable;
@@ -28,9 +28,9 @@ public class DataHelper {
      * columns parse into typed lists.
      */
     public static final Type STRING_LIST_TYPE = new TypeToken<List<String>>() {
-    }.e();
+    }.getType();
     public static final Type ENTITY_LIST_TYPE = new TypeToken<List<Reaction>>() {
-    }.e();
+    }.getType();
 
     /**
      * Only exactly 1 is true; null, 0 and any other value are false.
@@ -46,15 +46,15 @@ public class DataHelper {
         return value != null ? value : 0;
     }
 
-    public static MessageDao readMessage(Cursor cursor, ApiClient api) {
+    public static MessageDao readMessage(Cursor cursor, Gson api) {
         MessageDao message = new MessageDao();
 
         Object item = TableHelper.fromCursor(cursor, MessageTable.class);
         if (item != null) {
             MessageTable raw = (MessageTable) item;
-            message.setMessageId(longOrZero(raw.messageId));
+            message.setMessageId(longOrZero(raw.rowId));
             message.setMessageNr(longOrZero(raw.messageNr));
-            message.setAuthorName(raw.authorName);
+            message.setAuthorName(raw.messageId);
             message.setFlowMessageNr(longOrZero(raw.flowMessageNr));
             message.setAccountId(raw.accountId);
             message.setConversationId(raw.conversationId);
@@ -62,30 +62,30 @@ public class DataHelper {
             message.setEditedTime(longOrZero(raw.editedTime));
             message.setMessage(raw.message);
             message.setMkMessageState(raw.mkMessageState);
-            message.setBody(raw.body);
-            message.setForwardedFrom(raw.forwardedFrom);
-            message.setContentType(raw.contentType);
+            message.setBody(raw.emailHtml);
+            message.setForwardedFrom(raw.subject);
+            message.setContentType(raw.mkMessageType);
             message.setPinWeight(longOrZero(raw.pinWeight));
             message.setPostedTime(longOrZero(raw.postedTime));
             message.setPrevMessageNr(longOrZero(raw.prevMessageNr));
             message.setProfileId(raw.profileId);
             message.setInboxNr(longOrZero(raw.inboxNr));
             message.setHookKey(raw.hookKey);
-            message.setMarkedMessage(raw.markedMessage);
-            message.setReplyTo(raw.replyTo);
-            message.setQuotedText(raw.quotedText);
-            message.setQuoteId(raw.quoteId);
-            message.setSubject(raw.subject);
+            message.setMarkedMessage(raw.markedText);
+            message.setReplyTo(raw.senderName);
+            message.setQuotedText(raw.sectionId);
+            message.setQuoteId(raw.pinnedAccountId);
+            message.setSubject(raw.taskedAccountId);
             message.setNewSheet(isTrue(raw.isNewSheet));
-            message.setHidden(isTrue(raw.isHidden));
-            message.setMutable(isTrue(raw.isMutable));
+            message.setHidden(isTrue(raw.isEmailLockedForEdit));
+            message.setMutable(isTrue(raw.urlPreviewsDisabled));
 
             // List columns are parsed only when non-empty; null or "" leaves that list unset on
             // the message.
-            if (!TextUtils.isEmpty(raw.mentions))
-                message.setMentions((List<String>) api.fromJson(raw.mentions, STRING_LIST_TYPE));
-            if (!TextUtils.isEmpty(raw.tags))
-                message.setTags((List<String>) api.fromJson(raw.tags, STRING_LIST_TYPE));
+            if (!TextUtils.isEmpty(raw.assigneeIds))
+                message.setMentions((List<String>) api.fromJson(raw.assigneeIds, STRING_LIST_TYPE));
+            if (!TextUtils.isEmpty(raw.messageTags))
+                message.setTags((List<String>) api.fromJson(raw.messageTags, STRING_LIST_TYPE));
             if (!TextUtils.isEmpty(raw.reactions))
                 message.setReactions((List<Reaction>) api.fromJson(raw.reactions, ENTITY_LIST_TYPE));
         }
@@ -102,24 +102,24 @@ public class DataHelper {
         Object item = TableHelper.fromCursor(cursor, FileTable.class);
         if (item != null) {
             FileTable raw = (FileTable) item;
-            conversation.setFolderId(raw.folderId);
-            conversation.setUrl(raw.url);
-            conversation.setInline(isTrue(raw.isInline));
-            conversation.setPreviewUrl(raw.previewUrl);
-            conversation.setFileKey(raw.fileKey);
-            conversation.setCached(isTrue(raw.isCached));
-            conversation.setCaption(raw.caption);
-            conversation.setThumbnailUrl(raw.thumbnailUrl);
-            conversation.setLocalPath(raw.localPath);
+            conversation.setFolderId(raw.rowId);
+            conversation.setUrl(raw.accountId);
+            conversation.setInline(isTrue(raw.isAnimated));
+            conversation.setPreviewUrl(raw.attachmentKey);
+            conversation.setFileKey(raw.conversationId);
+            conversation.setCached(isTrue(raw.isDeleted));
+            conversation.setCaption(raw.deleterId);
+            conversation.setThumbnailUrl(raw.fileHash);
+            conversation.setLocalPath(raw.fileName);
             conversation.setFileSize(longOrZero(raw.fileSize));
-            conversation.setMimeType(raw.mimeType);
-            conversation.setPreviewThumb(raw.previewThumb);
-            conversation.setWidth(longOrZero(raw.width));
-            conversation.setSortTime(longOrZero(raw.sortTime));
-            conversation.setSize(longOrZero(raw.size));
-            conversation.setDurationSeconds(longOrZero(raw.durationSeconds));
-            conversation.setThumbSizesJson(raw.thumbSizesJson);
-            conversation.setTitle(raw.title);
+            conversation.setMimeType(raw.fileType);
+            conversation.setPreviewThumb(raw.fileUrl);
+            conversation.setWidth(longOrZero(raw.height));
+            conversation.setSortTime(longOrZero(raw.width));
+            conversation.setSize(longOrZero(raw.messageNr));
+            conversation.setDurationSeconds(longOrZero(raw.postedTime));
+            conversation.setThumbSizesJson(raw.thumbUrls);
+            conversation.setTitle(raw.markedText);
         }
 
         return conversation;
@@ -135,30 +135,30 @@ public class DataHelper {
         Object item = TableHelper.fromCursor(cursor, MyFileTable.class);
         if (item != null) {
             MyFileTable raw = (MyFileTable) item;
-            conversation.setFolderId(raw.folderId);
-            conversation.setUrl(raw.url);
-            conversation.setInline(isTrue(raw.isInline));
-            conversation.setPreviewUrl(raw.previewUrl);
-            conversation.setSummary(raw.summary);
-            conversation.setCached(isTrue(raw.isCached));
-            conversation.setCaption(raw.caption);
-            conversation.setThumbnailUrl(raw.thumbnailUrl);
-            conversation.setLocalPath(raw.localPath);
+            conversation.setFolderId(raw.rowId);
+            conversation.setUrl(raw.accountId);
+            conversation.setInline(isTrue(raw.isAnimated));
+            conversation.setPreviewUrl(raw.attachmentKey);
+            conversation.setSummary(raw.messageId);
+            conversation.setCached(isTrue(raw.isDeleted));
+            conversation.setCaption(raw.deleterId);
+            conversation.setThumbnailUrl(raw.fileHash);
+            conversation.setLocalPath(raw.fileName);
             conversation.setFileSize(longOrZero(raw.fileSize));
-            conversation.setMimeType(raw.mimeType);
-            conversation.setPreviewThumb(raw.previewThumb);
-            conversation.setWidth(longOrZero(raw.width));
-            conversation.setSortTime(longOrZero(raw.sortTime));
-            conversation.setSize(longOrZero(raw.size));
-            conversation.setDurationSeconds(longOrZero(raw.durationSeconds));
-            conversation.setThumbSizesJson(raw.thumbSizesJson);
-            conversation.setTitle(raw.title);
+            conversation.setMimeType(raw.fileType);
+            conversation.setPreviewThumb(raw.fileUrl);
+            conversation.setWidth(longOrZero(raw.height));
+            conversation.setSortTime(longOrZero(raw.width));
+            conversation.setSize(longOrZero(raw.messageNr));
+            conversation.setDurationSeconds(longOrZero(raw.postedTime));
+            conversation.setThumbSizesJson(raw.thumbUrls);
+            conversation.setTitle(raw.markedText);
         }
 
         return conversation;
     }
 
-    public static MessageDao readMessageRecord(Cursor cursor, ApiClient api) {
+    public static MessageDao readMessageRecord(Cursor cursor, Gson api) {
         MessageDao message = new MessageDao();
 
         // Set before reading, so even a row that maps to nothing yields a message marked edited.
@@ -169,15 +169,15 @@ public class DataHelper {
         Object item = TableHelper.fromCursor(cursor, MyMessageTable.class);
         if (item != null) {
             MyMessageTable raw = (MyMessageTable) item;
-            message.setMessageId(longOrZero(raw.messageId));
+            message.setMessageId(longOrZero(raw.rowId));
             message.setMessageNr(longOrZero(raw.messageNr));
-            message.setAuthorName(raw.authorName);
+            message.setAuthorName(raw.messageId);
             message.setAccountId(raw.accountId);
             message.setEditAccountId(raw.editAccountId);
             message.setEditedTime(longOrZero(raw.editedTime));
             message.setMessage(raw.message);
             message.setMkMessageState(raw.mkMessageState);
-            message.setContentType(raw.contentType);
+            message.setContentType(raw.mkMessageType);
             message.setPostedTime(longOrZero(raw.postedTime));
 
             if (!TextUtils.isEmpty(raw.reactions))
@@ -200,10 +200,10 @@ public class DataHelper {
             PreviewTable raw = (PreviewTable) item;
             preview.setAccountId(raw.accountId);
             preview.setAnimated(isTrue(raw.isAnimated));
-            preview.setAttachedUrl(raw.attachedUrl);
+            preview.setUrl(raw.attachedUrl);
             preview.setConversationId(raw.conversationId);
             preview.setTitle(raw.title);
-            preview.setDescription(raw.description);
+            preview.setSummary(raw.description);
             preview.setDeleted(isTrue(raw.isDeleted));
             preview.setDeleterId(raw.deleterId);
             preview.setFileHash(raw.fileHash);

@@ -12,7 +12,7 @@ public class EmptySpaceMessage extends MessageDao {
     private MessageDao msg2;
 
     @Override
-    public String getMkMessageType() {
+    public String getContentType() {
         return TYPE;
     }
 

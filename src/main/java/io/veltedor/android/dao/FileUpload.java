@@ -1,6 +1,6 @@
 package io.veltedor.android.dao;
 
-import b7.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Upload record. Each field carries a SerializedName key, and those keys, not the Java field

@@ -149,6 +149,10 @@ public class MessageDao {
         this.profileId = profileId;
     }
 
+    public String getProfileId() {
+        return profileId;
+    }
+
     /**
      * State urns are matched as full strings. A null state matches none of the specific state
      * checks.
@@ -169,7 +173,7 @@ public class MessageDao {
         this.quotedText = quotedText;
     }
 
-    public boolean isTask() {
+    public boolean isActionable() {
         return isTodo() || isDone();
     }
 
@@ -201,7 +205,7 @@ public class MessageDao {
         this.subject = subject;
     }
 
-    public boolean isHookMessage() {
+    public boolean isPlaceholder() {
         return false;
     }
 
@@ -228,7 +232,7 @@ public class MessageDao {
         return mkMessageState != null && mkMessageState.equals("urn:veltedor:message:mk_message_state:pinned");
     }
 
-    public boolean isPinnedOrUnpinned() {
+    public boolean isPinChanged() {
         return isPinned() || isUnpinned();
     }
 

@@ -5,7 +5,6 @@ import io.veltedor.android.message.XmlToPlainTextParser
 import app.logging.Log2
 import app.message2.FileInfo
 import state.MkMessageState
-import ta.O
 import app.files.ConversationUtils
 import java.util.UUID
 
@@ -45,11 +44,11 @@ class MessageDraft {
             val rv = ArrayList<FileUpload>(prototype.uploads)
             prototype.getNodes(true)?.forEach {
                 val upload = FileUpload(
-                        sourceUrl = it.previewThumb,
-                        filepath = it.localPath,
-                        filesize = it.fileSize,
-                        conversationId = prototype.conversationId,
-                        identifier = UUID.randomUUID().toString())
+                        it.previewThumb,
+                        it.localPath,
+                        it.fileSize,
+                        prototype.conversationId,
+                        UUID.randomUUID().toString())
                 // Progress is set to 100 because the file already exists on the server and needs
                 // no upload.
                 upload.progress = 100
@@ -90,30 +89,28 @@ class MessageDraft {
                 // This needs conversationId to be set. Bots are left out of the assignee lookup.
                 val labels = account.getLabelCache().getConversationContacts(
                         draft.conversationId!!,
-                        includeBots = false)
+                        false)
                 val targets = labels
-                        .filter { contact -> contact.displayName() == state.assignee() }
-                        .map { contact -> contact.accountId() }
-                        .O(1)
+                        .filter { contact -> contact.displayName == state.assignee() }
+                        .map { contact -> contact.accountId }
+                        .take(1)
                 draft.referencedIds = targets
             } else if (state is MkMessageState.Delete) {
-                val sourceConv = state.conversationId()
+                val sourceConv = state.email()
                 // Handled by the sync manager right away, so no draft is produced
-                if (ConversationUtils.isValidId(sourceConv)) {
+                if (ConversationUtils.isValidEmail(sourceConv)) {
                     draft.text = null
-                    account.getSyncManager().requestDelete(
+                    account.getSyncManager().removeConversationMember(
                             sourceConv,
-                            null,
-                            null,
-                            draft.conversationId)
+                            draft.conversationId!!)
                     // A null result tells the caller there is nothing to send.
                     return null
                 }
             } else if (state is MkMessageState.Move) {
-                val sourceConv = state.conversationId()
-                if (ConversationUtils.isValidId(sourceConv)) {
+                val sourceConv = state.email()
+                if (ConversationUtils.isValidEmail(sourceConv)) {
                     draft.text = null
-                    account.getSyncManager().requestMove(
+                    account.getSyncManager().inviteUsers(
                             sourceConv,
                             null,
                             null,

@@ -150,7 +150,7 @@ public class MessageItem {
      * Only types below 12 with a positive message number are rendered. This excludes the fallback
      * type 12 and the marker types 20 to 23.
      */
-    public boolean isRenderable() {
+    public boolean isMessage() {
         return (viewType < 12) && item.getMessageNr() > 0;
     }
 

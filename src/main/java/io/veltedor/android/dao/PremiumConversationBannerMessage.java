@@ -7,7 +7,7 @@ public class PremiumConversationBannerMessage extends MessageDao {
     public static final String TYPE = "io.veltedor.android.dao.PremiumConversationBannerMessage.TYPE";
 
     @Override
-    public String getMkMessageType() {
+    public String getContentType() {
         return TYPE;
     }
 }

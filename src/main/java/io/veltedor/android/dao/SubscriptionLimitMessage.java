@@ -7,7 +7,7 @@ public class SubscriptionLimitMessage extends MessageDao {
     public static final String TYPE = "io.veltedor.android.dao.SubscriptionLimitMessage.TYPE";
 
     @Override
-    public String getMkMessageType() {
+    public String getContentType() {
         return TYPE;
     }
 }

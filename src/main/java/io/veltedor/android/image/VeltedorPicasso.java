@@ -8,12 +8,12 @@ import com.squareup.picasso.RequestCreator;
 
 import io.veltedor.android.http.Downloader;
 import io.veltedor.android.http.HttpHelper;
-import app.logging.Logger;
+import io.veltedor.android.log.Log;
 
 public class VeltedorPicasso {
 
     private static Picasso mPicasso;
-    private static Logger log = new Logger(VeltedorPicasso.class.getSimpleName());
+    private static Log log = new Log(VeltedorPicasso.class.getSimpleName());
 
     private VeltedorPicasso(){}
 

@@ -224,8 +224,8 @@ public class XmlToMessageParser {
 
                     if (fileKey != null) {
                        for (FileRecord file : fileRecordList) {
-                           if (file.getKey() != null) {
-                               if (file.getKey().equals(fileKey)) {
+                           if (file.getPreviewUrl() != null) {
+                               if (file.getPreviewUrl().equals(fileKey)) {
                                    fileRecords.add(file);
                                    break;
                                }
@@ -344,7 +344,7 @@ public class XmlToMessageParser {
 
     public static XmlToMessageParser create(Context context, AccountSession conversation, String xml) {
         XmlPullParser parser = Xml.newPullParser();
-        return new XmlToMessageParser(context, conversation, parser, xml, conversation.getSyntax().getEmojiMap());
+        return new XmlToMessageParser(context, conversation, parser, xml, conversation.getSyntax().getEmojiUnicode());
     }
 
     private List<TextBase> parseNodes() throws IOException, XmlPullParserException {
@@ -510,8 +510,8 @@ public class XmlToMessageParser {
 
         if (this.files != null) {
             for (FileRecord file : this.files) {
-                if (file.getKey() != null) {
-                    if (file.getKey().equals(fileKey)) {
+                if (file.getPreviewUrl() != null) {
+                    if (file.getPreviewUrl().equals(fileKey)) {
                         fileRecord = file;
                         break;
                     }
@@ -526,9 +526,9 @@ public class XmlToMessageParser {
 
             // The deleter's name is shown only when the record is found and its account is in the
             // label cache; otherwise the generic deleted text is used.
-            if (fileRecord != null && !TextUtils.isEmpty(fileRecord.getAccountId())) {
+            if (fileRecord != null && !TextUtils.isEmpty(fileRecord.getCaption())) {
 
-                ContactTable contactTable = conversation.getLabelCache().getContact(fileRecord.getAccountId());
+                ContactTable contactTable = conversation.getLabelCache().findContact(fileRecord.getCaption());
 
                 if (contactTable != null) {
                     AccountView accountView = new AccountView(contactTable);
@@ -571,7 +571,7 @@ public class XmlToMessageParser {
 
         for (TextBase base : output) {
             if (base instanceof EditableText) {
-                ((EditableText) base).getText().setSpan(new BackgroundColorSpan(context.getResources().getColor(ViewIds.mark_background)),
+                ((EditableText) base).getText().setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.mark_background)),
                         0, ((EditableText) base).getText().length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
@@ -600,7 +600,7 @@ public class XmlToMessageParser {
             public void drawBackground(Canvas c, Paint p, int left, int right, int top, int baseline, int bottom, CharSequence text, int start, int end, int lnum) {
                 Paint paint = new Paint();
 
-                paint.setColor(context.getResources().getColor(ViewIds.divider));
+                paint.setColor(context.getResources().getColor(R.color.divider));
                 paint.setStrokeWidth(ConversationUtils.dpToPx(context, 1));
                 paint.setStyle(Paint.Style.STROKE);
 
@@ -692,7 +692,7 @@ public class XmlToMessageParser {
         if (collectLinkedContacts && contacts != null) {
 
             for (Attachment att : contacts) {
-                if (att.getUrl().equals(href) && !att.isHidden() && !containsContact(att))
+                if (att.getUrl().equals(href) && !att.isDeleted() && !containsContact(att))
                     linkedContacts.add(att);
 
             }
@@ -725,7 +725,7 @@ public class XmlToMessageParser {
             for (TextBase base : output) {
                 if (base instanceof EditableText) {
                     if (level.mentions) {
-                        ((EditableText) base).getText().setSpan(new ForegroundColorSpan(context.getResources().getColor(ViewIds.mention_text)),
+                        ((EditableText) base).getText().setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mention_text)),
                                 0, ((EditableText) base).getText().length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         ((EditableText) base).getText().setSpan(new NoUnderlineClickableSpan() {
@@ -870,7 +870,7 @@ public class XmlToMessageParser {
                 // The Paint is shared with text drawing, so its color is restored at the end.
                 int color = p.getColor();
 
-                p.setColor(context.getResources().getColor(ViewIds.code_background));
+                p.setColor(context.getResources().getColor(R.color.code_background));
 
                 // Finds this block within the full laid-out text by the first occurrence of
                 // codeText. The first line's box starts 15 px lower and the last line's box ends
@@ -887,7 +887,7 @@ public class XmlToMessageParser {
 
                 // Top and bottom borders go only on the first and last lines, while side borders
                 // are drawn on every line, so together they form one frame.
-                p.setColor(context.getResources().getColor(ViewIds.code_border));
+                p.setColor(context.getResources().getColor(R.color.code_border));
 
                 if (start == text.toString().indexOf(codeText)) {
                     c.drawLine(left, top, right, top, p);
@@ -929,7 +929,7 @@ public class XmlToMessageParser {
             if (base instanceof EditableText) {
                 if (level.quotes) {
                     if (!((EditableText) base).isHighlighted()) {
-                        ((EditableText) base).getText().setSpan(new ForegroundColorSpan(context.getResources().getColor(ViewIds.quote_text)),
+                        ((EditableText) base).getText().setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.quote_text)),
                                 0, ((EditableText) base).getText().length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
@@ -1049,7 +1049,7 @@ public class XmlToMessageParser {
     /**
      * Returns only the text; the files and contacts found by the parse are dropped.
      */
-    public Spannable toSpannable() {
+    public Spannable toSpannable() throws MessageParseException {
         return parse().getText();
     }
 
@@ -1084,7 +1084,7 @@ public class XmlToMessageParser {
 
     }
 
-    public ParsedMessage parse() {
+    public ParsedMessage parse() throws MessageParseException {
 
         ParsedMessage message = new ParsedMessage();
 
@@ -1135,7 +1135,7 @@ public class XmlToMessageParser {
                         // Every file goes to files, but only files reporting isInline() also add
                         // their key to fileKeys.
                         if (((FileItem) item).isInline()) {
-                            message.fileKeys.add(((FileItem) item).getFile().getKey());
+                            message.fileKeys.add(((FileItem) item).getFile().getPreviewUrl());
                         }
                     } else if (item instanceof EmoticonItem) {
                         MarkupPayload emoticon = ((EmoticonItem) item).getEmoticon();
@@ -1184,8 +1184,8 @@ public class XmlToMessageParser {
             }
 
             // A read or parse failure is logged together with the xml and rethrown as
-            // MessageParseException. This is a checked IOException that parse() does not declare,
-            // yet callers of parse() and toSpannable() can still receive it. Putting "throw"
+            // MessageParseException, which parse() and toSpannable() declare, so callers catch
+            // it. Putting "throw"
             // before the call lets the compiler see that the method ends here.
             throw sneakyThrow(new MessageParseException());
         } else {
@@ -1209,7 +1209,7 @@ public class XmlToMessageParser {
             // Placeholder text is italic and drawn in the placeholder color; files and contacts
             // stay empty.
             bigSpan.setSpan(new StyleSpan(Typeface.ITALIC), 0, bigSpan.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-            bigSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(ViewIds.placeholder_text)), 0, bigSpan.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+            bigSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.placeholder_text)), 0, bigSpan.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             message.text = bigSpan;
 

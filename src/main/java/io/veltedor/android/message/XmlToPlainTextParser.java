@@ -60,10 +60,10 @@ public class XmlToPlainTextParser {
             parser.nextTag();
             return messageParser.readMessage();
         } catch (XmlPullParserException ex) {
-            logger.logError(ex);
+            logger.error(ex);
             throw new XmlToMessageParser.MessageParseException();
         } catch (IOException ex) {
-            logger.logError(ex);
+            logger.error(ex);
             throw new XmlToMessageParser.MessageParseException();
         }
     }

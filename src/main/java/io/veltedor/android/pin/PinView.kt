@@ -6,6 +6,7 @@ import android.util.TypedValue
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import io.veltedor.android.R
 import io.veltedor.android.view.SpandoLayout
 import kotlin.math.roundToInt
 

@@ -5,6 +5,7 @@ import android.preference.Preference
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import io.veltedor.android.R
 import io.veltedor.android.view.VeltedorTextView
 
 class ButtonPreference @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : Preference(context, attrs, defStyle) {

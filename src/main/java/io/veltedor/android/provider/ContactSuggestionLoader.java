@@ -68,9 +68,9 @@ public class ContactSuggestionLoader extends AsyncTaskLoader<List<AddMembersAdap
     private boolean matchesAccount(String email, List<AccountView> existingAccounts) {
         for (AccountView item : existingAccounts) {
             if (email.equalsIgnoreCase(item.getEmail())) return true;
-            if (email.equalsIgnoreCase(item.getAlternateEmail())) return true;
-            if (email.equalsIgnoreCase(item.getAccountEmail())) return true;
-            if (email.equalsIgnoreCase(item.getContactEmail())) return true;
+            if (email.equalsIgnoreCase(item.getConnectedEmail())) return true;
+            if (email.equalsIgnoreCase(item.getBestEmail())) return true;
+            if (email.equalsIgnoreCase(item.getDisplayEmail())) return true;
         }
 
         return false;
@@ -103,7 +103,7 @@ public class ContactSuggestionLoader extends AsyncTaskLoader<List<AddMembersAdap
         for(AccountView entry : contacts) {
             AddMembersAdapter.AddMemberItem item = new AddMembersAdapter.AddMemberItem();
             item.setContact(entry);
-            item.setHidden(entry.isHidden());
+            item.setHidden(entry.isHiddenForAdd());
 
             // Your own account is always disabled. Other entries are disabled only if already
             // members; with null existingMembers none are.
@@ -140,10 +140,10 @@ public class ContactSuggestionLoader extends AsyncTaskLoader<List<AddMembersAdap
 
         // collect existing members, if available
         List<MemberTable> existingMembers = conversation != null 
-            ? dataAccess.getProfileStorage().getMemberStore().findByConversation(conversation.getConversationName()) : null;
+            ? dataAccess.getProfileStorage().getMemberStore().getMembers(conversation.getConversationName()) : null;
 
         // append contacts
-        List<AccountView> localContacts = dataAccess.getLabelCache().findAccounts(null, true);
+        List<AccountView> localContacts = dataAccess.getLabelCache().getContacts(null, true);
         items.addAll(buildItems(localContacts, existingMembers));
         // Local results are delivered before the phone contacts query, so the list shows without
         // waiting for it.
@@ -154,7 +154,7 @@ public class ContactSuggestionLoader extends AsyncTaskLoader<List<AddMembersAdap
         Cursor emails = null;
         // The phone is queried only when READ_CONTACTS is granted. Otherwise emails stays null and
         // the second delivery repeats the local items.
-        if (androidx.core.content.a_2.a(app, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(app, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             String[] projection = new String[]{
                     ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Email.DATA};

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.ContactDao;
 import io.veltedor.android.dao.EmailPair;
-import app.logging.Logger;
+import io.veltedor.android.log.Log;
 import io.veltedor.android.tools.Utils;
 
 import java.util.Collections;
@@ -23,11 +23,11 @@ public class ContactsLoader extends AsyncTaskLoader<Vector<EmailPair>> {
 	
 	private VeltedorApplication context;
 	private Vector<EmailPair> data;
-	private Logger log;
+	private Log log;
 
 	public ContactsLoader(VeltedorApplication context) {
 		super(context);		
-		log = new Logger(getClass().getSimpleName());
+		log = new Log(getClass().getSimpleName());
 		this.context = context;
 	}
 

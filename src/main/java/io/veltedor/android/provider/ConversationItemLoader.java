@@ -21,7 +21,7 @@ import app.db.tables.TeamTable;
  */
 public class ConversationItemLoader extends androidx.loader.content.AsyncTaskLoader<ConversationItemLoader.ConversationItemResult> {
 
-    private logging.Logger log = new logging.Logger(getClass().getSimpleName());
+    private app.logging.Logger log = new app.logging.Logger(getClass().getSimpleName());
 
     private io.veltedor.android.dao.ConversationInfo conversation;
     private ConversationItemResult result;
@@ -66,14 +66,14 @@ public class ConversationItemLoader extends androidx.loader.content.AsyncTaskLoa
 
         // This list is changed below: team members are removed so they appear only under their
         // team.
-        List<io.veltedor.android.dao.AccountView> contacts = dao.getLabelCache().findAccountsForConversation(
+        List<io.veltedor.android.dao.AccountView> contacts = dao.getLabelCache().getConversationContacts(
                 conversation.getConversationName(), true);
 
         List<TeamTable> teams = new ArrayList<TeamTable>();
 
         for (String userId : conversation.getUserIds()) {
             if (!TextUtils.isEmpty(userId)) {
-                TeamTable team = dao.getDraftStorage().getTeam(userId);
+                TeamTable team = dao.getDraftStorage().findTeam(userId);
 
                 if (team != null) {
                     teams.add(team);
@@ -99,13 +99,13 @@ public class ConversationItemLoader extends androidx.loader.content.AsyncTaskLoa
             }
 
             List<io.veltedor.android.dao.AccountView> teamContacts = dao.getLabelCache()
-                    .findAccounts(userIds, true);
+                    .getContacts(userIds, true);
 
             for (io.veltedor.android.dao.AccountView tc : teamContacts) {
 
                 // Team members are listed under their team, not as direct contacts
                 for (io.veltedor.android.dao.AccountView c : contacts) {
-                    if (c.getId().equals(tc.getId())) {
+                    if (c.getAccountId().equals(tc.getAccountId())) {
                         // The break right after the removal stops the iterator from running over a
                         // changed list. Only the first matching contact is removed.
                         contacts.remove(c);
@@ -149,7 +149,7 @@ public class ConversationItemLoader extends androidx.loader.content.AsyncTaskLoa
                     List<String> blockedIds = conversation.getBlockedIds();
                     if (!blockedIds.isEmpty()) {
                         String accountId = blockedIds.get(0);
-                        row.setQuotedContact(dao.getLabelCache().findAccount(accountId));
+                        row.setQuotedContact(dao.getLabelCache().getContact(accountId));
                     }
                 }
 

@@ -41,7 +41,7 @@ public class ConversationListController  {
         public int compare(ListRow.LabelRow lhs, ListRow.LabelRow rhs) {
             // Orders by updated time ascending, then by name, then by id, so rows with equal time
             // and name still sort the same way.
-            int compareDate = (int) (lhs.getItem().getUpdatedTime() - rhs.getItem().getUpdatedTime());
+            int compareDate = (int) (lhs.getItem().getLabelIndex() - rhs.getItem().getLabelIndex());
 
             if (compareDate != 0) {
                 return compareDate;
@@ -181,7 +181,7 @@ public class ConversationListController  {
         currentLoadLimit += 20;
         String activeOrgId = org.getId();
         loadLimits.put(org.getId(), currentLoadLimit);
-        dataAccess.getPushHelper().loadMore(org, currentLoadLimit);
+        dataAccess.getPushHelper().onLabelExpanded(org, currentLoadLimit);
         startLoadInBackground2(activeOrgId);
     }
 

@@ -146,14 +146,14 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
 
         // Any of these may be null when storage has no label of that type; every use below checks
         // for null first.
-        spamLabel = session.getMessageStorage().getByType("spam");
-        starredLabel = session.getMessageStorage().getByType("starred");
-        emailLabel = session.getMessageStorage().getByType("email");
-        archivedLabel = session.getMessageStorage().getByType("archived");
-        unreadLabel = session.getMessageStorage().getByType("unread");
-        mutedLabel = session.getMessageStorage().getByType("muted");
-        recentLabel = session.getMessageStorage().getByType("recent");
-        suggestionsLabel = session.getMessageStorage().getByType("suggestions");
+        spamLabel = session.getMessageStorage().findLabelByName("spam");
+        starredLabel = session.getMessageStorage().findLabelByName("starred");
+        emailLabel = session.getMessageStorage().findLabelByName("email");
+        archivedLabel = session.getMessageStorage().findLabelByName("archived");
+        unreadLabel = session.getMessageStorage().findLabelByName("unread");
+        mutedLabel = session.getMessageStorage().findLabelByName("muted");
+        recentLabel = session.getMessageStorage().findLabelByName("recent");
+        suggestionsLabel = session.getMessageStorage().findLabelByName("suggestions");
     }
 
     /**
@@ -187,8 +187,8 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         List<ListRow> contacts = new ArrayList<>();
         // Skips contacts with a linked id, bots and blocked accounts.
         for (AccountView contact: conversations) {
-            if (TextUtils.isEmpty(contact.getLinkedId()) && !contact.isBot() && !contact.isBlocked())
-                contacts.add(new HeaderRow(contact, contact.getDisplayName(true)));
+            if (TextUtils.isEmpty(contact.getAliasIds()) && !contact.isAutogenAddress() && !contact.hasInactiveStatus())
+                contacts.add(new HeaderRow(contact, contact.getName(true)));
         }
         if (!contacts.isEmpty())
             sectionMap.put(sectionItem, contacts);
@@ -217,9 +217,9 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
             return null;
 
         // skip the self
-        if (!session.getAccountId().equals(account.getAccountId()) && TextUtils.isEmpty(account.getLinkedId())) {
+        if (!session.getAccountId().equals(account.getAccountId()) && TextUtils.isEmpty(account.getAliasIds())) {
             boolean match = false;
-            String name = account.getDisplayName(true);
+            String name = account.getName(true);
             SpannableStringBuilder displayName = new SpannableStringBuilder(name);
 
             // Any non-empty prefix match highlights from the start of the name.
@@ -227,7 +227,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
             while (matcher.find()) {
                 int matchLength = matcher.end() - matcher.start();
                 if (matchLength > 0) {
-                    displayName.setSpan(new BackgroundColorSpan(app.getResources().getColor(ViewIds.searchHighlight)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    displayName.setSpan(new BackgroundColorSpan(app.getResources().getColor(R.color.search_highlight)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     match = true;
                 }
             }
@@ -238,7 +238,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                 // Length 1 would be the separator alone. For query "an" and name "mary ann", the
                 // match " an" spans 4 to 7 and the highlight covers 5 to 7.
                 if (matchLength > 1) {
-                    displayName.setSpan(new BackgroundColorSpan(app.getResources().getColor(ViewIds.searchHighlight)), matcher.start() + 1, matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    displayName.setSpan(new BackgroundColorSpan(app.getResources().getColor(R.color.search_highlight)), matcher.start() + 1, matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     match = true;
                 }
             }
@@ -270,7 +270,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         for (ListRow row: rows) {
             if (row instanceof ConversationRow) {
                 ConversationInfo ticket = ((ConversationRow) row).getConversation();
-                List<String> recipients = session.getProfileStorage().getMemberCache().getMembers(ticket.getConversationName());
+                List<String> recipients = session.getProfileStorage().getMemberStore().getAccountIds(ticket.getConversationName());
                 if (recipients != null) {
                     String self = session.getAccountId();
                     if (recipients.size() == 2 && recipients.contains(self) && recipients.contains(account))
@@ -323,7 +323,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         int unreadTotal = 0;
         // visibleCount counts every visible conversation with an icon, even beyond the limit.
         for (ConversationInfo conversation: activeTickets) {
-            if (label.isVisibleFor(conversation) && conversation.hasIcon()) {
+            if (label.isAfterSyncPoint(conversation) && conversation.hasIcon()) {
                 // Rows stop at the limit. unreadTotal counts only the unread conversations that
                 // got a row.
                 if (usedTickets < limit) {
@@ -343,7 +343,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         // when nothing is collapsed.
         if (isExpanded || !collapseRest) {
             for (ConversationInfo conversation: mutedTickets) {
-                if (label.isVisibleFor(conversation) && conversation.hasIcon()) {
+                if (label.isAfterSyncPoint(conversation) && conversation.hasIcon()) {
                     if (usedTickets < limit) {
                         selectedTickets.add(conversation);
                         usedTickets++;
@@ -370,7 +370,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         }
 
         // Labels with a flow number always get a progress row, even with an empty list.
-        boolean incomplete = tickets.size() > 0 || label.hasFlowNumber();
+        boolean incomplete = tickets.size() > 0 || label.hasSyncInboxTime();
         if (incomplete) {
             // Carries the unread conversations without a row. For 25 unread active conversations
             // and limit 20, it gets 5.
@@ -399,14 +399,14 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         // For an unnamed conversation of exactly two distinct members including the own account,
         // the other member's email is appended to the name.
         if (TextUtils.isEmpty(ticket.getDisplayName())) {
-            List<String> members = session.getProfileStorage().getMemberCache().getMembers(ticket.getConversationName());
+            List<String> members = session.getProfileStorage().getMemberStore().getAccountIds(ticket.getConversationName());
             if (members != null) {
                 Set<String> set = new HashSet<>(members);
                 if (set.size() == 2 && set.remove(session.getAccountId())) {
                     String accountId = set.iterator().next();
-                    AccountView conversation = session.getLabelCache().getAccount(accountId);
+                    AccountView conversation = session.getLabelCache().getContact(accountId);
                     if (conversation != null && !TextUtils.isEmpty(conversation.getEmail()))
-                        displayName += " " + conversation.getFormattedEmail();
+                        displayName += " " + conversation.getBestEmail();
                 }
             }
         }
@@ -423,17 +423,17 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
 
         // A summary pins the item and is attributed to the own account's short name.
         if (!TextUtils.isEmpty(ticket.getSummary())) {
-            AccountView summary = session.getLabelCache().getSelf();
+            AccountView summary = session.getLabelCache().getSelfContact();
             if (summary != null) {
-                authorName = ConversationUtils.stripLeadingSyntaxTag(summary.getShortName(), VeltedorApplication.graph.getConfig());
+                authorName = ConversationUtils.stripLeadingSyntaxTag(summary.getShortDisplayName(VeltedorApplication.graph.syntax()), VeltedorApplication.graph.syntax());
             }
             snippetText.append(ticket.getSummary());
             item.setPinned(true);
             item.setTimestamp(ticket.getReadTime());
         }
         else {
-            MessageDao message = session.getUploadStorage().getLastMessage(ticket.getConversationName());
-            Author author = session.getOutbox().getAuthor(message);
+            MessageDao message = session.getUploadStorage().getMessage(ticket.getConversationName());
+            Author author = session.getOutbox().resolveMessageAuthor(message);
             if (author != null) {
                 authorName = author.getName();
             }
@@ -442,11 +442,11 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                     // A deleted message edited by someone other than its author falls back to the
                     // editor's short name.
                     if (message.isDeleted() && !TextUtils.isEmpty(message.getEditAccountId()) && !message.getEditAccountId().equals(message.getAccountId())) {
-                        ContactTable contact = session.getLabelCache().getContact(message.getEditAccountId());
+                        ContactTable contact = session.getLabelCache().findContact(message.getEditAccountId());
                         String conversation = "";
                         if (contact != null) {
                             AccountView conversationView = new AccountView(contact);
-                            conversation = conversationView.getShortName();
+                            conversation = conversationView.getShortDisplayName(VeltedorApplication.graph.syntax());
                         }
                         XmlToMessageParser parser = XmlToMessageParser.create(app, session, message.getMessage())
                                 .setLevel(XmlToMessageParser.Level.ONELINER)
@@ -507,7 +507,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         // Unnamed one-to-one and self-only conversations take the avatar and subtitle of the
         // single other or own member.
         if (TextUtils.isEmpty(ticket.getDisplayName())) {
-            List<String> recipients = session.getProfileStorage().getMemberCache().getMembers(ticket.getConversationName());
+            List<String> recipients = session.getProfileStorage().getMemberStore().getAccountIds(ticket.getConversationName());
             if (recipients != null) {
                 String self = session.getAccountId();
                 // One-to-one means one member who is not the own account, or two members including
@@ -517,10 +517,10 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                 if (oneToOne || selfOnly) {
                     for (String accountId: recipients) {
                         if ((oneToOne && !accountId.equals(self)) || (selfOnly && accountId.equals(self))) {
-                            ContactTable contact = session.getLabelCache().getContact(accountId);
+                            ContactTable contact = session.getLabelCache().findContact(accountId);
                             if (contact != null) {
                                 AccountView conversation = new AccountView(contact);
-                                item.setAvatarUrl(conversation.getAvatarUrl());
+                                item.setAvatarUrl(conversation.getAvatarUrls());
                                 item.setSubtitle(conversation.getAccountId());
                             }
                             // Stops at the first qualifying member even when the contact is
@@ -543,7 +543,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
 
         String authorName = "";
         boolean authorFlagged = false;
-        Author author = session.getOutbox().getAuthor(message);
+        Author author = session.getOutbox().resolveMessageAuthor(message);
         if (author != null) {
             authorName = author.getName();
             authorFlagged = author.isFlagged();
@@ -648,7 +648,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
             // parse and cache the search results
             JSONArray stream = httpResponse.getArray("stream");
             if (stream != null) {
-                result.merge(session.getOutbox().parseStream(stream, false));
+                result.merge(session.getOutbox().parseStreamArray(stream, false));
                 // Conversations come from the stream, but its messages are dropped. Messages come
                 // only from the matches below.
                 result.getMessages().clear();
@@ -657,7 +657,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
             if (!skipServerSearch) {
                 JSONArray matches = httpResponse.getArray("matches");
                 if (matches != null) {
-                    result.merge(session.getOutbox().parseStream(matches, false));
+                    result.merge(session.getOutbox().parseStreamArray(matches, false));
                 }
             }
             cache[globalSearch ? 1 : 0] = result;
@@ -676,7 +676,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                 // merge the matching contacts
                 JSONArray cj = httpSearchResponse.getArray("contacts");
                 if (cj != null && cj.length() > 0) {
-                    result.merge(session.getOutbox().parseContacts(cj));
+                    result.merge(session.getOutbox().parseStreamArray(cj, false));
                 }
             }
         }
@@ -686,7 +686,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Only labels whose isCollapsed() is true get a section; the comparator orders the sections.
+     * Only labels whose isInConversationList() is true get a section; the comparator orders the sections.
      */
     private TreeMap<LabelRow, List<ListRow>> buildSections(List<ConversationInfo> tickets) {
         HashMap<ConversationLabel, List<ConversationInfo>> tabTickets = groupByLabel(session, tickets);
@@ -694,7 +694,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         TreeMap<LabelRow, List<ListRow>> sectionMap = new TreeMap<>(new ConversationListController.ConversationOrderComparator());
         for (ConversationLabel label: tabTickets.keySet()) {
             // Takes each label's list from the map; addLabelSection removes from that list.
-            if (label.isCollapsed())
+            if (label.isInConversationList())
                 addLabelSection(label, tabTickets.get(label), sectionMap);
         }
         addSuggestions(sectionMap);
@@ -706,7 +706,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
      */
     private HashMap<ConversationLabel, List<ConversationInfo>> groupByLabel(AccountSession session, List<ConversationInfo> tickets) {
         HashMap<ConversationLabel, List<ConversationInfo>> labelTickets = new HashMap<>();
-        List<ConversationLabel> allLabels = session.getMessageStorage().getAll();
+        List<ConversationLabel> allLabels = session.getMessageStorage().getLabels();
         for (ConversationInfo ticket: tickets) {
             List<ConversationLabel> labels = new ArrayList<>();
             boolean closable = true;
@@ -757,7 +757,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                     JSONArray array = new JSONArray(ticket.getRecipientIds());
                     for (int i = 0; i < array.length(); i++) {
                         String recipientId = array.getString(i);
-                        ConversationLabel label = session.getMessageStorage().getById(recipientId);
+                        ConversationLabel label = session.getMessageStorage().findLabel(recipientId);
                         if (label == null) {
                             continue;
                         }
@@ -778,9 +778,9 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
             }
             // Every collected label, the muted and recent ones included, can clear the two flags.
             for (ConversationLabel label: labels) {
-                if (!label.isSelectable())
+                if (!label.isInMuted())
                     closable = false;
-                if (!label.isEditable())
+                if (!label.isInRecent())
                     edittable = false;
 
                 if (!label.getType().equals("muted") && !label.getType().equals("recent"))
@@ -807,7 +807,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         for (ConversationLabel label: allLabels) {
             // Labels with a flow number get an empty list so their section still appears with a
             // progress row.
-            if (label.hasFlowNumber() && !labelTickets.containsKey(label)) {
+            if (label.hasSyncInboxTime() && !labelTickets.containsKey(label)) {
                 labelTickets.put(label, new ArrayList<ConversationInfo>());
             }
         }
@@ -817,7 +817,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
     /**
      * May be called from another thread while the task runs.
      */
-    public void stop() {
+    public void cancelSearch() {
         running = false;
         // Read once into a local, since the background thread may null the field between the check
         // and the cancel.
@@ -909,18 +909,18 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                     TreeMap<LabelRow, List<ListRow>> sectionMap = buildSections(allConversations);
                     result.setSectionMap(sectionMap);
                     if (!skipServerSearch) {
-                        AccountView summary = session.getLabelCache().getSelf();
+                        AccountView summary = session.getLabelCache().getSelfContact();
                         // The taskboard row is skipped when the account has the flag
                         // "disabled_my_taskboard".
-                        if (summary != null && summary.hasTaskboard() && !summary.hasFlag("disabled_my_taskboard")) {
-                            result.getRows().add(new RangeRow(summary.getTaskboardId(), summary.getTaskboardName()));
+                        if (summary != null && summary.hasMyTaskboard() && !summary.hasClientFlag("disabled_my_taskboard")) {
+                            result.getRows().add(new RangeRow(summary.getMyTaskboardTodoCount(), summary.getMyTaskboardCount()));
                         }
                     }
                     for (LabelRow label: result.getSectionMap().keySet()) {
                         result.getRows().add(label);
                         // The header row is always added; its conversations only when the label is
                         // visible.
-                        if (label.getItem().isVisible()) {
+                        if (label.getItem().isExpanded()) {
                             List<ListRow> conversations = result.getSectionMap().get(label);
                             result.getRows().addAll(conversations);
                         }
@@ -958,7 +958,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                 while (matcher.find()) {
                     int matchLength = matcher.end() - matcher.start();
                     if (matchLength > 0) {
-                        displayName.setSpan(new BackgroundColorSpan(app.getResources().getColor(ViewIds.searchHighlight)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        displayName.setSpan(new BackgroundColorSpan(app.getResources().getColor(R.color.search_highlight)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         match = true;
                     }
                 }
@@ -967,7 +967,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                 while (matcher.find()) {
                     int matchLength = matcher.end() - matcher.start();
                     if (matchLength > 1) {
-                        displayName.setSpan(new BackgroundColorSpan(app.getResources().getColor(ViewIds.searchHighlight)), matcher.start() + 1, matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        displayName.setSpan(new BackgroundColorSpan(app.getResources().getColor(R.color.search_highlight)), matcher.start() + 1, matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         match = true;
                     }
                 }
@@ -1026,7 +1026,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                 while (matcher.find()) {
                     int matchLength = matcher.end() - matcher.start();
                     if (matchLength > 0) {
-                        displayName.setSpan(new BackgroundColorSpan(app.getResources().getColor(ViewIds.searchHighlight)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        displayName.setSpan(new BackgroundColorSpan(app.getResources().getColor(R.color.search_highlight)), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         match = true;
                     }
                 }
@@ -1035,7 +1035,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                 while (matcher.find()) {
                     int matchLength = matcher.end() - matcher.start();
                     if (matchLength > 1) {
-                        displayName.setSpan(new BackgroundColorSpan(app.getResources().getColor(ViewIds.searchHighlight)), matcher.start() + 1, matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        displayName.setSpan(new BackgroundColorSpan(app.getResources().getColor(R.color.search_highlight)), matcher.start() + 1, matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         match = true;
                     }
                 }

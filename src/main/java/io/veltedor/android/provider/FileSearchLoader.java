@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  */
 public class FileSearchLoader extends androidx.loader.content.AsyncTaskLoader<FileSearchLoader.FileSearchResult> {
 
-    private logging.Logger log = new logging.Logger(getClass().getSimpleName());
+    private app.logging.Logger log = new app.logging.Logger(getClass().getSimpleName());
 
     private VeltedorApplication app;
     private io.veltedor.android.dao.ConversationInfo conversation;
@@ -118,7 +118,7 @@ public class FileSearchLoader extends androidx.loader.content.AsyncTaskLoader<Fi
 
         Cursor c = dao
                 .getMemoryCache()
-                .query("file",
+                .queryFull("file",
                         null,
                         "conversation_id = ? AND is_deleted <> 1", selectionArgs, null,
                         null, "posted_time COLLATE NOCASE DESC", null);

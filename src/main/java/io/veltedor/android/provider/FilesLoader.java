@@ -7,7 +7,7 @@ import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.ConversationDao;
 import io.veltedor.android.dao.DataHelper;
 import io.veltedor.android.dao.FileDao;
-import app.logging.Logger;
+import io.veltedor.android.log.Log;
 
 import java.util.Vector;
 
@@ -18,7 +18,7 @@ import java.util.Vector;
 public class FilesLoader extends AsyncTaskLoader<FilesLoader.FileDrawerData> {
 	
 	private VeltedorApplication context;
-	private Logger log;
+	private Log log;
 	private ConversationDao conversation;
 
 	public class FileDrawerData {
@@ -45,7 +45,7 @@ public class FilesLoader extends AsyncTaskLoader<FilesLoader.FileDrawerData> {
 
 	public FilesLoader(VeltedorApplication context, ConversationDao conversation) {
 		super(context);		
-		log = new Logger(getClass().getSimpleName());
+		log = new Log(getClass().getSimpleName());
 		this.context = context;
 		this.conversation = conversation;
 	}

@@ -6,7 +6,7 @@ import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.R;
 import io.veltedor.android.dao.ContactDao;
 import io.veltedor.android.dao.DataHelper;
-import app.logging.Logger;
+import io.veltedor.android.log.Log;
 import io.veltedor.android.message.XmlToMessageParser;
 
 import java.util.regex.Matcher;
@@ -23,12 +23,12 @@ import org.json.JSONObject;
 public class MessageHistoryHelper {
 	
 	private VeltedorApplication context;
-	protected Logger log;
+	protected Log log;
 	private static MessageHistoryHelper instance;
 	
 	private MessageHistoryHelper(VeltedorApplication context) {
 		
-		log = new Logger(getClass().getSimpleName());
+		log = new Log(getClass().getSimpleName());
 		this.context = context;
 	}
 	

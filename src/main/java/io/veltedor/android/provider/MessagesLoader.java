@@ -3,7 +3,7 @@ package io.veltedor.android.provider;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import a7.ApiClient;
+import com.google.gson.Gson;
 import app.download.HttpResponse;
 import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
@@ -33,7 +33,7 @@ import java.util.List;
 public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<MessagesLoader.LoadResult> {
 
     private final SharedPrefsStorage settings;
-    private final ApiClient parser;
+    private final Gson parser;
 
     private ConversationInfo conversation;
     private AccountSession storage;
@@ -47,7 +47,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
     private boolean tinyLoadRequested = false;
     private boolean scrollToBottom = false;
 
-    public MessagesLoader(VeltedorApplication app, ConversationInfo conversation, long scrollToMessageNr, ApiClient parser, SharedPrefsStorage settings) {
+    public MessagesLoader(VeltedorApplication app, ConversationInfo conversation, long scrollToMessageNr, Gson parser, SharedPrefsStorage settings) {
         super(app);
         log.debug("MessagesLoader(): " + conversation.getFormattedName(false) + ", scrollTo: " + scrollToMessageNr);
         this.app = app;
@@ -78,7 +78,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
             HttpResponse response = app.getSyncManager().execute(syncRequest);
             if (response != null && response.getStatusCode() == 200) {
                 this.scrollToMessageNr = scrollToMessageNr;
-                storage.getOutbox().processResponse(response);
+                storage.getOutbox().parseResponse(response);
             }
         }
     }
@@ -152,7 +152,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
                 String.valueOf(actualEndNr)
         };
 
-        Cursor messagesCursor = storage.getMemoryCache().query("message", null, "conversation_id = ? AND message_nr BETWEEN ? AND ?", args1, null, null, "message_nr COLLATE NOCASE DESC", null);
+        Cursor messagesCursor = storage.getMemoryCache().queryFull("message", null, "conversation_id = ? AND message_nr BETWEEN ? AND ?", args1, null, null, "message_nr COLLATE NOCASE DESC", null);
         // With no cursor, the result has no items and no sync is requested.
         if (messagesCursor == null) {
             return result;
@@ -172,7 +172,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
         }
         messagesCursor.close();
         List<MessageItem> items = new ArrayList<>();
-        storage.getEventsHelper().prepareMessages(messages, conversation, null, false, false);
+        storage.getEventsHelper().collectPendingMessages(messages, conversation, null, false, false);
 
         String[] args2 = new String[]{
                 conversation.getConversationName(),
@@ -181,7 +181,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
         };
         // Files for the whole window are read once. They are matched to a message below where
         // file.getSize() equals its message number.
-        Cursor fileCursor = storage.getMemoryCache().simpleQuery("file", null, "conversation_id = ? AND (message_nr BETWEEN ? AND ?)", args2);
+        Cursor fileCursor = storage.getMemoryCache().query("file", null, "conversation_id = ? AND (message_nr BETWEEN ? AND ?)", args2);
         List<FileRecord> allFiles = new ArrayList<>();
         List<FileRecord> files;
         FileRecord fileToProcess;
@@ -204,7 +204,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
         // Previews are read only when the setting is on (default true). Otherwise every message
         // gets an empty link list.
         if (settings.getBoolean("setting_url_preview", true)) {
-            Cursor linksCursor = storage.getMemoryCache().simpleQuery("preview", null, "conversation_id = ? AND message_nr BETWEEN ? AND ?", args3);
+            Cursor linksCursor = storage.getMemoryCache().query("preview", null, "conversation_id = ? AND message_nr BETWEEN ? AND ?", args3);
             if (linksCursor != null) {
                 while (linksCursor.moveToNext()) {
                     links.add(DataHelper.readContactRecord(linksCursor));
@@ -254,7 +254,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
             // Mutable messages never get links.
             if (!currMessageRecord.isMutable()) {
                 for (Attachment record : links) {
-                    if (record.getSize() == currMessageRecord.getMessageNr()) {
+                    if (record.getMessageNr() == currMessageRecord.getMessageNr()) {
                         messageLinks.add(record);
                     }
                 }
@@ -276,7 +276,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
             // message merges.
             boolean canMerge = items.size() > 0 && items.get(items.size() - 1).canMergeWith(currMessageRecord, conversation);
             messageItem = new MessageItem(currMessageRecord, canMerge);
-            currMessageRecord.setSender(storage.getOutbox().resolveSender(currMessageRecord));
+            currMessageRecord.setSender(storage.getOutbox().resolveMessageAuthor(currMessageRecord));
 
             // process template
             if (currMessageRecord.isSystem()) {

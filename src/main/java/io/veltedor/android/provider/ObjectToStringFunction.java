@@ -2,7 +2,7 @@ package io.veltedor.android.provider;
 
 import kotlin.jvm.functions.Function1;
 
-import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * items are already resolved names.
  */
 final class ObjectToStringFunction
-                extends FunctionReferenceImpl implements Function1<Object, String> {
+                extends Lambda<String> implements Function1<Object, String> {
         public static final ObjectToStringFunction INSTANCE = new ObjectToStringFunction();
 
         @Override
@@ -20,6 +20,6 @@ final class ObjectToStringFunction
         }
 
         ObjectToStringFunction() {
-            super(1, Object.class, "toString", "toString()Ljava/lang/String;", 0);
+            super(1);
         }
     }

@@ -9,7 +9,7 @@ import io.veltedor.android.dao.ConversationDao;
 import io.veltedor.android.dao.DataHelper;
 import io.veltedor.android.dao.FileDao;
 import io.veltedor.android.dao.MessageDao;
-import app.logging.Logger;
+import io.veltedor.android.log.Log;
 import io.veltedor.android.message.XmlToMessageParser;
 
 import java.util.Locale;
@@ -28,14 +28,14 @@ public class PinboardLoader extends AsyncTaskLoader<PinboardLoader.PinboardData>
 	private VeltedorApplication context;
 	private ConversationDao conversation;
 
-	private Logger log;
+	private Log log;
 
 	private Pattern pattern1 = null;
 	private Pattern pattern2 = null;
 
 	public PinboardLoader(VeltedorApplication context, ConversationDao conversation, String keyword) {
 		super(context);
-		log = new Logger(getClass().getSimpleName());
+		log = new Log(getClass().getSimpleName());
 
 		this.context = context;
 		this.conversation = conversation;

@@ -3,7 +3,7 @@ package io.veltedor.android.provider;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import a7.ApiClient;
+import com.google.gson.Gson;
 import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
@@ -33,7 +33,7 @@ public class PinnedMessagesLoader extends androidx.loader.content.AsyncTaskLoade
     private ConversationInfo conversation;
     private Set<String> ignoredUrns;
 
-    private final ApiClient parser;
+    private final Gson parser;
     private Pattern prefixPattern = null;
     private Pattern wordPattern = null;
     private VeltedorApplication app;
@@ -42,7 +42,7 @@ public class PinnedMessagesLoader extends androidx.loader.content.AsyncTaskLoade
     private PinnedMessagesResult result;
 
 
-    public PinnedMessagesLoader(final VeltedorApplication app, final ConversationInfo conversation, final String query, final Set<String> ignoredUrns, final ApiClient parser) {
+    public PinnedMessagesLoader(final VeltedorApplication app, final ConversationInfo conversation, final String query, final Set<String> ignoredUrns, final Gson parser) {
         super(app);
         this.app = app;
         this.conversation = conversation;
@@ -75,7 +75,7 @@ public class PinnedMessagesLoader extends androidx.loader.content.AsyncTaskLoade
         }
 
         String[] args = new String[]{conversation.getConversationName(), "urn:veltedor:message:mk_message_state:pinned"};
-        Cursor messagesCursor = storage.getMemoryCache().query("message", null, "conversation_id = ? AND mk_message_state = ?", args, null, null, "pin_weight COLLATE NOCASE DESC", null);
+        Cursor messagesCursor = storage.getMemoryCache().queryFull("message", null, "conversation_id = ? AND mk_message_state = ?", args, null, null, "pin_weight COLLATE NOCASE DESC", null);
         if (messagesCursor == null) {
             return result;
         }
@@ -83,7 +83,7 @@ public class PinnedMessagesLoader extends androidx.loader.content.AsyncTaskLoade
         MessageDao messageRecord;
         while (messagesCursor.moveToNext()) {
             messageRecord = DataHelper.readMessage(messagesCursor, parser);
-            messageRecord.setSender(storage.getOutbox().resolveSender(messageRecord));
+            messageRecord.setSender(storage.getOutbox().resolveMessageAuthor(messageRecord));
             if (messageRecord.isDeleted()) {
                 continue;
             }
@@ -126,7 +126,7 @@ public class PinnedMessagesLoader extends androidx.loader.content.AsyncTaskLoade
         messagesCursor.close();
 
         // Runs only on the messages that passed the filter.
-        storage.getEventsHelper().prepareMessages(messageDaos, conversation, "urn:veltedor:client:message:add_pinned", false, true);
+        storage.getEventsHelper().collectPendingMessages(messageDaos, conversation, "urn:veltedor:client:message:add_pinned", false, true);
         // The patterns are set only when a query exists. Otherwise the result getters return null.
         if (prefixPattern != null && wordPattern != null) {
             result.setPrefixPattern(prefixPattern);
@@ -135,7 +135,7 @@ public class PinnedMessagesLoader extends androidx.loader.content.AsyncTaskLoade
 
         for (MessageDao record : messageDaos) {
             // Files are read with one query per kept message and attached to it.
-            Cursor fileCursor = storage.getMemoryCache().simpleQuery("file", null, "conversation_id = ? AND message_nr = ?", new String[]{record.getConversationId(), String.valueOf(record.getMessageNr())});
+            Cursor fileCursor = storage.getMemoryCache().query("file", null, "conversation_id = ? AND message_nr = ?", new String[]{record.getConversationId(), String.valueOf(record.getMessageNr())});
             List<FileRecord> files = new ArrayList<>();
             if (fileCursor != null) {
                 while (fileCursor.moveToNext()) {

@@ -6,7 +6,7 @@ import androidx.loader.content.AsyncTaskLoader;
 
 import com.google.gson.reflect.TypeToken;
 
-import serialization.ApiClient;
+import com.google.gson.Gson;
 import app.download.HttpResponse;
 import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
@@ -34,9 +34,9 @@ public class SearchLoader extends AsyncTaskLoader<SearchLoader.SearchResult> {
     /**
      * Used to turn the "tags" JSON array of a match into a List<String>.
      */
-    private static final Type listStringType = new TypeToken<List<String>>(){}.e();
+    private static final Type listStringType = new TypeToken<List<String>>(){}.getType();
 
-    private ApiClient gson;
+    private Gson gson;
     private VeltedorApplication app;
     private AccountSession dataAccess;
     private Logger logger = new Logger(getClass().getSimpleName());
@@ -84,7 +84,7 @@ public class SearchLoader extends AsyncTaskLoader<SearchLoader.SearchResult> {
     }
 
     public SearchLoader(VeltedorApplication app, String query, String conversationId,
-                               AccountSession dataAccess, ApiClient gson) {
+                               AccountSession dataAccess, Gson gson) {
         super(app);
         this.app = app;
         this.query = query;
@@ -297,7 +297,7 @@ public class SearchLoader extends AsyncTaskLoader<SearchLoader.SearchResult> {
                 if (!TextUtils.isEmpty(type)) {
                     if (type.equals("message")) {
                         MessageDao item = parseMessageResult(row);
-                        item.setSender(app.getCurrentAccount().getOutbox().resolveSender(item));
+                        item.setSender(app.getCurrentAccount().getOutbox().resolveMessageAuthor(item));
                         messages.add(item);
                     } else if (type.equals("file")) {
                         files.add(parseFileResult(row));
@@ -323,13 +323,13 @@ public class SearchLoader extends AsyncTaskLoader<SearchLoader.SearchResult> {
 
         logger.debug("searching finished with " + messages.size() + " results");
 
-        // storeMatches gets the raw rows, file rows included, and only when at least one message
+        // parseStream gets the raw rows, file rows included, and only when at least one message
         // matched.
         if (messages.size() > 0) {
             // results found
             result.setStatus(3);
             result.setItems(messages);
-            app.getCurrentAccount().getOutbox().storeMatches(rows);
+            app.getCurrentAccount().getOutbox().parseStream(rows);
         } else {
             // nothing found
             result.setStatus(2);

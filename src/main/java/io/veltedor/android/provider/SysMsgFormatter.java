@@ -71,7 +71,7 @@ public final class SysMsgFormatter {
      * A null or unrecognised content type goes to buildTextMessage. deepLinkUrl only feeds the
      * fork and join_url links.
      */
-    public final MessageBody format(MessageDao message, String deepLinkUrl) {
+    public final TextTemplate getTemplate(MessageDao message, String deepLinkUrl) {
         try {
             String type = message.getContentType();
             if (type != null) {
@@ -104,22 +104,22 @@ public final class SysMsgFormatter {
                 fallbackText = "...";
             }
             java.util.Map<String, String> fallbackVars = MapsKt.emptyMap();
-            return new MessageBody(fallbackText, fallbackVars, null, 4, null);
+            return new TextTemplate(fallbackText, fallbackVars, null);
         }
     }
 
-    private final MessageBody buildLeaveMessage(MessageDao message) {
+    private final TextTemplate buildLeaveMessage(MessageDao message) {
         String template = context.getString(R.string.sysmsgLeave);
         Pair authorPair = TuplesKt.to("author", getAuthorName(message, true));
         Map<String, String> vars = MapsKt.mapOf(authorPair);
-        return new MessageBody(template, vars, null, 4, null);
+        return new TextTemplate(template, vars, null);
     }
 
     /**
      * The fork vars are author, the members' names, and open_conversation, which gets "..." when
      * there is no deep link.
      */
-    private final MessageBody buildForkMessage(MessageDao message, String deepLinkUrl) {
+    private final TextTemplate buildForkMessage(MessageDao message, String deepLinkUrl) {
         SysMessage sysMessage = parseMessage(message);
         String template = context.getString(R.string.sysmsgFork);
         Pair[] pairs = new Pair[3];
@@ -132,10 +132,10 @@ public final class SysMsgFormatter {
         pairs[1] = TuplesKt.to("names", joinNames(members));
         pairs[2] = TuplesKt.to("open_conversation", deepLinkUrl != null ? deepLinkUrl : "...");
         Map<String, String> vars = MapsKt.mapOf(pairs);
-        return new MessageBody(template, vars, null, 4, null);
+        return new TextTemplate(template, vars, null);
     }
 
-    private final MessageBody buildKickMessage(MessageDao message) {
+    private final TextTemplate buildKickMessage(MessageDao message) {
         SysMessage sysMessage = parseMessage(message);
         String template = context.getString(R.string.sysmsgKick);
         Pair[] pairs = new Pair[2];
@@ -146,10 +146,10 @@ public final class SysMsgFormatter {
         }
         pairs[1] = TuplesKt.to("names", joinNames(members));
         Map<String, String> vars = MapsKt.mapOf(pairs);
-        return new MessageBody(template, vars, null, 4, null);
+        return new TextTemplate(template, vars, null);
     }
 
-    private final MessageBody buildAddMessage(MessageDao message) {
+    private final TextTemplate buildAddMessage(MessageDao message) {
         SysMessage sysMessage = parseMessage(message);
         String teamId = sysMessage.getTeamId();
         // optString returns an empty string for a missing team_id, so the blank check is what
@@ -164,7 +164,7 @@ public final class SysMsgFormatter {
             }
             pairs[1] = TuplesKt.to("names", joinNames(members));
             Map<String, String> vars = MapsKt.mapOf(pairs);
-            return new MessageBody(template, vars, null, 4, null);
+            return new TextTemplate(template, vars, null);
         } else {
             String template = context.getString(R.string.sysmsgAddToTeam);
             Pair[] pairs = new Pair[3];
@@ -176,11 +176,11 @@ public final class SysMsgFormatter {
             pairs[1] = TuplesKt.to("names", joinNames(members));
             pairs[2] = TuplesKt.to("team_name", resolveTeamName(sysMessage.getTeamId(), sysMessage.getTeamName()));
             Map<String, String> vars = MapsKt.mapOf(pairs);
-            return new MessageBody(template, vars, null, 4, null);
+            return new TextTemplate(template, vars, null);
         }
     }
 
-    private final MessageBody buildCreateMessage(MessageDao message) {
+    private final TextTemplate buildCreateMessage(MessageDao message) {
         SysMessage sysMessage = parseMessage(message);
         List<String> members = sysMessage.getMembers();
         // A missing or empty members array uses the template without names.
@@ -189,17 +189,17 @@ public final class SysMsgFormatter {
             Pair[] pairs = new Pair[1];
             pairs[0] = TuplesKt.to("author", getAuthorName(message, true));
             Map<String, String> vars = MapsKt.mapOf(pairs);
-            return new MessageBody(template, vars, null, 4, null);
+            return new TextTemplate(template, vars, null);
         }
         String template = context.getString(R.string.sysmsgCreateWithMembers);
         Pair[] pairs = new Pair[2];
         pairs[0] = TuplesKt.to("author", getAuthorName(message, true));
         pairs[1] = TuplesKt.to("names", joinNames(sysMessage.getMembers()));
         Map<String, String> vars = MapsKt.mapOf(pairs);
-        return new MessageBody(template, vars, null, 4, null);
+        return new TextTemplate(template, vars, null);
     }
 
-    private final MessageBody buildTopicMessage(MessageDao message) {
+    private final TextTemplate buildTopicMessage(MessageDao message) {
         SysMessage sysMessage = parseMessage(message);
         String topicValue = sysMessage.getTopic();
         // A blank or missing topic means the topic was cleared.
@@ -208,23 +208,23 @@ public final class SysMsgFormatter {
             Pair[] pairs = new Pair[1];
             pairs[0] = TuplesKt.to("author", getAuthorName(message, true));
             Map<String, String> vars = MapsKt.mapOf(pairs);
-            return new MessageBody(template, vars, null, 4, null);
+            return new TextTemplate(template, vars, null);
         }
         String template = context.getString(R.string.sysmsgTopicSet);
         Pair[] pairs = new Pair[2];
         pairs[0] = TuplesKt.to("author", getAuthorName(message, true));
         pairs[1] = TuplesKt.to("topic", sysMessage.getTopic());
         Map<String, String> vars = MapsKt.mapOf(pairs);
-        return new MessageBody(template, vars, null, 4, null);
+        return new TextTemplate(template, vars, null);
     }
 
     /**
      * This starts from the substituted sysmsg_text. When the referenced task message is found
      * locally, its one-line text is added as "task".
      */
-    private final MessageBody buildTaskCompletedMessage(MessageDao message) {
+    private final TextTemplate buildTaskCompletedMessage(MessageDao message) throws XmlToMessageParser.MessageParseException {
         SysMessage sysMessage = parseMessage(message);
-        MessageBody baseMessage = buildTextMessage(message, null);
+        TextTemplate baseMessage = buildTextMessage(message, null);
         Long taskNr = sysMessage.getTaskMessageNr();
         // optLong gives 0 for a missing task_message_nr, so 0 or less means there is no task to
         // show.
@@ -232,18 +232,18 @@ public final class SysMsgFormatter {
             return baseMessage;
         }
         String conversationId = message.getConversationId();
-        MessageDao taskMessage = veltedorAccount.getPreferences().findMessageByNr(conversationId, taskNr.longValue(), null);
+        MessageDao taskMessage = veltedorAccount.getMessageActionService().findMessage(conversationId, taskNr.longValue(), null);
         ConversationStore conversationStore = veltedorAccount.getProfileStorage();
         String conversationId2 = message.getConversationId();
         Intrinsics.checkNotNullExpressionValue(conversationId2, "getConversationId(...)");
-        ConversationInfo conversation = conversationStore.getConversation(conversationId2);
+        ConversationInfo conversation = conversationStore.findConversation(conversationId2);
         if (taskMessage == null) {
             return baseMessage;
         }
         List<MessageDao> messages = CollectionsKt.mutableListOf(taskMessage);
         // The task message goes through processMessages, with its conversation, before it is
         // rendered.
-        veltedorAccount.getEventsHelper().processMessages(messages, conversation, null, false, false);
+        veltedorAccount.getEventsHelper().collectPendingMessages(messages, conversation, null, false, false);
         String editAccountId = null;
         // An editor name is resolved only for a deleted message edited by someone else that has a
         // non-empty editor id. Otherwise the parser gets null as the fallback name.
@@ -254,7 +254,7 @@ public final class SysMsgFormatter {
                 String editorId = message.getEditAccountId();
                 Intrinsics.checkNotNull(editorId);
                 // Lets the resolver pick its default name format
-                editAccountId = UiNameResolver.DefaultImpls.resolveUiNameWithDefaults(uiNameResolver, editorId, 0, 2, null);
+                editAccountId = UiNameResolver.DefaultImpls.resolveUiName(uiNameResolver, editorId, 0, 2, null);
             }
         }
         Spannable spannable = XmlToMessageParser.create(context, veltedorAccount, taskMessage.getMessage())
@@ -273,14 +273,14 @@ public final class SysMsgFormatter {
         );
         // The text is the base substitution unchanged; only the vars and the attached task message
         // differ from the base.
-        return new MessageBody(baseMessage.getText(), vars, taskMessage);
+        return new TextTemplate(baseMessage.getText(), vars, taskMessage);
     }
 
     /**
      * Fills every {name} in sysmsg_text with its value. Example: "{author} left" with author "Ann"
      * gives "Ann left".
      */
-    private final MessageBody buildTextMessage(MessageDao message, String deepLinkUrl) {
+    private final TextTemplate buildTextMessage(MessageDao message, String deepLinkUrl) {
         SysMessage sysMessage = parseMessage(message);
         Map<String, String> vars = buildPlaceholderValues(message, sysMessage, deepLinkUrl);
         String result = sysMessage.getText();
@@ -295,7 +295,7 @@ public final class SysMsgFormatter {
             // placeholder used twice is therefore filled in both places.
             result = StringsKt.replace(result, pattern, value, false);
         }
-        return new MessageBody(result, vars, null, 4, null);
+        return new TextTemplate(result, vars, null);
     }
 
     /**

@@ -23,7 +23,7 @@ import io.veltedor.android.dao.MessageDao;
 import io.veltedor.android.message.XmlToMessageParser;
 import io.veltedor.android.sync.EventsHelper;
 
-import api.ApiClient;
+import com.google.gson.Gson;
 import app.db.TableHelper;
 import app.logging.Logger;
 import reporting.ErrorReporter;
@@ -51,7 +51,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
     private ConversationInfo conversation;
     private Set<String> messageIds;
     private final ErrorReporter crashReporter;
-    private final ApiClient settings;
+    private final Gson settings;
     private TaskBoardResult lastResult;
     private AccountSession dataAccess;
     private Pattern prefixPattern = null;
@@ -61,7 +61,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
 
     public TaskBoardLoader(VeltedorApplication app, ErrorReporter crashReporter,
         ConversationInfo conversation, String filter, boolean myTasks, Set<String> messageIds,
-        ApiClient settings)
+        Gson settings)
     {
         super(app);
         this.app = app;
@@ -181,7 +181,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
         Set<String> archivedSections = new HashSet<>();
         if (myTasks)
         {
-            List<TaskTable> taskList = dataAccess.getAccountStorage().findTasksByType(
+            List<TaskTable> taskList = dataAccess.getAccountStorage().getTasksBySectionType(
                 "urn:veltedor:my_section:mk_section_type:my_task");
 
             StringBuilder msgIds = new StringBuilder();
@@ -228,7 +228,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
             if (myTasks)
                 message.setUnread(archivedSections.contains(message.getAuthorName()));
 
-            message.setSender(dataAccess.getOutbox().resolveSender(message));
+            message.setSender(dataAccess.getOutbox().resolveMessageAuthor(message));
 
             if (message.isDeleted())
                 continue;
@@ -242,7 +242,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
             {
                 // A message whose text can't be parsed is logged and left out. The rest of the
                 // load continues.
-                logger.logError(e);
+                logger.error(e);
             }
         }
 
@@ -255,7 +255,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
             args[1] = "urn:veltedor:message:mk_message_state:done";
             query = "mk_message_state = ? OR mk_message_state = ?";
 
-            cursor = dataAccess.getMemoryCache().query2("my_message", null, query, args);
+            cursor = dataAccess.getMemoryCache().query("my_message", null, query, args);
             if (cursor == null)
             {
                 crashReporter.report(new IllegalStateException("Got null cursor for my messages"));
@@ -272,7 +272,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                     if (message.isDeleted())
                         continue;
 
-                    message.setSender(dataAccess.getOutbox().resolveSender(message));
+                    message.setSender(dataAccess.getOutbox().resolveMessageAuthor(message));
 
                     try
                     {
@@ -281,7 +281,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                     }
                     catch (XmlToMessageParser.MessageParseException e)
                     {
-                        logger.logError(e);
+                        logger.error(e);
                     }
                 }
             }
@@ -306,7 +306,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                         args = new String[1];
                         args[0] = msg.getAuthorName();
 
-                        cursor = dataAccess.getMemoryCache().query2("my_file", null, query, args);
+                        cursor = dataAccess.getMemoryCache().query("my_file", null, query, args);
                     }
                     else
                     {
@@ -315,7 +315,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                         args[0] = msg.getConversationId();
                         args[1] = String.valueOf(msg.getMessageNr());
 
-                        cursor = dataAccess.getMemoryCache().query2("file", null, query, args);
+                        cursor = dataAccess.getMemoryCache().query("file", null, query, args);
                     }
 
                     List<FileRecord> files = new ArrayList<>();
@@ -343,8 +343,8 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
 
                 if (myTasks)
                 {
-                    TaskTable lTask = dataAccess.getAccountStorage().findTaskByMessage(lhs.getAuthorName(), "urn:veltedor:my_section:mk_section_type:my_task");
-                    TaskTable rTask = dataAccess.getAccountStorage().findTaskByMessage(rhs.getAuthorName(), "urn:veltedor:my_section:mk_section_type:my_task");
+                    TaskTable lTask = dataAccess.getAccountStorage().findTask(lhs.getAuthorName(), "urn:veltedor:my_section:mk_section_type:my_task");
+                    TaskTable rTask = dataAccess.getAccountStorage().findTask(rhs.getAuthorName(), "urn:veltedor:my_section:mk_section_type:my_task");
 
                     // When either message has no my_task row, the two messages compare as equal.
                     if (lTask == null || rTask == null)
@@ -379,7 +379,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
         List<ClientRequest> events = eventsHelper.loadSectionEvents(conversation != null ? conversation.getConversationName(): null, myTasks);
         for (ClientRequest event : events)
         {
-            String type = event.getType();
+            String type = event.getUrn();
             if (!myTasks && type.equals("urn:veltedor:client:section:task:add"))
             {
                 Section_Task_Add addEvent = (Section_Task_Add) event;
@@ -387,8 +387,8 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                 table.mkSectionType = "urn:veltedor:section:mk_section_type:task";
                 table.mkSectionSubtype = "urn:veltedor:section:mk_section_subtype:user";
                 table.conversationId = addEvent.getConversationId();
-                table.sectionName = addEvent.getParams().getSectionName();
-                table.weight = 1;
+                table.sectionName = addEvent.getParams().getSection_name();
+                table.weight = 1f;
 
                 // A pending new section goes just before the current last section, or at index 0
                 // if the list is empty. With 3 sections, idx is 2.
@@ -407,8 +407,8 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                 table.mkSectionType = "urn:veltedor:section:mk_section_type:task";
                 table.mkSectionSubtype = "urn:veltedor:my_section:mk_section_subtype:user";
                 table.conversationId = null;
-                table.sectionName = addEvent.getParams().getSectionName();
-                table.weight = 1;
+                table.sectionName = addEvent.getParams().getSection_name();
+                table.weight = 1f;
 
                 int idx = 0;
                 if (sections.size() >= 1)
@@ -445,9 +445,9 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                                 String name = null;
 
                                 if (type.equals("urn:veltedor:client:section:task:rename"))
-                                name = ((Section_Task_Rename) event).getParams().getName();
+                                name = ((Section_Task_Rename) event).getParams().getSection_name();
                                 else
-                                name = ((MySection_Task_Rename) event).getParams().getName();
+                                name = ((MySection_Task_Rename) event).getParams().getSection_name();
 
                                 // An empty rename of the default section falls back to the
                                 // localized default name.
@@ -462,9 +462,9 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                                 String afterId = null;
 
                                 if (type.equals("urn:veltedor:client:section:task:set_position"))
-                                afterId = ((Section_Task_SetPosition) event).getParams().getAfterSectionId();
+                                afterId = ((Section_Task_SetPosition) event).getParams().getPrev_section_id();
                                 else
-                                afterId = ((MySection_Task_SetPosition) event).getParams().getAfterSectionId();
+                                afterId = ((MySection_Task_SetPosition) event).getParams().getPrev_section_id();
 
                                 // The section is removed before the target index is found, so the
                                 // index counts only the other sections. If afterId is empty or
@@ -541,7 +541,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                     }
                     else
                     {
-                        TaskTable task = dataAccess.getAccountStorage().findTaskByMessage(message.getAuthorName(), "urn:veltedor:my_section:mk_section_type:my_task");
+                        TaskTable task = dataAccess.getAccountStorage().findTask(message.getAuthorName(), "urn:veltedor:my_section:mk_section_type:my_task");
                         // A task with no sectionId belongs to the default my_section.
                         if (task != null
                             && ((task.sectionId != null && task.sectionId.equals(section.getSectionData().sectionId))
@@ -560,7 +560,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                                 // When the conversation isn't stored locally, its icon load is
                                 // requested. The owner is still set, to null.
                                 if (conv == null)
-                                    dataAccess.getPushHelper().loadIcon(message.getConversationId(), "ic_tiny");
+                                    dataAccess.getPushHelper().initConversation2(message.getConversationId(), "ic_tiny");
                             }
 
                             mergedList.add(taskItem);

@@ -14,7 +14,7 @@ import android.net.Uri;
 
 import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
-import startup.LifecycleInitializer;
+import app.core.LifecycleInitializer;
 
 /**
  * Serves the accounts table under AUTHORITY. Every public entry point is synchronized on the
@@ -127,7 +127,7 @@ public class VeltedorProvider extends ContentProvider {
     public boolean onCreate() {
         // ContentProvider.onCreate runs on the main thread before Application.onCreate, so these
         // initializers run before the application's own startup code.
-        for(LifecycleInitializer initializer : VeltedorApplication.graph.getInitializers()) {
+        for(LifecycleInitializer initializer : VeltedorApplication.graph.startupInitializers()) {
             initializer.initialize();
         }
 

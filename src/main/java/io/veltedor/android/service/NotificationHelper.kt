@@ -17,14 +17,14 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.Build
 import android.text.SpannableStringBuilder
-import androidx.core.app.k_2
-import androidx.core.app.n_2
-import androidx.core.app.u_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.TaskStackBuilder
+import androidx.core.content.ContextCompat
 import avatar.LetterAvatarDrawable
-import app.res.ViewIds
 import app.download.HttpClient
 import app.files.ConversationUtils
-import h3.b_2
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import io.veltedor.android.VeltedorApplication
 import io.veltedor.android.activity.VeltedorActivity
 import io.veltedor.android.activity.VeltedorConversationActivity
@@ -32,11 +32,18 @@ import io.veltedor.android.dao.AccountSession
 import io.veltedor.android.dao.AccountView
 import app.main.ConversationSyncListener
 import app.main.ConversationTopic
-import model.Account
+import app.db.tables.ContactTable
+import app.logging.Log2
 import app.prefs.SharedPrefsStorage
 import app.text.TextFormatter
-import v1.c_2
+import com.facebook.datasource.DataSource
 import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.facebook.common.references.CloseableReference
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.common.ResizeOptions
+import com.facebook.imagepipeline.common.RotationOptions
+import com.facebook.imagepipeline.image.CloseableImage
+import com.facebook.imagepipeline.request.ImageRequest
 import java.util.HashMap
 import java.util.concurrent.Executors
 import org.json.JSONObject
@@ -45,14 +52,14 @@ open class NotificationHelper(
     private val context: Context,
     private val veltedorApp: VeltedorApplication,
     private val veltedorAccount: AccountSession,
-    private val notificationManager: n_2,
+    private val notificationManager: NotificationManagerCompat,
     private val prefs: SharedPrefsStorage
 ) : ConversationSyncListener {
 
     override fun onAccountsUpdated(readConversations: Set<String>) {
         // Cancel message notifications for conversations that have been read
         for (conversationId in readConversations) {
-            notificationManager.b(conversationId, veltedorAccount.accountIndex)
+            notificationManager.cancel(conversationId, veltedorAccount.accountIndex)
         }
     }
 
@@ -64,10 +71,10 @@ open class NotificationHelper(
     ) {
         // One group per access token keeps each account's notifications in their own stack.
         val groupKey = "io.veltedor.android.group_" + veltedorAccount.accessToken
-        rc.a_2.a("updateNotification(): %d, %s", data.size, groupKey)
+        Log2.d("updateNotification(): %d, %s", data.size, groupKey)
 
         // the account name is shown in the multi-account summary; only use it if there are multiple accounts
-        val accountName = if (veltedorApp.veltedorAccounts.size > 1) {
+        val accountName = if (veltedorApp.accounts.size > 1) {
             if (account != null) {
                 account.email
                     ?: veltedorAccount.accessToken
@@ -80,12 +87,12 @@ open class NotificationHelper(
 
         for ((offset, t) in data.withIndex()) {
             // Notification for each conversation
-            if (!updatePushChanges && t.conversation.lastSeq == t.conversation.readSeq) {
-                onError(veltedorAccount.accountIndex, t.conversation.conversationId)
+            if (!updatePushChanges && t.conversation.fallbackSize == t.conversation.resolvedPosition) {
+                onError(veltedorAccount.accountIndex, t.conversation.conversationName)
             }
             val builder = buildNotification(t, groupKey, false, syncType, accountName, offset + 1)
 
-            builder.v(!updatePushChanges)
+            builder.setOnlyAlertOnce(!updatePushChanges)
 
             // Set conversation icon
             setLargeIcon(t, builder)
@@ -98,20 +105,20 @@ open class NotificationHelper(
             }
 
             // && binds tighter than ||: below N it always posts; from N it posts only when
-            // notificationManager.a() is true and, from Tiramisu, POST_NOTIFICATIONS is granted.
+            // notificationManager.areNotificationsEnabled() is true and, from Tiramisu, POST_NOTIFICATIONS is granted.
             // The same checks gate the summary below.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N
-                    || notificationManager.a()
+                    || notificationManager.areNotificationsEnabled()
                     && (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                    || androidx.core.content.a_2.a(context, Manifest.permission.POST_NOTIFICATIONS)
+                    || ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS)
                     == PackageManager.PERMISSION_GRANTED)
             ) {
                 // Posted with the conversation id as tag and the account index as id; cancelling
                 // needs the same pair, as in onAccountsUpdated.
-                notificationManager.f(
-                    t.conversation.conversationId,
+                notificationManager.notify(
+                    t.conversation.conversationName,
                     veltedorAccount.accountIndex,
-                    builder.b()
+                    builder.build()
                 )
             }
         }
@@ -120,11 +127,11 @@ open class NotificationHelper(
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return
         }
-        if (!notificationManager.a()) {
+        if (!notificationManager.areNotificationsEnabled()) {
             return
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
-            androidx.core.content.a_2.a(
+            ContextCompat.checkSelfPermission(
                 context,
                 Manifest.permission.POST_NOTIFICATIONS
             ) != PackageManager.PERMISSION_GRANTED
@@ -136,33 +143,33 @@ open class NotificationHelper(
         val summaryBuilder = buildNotification(
             data[0], groupKey, true, syncType, accountName, 0
         )
-        summaryBuilder.v(!updatePushChanges)
+        summaryBuilder.setOnlyAlertOnce(!updatePushChanges)
         // One summary per account: a fixed tag with the account index as id, so a later sync
         // replaces it.
-        notificationManager.f(
+        notificationManager.notify(
             "io.veltedor.android.service.NotificationService.TAG_SUMMARY_NOTIFICATION",
             veltedorAccount.accountIndex,
-            summaryBuilder.b()
+            summaryBuilder.build()
         )
     }
 
     override fun onMembersChanged(syncType: Int, conversations: Set<String>) {
         // Cancel message notifications for the given conversations
         for (conversationId in conversations) {
-            notificationManager.b(conversationId, syncType)
+            notificationManager.cancel(conversationId, syncType)
         }
     }
 
     override fun onError(syncType: Int, conversationId: String) {
         // Cancel the notification of a conversation
-        notificationManager.b(conversationId, syncType)
+        notificationManager.cancel(conversationId, syncType)
     }
 
     override fun onSyncFinished() {
-        notificationManager.c()
+        notificationManager.cancelAll()
     }
 
-    fun setLargeIcon(topic: ConversationTopic, builder: k_2.e_2) {
+    fun setLargeIcon(topic: ConversationTopic, builder: NotificationCompat.Builder) {
         // The smaller system dimension keeps the square icon within both limits.
         val largeIconSize = Math.min(
             context.resources
@@ -171,10 +178,10 @@ open class NotificationHelper(
                 android.R.dimen.notification_large_icon_height
             ).toInt()
         )
-        var name: String = topic.conversation.conversationId
+        var name: String = topic.conversation.conversationName
         var avatars: String? = null
-        val members: List<String>? = veltedorAccount.profileStorage.memberLists()
-            .membersOf(topic.conversation.conversationId)
+        val members: List<String>? = veltedorAccount.profileStorage.memberStore
+            .getAccountIds(topic.conversation.conversationName)
         if (members != null) {
             val my: String = veltedorAccount.accountId
             // One-to-one only: one member who isn't me, or two members including me. Then the
@@ -186,7 +193,7 @@ open class NotificationHelper(
             ) { // 1 or 2-member conversation
                 for (member in members) {
                     if (member != my) {
-                        val account: Account? = veltedorAccount.labelCache.findContact(member)
+                        val account: ContactTable? = veltedorAccount.labelCache.findContact(member)
                         if (account != null) {
                             val accountView = AccountView(account)
                             avatars = accountView.avatarUrls
@@ -209,7 +216,7 @@ open class NotificationHelper(
         avatar.draw(canvas)
         // The letter avatar goes on first so the notification has an icon even when the avatar
         // JSON is missing or unreadable, or the download doesn't finish in time.
-        builder.r(bitmap)
+        builder.setLargeIcon(bitmap)
         if (!avatars.isNullOrEmpty()) {
             try {
                 val json = JSONObject(avatars)
@@ -227,20 +234,20 @@ open class NotificationHelper(
     }
 
     private fun loadAvatar(
-        builder: k_2.e_2,
+        builder: NotificationCompat.Builder,
         uri: Uri,
         largeIconSize: Int
     ) {
-        rc.a_2.a("setNotificationAvatarBitmap() start: %s", uri)
+        Log2.d("setNotificationAvatarBitmap() start: %s", uri)
         val request = ImageRequestBuilder
-            .w(uri)
-            .L(f3.g_2.c.a())
-            .E(true)
-            .F(com.facebook.imagepipeline.request.a_2.c_2.FULL_FETCH)
-            .H(false)
-            .K(f3.f_2(largeIconSize, largeIconSize))
-            .a()
-        val dataSource = y1.c_2.a().a(request, null)
+            .newBuilderWithSource(uri)
+            .setRotationOptions(RotationOptions.autoRotate())
+            .setLocalThumbnailPreviewsEnabled(true)
+            .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
+            .setProgressiveRenderingEnabled(false)
+            .setResizeOptions(ResizeOptions(largeIconSize, largeIconSize))
+            .build()
+        val dataSource = Fresco.getImagePipeline().fetchDecodedImage(request, null)
         val lock = java.lang.Object()
         val subscriber =
             AvatarSubscriber(
@@ -248,7 +255,7 @@ open class NotificationHelper(
                 this,
                 largeIconSize, lock
             )
-        dataSource.f(subscriber, Executors.newSingleThreadExecutor())
+        dataSource.subscribe(subscriber, Executors.newSingleThreadExecutor())
         // Blocks the calling thread for at most 500 ms until AvatarSubscriber notifies the lock;
         // after that the caller posts with whatever icon the builder holds, at least the letter
         // avatar.
@@ -259,7 +266,7 @@ open class NotificationHelper(
             } catch (e: InterruptedException) { // Interrupted, just continue the execution
             }
         }
-        rc.a_2.a("setNotificationAvatarBitmap() end")
+        Log2.d("setNotificationAvatarBitmap() end")
     }
 
     private fun cropToCircle(bitmap: Bitmap): Bitmap {
@@ -300,35 +307,35 @@ open class NotificationHelper(
     private fun buildNotification(
         topic: ConversationTopic, groupKey: String, isSummary: Boolean,
         syncType: Int, accountName: String?, index: Int
-    ): k_2.e_2 {
+    ): NotificationCompat.Builder {
         val channelId = context.getString(R.string.channelId)
         // Without a read position the key falls back to index: 0 for the summary and offset+1 for
         // conversations, so the summary and the first conversation don't share a request code that
         // way.
-        val key = topic.conversation.readPosition ?: index.toLong()
-        val builder = k_2.e_2(context, channelId)
-            .f(true)
-            .F(topic.timestamp)
-            .z(R.drawable.small_icon, 0)
-            .o(groupKey)
-            .q(isSummary)
-            .h(context.resources.getColor(ViewIds.notificationColor))
+        val key = topic.conversation.resolvedPosition ?: index.toLong()
+        val builder = NotificationCompat.Builder(context, channelId)
+            .setAutoCancel(true)
+            .setWhen(topic.timestamp)
+            .setSmallIcon(R.drawable.small_icon, 0)
+            .setGroup(groupKey)
+            .setGroupSummary(isSummary)
+            .setColor(context.resources.getColor(R.color.notificationColor))
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            builder.p(1)
+            builder.setGroupAlertBehavior(1)
         }
 
-        val stackBuilder = u_2.f(context)
+        val stackBuilder = TaskStackBuilder.create(context)
         val notificationIntent: Intent
         if (isSummary) {
             notificationIntent = Intent(context, VeltedorActivity::class.java)
         } else {
-            notificationIntent = ConversationUtils.getOpenConvIntent(
+            notificationIntent = ConversationUtils.createConversationIntent(
                 context,
                 veltedorAccount.accountId,
-                topic.conversation.conversationId
+                topic.conversation.conversationName
             )
-            stackBuilder.e(VeltedorConversationActivity::class.java)
+            stackBuilder.addParentStack(VeltedorConversationActivity::class.java)
         }
         // Conversation notifications also carry the conversation id; the summary opens
         // VeltedorActivity with only the account id.
@@ -336,16 +343,16 @@ open class NotificationHelper(
         notificationIntent.putExtra(NotificationService.extraAccountId, veltedorAccount.accountId)
         if (!isSummary) {
             notificationIntent.putExtra(
-                NotificationService.extraConversationId, topic.conversation.conversationId
+                NotificationService.extraConversationId, topic.conversation.conversationName
             )
         }
-        stackBuilder.a(notificationIntent)
+        stackBuilder.addNextIntent(notificationIntent)
         // Each account gets a block of 1000 request codes, e.g. accountIndex 2 and key 37 give
         // 2037; a block stays apart from the next account's only while key is below 1000. The
         // delete broadcast reuses the same code.
         val requestId = veltedorAccount.accountIndex * 1000 + key.toInt()
-        builder.i(
-            stackBuilder.h(
+        builder.setContentIntent(
+            stackBuilder.getPendingIntent(
                 requestId, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
             )
         )
@@ -353,16 +360,16 @@ open class NotificationHelper(
         deleteIntent.putExtra(NotificationService.extraAccountId, veltedorAccount.accountId)
         if (!isSummary) {
             deleteIntent.putExtra(
-                NotificationService.extraConversationId, topic.conversation.conversationId
+                NotificationService.extraConversationId, topic.conversation.conversationName
             )
         }
-        builder.m(
+        builder.setDeleteIntent(
             PendingIntent.getBroadcast(
                 context, requestId, deleteIntent,
                 PendingIntent.FLAG_MUTABLE
             )
         )
-        val bigTextStyle = k_2.c_2()
+        val bigTextStyle = NotificationCompat.BigTextStyle()
         val content = buildTitle(topic)
         val conversationName = StringBuilder()
         if (topic.title != null) {
@@ -370,8 +377,8 @@ open class NotificationHelper(
             conversationName.append(": ")
         }
         topic.label?.let { conversationName.append(it) }
-        bigTextStyle.h(conversationName)
-        bigTextStyle.i(content)
+        bigTextStyle.bigText(conversationName)
+        bigTextStyle.setBigContentTitle(content)
 
         // Add text for multi-account summary
         if (isSummary) {
@@ -384,28 +391,28 @@ open class NotificationHelper(
             } else {
                 TextFormatter.formatResource(context, R.string.unreadCount, templateVariables)
             }
-            bigTextStyle.j(summary.toString())
+            bigTextStyle.setSummaryText(summary.toString())
         }
 
-        builder.k(content)
-        builder.j(conversationName)
-        builder.B(bigTextStyle)
+        builder.setContentTitle(content)
+        builder.setContentText(conversationName)
+        builder.setStyle(bigTextStyle)
         return builder
     }
 
     private fun buildTitle(topic: ConversationTopic): String {
         val title: String = truncateTopic(topic.topic)
         val spannableBuilder = SpannableStringBuilder(title)
-        if (topic.conversation.hasMention) {
+        if (topic.conversation.unreadCount > 0) {
             spannableBuilder.insert(0, "@ ")
         }
         // Inserted at 0 after the mention marker, so the count ends up first: 3 unread with a
         // mention on "Weekly planning meeting" gives "(3) @ Weekly planning…".
-        spannableBuilder.insert(0, "(" + topic.conversation.unreadCount + ") ")
+        spannableBuilder.insert(0, "(" + topic.conversation.seqStart + ") ")
         return spannableBuilder.toString()
     }
 
-    private fun applyLegacyAlerts(data: List<ConversationTopic>, builder: k_2.e_2) {
+    private fun applyLegacyAlerts(data: List<ConversationTopic>, builder: NotificationCompat.Builder) {
         if (prefs.getBoolean("setting_ticker", false /* default */)) {
             var content = data[0].label
             // The label must be non-null when the ticker setting is on; over 80 chars it is cut to
@@ -413,30 +420,30 @@ open class NotificationHelper(
             if (content!!.length > 80) {
                 content = content.substring(0, 80) + "\u2026"
             }
-            builder.C(truncateTopic(data[0].topic) + ": " + content)
+            builder.setTicker(truncateTopic(data[0].topic) + ": " + content)
         }
         // From O the channel's settings decide sound and vibration, so these builder settings only
         // apply below it.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Setup the notification alert sounds
-            val audioManager = androidx.core.content.a_2.i(context, AudioManager::class.java)!!
+            val audioManager = ContextCompat.getSystemService(context, AudioManager::class.java)!!
             val defaults = prefs.getBoolean(
                 "setting_notification_alerts",
                 true /* default */
             )
             if (defaults) {
-                builder.A(resolveSoundUri(context))
+                builder.setSound(resolveSoundUri(context))
             }
             // 200 ms wait, 200 ms vibrate, repeated once; only used when alerts are on and the
             // ringer is in vibrate mode.
             val vibrate = longArrayOf(200, 200, 200, 200)
             if (defaults && audioManager.ringerMode == AudioManager.RINGER_MODE_VIBRATE) {
-                builder.D(vibrate)
+                builder.setVibrate(vibrate)
             }
         }
     }
 
-    private fun applyPulseLight(builder: k_2.e_2) {
+    private fun applyPulseLight(builder: NotificationCompat.Builder) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O
             && prefs.getBoolean("setting_pulse_light", true /* default */)
         ) {
@@ -444,7 +451,7 @@ open class NotificationHelper(
             // override it.
             val LIGHT_ON = 1000
             val LIGHT_OFF = 2000
-            builder.s(-0xc85a5b, LIGHT_ON, LIGHT_OFF)
+            builder.setLights(-0xc85a5b, LIGHT_ON, LIGHT_OFF)
         }
     }
 
@@ -464,21 +471,21 @@ open class NotificationHelper(
     }
 
     private class AvatarSubscriber(
-        val builder: k_2.e_2,
+        val builder: NotificationCompat.Builder,
         val helper: NotificationHelper, val largeIconSize: Int, val lock: java.lang.Object
-    ) : b_2() {
+    ) : BaseBitmapDataSubscriber() {
 
-        override fun e(dataSource: c_2<p1.a_2<l3.e_2>?>) {
+        override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
             // Just leave the letter avatar
         }
 
-        override fun g(bitmap: Bitmap?) {
-            rc.a_2.a("setNotificationAvatarBitmap() setting bitmap")
+        override fun onNewResultImpl(bitmap: Bitmap?) {
+            Log2.d("setNotificationAvatarBitmap() setting bitmap")
             if (bitmap != null) {
                 val scaledBitmap = Bitmap.createScaledBitmap(
                     bitmap, largeIconSize, largeIconSize, false
                 )
-                builder.r(helper.cropToCircle(scaledBitmap))
+                builder.setLargeIcon(helper.cropToCircle(scaledBitmap))
             }
             // Wakes loadAvatar whether or not a bitmap arrived; the failure callback above leaves
             // the lock alone, so a failed load waits out the full 500 ms.

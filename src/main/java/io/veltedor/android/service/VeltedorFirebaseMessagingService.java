@@ -11,6 +11,8 @@ import io.veltedor.android.dao.AccountSession;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.injection.InjectionHelper;
+import app.logging.Log2;
 import app.logging.Logger;
 import app.prefs.SharedPrefsStorage;
 
@@ -30,14 +32,14 @@ public class VeltedorFirebaseMessagingService extends FirebaseMessagingService
 
 	@Override
 	public void onCreate() {
-		c8.a_2.h(this);
+		InjectionHelper.injectService(this);
 		super.onCreate();
 	}
 
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		String from = remoteMessage.getFrom();
-		rc.a_2.a("From: %s thread: %s", from, Thread.currentThread().getName());
+		Log2.d("From: %s thread: %s", from, Thread.currentThread().getName());
 		log.debug("From: " + from);
 		// Messages from any other sender are dropped before the payload is read.
 		if (!"YOUR_FCM_SENDER_ID".equals(from)) {
@@ -86,8 +88,8 @@ public class VeltedorFirebaseMessagingService extends FirebaseMessagingService
 	}
 
 	@Override
-	public void t(String token) {
-		super.t(token);
+	public void onNewToken(String token) {
+		super.onNewToken(token);
 		log.debug("Refreshed token: " + token);
 		// prefs must be injected before a token refresh arrives.
 		prefs.setString("io.veltedor.android.storage.PS.KEY_LAST_FIREBASE_TOKEN", token);

@@ -1,9 +1,9 @@
 package io.veltedor.android.storage;
 
-import eb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import fb.Intrinsics;
-import fb.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import io.veltedor.android.dao.AccountView;
 

@@ -22,8 +22,8 @@ class AccountKeyValueStore(global: KeyValueStore, account: AccountSession) :
         delegate.remove(prefix + key)
     }
 
-    override operator fun set(key: String, value: String) {
-        delegate.set(prefix + key, value)
+    override fun put(key: String, value: String) {
+        delegate.put(prefix + key, value)
     }
 
     override operator fun get(key: String): String? {

@@ -43,7 +43,7 @@ public class AttachmentStore2 {
         long messageNr = data.getLong("message_nr");
 
         attachment.setConversationId(conversationId);
-        attachment.setAttachedUrl(attachedUrl);
+        attachment.setUrl(attachedUrl);
         attachment.setMessageNr(messageNr);
 
         // Must follow the order of the placeholders in the update's where clause. message_nr is

@@ -5,9 +5,9 @@ import android.database.Cursor;
 
 import app.db.TableHelper;
 
-import eb.Function1;
+import kotlin.jvm.functions.Function1;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import veltedor.data.event.Contact_Sync;
 
@@ -27,9 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactive.Rx;
+import io.reactivex.Observable;
 
-import sa.Unit;
+import kotlin.Unit;
 
 import app.db.tables.ContactTable;
 
@@ -42,7 +42,7 @@ public final class ContactStore implements UiNameResolver {
     private final AccountSession account;
     private final EventsHelper eventsHelper;
     private final Logger logger = new Logger(ContactStore.class.getSimpleName());
-    private final qa.b_2<AccountView> contactsSubject = qa.b_2.Y();
+    private final io.reactivex.subjects.PublishSubject<AccountView> contactsSubject = io.reactivex.subjects.PublishSubject.create();
     private final List<ContactTable> contacts;
 
     public ContactStore(Context context, AccountSession veltedorAccount, EventsHelper eventsHelper) {
@@ -57,7 +57,7 @@ public final class ContactStore implements UiNameResolver {
         // The list is filled before applyContactEvents runs, so the events act on every cached
         // row. Rows that TableHelper cannot map (null) are skipped.
         this.contacts = new ArrayList<>();
-        Cursor cursor = veltedorAccount.getMemoryCache().query3("contact");
+        Cursor cursor = veltedorAccount.getMemoryCache().queryAll("contact");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 ContactTable c = TableHelper.fromCursor(cursor, ContactTable.class);
@@ -111,25 +111,25 @@ public final class ContactStore implements UiNameResolver {
                     }
                 }
                 if (!object.isNull("veltedor_address")) {
-                    contact.veltedorAddress = object.getString("veltedor_address");
+                    contact.veltedorId = object.getString("veltedor_address");
                 }
                 if (!object.isNull("connected_email")) {
                     contact.connectedEmail = object.getString("connected_email");
                 }
                 if (!object.isNull("phone_nr")) {
-                    contact.phoneNr = object.getString("phone_nr");
+                    contact.phone = object.getString("phone_nr");
                 }
                 if (!object.isNull("organisation_id")) {
-                    contact.organisationId = object.getString("organisation_id");
+                    contact.organizationId = object.getString("organisation_id");
                 }
                 if (!object.isNull("display_name")) {
                     contact.displayName = object.getString("display_name");
                 }
                 if (!object.isNull("mk_account_status")) {
-                    contact.accountStatus = object.getString("mk_account_status");
+                    contact.mkAccountStatus = object.getString("mk_account_status");
                 }
                 if (!object.isNull("alias_account_ids")) {
-                    contact.aliasAccountIds = object.getString("alias_account_ids");
+                    contact.aliasIds = object.getString("alias_account_ids");
                 }
                 if (!object.isNull("dialog_id")) {
                     contact.dialogId = object.getString("dialog_id");
@@ -163,13 +163,13 @@ public final class ContactStore implements UiNameResolver {
                     contact.isNewsletterDisabled = object.getBoolean("is_newsletter_disabled") ? Long.valueOf(1L) : Long.valueOf(0L);
                 }
                 if (!object.isNull("mk_email_interval")) {
-                    contact.emailInterval = object.getString("mk_email_interval");
+                    contact.mkEmailInterval = object.getString("mk_email_interval");
                 }
                 if (!object.isNull("avatar_urls")) {
                     contact.avatarUrls = object.getString("avatar_urls");
                 }
                 if (!object.isNull("mk_push_new_message")) {
-                    contact.pushNewMessage = object.getString("mk_push_new_message");
+                    contact.mkPushNewMessage = object.getString("mk_push_new_message");
                 }
                 if (object.has("is_autogen_address")) {
                     // Here a present-but-null key is stored as 0 rather than left unchanged.
@@ -193,7 +193,7 @@ public final class ContactStore implements UiNameResolver {
                     contact.hasStatusMessage = object.getBoolean("has_status_message") ? Long.valueOf(1L) : Long.valueOf(0L);
                 }
                 if (!object.isNull("email_integration_disabled")) {
-                    contact.emailIntegrationDisabled = object.getBoolean("email_integration_disabled") ? Long.valueOf(1L) : Long.valueOf(0L);
+                    contact.isEmailIntegrationDisabled = object.getBoolean("email_integration_disabled") ? Long.valueOf(1L) : Long.valueOf(0L);
                 }
                 if (!object.isNull("group_conv_count")) {
                     contact.groupConvCount = (long)object.getInt("group_conv_count");
@@ -201,7 +201,7 @@ public final class ContactStore implements UiNameResolver {
                 if (!object.isNull("is_org_admin")) {
                     contact.isOrgAdmin = object.getBoolean("is_org_admin") ? Long.valueOf(1L) : Long.valueOf(0L);
                 }
-                contact.pendingChanges = null;
+                contact.isContactSynced = null;
                 // Tries an update first and inserts only when no row matched, so an existing row
                 // is never duplicated.
                 if (account.getMemoryCache().updateObject(contact, "account_id = ?", accountId_e) == 0) {
@@ -226,7 +226,7 @@ public final class ContactStore implements UiNameResolver {
                 return contact;
             }
         } catch (JSONException e) {
-            logger.logError(e);
+            logger.error(e);
         }
         return null;
     }
@@ -241,7 +241,7 @@ public final class ContactStore implements UiNameResolver {
         // The app name replaces the UI name only for the signed-in account itself, and only when
         // appNameResId is non-zero.
         String nameOverride = appNameResId == 0 || !Intrinsics.areEqual(contact.getAccountId(), account.getAccountId()) ? null : this.context.getString(appNameResId);
-        return nameOverride != null ? nameOverride : contact.getUIName();
+        return nameOverride != null ? nameOverride : contact.getName();
     }
 
     /**
@@ -326,7 +326,7 @@ public final class ContactStore implements UiNameResolver {
 
     public final List<AccountView> getConversationContacts(String conversationId, boolean sort) {
         Intrinsics.checkNotNullParameter(conversationId, "conversationId");
-        return getContacts(account.getProfileStorage().getMembers().getAccountIds(conversationId), sort);
+        return getContacts(account.getProfileStorage().getMemberStore().getAccountIds(conversationId), sort);
     }
 
     public final AccountView getSelfContact() {
@@ -335,15 +335,15 @@ public final class ContactStore implements UiNameResolver {
         return getContact(accountId);
     }
 
-    public final x9.f_2<AccountView> observeContact(String accountId) {
+    public final Observable<AccountView> observeContact(String accountId) {
         Intrinsics.checkNotNullParameter(accountId, "accountId");
         // Starts from the current lookup and then takes only contactsSubject values whose account
         // id equals accountId.
-        x9.f_2 observable = Rx.just(getContact(accountId));
-        x9.f_2 contactsSubject = this.contactsSubject;
+        Observable<AccountView> observable = io.reactivex.Maybe.fromCallable(() -> getContact(accountId)).toObservable();
+        Observable<AccountView> contactsSubject = this.contactsSubject;
         AccountIdFilter accountIdFilter;
         Function1 function = accountIdFilter = new AccountIdFilter(accountId);
-        return observable.o(contactsSubject.z(it -> applyFilter(function, it))).L(aa.a_2.a());
+        return observable.concatWith(contactsSubject.filter(it -> applyFilter(function, it))).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
@@ -354,7 +354,7 @@ public final class ContactStore implements UiNameResolver {
         Intrinsics.checkNotNullParameter(accountId, "accountId");
         AccountView contact = getContact(accountId);
         if (contact != null) {
-            this.contactsSubject.e(contact);
+            this.contactsSubject.onNext(contact);
         }
     }
 
@@ -382,9 +382,9 @@ public final class ContactStore implements UiNameResolver {
                 updatedContacts.add(contact);
                 // Deleted contacts are also added and published here, using their last known
                 // state.
-                contactsSubject.e(new AccountView(contact));
+                contactsSubject.onNext(new AccountView(contact));
             } catch (JSONException e) {
-                this.logger.logError(e);
+                this.logger.error(e);
             }
         }
         return (List<ContactTable>)updatedContacts;
@@ -403,8 +403,8 @@ public final class ContactStore implements UiNameResolver {
         do {
             // Requests pages of 50. The limit is checked only after a page is applied, so it can
             // be overshot. For example, pages of 60 stop at 240 records.
-            List eventSyncs = ta.l_2.b((Object)new Contact_Sync(syncCursor, Long.valueOf(50L)));
-            JSONArray events = EventsHelper.syncEvents$default(eventsHelper, eventSyncs, false, 2, null);
+            List eventSyncs = kotlin.collections.CollectionsKt.listOf((Object)new Contact_Sync(syncCursor, Long.valueOf(50L)));
+            JSONArray events = eventsHelper.sendEventsAndStore(eventSyncs, true);
             // A null result ends syncing with nothing applied for that page.
             if (events == null) break;
             JSONArray syncedItems = new JSONArray();
@@ -430,10 +430,10 @@ public final class ContactStore implements UiNameResolver {
                 } catch (JSONException e) {
                     // A bad record is reported and skipped, and the rest of the page still
                     // applies.
-                    rc.a_2.d((Throwable)e);
+                    app.logging.Log2.exception(e);
                 }
             }
-            account.getOutbox().applyRecords(syncedItems);
+            account.getOutbox().parseStream(syncedItems);
             syncedCount += syncedItems.length();
         } while (syncedCount < 200 && syncCursor != null && syncCursor.length() != 0);
     }
@@ -443,13 +443,13 @@ public final class ContactStore implements UiNameResolver {
         public int compare(AccountView lhs, AccountView rhs) {
             Intrinsics.checkNotNullParameter(lhs, "lhs");
             Intrinsics.checkNotNullParameter(rhs, "rhs");
-            String left = lhs.getUIName();
+            String left = lhs.getName();
             Intrinsics.checkNotNullExpressionValue(left, "getUIName(...)");
-            String right = rhs.getUIName();
+            String right = rhs.getName();
             Intrinsics.checkNotNullExpressionValue(right, "getUIName(...)");
             // Ties on UI name fall back to display email, or to email when display email is null.
             // Both must end up non-null, or checkNotNull throws.
-            int cmp = nb.g_2.h(left, right, true);
+            int cmp = kotlin.text.StringsKt.compareTo(left, right, true);
             if (cmp == 0) {
                 String leftEmail = lhs.getDisplayEmail();
                 if (leftEmail == null) {
@@ -461,7 +461,7 @@ public final class ContactStore implements UiNameResolver {
                     rightEmail = rhs.getEmail();
                 }
                 Intrinsics.checkNotNull(rightEmail);
-                cmp = nb.g_2.h(leftEmail, rightEmail, true);
+                cmp = kotlin.text.StringsKt.compareTo(leftEmail, rightEmail, true);
             }
             return cmp;
         }

@@ -5,9 +5,9 @@ import android.content.Context;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.sync.EventsHelper;
 
-import ra.Provider;
+import javax.inject.Provider;
 
-import app.di.Factory;
+import dagger.internal.Factory;
 
 /**
  * Supplies ContactStore instances built from the three providers.

@@ -1,7 +1,7 @@
 package io.veltedor.android.storage;
 
-import eb.Function1;
-import fb.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import io.veltedor.android.dao.ConversationInfo;
 
 import java.util.Objects;
@@ -19,6 +19,6 @@ final class ConversationIdMatcher extends Lambda<Boolean> implements Function1<C
 
     @Override
     public final Boolean invoke(ConversationInfo conversation) {
-        return Objects.equals(conversation.getConversationId(), this.conversationId);
+        return Objects.equals(conversation.getConversationName(), this.conversationId);
     }
 }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import app.db.TableHelper;
 import app.logging.Logger;
-import reactive.Rx;
+import io.reactivex.Maybe;
 import app.db.tables.ConversationTable;
-import x9.Observable;
+import io.reactivex.Observable;
 
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
@@ -43,12 +43,12 @@ public final class ConversationStore {
     private final MemberManager memberStore;
     private final List<ConversationInfo> conversations;
     private final Map<String, ConversationTable> conversationsById;
-    private final qa.b_2<ConversationInfo> conversationUpdates;
+    private final io.reactivex.subjects.PublishSubject<ConversationInfo> conversationUpdates;
     private final Logger logger;
 
     public ConversationStore(VeltedorApplication app, AccountSession veltedorAccount, EventsHelper eventsHelper, ContactStore contactsManager) {
         this.logger = new Logger(ConversationStore.class.getSimpleName());
-        qa.b_2<ConversationInfo> updates = qa.b_2.Y();
+        io.reactivex.subjects.PublishSubject<ConversationInfo> updates = io.reactivex.subjects.PublishSubject.create();
         this.conversationUpdates = updates;
         this.account = veltedorAccount;
         this.contacts = contactsManager;
@@ -73,7 +73,7 @@ public final class ConversationStore {
         }
         // The list is a fresh ArrayList copy of whatever processConversations returns. Callers
         // that share it must synchronize on it, as this class does.
-        this.conversations = new ArrayList(eventsHelper.processConversations(loaded));
+        this.conversations = new ArrayList(eventsHelper.applyConversationEvents(loaded));
         this.logger.log("initializing data: conversations end");
     }
 
@@ -165,15 +165,15 @@ public final class ConversationStore {
                     // gives 4600.
                     if (snoozeInterval > 0) {
                         long snoozeTime = json.optLong("snooze_time", snoozeInterval + now);
-                        record.snoozeTime = snoozeTime;
+                        record.lastSnoozeTime = snoozeTime;
                         snoozeValue = snoozeTime;
                     } else {
                         // Zero ends a snooze that is still running by pulling snoozeTime back to
                         // now. A snooze time already in the past stays as it is.
                         if (snoozeInterval == 0) {
                             long cleared = 0L;
-                            if (now < DataHelper.longOrZero(record.snoozeTime)) {
-                                record.snoozeTime = now;
+                            if (now < DataHelper.longOrZero(record.lastSnoozeTime)) {
+                                record.lastSnoozeTime = now;
                             }
                             snoozeValue = cleared;
                         } else {
@@ -181,19 +181,19 @@ public final class ConversationStore {
                             // negative interval is stored as 0 and leaves snoozeTime unchanged.
                             snoozeValue = 0;
                             if (snoozeInterval == -1) {
-                                record.snoozeTime = Long.MAX_VALUE;
+                                record.lastSnoozeTime = Long.MAX_VALUE;
                                 snoozeValue = -1;
                             } else if (snoozeInterval == -2) {
-                                record.snoozeTime = Long.MAX_VALUE;
+                                record.lastSnoozeTime = Long.MAX_VALUE;
                                 snoozeValue = -2;
                             }
                         }
                     }
-                    record.snoozeInterval = snoozeValue;
+                    record.snoozedUntil = snoozeValue;
                 }
                 if (!json.isNull("teams")) {
                     JSONArray teams = json.getJSONArray("teams");
-                    record.teams = teams.toString();
+                    record.teamIds = teams.toString();
                 }
                 if (!json.isNull("admins")) {
                     JSONArray admins = json.getJSONArray("admins");
@@ -201,15 +201,15 @@ public final class ConversationStore {
                 }
                 if (!json.isNull("guests")) {
                     JSONArray guests = json.getJSONArray("guests");
-                    record.guests = guests.toString();
+                    record.guestAccounts = guests.toString();
                 }
                 if (!json.isNull("pending")) {
                     JSONArray pending = json.getJSONArray("pending");
-                    record.pending = pending.toString();
+                    record.pendingAccounts = pending.toString();
                 }
                 if (!json.isNull("passive")) {
                     JSONArray passive = json.getJSONArray("passive");
-                    record.passive = passive.toString();
+                    record.passiveAccounts = passive.toString();
                 }
                 if (!json.isNull("assignees")) {
                     JSONArray assignees = json.getJSONArray("assignees");
@@ -224,17 +224,17 @@ public final class ConversationStore {
                     record.labelIds = labelIds.toString();
                 }
                 if (!json.isNull("autojoin_url")) {
-                    record.autojoinUrl = json.getString("autojoin_url");
+                    record.shareUrl = json.getString("autojoin_url");
                 }
                 if (!json.isNull("organisation_id")) {
-                    record.organisationId = json.getString("organisation_id");
+                    record.organizationId = json.getString("organisation_id");
                 }
                 if (!json.isNull("is_autojoin")) {
                     boolean isAutojoin = json.getBoolean("is_autojoin");
                     ConversationTable target = record;
                     Long one = 1L;
                     Long zero = 0L;
-                    target.isAutojoin = isAutojoin ? one : zero;
+                    target.isShared = isAutojoin ? one : zero;
                 }
                 if (!json.isNull("is_list")) {
                     boolean isList = json.getBoolean("is_list");
@@ -281,13 +281,13 @@ public final class ConversationStore {
                         if (hashCode != 1422573906) {
                             if (hashCode != 1623781012) {
                                 if (hashCode == 1624186629 && initMode.equals("ic_tiny")) {
-                                    record.initTiny = 1L;
+                                    record.initModeTiny = 1L;
                                 }
                             } else if (initMode.equals("ic_full")) {
-                                record.initFull = 1L;
+                                record.initModeFull = 1L;
                             }
                         } else if (initMode.equals("ic_header")) {
-                            record.initHeader = 1L;
+                            record.initModeHeader = 1L;
                         }
                     }
                 }
@@ -296,16 +296,16 @@ public final class ConversationStore {
                     ConversationTable target = record;
                     Long one = 1L;
                     Long zero = 0L;
-                    target.isUrlPreviewDisabled = isUrlPreviewDisabled ? one : zero;
+                    target.urlPreviewsDisabled = isUrlPreviewDisabled ? one : zero;
                 }
                 if (!json.isNull("inbox_message_nr")) {
                     record.inboxMessageNr = json.getLong("inbox_message_nr");
                     // Upload storage is told about every inbox_message_nr received, even when the
                     // value has not changed.
-                    this.account.getUploadStorage().onInboxChanged(conversationId);
+                    this.account.getUploadStorage().invalidateMessage(conversationId);
                 }
                 if (!json.isNull("last_inbox_nr")) {
-                    record.lastInboxNr = json.getLong("last_inbox_nr");
+                    record.lastInboxMessageNr = json.getLong("last_inbox_nr");
                 }
                 if (!json.isNull("file_horizon")) {
                     record.fileHorizon = json.getLong("file_horizon");
@@ -364,7 +364,7 @@ public final class ConversationStore {
                     record.readMessageNr = json.getLong("read_message_nr");
                 }
                 if (!json.isNull("cmail")) {
-                    record.cmail = json.getString("cmail");
+                    record.cMail = json.getString("cmail");
                 }
                 if (!json.isNull("mk_conv_type")) {
                     record.convType = json.getString("mk_conv_type");
@@ -387,7 +387,7 @@ public final class ConversationStore {
             }
             if (record == null) {
                 // The conversation is not known locally, so a tiny init is requested to fetch it.
-                this.account.getPushHelper().requestInit(
+                this.account.getPushHelper().initConversation2(
                         conversationId, "ic_tiny");
             } else {
                 Map<String, ConversationTable> map = this.conversationsById;
@@ -396,14 +396,14 @@ public final class ConversationStore {
                 if (!preferInsert || !isInit) {
                     // The normal path updates first. If no row matched, an init inserts the row,
                     // and anything else asks the server for a tiny init.
-                    if (this.account.getMemoryCache().update(record, "conversation_id = ?", whereArgs) == 0) {
+                    if (this.account.getMemoryCache().updateObject(record, "conversation_id = ?", whereArgs) == 0) {
                         if (isInit) {
                             try {
-                                this.account.getMemoryCache().insert(record);
+                                this.account.getMemoryCache().insertObject(record);
                             } catch (Exception ignored) {
                             }
                         } else {
-                            this.account.getPushHelper().requestInit(
+                            this.account.getPushHelper().initConversation2(
                                     conversationId, "ic_tiny");
                         }
                     } else if (!isInit && DataHelper.longOrZero(record.inboxMessageNr) > -1) {
@@ -421,7 +421,7 @@ public final class ConversationStore {
                         }
                         if (needsSync) {
                             this.logger.log("need to sync inbox message, initconv");
-                            this.account.getPushHelper().requestInit(
+                            this.account.getPushHelper().initConversation2(
                                     conversationId, "ic_tiny");
                         }
                     }
@@ -429,9 +429,9 @@ public final class ConversationStore {
                     // An init that prefers insert tries insert first and falls back to update if
                     // the insert throws.
                     try {
-                        this.account.getMemoryCache().insert(record);
+                        this.account.getMemoryCache().insertObject(record);
                     } catch (Exception insertFailed) {
-                        this.account.getMemoryCache().update(record, "conversation_id = ?", whereArgs);
+                        this.account.getMemoryCache().updateObject(record, "conversation_id = ?", whereArgs);
                     }
                 }
             }
@@ -444,7 +444,7 @@ public final class ConversationStore {
                         this.conversations.add(info);
                     }
                 }
-                this.conversationUpdates.e(info);
+                this.conversationUpdates.onNext(info);
             }
             return record;
         } catch (JSONException e) {
@@ -463,7 +463,7 @@ public final class ConversationStore {
             Iterator<ConversationInfo> iterator = this.conversations.iterator();
             while (true) {
                 if (iterator.hasNext()) {
-                    if (Objects.equals(iterator.next().getConversationId(), conversationId)) {
+                    if (Objects.equals(iterator.next().getConversationName(), conversationId)) {
                         iterator.remove();
                         break;
                     }
@@ -485,21 +485,21 @@ public final class ConversationStore {
         @Override // java.util.Comparator
         public int compare(ConversationInfo lhs, ConversationInfo rhs) {
             int result;
-            long lhsKey = lhs.getSortKey();
-            long rhsKey = rhs.getSortKey();
+            long lhsKey = lhs.getReadTimestamp();
+            long rhsKey = rhs.getReadTimestamp();
             if (lhsKey > rhsKey) {
                 return -1;
             }
             if (rhsKey > lhsKey) {
                 return 1;
             }
-            String lhsTitle = lhs.getTitle(true);
-            String rhsTitle = rhs.getTitle(true);
+            String lhsTitle = lhs.getFormattedName(true);
+            String rhsTitle = rhs.getFormattedName(true);
             if (!TextUtils.isEmpty(lhsTitle) && !TextUtils.isEmpty(rhsTitle)) {
                 result = lhsTitle.compareToIgnoreCase(rhsTitle);
             } else {
-                String lhsId = lhs.getConversationId();
-                String rhsId = rhs.getConversationId();
+                String lhsId = lhs.getConversationName();
+                String rhsId = rhs.getConversationName();
                 result = lhsId.compareTo(rhsId);
             }
             return result;
@@ -513,7 +513,7 @@ public final class ConversationStore {
     public final ConversationInfo findConversation(String conversationId) {
         synchronized (this.conversations) {
             for (ConversationInfo conversation : this.conversations) {
-                if (Objects.equals(conversation.getConversationId(), conversationId)) {
+                if (Objects.equals(conversation.getConversationName(), conversationId)) {
                     return conversation;
                 }
             }
@@ -546,12 +546,12 @@ public final class ConversationStore {
     public final Observable<ConversationInfo> observeConversation(String conversationId) {
         // This emits the current conversation first, if it exists, and then later updates with the
         // same id.
-        Observable<ConversationInfo> observable = Rx.justOrEmpty(findConversation(conversationId)).concatWith(this.conversationUpdates.filter(new ConversationIdMatcher(conversationId)::invoke));
+        Observable<ConversationInfo> observable = Maybe.fromCallable(() -> findConversation(conversationId)).toObservable().concatWith(this.conversationUpdates.filter(new ConversationIdMatcher(conversationId)::invoke));
         return observable;
     }
 
     public final Observable<List<AccountView>> observeContacts(ConversationInfo conversation) {
-        List<String> accountIds = this.memberStore.getAccountIds(conversation.getConversationId());
+        List<String> accountIds = this.memberStore.getAccountIds(conversation.getConversationName());
         List<String> list = accountIds;
         ArrayList<Observable<?>> sources = new ArrayList<>(list.size());
         Iterator<String> iterator = list.iterator();
@@ -597,9 +597,9 @@ public final class ConversationStore {
     public final Collection<String> updateHeaderIcons(List<String> accountIds) {
         for (ConversationInfo conversation : this.conversations) {
             for (String accountId : accountIds) {
-                if (TextUtils.isEmpty(conversation.getTopic()) && conversation.getMemberIds().contains(accountId)) {
-                    this.account.getPushHelper().requestInit(
-                            conversation.getConversationId(), "ic_header");
+                if (TextUtils.isEmpty(conversation.getDisplayName()) && this.memberStore.getAccountIds(conversation.getConversationName()).contains(accountId)) {
+                    this.account.getPushHelper().initConversation2(
+                            conversation.getConversationName(), "ic_header");
                     break;
                 }
             }
@@ -607,11 +607,25 @@ public final class ConversationStore {
         return accountIds;
     }
 
+    /**
+     * Stores the file horizon (the files seen up to here) of a conversation in the record, the view
+     * object and the cache column.
+     */
+    public final void setFileHorizon(String conversationId, long fileHorizon) {
+        ConversationTable record = this.conversationsById.get(conversationId);
+        if (record != null) {
+            record.fileHorizon = fileHorizon;
+        }
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("file_horizon", Long.valueOf(fileHorizon));
+        this.account.getMemoryCache().update("conversation", contentValues, "conversation_id = ?", new String[]{conversationId});
+    }
+
     public final void updateForwardMessageNr(MessageDao message) {
-        if (message.getMessageId() != null && message.getConversationId() != null) {
+        if (message.getAuthorName() != null && message.getConversationId() != null) {
             String conversationId = message.getConversationId();
             long messageNr = message.getMessageNr();
-            long editMessageNr = message.getEditMessageNr();
+            long editMessageNr = message.getFlowMessageNr();
             // Uses the later of the message number and its edit number. For example, nr 10, edit
             // 14 and stored fw 12 give 14.
             if (editMessageNr > messageNr) {
@@ -621,12 +635,12 @@ public final class ConversationStore {
             ConversationTable record = this.conversationsById.get(conversationId);
             // Only raises the forward number. The row, the view object and the cache column are
             // updated together.
-            if (conversation != null && record != null && conversation.getFwMessageNr() < messageNr) {
+            if (conversation != null && record != null && conversation.getLastSyncTime() < messageNr) {
                 record.fwMessageNr = messageNr;
-                conversation.setFwMessageNr(messageNr);
+                conversation.setLastSyncTime(messageNr);
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("fw_message_nr", Long.valueOf(messageNr));
-                this.account.getMemoryCache().updateValues("conversation", contentValues, "conversation_id = ?", new String[]{conversationId});
+                this.account.getMemoryCache().update("conversation", contentValues, "conversation_id = ?", new String[]{conversationId});
             }
         }
     }
@@ -639,13 +653,13 @@ public final class ConversationStore {
         @Override // java.util.Comparator
         public int compare(ConversationInfo lhs, ConversationInfo rhs) {
             int result;
-            String lhsTitle = lhs.getTitle(true);
-            String rhsTitle = rhs.getTitle(true);
+            String lhsTitle = lhs.getFormattedName(true);
+            String rhsTitle = rhs.getFormattedName(true);
             if (!TextUtils.isEmpty(lhsTitle) && !TextUtils.isEmpty(rhsTitle)) {
                 result = lhsTitle.compareToIgnoreCase(rhsTitle);
             } else {
-                String lhsId = lhs.getConversationId();
-                String rhsId = rhs.getConversationId();
+                String lhsId = lhs.getConversationName();
+                String rhsId = rhs.getConversationName();
                 result = lhsId.compareTo(rhsId);
             }
             return result;

@@ -4,8 +4,8 @@ import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.sync.EventsHelper;
 
-import ra.Provider;
-import app.di.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Builds a new ConversationStore on every get(). No instance is cached here.
@@ -35,7 +35,7 @@ public final class ConversationStoreFactory implements Factory<ConversationStore
         return new ConversationStore(veltedorApplication, accountSession, eventsHelper, contactStore);
     }
 
-    @Override // ra.Provider
+    @Override // Provider
     public ConversationStore get() {
         // Each provider is asked for its value at the moment get() is called.
         return newInstance(this.appProvider.get(), this.accountProvider.get(), this.eventsHelperProvider.get(), this.contactsProvider.get());

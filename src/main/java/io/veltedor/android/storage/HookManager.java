@@ -38,7 +38,7 @@ public class HookManager {
 
 		hooks = new ArrayList<HookTable>();
 
-		Cursor cursor = database.getMemoryCache().query3("hook");
+		Cursor cursor = database.getMemoryCache().queryAll("hook");
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				HookTable hook = TableHelper.fromCursor(cursor, HookTable.class);

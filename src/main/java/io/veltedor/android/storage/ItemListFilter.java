@@ -3,8 +3,8 @@ package io.veltedor.android.storage;
 import java.util.ArrayList;
 import java.util.List;
 
-import eb.Function1;
-import fb.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 import io.veltedor.android.dao.AccountView;
 
 /**

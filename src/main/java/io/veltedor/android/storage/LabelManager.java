@@ -42,7 +42,7 @@ public class LabelManager {
 
 		labels = new ArrayList<ConversationLabel>();
 
-		Cursor cursor = database.getMemoryCache().query3("label");
+		Cursor cursor = database.getMemoryCache().queryAll("label");
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				LabelTable label = TableHelper.fromCursor(cursor,
@@ -198,9 +198,9 @@ public class LabelManager {
 		// store the list positions as label indexes
 		for (int i = 0; i < this.labels.size(); i++) {
 			ConversationLabel label = this.labels.get(i);
-			if (i != label.getUpdatedTime()) {
+			if (i != label.getLabelIndex()) {
 				String[] filter = new String[] { label.getId() };
-				label.setUpdatedTime(i);
+				label.setLabelIndex(i);
 				ContentValues row = new ContentValues();
 				row.put("label_index", i);
 				database.getMemoryCache().update("label",

@@ -41,7 +41,7 @@ public class MemberManager {
 
 		members = new ArrayList<MemberTable>();
 
-		Cursor cursor = database.getMemoryCache().query3("member");
+		Cursor cursor = database.getMemoryCache().queryAll("member");
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				MemberTable member = TableHelper.fromCursor(cursor,

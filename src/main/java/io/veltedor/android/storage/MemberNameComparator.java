@@ -8,9 +8,9 @@ import java.util.Comparator;
  * Case-sensitive String order, so "Zoe" sorts before "adam".
  */
 class MemberNameComparator implements Comparator<MemberDao> {
-	final MembersManager membersManager;
+	final MemberManager membersManager;
 
-	MemberNameComparator(MembersManager membersManager) {
+	MemberNameComparator(MemberManager membersManager) {
 		this.membersManager = membersManager;
 	}
 

@@ -2,7 +2,7 @@ package io.veltedor.android.storage;
 
 import android.database.Cursor;
 
-import api.ApiClient;
+import com.google.gson.Gson;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.ConversationInfo;
 import io.veltedor.android.dao.DataHelper;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class MessageCache {
 	private final AccountSession database;
-	private final ApiClient userContext;
+	private final Gson userContext;
 
 	/**
 	 * Keyed by conversation id and guarded by locking on the map.
@@ -32,7 +32,7 @@ public class MessageCache {
 		private boolean stale;
 	}
 
-	public MessageCache(AccountSession database, ApiClient userContext) {
+	public MessageCache(AccountSession database, Gson userContext) {
 		entries = new HashMap<String, CacheEntry>();
 		this.database = database;
 		this.userContext = userContext;
@@ -48,14 +48,14 @@ public class MessageCache {
 		String[] rowFilter = new String[] { convn.getConversationName(),
 				String.valueOf(convn.getLastEditTime()) };
 		Cursor cursor = database.getMemoryCache()
-				.query2("message", null,
+				.query("message", null,
 						"conversation_id = ? AND message_nr = ?", rowFilter);
 		if (cursor != null) {
 			if (cursor.moveToFirst())
 				messages.add(DataHelper.readMessage(cursor, userContext));
 			cursor.close();
 		}
-		database.getEventsHelper().prepareMessages(messages, convn, null, false, true);
+		database.getEventsHelper().collectPendingMessages(messages, convn, null, false, true);
 		if (messages.size() > 0)
 			return messages.get(0);
 		return null;

@@ -1,32 +1,32 @@
 package io.veltedor.android.storage;
 
-import api.ApiClient;
+import com.google.gson.Gson;
 import io.veltedor.android.dao.AccountSession;
 
 /**
  * Each get() builds a new MessageCache, so one instance is shared only if the caller keeps it.
  */
 public final class MessageCacheFactory implements
-		u7.c_2<MessageCache> {
-	private final ra.a_2<AccountSession> databaseProvider;
+		dagger.internal.Factory<MessageCache> {
+	private final javax.inject.Provider<AccountSession> databaseProvider;
 
-	private final ra.a_2<ApiClient> userContextProvider;
+	private final javax.inject.Provider<Gson> userContextProvider;
 
-	public MessageCacheFactory(ra.a_2<AccountSession> databaseProvider,
-			ra.a_2<ApiClient> userContextProvider) {
+	public MessageCacheFactory(javax.inject.Provider<AccountSession> databaseProvider,
+			javax.inject.Provider<Gson> userContextProvider) {
 
 		this.databaseProvider = databaseProvider;
 		this.userContextProvider = userContextProvider;
 	}
 
 	public static MessageCacheFactory create(
-			ra.a_2<AccountSession> databaseProvider,
-			ra.a_2<ApiClient> userContextProvider) {
+			javax.inject.Provider<AccountSession> databaseProvider,
+			javax.inject.Provider<Gson> userContextProvider) {
 		return new MessageCacheFactory(databaseProvider, userContextProvider);
 	}
 
 	public static MessageCache newInstance(AccountSession database,
-			ApiClient userContext) {
+			Gson userContext) {
 		return new MessageCache(database, userContext);
 	}
 

@@ -1,32 +1,32 @@
 package io.veltedor.android.storage;
 
-import api.ApiClient;
+import com.google.gson.Gson;
 import io.veltedor.android.dao.AccountSession;
 
 /**
  * Each get() builds a new MessagesManager, so one instance is shared only if the caller keeps it.
  */
 public final class MessagesManagerFactory implements
-		u7.c_2<MessagesManager> {
-	private final ra.a_2<AccountSession> databaseProvider;
+		dagger.internal.Factory<MessagesManager> {
+	private final javax.inject.Provider<AccountSession> databaseProvider;
 
-	private final ra.a_2<ApiClient> userContextProvider;
+	private final javax.inject.Provider<Gson> userContextProvider;
 
-	public MessagesManagerFactory(ra.a_2<AccountSession> databaseProvider,
-			ra.a_2<ApiClient> userContextProvider) {
+	public MessagesManagerFactory(javax.inject.Provider<AccountSession> databaseProvider,
+			javax.inject.Provider<Gson> userContextProvider) {
 
 		this.databaseProvider = databaseProvider;
 		this.userContextProvider = userContextProvider;
 	}
 
 	public static MessagesManagerFactory create(
-			ra.a_2<AccountSession> databaseProvider,
-			ra.a_2<ApiClient> userContextProvider) {
+			javax.inject.Provider<AccountSession> databaseProvider,
+			javax.inject.Provider<Gson> userContextProvider) {
 		return new MessagesManagerFactory(databaseProvider, userContextProvider);
 	}
 
 	public static MessagesManager newInstance(AccountSession database,
-			ApiClient userContext) {
+			Gson userContext) {
 		return new MessagesManager(database, userContext);
 	}
 

@@ -18,13 +18,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import qa.b_2;
+import io.reactivex.subjects.PublishSubject;
 
-import rx.Rx;
+import io.reactivex.Maybe;
 
 import app.db.tables.OrganizationTable;
 
-import x9.f_2;
+import io.reactivex.Observable;
 
 /**
  * Keeps an in-memory list of organizations that mirrors the "organization" table in the account's
@@ -34,12 +34,12 @@ public final class OrganizationRepository {
 
     private final Logger log;
     private final AccountSession account;
-    private final b_2<OrganizationTable> changes;
+    private final PublishSubject<OrganizationTable> changes;
     private final List<OrganizationTable> organizations;
 
     public OrganizationRepository(AccountSession veltedorAccount) {
         this.log = new Logger(OrganizationRepository.class.getSimpleName());
-        b_2<OrganizationTable> pSubject = b_2.Y();
+        PublishSubject<OrganizationTable> pSubject = PublishSubject.create();
         this.changes = pSubject;
 
         this.account = veltedorAccount;
@@ -47,7 +47,7 @@ public final class OrganizationRepository {
         this.organizations = new ArrayList();
         // The table is read once, here. Later changes reach the list only through
         // saveOrganization. A null cursor leaves the list empty.
-        Cursor cursor = veltedorAccount.getMemoryCache().query3("organization");
+        Cursor cursor = veltedorAccount.getMemoryCache().queryAll("organization");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 OrganizationTable data = TableHelper.fromCursor(cursor, OrganizationTable.class);
@@ -131,7 +131,7 @@ public final class OrganizationRepository {
                 }
                 // Only saved organizations are passed to changes. The delete branch below never
                 // passes anything to it.
-                changes.e(organization);
+                changes.onNext(organization);
                 return organization;
             } else {
                 // For a deletion, the returned value is the previously cached object, or null if
@@ -166,12 +166,12 @@ public final class OrganizationRepository {
     }
 
     // Current organization (if known), followed by later changes to it.
-    public final f_2<OrganizationTable> observeOrganization(String organizationId) {
-        f_2<OrganizationTable> initial = Rx.observableOf(findOrganization(organizationId));
-        f_2<OrganizationTable> changeStream = this.changes;
+    public final Observable<OrganizationTable> observeOrganization(String organizationId) {
+        Observable<OrganizationTable> initial = Maybe.fromCallable(() -> findOrganization(organizationId)).toObservable();
+        Observable<OrganizationTable> changeStream = this.changes;
         // Restricts later changes to the requested organization id.
         Function1 function = new OrganizationIdFilter(organizationId);
-        f_2<OrganizationTable> result = initial.o(changeStream.z(change -> matchesFilter(function, change)));
+        Observable<OrganizationTable> result = initial.concatWith(changeStream.filter(change -> matchesFilter(function, change)));
         return result;
     }
 

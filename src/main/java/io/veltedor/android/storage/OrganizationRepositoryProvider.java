@@ -2,22 +2,22 @@ package io.veltedor.android.storage;
 
 import io.veltedor.android.dao.AccountSession;
 
-import ra.a_2;
+import javax.inject.Provider;
 
-import app.di.c_2;
+import dagger.internal.Factory;
 
 /**
  * Every get() builds a new OrganizationRepository, and each one reads the whole organization table
  * in its constructor.
  */
-public final class OrganizationRepositoryProvider implements c_2<OrganizationRepository> {
-    private final a_2<AccountSession> accountProvider;
+public final class OrganizationRepositoryProvider implements Factory<OrganizationRepository> {
+    private final Provider<AccountSession> accountProvider;
 
-    public OrganizationRepositoryProvider(a_2<AccountSession> provider2) {
+    public OrganizationRepositoryProvider(Provider<AccountSession> provider2) {
         this.accountProvider = provider2;
     }
 
-    public static OrganizationRepositoryProvider create(a_2<AccountSession> provider2) {
+    public static OrganizationRepositoryProvider create(Provider<AccountSession> provider2) {
         return new OrganizationRepositoryProvider(provider2);
     }
 

@@ -14,9 +14,9 @@ import app.db.tables.SectionTable;
  */
 public class SectionStore {
     private final AccountSession account;
-    private final a7.f_2 converter;
+    private final com.google.gson.Gson converter;
 
-    public SectionStore(AccountSession accountSession, a7.f_2 converter) {
+    public SectionStore(AccountSession accountSession, com.google.gson.Gson converter) {
         this.account = accountSession;
         this.converter = converter;
     }
@@ -61,7 +61,7 @@ public class SectionStore {
         }
         if (sectionUpdate.getSyncState() != null) {
             section.syncState = sectionUpdate.getSyncState().get() != null ?
-                    converter.r(sectionUpdate.getSyncState().get()) : null;
+                    converter.toJson(sectionUpdate.getSyncState().get()) : null;
         }
         // Update first, and insert only when no row was changed.
         if (account.getMemoryCache().updateObject(section, where, whereParams) <= 0) {

@@ -2,31 +2,31 @@ package io.veltedor.android.storage;
 
 import io.veltedor.android.dao.AccountSession;
 
-import ra.a_2;
+import javax.inject.Provider;
 
-import app.di.c_2;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new SectionStore, using the account and converter its providers return at
  * that moment.
  */
-public final class SectionStoreProvider implements c_2<SectionStore> {
-    private final a_2<AccountSession> accountProvider;
-    private final a_2<a7.f_2> converterProvider;
+public final class SectionStoreProvider implements Factory<SectionStore> {
+    private final Provider<AccountSession> accountProvider;
+    private final Provider<com.google.gson.Gson> converterProvider;
 
-    public SectionStoreProvider(a_2<AccountSession> provider2, a_2<a7.f_2> provider3) {
+    public SectionStoreProvider(Provider<AccountSession> provider2, Provider<com.google.gson.Gson> provider3) {
         this.accountProvider = provider2;
         this.converterProvider = provider3;
     }
 
-    public static SectionStoreProvider create(a_2<AccountSession> provider2, a_2<a7.f_2> provider3) {
+    public static SectionStoreProvider create(Provider<AccountSession> provider2, Provider<com.google.gson.Gson> provider3) {
         return new SectionStoreProvider(provider2, provider3);
     }
 
     /**
      * Builds a store directly from the given account and converter, without the providers.
      */
-    public static SectionStore newInstance(AccountSession accountSession, a7.f_2 converter) {
+    public static SectionStore newInstance(AccountSession accountSession, com.google.gson.Gson converter) {
         return new SectionStore(accountSession, converter);
     }
 

@@ -2,18 +2,18 @@ package io.veltedor.android.storage;
 
 import io.veltedor.android.dao.AccountSession;
 
-import ra.a_2;
+import javax.inject.Provider;
 
-import app.di.c_2;
+import dagger.internal.Factory;
 
 /**
  * Builds an AccountKeyValueStore from a KeyValueStore and an AccountSession.
  */
-public final class StorageManagerFactory implements c_2<AccountKeyValueStore> {
-	private final a_2<KeyValueStore> storageProvider;
-	private final a_2<AccountSession> accountDatabaseProvider;
+public final class StorageManagerFactory implements Factory<AccountKeyValueStore> {
+	private final Provider<KeyValueStore> storageProvider;
+	private final Provider<AccountSession> accountDatabaseProvider;
 
-	public StorageManagerFactory(a_2<KeyValueStore> storageProvider, a_2<AccountSession> accountDatabaseProvider) {
+	public StorageManagerFactory(Provider<KeyValueStore> storageProvider, Provider<AccountSession> accountDatabaseProvider) {
 		this.storageProvider = storageProvider;
 		this.accountDatabaseProvider = accountDatabaseProvider;
 	}
@@ -23,7 +23,7 @@ public final class StorageManagerFactory implements c_2<AccountKeyValueStore> {
 		return newInstance(storageProvider.get(), accountDatabaseProvider.get());
 	}
 
-	public static StorageManagerFactory create(a_2<KeyValueStore> storageProvider, a_2<AccountSession> accountDatabaseProvider) {
+	public static StorageManagerFactory create(Provider<KeyValueStore> storageProvider, Provider<AccountSession> accountDatabaseProvider) {
 		return new StorageManagerFactory(storageProvider, accountDatabaseProvider);
 	}
 

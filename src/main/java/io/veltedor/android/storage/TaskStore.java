@@ -35,7 +35,7 @@ public class TaskStore {
         this.account = masterAccountSession;
         this.tasks = new ArrayList<>();
         // Loaded once at construction. A null cursor leaves the list empty.
-        Cursor cursor = this.account.getMemoryCache().query3("task");
+        Cursor cursor = this.account.getMemoryCache().queryAll("task");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 TaskTable task = TableHelper.fromCursor(cursor, TaskTable.class);

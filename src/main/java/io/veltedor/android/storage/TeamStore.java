@@ -34,7 +34,7 @@ public class TeamStore {
         this.app = app;
         this.account = masterAccountSession;
         this.teams = new ArrayList<>();
-        Cursor cursor = this.account.getMemoryCache().query3("team");
+        Cursor cursor = this.account.getMemoryCache().queryAll("team");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 TeamTable team = TableHelper.fromCursor(cursor, TeamTable.class);

@@ -20,7 +20,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import app.net.body.a0_2;
+import okhttp3.Response;
 
 import app.logging.Logger;
 
@@ -123,10 +123,10 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
 
             if (!TextUtils.isEmpty(url)) {
 
-                a0_2 response = accountSession.getEventDispatcher().download(url);
-                if (response != null && response.a() != null) {
+                Response response = accountSession.getEventDispatcher().getDownloadResponse(url);
+                if (response != null && response.body() != null) {
 
-                    InputStream inputStream = response.a().a();
+                    InputStream inputStream = response.body().byteStream();
                     if (inputStream != null) {
 
                         // The stream is decoded fully before it is closed. A null bitmap means
@@ -178,7 +178,7 @@ public class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
 
         int count = 0;
 
-        AccountView accountView = accountSession.getLabelCache().getCurrentAccount();
+        AccountView accountView = accountSession.getLabelCache().getSelfContact();
 
         String[] projection = new String[] {
                 "display_name",

@@ -13,7 +13,7 @@ import request.SectionRequest
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.squareup.moshi.Moshi
-import crash.ErrorReporter
+import reporting.ErrorReporter
 import app.db.TableHelper
 import veltedor.data.event.*
 import app.download.HttpResponse
@@ -64,7 +64,7 @@ class EventsHelper(
      * the list is empty.
      */
     fun sendEvents(events: List<ClientRequest>): HttpResponse? {
-        if (!ConversationUtils.isNetworkConnected(app) || !account.isActive || events.isEmpty()) {
+        if (!ConversationUtils.isNetworkConnected(app) || !account.isSignedIn || events.isEmpty()) {
             return null;
         }
 
@@ -205,16 +205,16 @@ class EventsHelper(
                 conversation.isBlocked = false;
             }
             is Conv_ConvEnableUrlPreview -> {
-                conversation.isSendingPaused = false;
+                conversation.setSendingPaused(false);
             }
             is Conv_ConvDisableUrlPreviw -> {
-                conversation.isSendingPaused = true;
+                conversation.setSendingPaused(true);
             }
 
             is Conv_SetManaged -> {
-                val adminAccount = account.labelCache.accountView();
+                val adminAccount = account.labelCache.selfContact;
                 if (null != adminAccount) {
-                    conversation.setDraftText(adminAccount.displayName);
+                    conversation.setDraftText(adminAccount.organizationId);
                 }
 
                 conversation.isArchived =  true;
@@ -232,7 +232,7 @@ class EventsHelper(
             is Conv_MuteUntil -> {
                 val e = event as Conv_MuteUntil;
                 // With now = 1000 s and seconds = 3600, both fields become 4600.
-                conversation.lockedUntil = System.currentTimeMillis() / 1000 + e.params.seconds;
+                conversation.lockedUntil = System.currentTimeMillis() / 1000 + e.params.snooze_interval;
                 conversation.expiresAt = conversation.lockedUntil;
             }
             is Conv_Mute -> {
@@ -246,45 +246,45 @@ class EventsHelper(
 
             is Conv_SetLabels -> {
                 val e = event as Conv_SetLabels;
-                conversation.recipientIds = e.params.labels;
+                conversation.recipientIds = e.params.label_ids;
             }
             is Conv_SetType -> {
                 val e = event as Conv_SetType;
-                conversation.listType = e.params.type;
-                conversation.isLegacyType = conversation.isCctListType();
+                conversation.listType = e.params.mk_conv_type;
+                conversation.isLegacy = conversation.isCctListType();
             }
 
             is Conv_DisableDoneNotifications -> {
-                conversation.isVisible = false;
+                conversation.setVisible(false);
             }
             is Conv_EnableDoneNotifications -> {
-                conversation.isVisible = true;
+                conversation.setVisible(true);
             }
 
             is Conv_Archive -> {
-                conversation.expiry = conversation.effectiveSize;
+                conversation.setExpiry(conversation.effectiveSize);
             }
             is Conv_Unarchive -> {
-                conversation.expiry = 0L;
+                conversation.setExpiry(0L);
             }
             is Conv_MarkUnread -> {
                 conversation.seqStart = 1L;
-                conversation.readPosition = conversation.lastEditTime - 1L;
+                conversation.setReadPosition(conversation.lastEditTime - 1L);
             }
             is Conv_MarkRead -> {
                 conversation.seqStart = 0L;
-                conversation.readPosition = conversation.effectiveSize;
+                conversation.setReadPosition(conversation.effectiveSize);
             }
 
             is Message_MarkRead -> {
                 val e = event as Message_MarkRead;
-                conversation.readPosition = e.params.messageNr;
+                conversation.setReadPosition(e.params.message_nr);
             }
             is Message_MarkUnread -> {
                 val e = event as Message_MarkUnread;
                 // Backs the read position off by one so the given message itself counts as unread;
                 // for example, 42 becomes 41.
-                conversation.readPosition = e.params.messageNr - 1L;
+                conversation.setReadPosition(e.params.message_nr - 1L);
             }
 
             is Conv_RemoveMembers,
@@ -313,7 +313,7 @@ class EventsHelper(
      */
     private fun attachFiles(target: MessageDao, files: List<FileUpload>?) : Boolean {
         target.uploads = files;
-        target.nodes = ArrayList();
+        target.setNodes(ArrayList());
 
         if (files == null) {
             return true;
@@ -358,7 +358,7 @@ class EventsHelper(
                 dbMessage.postedTime = System.currentTimeMillis() / 1000;
                 dbMessage.accountId = account.accountId;
                 dbMessage.contentType = "text";
-                dbMessage.sender = account.outbox.resolveSender(dbMessage);
+                dbMessage.sender = account.outbox.resolveMessageAuthor(dbMessage);
                 dbMessage.pinWeight = System.currentTimeMillis() / 1000;
             }
             is ConversationScoped -> {
@@ -371,7 +371,7 @@ class EventsHelper(
                 } else if (event is Message_AddTodo) {
                     dbMessage.mkMessageState = "urn:veltedor:message:mk_message_state:todo";
                     dbMessage.subject = account.accountId;
-                    dbMessage.mentions = event.params.assigneeIds;
+                    dbMessage.mentions = event.params.assignee_ids;
                 }
                 dbMessage.conversationId = event.conversationId;
                 dbMessage.message = syntaxHelper.parse2(event.message, null);
@@ -381,7 +381,7 @@ class EventsHelper(
                 dbMessage.postedTime = System.currentTimeMillis() / 1000;
                 dbMessage.accountId = account.accountId;
                 dbMessage.contentType = "text";
-                dbMessage.sender = account.outbox.resolveSender(dbMessage);
+                dbMessage.sender = account.outbox.resolveMessageAuthor(dbMessage);
                 dbMessage.pinWeight = System.currentTimeMillis() / 1000;
             }
 
@@ -393,13 +393,13 @@ class EventsHelper(
             }
             is Message_Copy -> {
                 val e = event as Message_Copy;
-                dbMessage = account.preferences.findMessage(e.params.conversationId, e.params.messageNr, null);
+                dbMessage = account.messageActionService.findMessage(e.params.copy_conversation_id, e.params.copy_message_nr, null);
                 if (dbMessage != null) {
                     dbMessage.messageNr = 0L;
                     dbMessage.accountId = account.accountId;
                     dbMessage.editAccountId = null;
-                    dbMessage.conversationId = e.params.targetConversationId;
-                    dbMessage.sender = account.outbox.resolveSender(dbMessage);
+                    dbMessage.conversationId = e.params.conversation_id;
+                    dbMessage.sender = account.outbox.resolveMessageAuthor(dbMessage);
                 }
             }
             is MyMessage_Edit -> {
@@ -431,7 +431,7 @@ class EventsHelper(
                     stateChanged = dbMessage.isActionable;
                 }
                 if (stateChanged) {
-                    dbMessage.sender = account.outbox.resolveSender(dbMessage);
+                    dbMessage.sender = account.outbox.resolveMessageAuthor(dbMessage);
                 }
             }
             is Message_Delete -> {
@@ -443,7 +443,7 @@ class EventsHelper(
             }
             is Message_SetDone -> {
                 dbMessage!!.mkMessageState = "urn:veltedor:message:mk_message_state:done";
-                dbMessage.sender = account.outbox.resolveSender(dbMessage);
+                dbMessage.sender = account.outbox.resolveMessageAuthor(dbMessage);
             }
             is Message_SetTodo -> {
                 dbMessage!!.mkMessageState = "urn:veltedor:message:mk_message_state:todo";
@@ -457,7 +457,7 @@ class EventsHelper(
 
                 dbMessage.pinWeight = System.currentTimeMillis() / 1000;
 
-                dbMessage.sender = account.outbox.resolveSender(dbMessage);
+                dbMessage.sender = account.outbox.resolveMessageAuthor(dbMessage);
             }
             is Conv_ConvDisableUrlPreviw -> {
                 dbMessage!!.isMutable = true;
@@ -465,14 +465,14 @@ class EventsHelper(
             is Message_SetAssignees -> {
                 val e = event as Message_SetAssignees;
 
-                dbMessage!!.mentions = e.params.assigneeIds;
-                dbMessage.sender = account.outbox.resolveSender(dbMessage);
+                dbMessage!!.mentions = e.params.assignee_ids;
+                dbMessage.sender = account.outbox.resolveMessageAuthor(dbMessage);
             }
             is Message_SetPlain -> {
                 dbMessage!!.mkMessageState = "urn:veltedor:message:mk_message_state:plain";
                 dbMessage.removeTag("is_shared");
                 dbMessage.editAccountId = account.accountId;
-                dbMessage.sender = account.outbox.resolveSender(dbMessage);
+                dbMessage.sender = account.outbox.resolveMessageAuthor(dbMessage);
             }
             is Message_SetUnpinned -> {
                 dbMessage!!.mkMessageState = "urn:veltedor:message:mk_message_state:unpinned";
@@ -488,7 +488,7 @@ class EventsHelper(
                 }
 
                 dbMessage.editAccountId = account.accountId;
-                dbMessage.sender = account.outbox.resolveSender(dbMessage);
+                dbMessage.sender = account.outbox.resolveMessageAuthor(dbMessage);
             }
             is Message_Pin_SetPosition -> {
                 val e = event as Message_Pin_SetPosition;
@@ -497,8 +497,8 @@ class EventsHelper(
                 // A messageNr of 0 or below means no preceding message. Weight is preceding + 1,
                 // so 500 gives 501 and places the item right after it. With no preceding message
                 // or a zero weight, the current time in seconds is used.
-                if (e.params.messageNr > 0) {
-                    preceedingMessage = account.preferences.findMessage(e.params.conversationId, e.params.messageNr, null);
+                if (e.params.prev_message_nr > 0) {
+                    preceedingMessage = account.messageActionService.findMessage(e.params.conversation_id, e.params.prev_message_nr, null);
                 }
 
                 if (null != preceedingMessage && preceedingMessage.pinWeight > 0L) {
@@ -511,8 +511,8 @@ class EventsHelper(
                 val e = event as Message_Task_SetPosition;
                 var preceedingMessage: MessageDao? = null;
 
-                if (e.params.messageNr > 0) {
-                    preceedingMessage = account.preferences.findMessage(e.params.conversationId, e.params.messageNr, null);
+                if (e.params.prev_message_nr > 0) {
+                    preceedingMessage = account.messageActionService.findMessage(e.params.conversation_id, e.params.prev_message_nr, null);
                 }
 
                 if (null != preceedingMessage && preceedingMessage.pinWeight > 0L) {
@@ -520,7 +520,7 @@ class EventsHelper(
                 } else {
                     dbMessage!!.pinWeight = System.currentTimeMillis() / 1000;
                 }
-                dbMessage.quotedText = e.params.quotedText;
+                dbMessage.quotedText = e.params.section_id;
             }
             is Message_AddReaction,
             is Message_DeleteReaction -> {
@@ -542,7 +542,7 @@ class EventsHelper(
 
                 // group by name allowing for later reduction of account-ids
                 val reactionMap = (dbMessage.reactions ?: emptyList())
-                    .groupingBy { it.name }
+                    .groupingBy { it.emoji }
                     .reduce { name, acc, el -> Reaction(name, acc.accountIds + el.accountIds) }
                     .toMutableMap();
                 val nextAccountIds =
@@ -582,7 +582,7 @@ class EventsHelper(
      */
     fun findEventByReqId(reqId: String): ClientRequest?
     {
-        val cursor = account.memoryCache.query2("event", null, "client_req_id = ?", arrayOf(reqId));
+        val cursor = account.memoryCache.query("event", null, "client_req_id = ?", arrayOf(reqId));
         cursor.use {
             if (!it.moveToFirst()) {
                 return null;
@@ -601,14 +601,14 @@ class EventsHelper(
     fun applyContactEvents(contacts: List<ContactTable>) {
         val lookup = mapAccountsById(contacts);
 
-        val cursor = account.memoryCache.query2("event", null, "category = ?", arrayOf("contact"));
+        val cursor = account.memoryCache.query("event", null, "category = ?", arrayOf("contact"));
         cursor?.use {
             while (it.moveToNext()) {
                 val dbEvent = TableHelper.fromCursor(it, EventTable::class.java) ?: continue;
                 val event = toEvent(dbEvent);
 
                 if (event is Contact_HideContacts) {
-                    for (accountId in event.params.contactIds) {
+                    for (accountId in event.params.account_ids) {
                         val record = lookup[accountId];
                         if (null != record) {
                             record.isHiddenForAdd = 1;
@@ -621,7 +621,7 @@ class EventsHelper(
                 if (event is Account_AddFlag) {
                     val record = lookup[account.accountId];
                     if (null != record) {
-                        record.clientFlags = addFlag(record.clientFlags, event.params.flag);
+                        record.clientFlags = addFlag(record.clientFlags, event.params.client_flag);
                     }
                     continue;
                 }
@@ -629,7 +629,7 @@ class EventsHelper(
                 if (event is Account_RemoveFlag) {
                     val record = lookup[account.accountId];
                     if (null != record) {
-                        record.clientFlags = removeFlag(record.clientFlags, event.params.flag);
+                        record.clientFlags = removeFlag(record.clientFlags, event.params.client_flag);
                     }
                     continue;
                 }
@@ -642,7 +642,7 @@ class EventsHelper(
         // throws if two conversations share a name.
         val lookup = conv.groupBy{ it.conversationName }.mapValues { it.value.single() }.toMutableMap();
 
-        val cursor = account.memoryCache.query2("event", null, "category = ?", arrayOf("conversation"));
+        val cursor = account.memoryCache.query("event", null, "category = ?", arrayOf("conversation"));
         cursor?.use {
             while (it.moveToNext()) {
                 val dbEvent = TableHelper.fromCursor(it, EventTable::class.java) ?: continue;
@@ -669,7 +669,7 @@ class EventsHelper(
     fun collectPendingMessages(output: MutableList<MessageDao>, conversationParam: ConversationInfo?, conversationIdParam: String?, isSharedConversation: Boolean, isPinned: Boolean) {
         var query = "category = ?";
         var params = arrayOf("message");
-        val cursor = account.memoryCache.query2("event", null, query, params);
+        val cursor = account.memoryCache.query("event", null, query, params);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 val dbEvent = TableHelper.fromCursor(cursor, EventTable::class.java) ?: continue;
@@ -761,7 +761,7 @@ class EventsHelper(
             params = arrayOf(conversationId, "section");
         }
 
-        val cursor = account.memoryCache.query2("event", null, query, params);
+        val cursor = account.memoryCache.query("event", null, query, params);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 val dbEvent = TableHelper.fromCursor(cursor, EventTable::class.java) ?: continue;
@@ -789,7 +789,7 @@ class EventsHelper(
      * succeed.
      */
     fun updateLocalFile(file: FileUpload) {
-        val cursor = account.memoryCache.query3("event");
+        val cursor = account.memoryCache.queryAll("event");
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 val dbEvent = TableHelper.fromCursor(cursor, EventTable::class.java) ?: continue;
@@ -822,7 +822,7 @@ class EventsHelper(
         response?.let {
             val eventStream = it.getArray("stream");
             if (store) {
-                account.outbox.store(eventStream);
+                account.outbox.parseStream(eventStream);
             }
             return eventStream;
         }
@@ -836,7 +836,7 @@ class EventsHelper(
      * account, an empty queue or a failed request all return false, which leads to a sleep.
      */
     private fun syncPendingEvents(): Boolean {
-        if (!ConversationUtils.isNetworkConnected(app) || !account.isActive) {
+        if (!ConversationUtils.isNetworkConnected(app) || !account.isSignedIn) {
             return false;
         }
 
@@ -846,7 +846,7 @@ class EventsHelper(
         val skipConversationIds = mutableListOf<String?>();
         val events = mutableListOf<ClientRequest>();
 
-        val cursor = account.memoryCache.query3("event");
+        val cursor = account.memoryCache.queryAll("event");
 
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -894,7 +894,7 @@ class EventsHelper(
             val response = app.syncManager.execute(request);
             if (response != null && response.statusCode == 200) {
                 val eventStream = response.getArray("stream");
-                account.outbox.store(eventStream);
+                account.outbox.parseStream(eventStream);
                 return true;
             }
         }
@@ -950,12 +950,12 @@ class EventsHelper(
         }
 
         return when(ee) {
-            is Message_Edit -> { ee.copy(params = ee.params.copy(attachmentUrls = lookup)) }
-            is Message_AddTodo -> { ee.copy(params = ee.params.copy(attachmentUrls = lookup)) }
-            is Message_AddPinned -> { ee.copy(params = ee.params.copy(attachmentUrls = lookup)) }
-            is MyMessage_AddTodo -> { ee.copy(params = ee.params.copy(attachmentUrls = lookup)) }
-            is MyMessage_Edit -> { ee.copy(params = ee.params.copy(attachmentUrls = lookup)) }
-            is Message_AddPlain -> { ee.copy(params = ee.params.copy(attachmentUrls = lookup)) }
+            is Message_Edit -> { ee.copy(params = ee.params.copy(attachment_urls = lookup)) }
+            is Message_AddTodo -> { ee.copy(params = ee.params.copy(attachment_urls = lookup)) }
+            is Message_AddPinned -> { ee.copy(params = ee.params.copy(attachment_urls = lookup)) }
+            is MyMessage_AddTodo -> { ee.copy(params = ee.params.copy(attachment_urls = lookup)) }
+            is MyMessage_Edit -> { ee.copy(params = ee.params.copy(attachment_urls = lookup)) }
+            is Message_AddPlain -> { ee.copy(params = ee.params.copy(attachment_urls = lookup)) }
             else -> { ee }
         }
     }
@@ -984,7 +984,7 @@ class EventsHelper(
                     return record;
                 }
             } else {
-                if (record.isEdited && record.messageId != null && record.messageId == dbEvent.messageId) {
+                if (record.isEdited && record.authorName != null && record.authorName == dbEvent.messageId) {
                     return record;
                 }
             }

@@ -1,39 +1,39 @@
 package io.veltedor.android.sync;
 
-import a7.ApiClient;
+import com.google.gson.Gson;
 
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.parser.Syntax;
 
-import l7.q_2;
+import com.squareup.moshi.Moshi;
 
-import r8.ErrorReporter;
+import reporting.ErrorReporter;
 
-import ra.a_2;
+import javax.inject.Provider;
 
-import app.di.c_2;
+import dagger.internal.Factory;
 
 /**
  * Every get() builds a new EventsHelper from fresh provider values and caches nothing.
  */
-public final class EventsHelperFactory implements c_2<EventsHelper> {
-  private final a_2<AccountSession> daoProvider;
+public final class EventsHelperFactory implements Factory<EventsHelper> {
+  private final Provider<AccountSession> daoProvider;
 
-  private final a_2<VeltedorApplication> applicationProvider;
+  private final Provider<VeltedorApplication> applicationProvider;
 
-  private final a_2<q_2> queryProvider;
+  private final Provider<Moshi> queryProvider;
 
-  private final a_2<ApiClient> veltedorProvider;
+  private final Provider<Gson> veltedorProvider;
 
-  private final a_2<ErrorReporter> apiProvider;
+  private final Provider<ErrorReporter> apiProvider;
 
-  private final a_2<Syntax> syntaxProvider;
+  private final Provider<Syntax> syntaxProvider;
 
-  public EventsHelperFactory(a_2<AccountSession> daoProvider,
-      a_2<VeltedorApplication> applicationProvider, a_2<q_2> queryProvider,
-      a_2<ApiClient> veltedorProvider, a_2<ErrorReporter> apiProvider,
-      a_2<Syntax> syntaxProvider) {
+  public EventsHelperFactory(Provider<AccountSession> daoProvider,
+      Provider<VeltedorApplication> applicationProvider, Provider<Moshi> queryProvider,
+      Provider<Gson> veltedorProvider, Provider<ErrorReporter> apiProvider,
+      Provider<Syntax> syntaxProvider) {
     this.daoProvider = daoProvider;
     this.applicationProvider = applicationProvider;
     this.queryProvider = queryProvider;
@@ -42,17 +42,17 @@ public final class EventsHelperFactory implements c_2<EventsHelper> {
     this.syntaxProvider = syntaxProvider;
   }
 
-  public static EventsHelperFactory create(a_2<AccountSession> daoProvider,
-      a_2<VeltedorApplication> applicationProvider, a_2<q_2> queryProvider,
-      a_2<ApiClient> veltedorProvider, a_2<ErrorReporter> apiProvider,
-      a_2<Syntax> syntaxProvider) {
+  public static EventsHelperFactory create(Provider<AccountSession> daoProvider,
+      Provider<VeltedorApplication> applicationProvider, Provider<Moshi> queryProvider,
+      Provider<Gson> veltedorProvider, Provider<ErrorReporter> apiProvider,
+      Provider<Syntax> syntaxProvider) {
     return new EventsHelperFactory(daoProvider, applicationProvider, queryProvider, veltedorProvider, apiProvider, syntaxProvider);
   }
 
   public static EventsHelper newInstance(AccountSession dao, VeltedorApplication application,
-      q_2 query, ApiClient veltedor, ErrorReporter api, Syntax syntax) {
+      Moshi query, Gson veltedor, ErrorReporter api, Syntax syntax) {
     // Arguments are matched to the EventsHelper constructor by position, not by name. apiProvider
-    // supplies the ErrorReporter and veltedorProvider the ApiClient, so keep this order in step with
+    // supplies the ErrorReporter and veltedorProvider the Gson, so keep this order in step with
     // the constructor.
     return new EventsHelper(dao, application, query, veltedor, api, syntax);
   }

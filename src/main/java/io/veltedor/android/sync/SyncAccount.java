@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 
-import app.logging.Logger;
+import io.veltedor.android.log.Log;
 import io.veltedor.android.storage.PS;
 
 /**
@@ -22,7 +22,7 @@ public class SyncAccount {
 	  private static final int SYNC_FREQUENCY = 60 * 60 * 2;  // In seconds
 
 	private Context context;
-	private Logger log = new Logger(getClass().getSimpleName());
+	private Log log = new Log(getClass().getSimpleName());
 	private Account mAccount ;
 	
 	public SyncAccount(Context context){

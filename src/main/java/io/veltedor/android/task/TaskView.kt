@@ -12,8 +12,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import app.ui.resources.StyleableIds
-import app.ui.resources.ThemeColorIds
 class TaskView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     ConstraintLayout(context, attrs, defStyleAttr) {
 
@@ -28,25 +26,25 @@ class TaskView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     init {
-        inflate(context, R.layout.main_layout_id, this)
-        checkBox = findViewById(R.id.listViewId)
-        titleView = findViewById(R.id.footerViewId)
-        footerView = findViewById(R.id.imageViewId)
-        avatarView = findViewById(R.id.titleViewId)
-        detailsGroup = findViewById(R.id.buttonViewId)
-        progressBar = findViewById(R.id.iconViewId)
-        toggleView = findViewById(R.id.labelViewId)
+        inflate(context, R.layout.task_view, this)
+        checkBox = findViewById(R.id.task_checkbox)
+        titleView = findViewById(R.id.task_title)
+        footerView = findViewById(R.id.task_footer)
+        avatarView = findViewById(R.id.task_avatar)
+        detailsGroup = findViewById(R.id.task_details)
+        progressBar = findViewById(R.id.task_progress)
+        toggleView = findViewById(R.id.task_toggle)
         // Passing defStyleAttr lets a theme style supply defaults, which attributes set in XML
         // then override.
         val attributes = context.obtainStyledAttributes(
             attrs,
-            StyleableIds.styleableAttrs,
+            R.styleable.TaskView,
             defStyleAttr,
             0
         )
         // The toggle view starts hidden unless the styleable boolean is set; an unset attribute
         // reads as false.
-        val isOpen = attributes.getBoolean(StyleableIds.defaultStyleId, false)
+        val isOpen = attributes.getBoolean(R.styleable.TaskView_showToggle, false)
         val defaultButtonVisibility = if (isOpen) View.VISIBLE else View.GONE
         toggleView.visibility = defaultButtonVisibility
         checkBox.setOnCheckedChangeListener { compoundButton: CompoundButton, isChecked: Boolean ->
@@ -72,9 +70,9 @@ class TaskView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         // A checked task gets the primary theme colour for its title, an unchecked one the accent
         // colour.
         val color = if (isChecked) {
-            ThemeColorIds.primaryColorId
+            R.color.task_title_done
         } else {
-            ThemeColorIds.accentColorId
+            R.color.task_title_open
         }
         val titleColor = taskView.resources.getColor(color)
         taskView.titleView.setTextColor(titleColor)

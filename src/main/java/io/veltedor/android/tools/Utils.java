@@ -21,6 +21,7 @@ import android.widget.TextView;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.R;
 import io.veltedor.android.activity.VeltedorActivity;
+import io.veltedor.android.dao.AccountView;
 import io.veltedor.android.dao.ContactDao;
 import io.veltedor.android.dao.DataHelper;
 import io.veltedor.android.dao.HookDao;
@@ -29,7 +30,6 @@ import io.veltedor.android.log.CrashReportActivity;
 import app.logging.Logger;
 import io.veltedor.android.message.XmlToMessageParser;
 import io.veltedor.android.provider.VeltedorProvider;
-import io.veltedor.android.storage.PS;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -145,12 +145,6 @@ public class Utils {
         return DateFormat.getTimeFormat(context).format(date);
     }
 
-    public static boolean hasSubscription() {
-
-        // A limit time of zero or below means no message limit applies.
-        return (PS.getInstance().loadMsgLimitTime() <= 0);
-    }
-
     public static String formatLastSeenTime(Context context, long time) {
 
         Date date = new Date(time * 1000);
@@ -235,14 +229,14 @@ public class Utils {
 
             //parse with XML parser
             sb = new SpannableStringBuilder(
-                    XmlToMessageParser.parse(context, raw)
-                            .setOneLiner(true)
-                            .setHighlight(true)
-                            .setDeleted(message.isDeleted())
-                            .setEmail(message.getMkMessageType().equals("email"))
-                            .start());
+                    XmlToMessageParser.create(context, ((VeltedorApplication) context.getApplicationContext()).getCurrentAccount(), raw)
+                            .setLevel(XmlToMessageParser.Level.ONELINER)
+                            .setHighlightMarks(true)
+                            .setNameFallback(message.isDeleted(), null)
+                            .setCollapseQuotes(message.getContentType().equals("email"))
+                            .toSpannable());
 
-        } catch (XmlToMessageParser.MessageParseException e) {
+        } catch (Exception e) {
             sb = new SpannableStringBuilder(message.getMessage());
         }
 
@@ -264,7 +258,7 @@ public class Utils {
 
         // The mark position comes from the raw markup, while the cutting below is done on the
         // parsed text.
-        int index = XmlToMessageParser.indexOf(raw, "mark");
+        int index = XmlToMessageParser.getTextLengthBefore(raw, "mark");
         // The keyword is only used for its length, to find where the highlighted word ends.
         int index2 = index+keyword.length();
 
@@ -323,9 +317,9 @@ public class Utils {
         try {
 
             //parse with XML parser
-            sb = new SpannableStringBuilder(XmlToMessageParser.parse(context, fileName).setOneLiner(true).setHighlight(true).start());
+            sb = new SpannableStringBuilder(XmlToMessageParser.create(context, ((VeltedorApplication) context.getApplicationContext()).getCurrentAccount(), fileName).setLevel(XmlToMessageParser.Level.ONELINER).setHighlightMarks(true).toSpannable());
 
-        } catch (XmlToMessageParser.MessageParseException e) {
+        } catch (Exception e) {
             sb = new SpannableStringBuilder(fileName);
         }
 
@@ -402,19 +396,19 @@ public class Utils {
                     // Tags are applied in array order, so a later flow tag overwrites an earlier
                     // one. The boolean flags are only ever set to true here, never cleared.
                     if ("pin".equals(tag)) {
-                        messageDao.setMessageFlowType(1);
+                        messageDao.setMkMessageState("urn:veltedor:message:mk_message_state:pinned");
                     } else if ("unpin".equals(tag)) {
-                        messageDao.setMessageFlowType(2);
+                        messageDao.setMkMessageState("urn:veltedor:message:mk_message_state:unpinned");
                     } else if ("is_done".equals(tag)) {
-                        messageDao.setMessageFlowType(4);
+                        messageDao.setMkMessageState("urn:veltedor:message:mk_message_state:done");
                     } else if ("is_todo".equals(tag)) {
-                        messageDao.setMessageFlowType(3);
+                        messageDao.setMkMessageState("urn:veltedor:message:mk_message_state:todo");
                     } else if ("is_archived".equals(tag)) {
-                        messageDao.setArchived(true);
+                        messageDao.addTag("is_archived");
                     } else if ("is_shared".equals(tag)) {
-                        messageDao.setShared(true);
+                        messageDao.addTag("is_shared");
                     } else if ("is_deleted".equals(tag)) {
-                        messageDao.setDeleted(true);
+                        messageDao.setMkMessageState("urn:veltedor:message:mk_message_state:deleted");
                     } else if ("is_hidden".equals(tag)) {
                         messageDao.setHidden(true);
                     }
@@ -428,36 +422,14 @@ public class Utils {
 
     public static String loadTopicFromMembers(VeltedorApplication context, String conversationId) {
 
-        Set<String> members = null;
-        if (context.getConversationsManager().isInitiated()) {
-            members = context.getConversationsManager().getMembersManager().getMemberAccountIds(conversationId);
-        }
-
-        if (members==null) {
-            //fallback to provider
-
-            members = new HashSet<String>();
-
-            // Members who have left the conversation are excluded from the title.
-            String where = "conversation_id = ? AND has_left <> 1";
-            String[] args = { conversationId };
-            Cursor cur = context.getContentResolver().query(VeltedorProvider.Member.CONTENT_URI, null, where, args, null);
-            if (cur!=null) {
-
-                while (cur.moveToNext()) {
-                    String member = cur.getString(cur.getColumnIndex("account_id"));
-                    members.add(member);
-                }
-                cur.close();
-            }
-        }
+        Set<String> members = new HashSet<String>(context.getCurrentAccount().getProfileStorage().getMemberStore().getAccountIds(conversationId));
 
         //monologue
         if (members.size() == 0) {
             return context.getString(R.string.monologue_with_myself);
         }
 
-        if (members.size() == 1 && members.iterator().next().equals(PS.getInstance().loadAccountId())) {
+        if (members.size() == 1 && members.iterator().next().equals(context.getCurrentAccount().getAccountId())) {
             return context.getString(R.string.monologue_with_myself);
         }
 
@@ -465,7 +437,7 @@ public class Utils {
         int i=0;
         for (String member : members) {
 
-            if (member.equals(PS.getInstance().loadAccountId())) {
+            if (member.equals(context.getCurrentAccount().getAccountId())) {
                 continue;
             }
 
@@ -475,12 +447,7 @@ public class Utils {
                 break;
             }
 
-            ContactDao contact = null;
-            if (context.getContactsManager().isInitiated()) {
-                contact = context.getContactsManager().getContact(member);
-            } else {
-                contact = DataHelper.contactFromAccountId(member, context);
-            }
+            AccountView contact = context.getCurrentAccount().getLabelCache().getContact(member);
 
             if (contact!=null) {
                 i++;

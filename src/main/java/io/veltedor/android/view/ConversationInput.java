@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.json.Clip;
@@ -39,11 +39,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import resources.AppSettings;
-import resources.InputAttrs;
+import app.core.AppSettings;
+
 
 public class ConversationInput
-    extends k_2
+    extends AppCompatEditText
 {
     /**
      * Shared fixed-size list from Arrays.asList, so adding to it throws. getSlashCommands copies
@@ -84,9 +84,9 @@ public class ConversationInput
 
         if (attrs != null) {
 
-            TypedArray a = context.obtainStyledAttributes(attrs, InputAttrs.STYLEABLE);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConversationInput);
             // Slash commands stay enabled unless the layout attribute turns them off.
-            slashCommandsEnabled = a.getBoolean(InputAttrs.SLASH_COMMANDS_ENABLED, true);
+            slashCommandsEnabled = a.getBoolean(R.styleable.ConversationInput_slashCommandsEnabled, true);
             a.recycle();
 
         }
@@ -232,12 +232,12 @@ public class ConversationInput
     private List<AccountView> findMatchingContacts(String searchQuery)
     {
         searchQuery = searchQuery.toLowerCase();
-        List<AccountView> conversationMembers = database.getLabelCache().getConversationMembers(host.getConversationId(), true);
+        List<AccountView> conversationMembers = database.getLabelCache().getConversationContacts(host.getConversationId(), true);
 
         List<AccountView> matches = new ArrayList<>();
         for (AccountView otherMember : conversationMembers) {
 
-            if (TextUtils.isEmpty(otherMember.getEmail()) || otherMember.isHidden()) continue;
+            if (TextUtils.isEmpty(otherMember.getEmail()) || otherMember.isHiddenForAdd()) continue;
             if (ConversationUtils.stripVeltedorDomain(otherMember.getEmail()).toLowerCase().startsWith(searchQuery)) {
                 matches.add(otherMember);
             } else if (!TextUtils.isEmpty(otherMember.getDisplayName())) {

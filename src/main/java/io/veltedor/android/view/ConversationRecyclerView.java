@@ -35,7 +35,7 @@ public class ConversationRecyclerView
 
     private void addSpacingDecoration()
     {
-        h(new BottomSpacingDecoration(getContext()));
+        addItemDecoration(new BottomSpacingDecoration(getContext()));
     }
 
     private class BottomSpacingDecoration
@@ -55,11 +55,11 @@ public class ConversationRecyclerView
 
             // Assumes a LinearLayoutManager, and any other manager throws ClassCastException here.
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager)lm;
-            int index = linearLayoutManager.j0(view);
+            int index = linearLayoutManager.getPosition(view);
 
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams)view.getLayoutParams();
 
-            int viewCount = linearLayoutManager.a0();
+            int viewCount = linearLayoutManager.getItemCount();
             // Only the item with index viewCount - 1 gets the offset, and a negative index never
             // does. The offset is 8dp minus the bottom margin, so the two total 8dp: at 24px with
             // a 6px margin the offset is 18px. A margin above 8dp gives a negative offset.

@@ -14,9 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import kotlin.math.roundToInt
-import app.res.AttrIds
-import app.res.AttrIndex
-import app.res.StringIds
+import io.veltedor.android.R
 
 /**
  * Holds one content child plus an optional toggle. When collapsed, tall content is clipped to
@@ -60,7 +58,7 @@ open class SpandoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: In
         }
     var listeners: List<StateListener> = emptyList()
 
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, AttrIds.spandoLayoutStyle)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, R.attr.spandoLayoutStyle)
 
     /**
      * Content is the last child added through these overloads, and the toggle goes in through
@@ -207,22 +205,22 @@ open class SpandoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: In
     }
 
     init {
-        val array = context.obtainStyledAttributes(attrs, AttrIndex.spandoLayout, defStyleAttr, 0)
+        val array = context.obtainStyledAttributes(attrs, R.styleable.SpandoLayout, defStyleAttr, 0)
         try {
             // By default the collapsed height is 60% and the threshold 80% of screen height; on a
             // 2000 px screen these are 1200 and 1600. Explicit dimension attributes replace the
             // ratios.
-            val collapsedPercent = array.getFloat(AttrIndex.collapsedHeightRatio, 0.6f)
+            val collapsedPercent = array.getFloat(R.styleable.SpandoLayout_collapsedHeightRatio, 0.6f)
             val defaultCollapsedHeight = (context.resources.displayMetrics.heightPixels * collapsedPercent).roundToInt()
-            collapsedHeight = array.getDimensionPixelSize(AttrIndex.collapsedHeight, defaultCollapsedHeight)
-            val thresholdPercent = array.getFloat(AttrIndex.thresholdRatio, 0.8f)
+            collapsedHeight = array.getDimensionPixelSize(R.styleable.SpandoLayout_collapsedHeight, defaultCollapsedHeight)
+            val thresholdPercent = array.getFloat(R.styleable.SpandoLayout_thresholdRatio, 0.8f)
             val defaultThresholdHeight = (context.resources.displayMetrics.heightPixels * thresholdPercent).roundToInt()
-            collapseThreshold = array.getDimensionPixelSize(AttrIndex.threshold, defaultThresholdHeight)
+            collapseThreshold = array.getDimensionPixelSize(R.styleable.SpandoLayout_threshold, defaultThresholdHeight)
             // The default fade height is 50dp converted to pixels.
-            fadeHeight = array.getDimension(AttrIndex.fadeHeight, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, resources.displayMetrics))
-            val defaultCollapsed = array.getString(AttrIndex.collapsedLabel) ?: context.getString(StringIds.defaultCollapsedLabel)
+            fadeHeight = array.getDimension(R.styleable.SpandoLayout_fadeHeight, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, resources.displayMetrics))
+            val defaultCollapsed = array.getString(R.styleable.SpandoLayout_collapsedLabel) ?: context.getString(R.string.default_collapsed_label)
             collapsedLabel = defaultCollapsed
-            val defaultExpanded = array.getString(AttrIndex.expandedLabel) ?: context.getString(StringIds.defaultExpandedLabel)
+            val defaultExpanded = array.getString(R.styleable.SpandoLayout_expandedLabel) ?: context.getString(R.string.default_expanded_label)
             expandedLabel = defaultExpanded
             val outValue = TypedValue()
             context.theme.resolveAttribute(android.R.attr.windowBackground, outValue, true)
@@ -244,9 +242,9 @@ open class SpandoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: In
 
             // The toggle is on by default. Without it, toggleView stays null and state changes
             // only through code.
-            val addToggleView = array.getBoolean(AttrIndex.showToggle, true)
+            val addToggleView = array.getBoolean(R.styleable.SpandoLayout_showToggle, true)
             if (addToggleView) {
-                val toggleView = TextView(context, null, AttrIds.spandoToggleStyle)
+                val toggleView = TextView(context, null, R.attr.spandoToggleStyle)
                 this.toggleView = toggleView
                 toggleView.setOnClickListener { onToggleClick(it) }
                 super.addView(toggleView)

@@ -3,8 +3,11 @@ package io.veltedor.android.view
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
-import androidx.core.content.res.k_2
-import app.res.AttrIndex
+import androidx.core.content.res.getColorOrThrow
+import androidx.core.content.res.getDimensionPixelSizeOrThrow
+import androidx.core.content.res.getFloatOrThrow
+import androidx.core.content.res.getResourceIdOrThrow
+import io.veltedor.android.R
 
 data class TextViewAttrs(
   val xml: String?,
@@ -22,33 +25,33 @@ data class TextViewAttrs(
   override fun toString(): String {
     return "VeltedorTextViewAttrs(xml=$xml, fontWeight=$fontWeight, fontName=$fontName, letterSpacing=$letterSpacing, emFontName=$emFontName, emTextSize=$emTextSize, emTextColor=$emTextColor, emFontWeight=$emFontWeight, refFontWeight=$refFontWeight, varFontWeight=$varFontWeight)"
   }
-  companion object Factory {
+  companion object factory {
 
     private fun TypedArray.readInteger(index: Int): Int? {
       return if (hasValue(index)) {
-        k_2.b(this, index)
+        getColorOrThrow(index)
       } else null
     }
 
     private fun TypedArray.readFloat(index: Int): Float? {
       return if (hasValue(index)) {
-        k_2.d(this, index)
+        getFloatOrThrow(index)
       } else null
     }
 
     private fun TypedArray.readResourceId(index: Int): Int? {
       return if (hasValue(index)) {
-        k_2.e(this, index)
+        getResourceIdOrThrow(index)
       } else null
     }
 
     private fun TypedArray.readDimension(index: Int): Int? {
       return if (hasValue(index)) {
-        k_2.c(this, index)
+        getDimensionPixelSizeOrThrow(index)
       } else null
     }
 
-    fun create(context: Context, attrs: AttributeSet?): TextViewAttrs {
+    fun fromAttributes(context: Context, attrs: AttributeSet?): TextViewAttrs {
       if (attrs == null) {
         return TextViewAttrs(
           xml = null,
@@ -64,32 +67,32 @@ data class TextViewAttrs(
         )
       }
 
-      val sa = context.obtainStyledAttributes(attrs, AttrIndex.TEXT_VIEW_ATTRS);
+      val sa = context.obtainStyledAttributes(attrs, R.styleable.VeltedorTextView);
 
-      val xml = sa.getString(AttrIndex.XML)
+      val xml = sa.getString(R.styleable.VeltedorTextView_xml)
 
       // fontWeight
-      val fontWeight = sa.readResourceId(AttrIndex.FONT_WEIGHT)
+      val fontWeight = sa.readResourceId(R.styleable.VeltedorTextView_fontWeight)
 
       // fontName
-      val fontName = sa.getString(AttrIndex.FONT_NAME)
+      val fontName = sa.getString(R.styleable.VeltedorTextView_fontName)
 
       // letterSpacing
-      val letterSpacing = sa.readFloat(AttrIndex.LETTER_SPACING)
+      val letterSpacing = sa.readFloat(R.styleable.VeltedorTextView_letterSpacing)
 
       // emFontName
-      val emFontName = sa.getString(AttrIndex.EM_FONT_NAME)
+      val emFontName = sa.getString(R.styleable.VeltedorTextView_emFontName)
 
       // emTextSize
-      val emTextSize = sa.readDimension(AttrIndex.EM_TEXT_SIZE)
+      val emTextSize = sa.readDimension(R.styleable.VeltedorTextView_emTextSize)
 
-      val emTextColor = sa.readInteger(AttrIndex.EM_TEXT_COLOR)
+      val emTextColor = sa.readInteger(R.styleable.VeltedorTextView_emTextColor)
 
-      val emFontWeight = sa.readResourceId(AttrIndex.EM_FONT_WEIGHT)
+      val emFontWeight = sa.readResourceId(R.styleable.VeltedorTextView_emFontWeight)
 
-      val refFontWeight = sa.readResourceId(AttrIndex.REF_FONT_WEIGHT)
+      val refFontWeight = sa.readResourceId(R.styleable.VeltedorTextView_refFontWeight)
 
-      val varFontWeight = sa.readResourceId(AttrIndex.VAR_FONT_WEIGHT)
+      val varFontWeight = sa.readResourceId(R.styleable.VeltedorTextView_varFontWeight)
 
       val attrs = TextViewAttrs(
         xml = xml,

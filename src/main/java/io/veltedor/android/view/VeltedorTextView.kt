@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.emoji.widget.EmojiTextViewHelper
+import androidx.emoji2.viewsintegration.EmojiTextViewHelper
 import app.text.FontManager
 import app.text.TextFormatter
 
@@ -84,13 +84,13 @@ class VeltedorTextView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         }
     }
 
-    fun xml(xmlId: Int, pairs: Map<String, String>) {
-        // The variables are stored before formatting, so makeSpannable sees this map.
+    fun setXmlResourceWithVariables(xmlId: Int, pairs: Map<String, String>) {
+        // The variables are stored before formatting, so toSpannable sees this map.
         fontStyle.setVariables(pairs)
         setXml(xmlId)
     }
 
-    fun xml(xml: String, pairs: Map<String, String>) {
+    fun setXmlStringWithVariables(xml: String, pairs: Map<String, String>) {
         fontStyle.setVariables(pairs)
         setXml(xml)
     }
@@ -121,7 +121,7 @@ class VeltedorTextView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             xmlString = "<p>$xmlString</p>"
         }
         if (!TextUtils.isEmpty(xmlString)) {
-            text = fontStyle.makeSpannable(xmlString!!)
+            text = fontStyle.toSpannable(xmlString!!)
         }
         setText(text)
     }

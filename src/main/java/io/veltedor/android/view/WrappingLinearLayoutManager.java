@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.core.view.n0_2;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,14 +40,14 @@ public class WrappingLinearLayoutManager
     }
 
     @Override
-    public void D2(int orientation)
+    public void setOrientation(int orientation)
     {
-        // A value that differs from p2() clears the cached size, so the next measure reseeds it.
-        if (cachedSize != null && p2() != orientation) {
+        // A value that differs from getOrientation() clears the cached size, so the next measure reseeds it.
+        if (cachedSize != null && getOrientation() != orientation) {
             cachedSize[0] = 0;
             cachedSize[1] = 0;
         }
-        super.D2(orientation);
+        super.setOrientation(orientation);
     }
 
     /**
@@ -58,7 +58,7 @@ public class WrappingLinearLayoutManager
         this.limitApplied = true;
         if (this.limit != limit) {
             this.limit = limit;
-            v1();
+            requestLayout();
         }
     }
 
@@ -93,7 +93,7 @@ public class WrappingLinearLayoutManager
         if (!reflectionEnabled) return;
         try {
             if (dirtyInsetsField == null) {
-                dirtyInsetsField = RecyclerView.LayoutParams.class.getDeclaredField("c");
+                dirtyInsetsField = RecyclerView.LayoutParams.class.getDeclaredField("mInsetsDirty");
                 dirtyInsetsField.setAccessible(true);
             }
 
@@ -126,35 +126,35 @@ public class WrappingLinearLayoutManager
     {
         View view = null;
         try {
-            view = recycler.o(index);
+            view = recycler.getViewForPosition(index);
         } catch (IndexOutOfBoundsException e) {
             return; // seems the position is no longer valid
         }
 
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams)view.getLayoutParams();
 
-        int hPadding = g0() + h0();
-        int vPadding = i0() + f0();
+        int hPadding = getPaddingLeft() + getPaddingRight();
+        int vPadding = getPaddingTop() + getPaddingBottom();
 
         int hMargin = lp.leftMargin + lp.rightMargin;
         int vMargin = lp.topMargin + lp.bottomMargin;
 
         markInsetsDirty(lp);
-        k(view, tempRect);
+        calculateItemDecorationsForChild(view, tempRect);
 
-        int hDecoration = c0(view) + l0(view);
-        int vDecoration = I(view) + o0(view);
+        int hDecoration = getLeftDecorationWidth(view) + getRightDecorationWidth(view);
+        int vDecoration = getBottomDecorationHeight(view) + getTopDecorationHeight(view);
 
         // Each spec subtracts padding, margins and decoration for its own axis.
-        int wSpec = RecyclerView.LayoutManager.getChildMeasureSpec(width, hPadding + hMargin + hDecoration, lp.width, l());
-        int hSpec = RecyclerView.LayoutManager.getChildMeasureSpec(height, vPadding + vMargin + vDecoration, lp.height, m());
+        int wSpec = RecyclerView.LayoutManager.getChildMeasureSpec(width, hPadding + hMargin + hDecoration, lp.width, canScrollHorizontally());
+        int hSpec = RecyclerView.LayoutManager.getChildMeasureSpec(height, vPadding + vMargin + vDecoration, lp.height, canScrollVertically());
         view.measure(wSpec, hSpec);
 
-        out[0] = U(view) + lp.leftMargin + lp.rightMargin;
-        out[1] = T(view) + lp.bottomMargin + lp.topMargin;
+        out[0] = getDecoratedMeasuredWidth(view) + lp.leftMargin + lp.rightMargin;
+        out[1] = getDecoratedMeasuredHeight(view) + lp.bottomMargin + lp.topMargin;
 
         markInsetsDirty(lp);
-        recycler.B(view);
+        recycler.recycleView(view);
     }
 
     private boolean scrollingDisabled = false;
@@ -166,9 +166,9 @@ public class WrappingLinearLayoutManager
      * The same value feeds the height spec in measureChildAt.
      */
     @Override
-    public boolean m() {
+    public boolean canScrollVertically() {
         if (scrollingDisabled) return false;
-        else return super.m();
+        else return super.canScrollVertically();
     }
 
     @Override
@@ -193,16 +193,16 @@ public class WrappingLinearLayoutManager
             return;
         }
 
-        boolean horizontal = (p2() != LinearLayoutManager.VERTICAL);
+        boolean horizontal = (getOrientation() != LinearLayoutManager.VERTICAL);
         // Seeded before the loop so unmeasured items still add a size.
         cacheMeasuredSize(widthSize, heightSize, !horizontal);
 
-        recycler.c();
+        recycler.clear();
 
-        int itemCount = state.b();
+        int itemCount = state.getItemCount();
 
         int totalWidth = 0; int totalHeight = 0;
-        int n = a0();
+        int n = getItemCount();
         for (int i = 0; i < n; i++)
         {
             if (horizontal) {
@@ -236,20 +236,20 @@ public class WrappingLinearLayoutManager
 
         // Exact uses the spec size. Otherwise it is content plus padding, clamped in AT_MOST: 600
         // used plus 20 padding against 500 gives 500.
-        int w = (xExact ? widthSize : usedWidth + (g0() + h0()));
+        int w = (xExact ? widthSize : usedWidth + (getPaddingLeft() + getPaddingRight()));
         if (XwrapContent && !xExact)
             w = Math.min(w, widthSize);
 
-        int h = (yExact ? heightSize : usedHeight + (i0() + f0()));
+        int h = (yExact ? heightSize : usedHeight + (getPaddingTop() + getPaddingBottom()));
         if (YwrapContent && !yExact)
             h = Math.min(h, heightSize);
 
-        D1(w, h);
+        setMeasuredDimension(w, h);
 
         // Mode 0 when the content fills the available size along the orientation, otherwise 2.
         if (recyclerView != null && wrapMode == 1) {
             boolean scrollable = (horizontal || (YwrapContent && h >= heightSize)) && (!horizontal || (XwrapContent && w >= widthSize));
-            n0_2.E0(recyclerView, scrollable ? 0 : 2);
+            ViewCompat.setOverScrollMode(recyclerView, scrollable ? 0 : 2);
         }
     }
 }

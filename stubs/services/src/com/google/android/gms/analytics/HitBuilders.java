@@ -1,0 +1,54 @@
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in hit builders: a hit is its parameter map.
+ */
+public class HitBuilders {
+
+    protected static class HitBuilder<T extends HitBuilder> {
+        protected final Map<String, String> params = new HashMap<>();
+
+        @SuppressWarnings("unchecked")
+        protected T set(String name, String value) {
+            params.put(name, value);
+            return (T) this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(params);
+        }
+    }
+
+    public static class EventBuilder extends HitBuilder<EventBuilder> {
+        public EventBuilder() {
+            set("&t", "event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            return set("&ec", category);
+        }
+
+        public EventBuilder setAction(String action) {
+            return set("&ea", action);
+        }
+
+        public EventBuilder setLabel(String label) {
+            return set("&el", label);
+        }
+    }
+
+    public static class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
+        public ScreenViewBuilder() {
+            set("&t", "screenview");
+        }
+    }
+
+    public static class AppViewBuilder extends HitBuilder<AppViewBuilder> {
+        public AppViewBuilder() {
+            set("&t", "screenview");
+        }
+    }
+}
