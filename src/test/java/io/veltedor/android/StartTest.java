@@ -19,13 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.chat.RequestHandler;
 import stubserver.StubServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppRunner.class)
 public class StartTest {
 
     private StubServer server;
@@ -51,7 +50,8 @@ public class StartTest {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, next).setup().get();
-        assertTrue(signIn.findViewById(R.id.email_input).isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(signIn.findViewById(R.id.button_sign_in_password).isShown());
     }
 
     @Test
