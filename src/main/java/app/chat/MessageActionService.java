@@ -188,7 +188,7 @@ public class MessageActionService {
         // Skipped only for the MyMessage_Edit branch. Every other event in this method notifies
         // the conversation and clears its pending uploads.
         if (messageDraft.getOriginalMessage() == null || !messageDraft.getOriginalMessage().isEdited()) {
-            EventBus.getInstance().postConversationUpdate(messageDraft.getConversationId());
+            EventBus.getInstance().postConversationUpdated(messageDraft.getConversationId());
             account.getUploadStorage().invalidateMessage(messageDraft.getConversationId());
         }
     }

@@ -51,7 +51,7 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
     }
 
     private static void postMessageUpdate(MessageDao message) {
-        EventBus.getInstance().notifyMessageChanged(message.getConversationId(), message.getMessageNr(), message);
+        EventBus.getInstance().postMessageChanged(message.getConversationId(), message.getMessageNr());
     }
 
     public String getSearchKeyword() {

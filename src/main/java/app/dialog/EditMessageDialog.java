@@ -336,7 +336,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
 
     private void onDeleteDone(MessageDao message) {
         this.dismiss();
-        EventBus.getInstance().onPairLocalAction(message.getConversationId(), message.getAuthorName(), message);
+        EventBus.getInstance().notifyMessageUpdated(message.getConversationId(), message.getAuthorName(), message);
     }
 
     private boolean onMenuItemClick(MenuItem menuItem) {
@@ -354,7 +354,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
 
     private void onMessageSaved(MessageDao message) {
         this.dismiss();
-        EventBus.getInstance().onPairLocalAction(message.getConversationId(), message.getAuthorName(), message);
+        EventBus.getInstance().notifyMessageUpdated(message.getConversationId(), message.getAuthorName(), message);
     }
 
     @Override

@@ -462,7 +462,7 @@ public class FileUtils {
                     // Progress events are limited to at most one per second.
                     if (now - lastProgressUpdateTs > 1000) {
                         upload.setProgress(progress);
-                        EventBus.getInstance().postConversationUpdate(upload.getConversationId());
+                        EventBus.getInstance().postConversationUpdated(upload.getConversationId());
                         lastProgressUpdateTs = now;
                     }
                 } catch (OutOfMemoryError e) {

@@ -565,7 +565,7 @@ public class StreamProcessor {
             messageKey.setProfileId(message);
 
             // push lock status to main view
-            EventBus.getInstance().onLockChanged(messageKey);
+            EventBus.getInstance().onMessageItem(messageKey);
         }
     }
 
@@ -1093,7 +1093,7 @@ public class StreamProcessor {
                 // zero, and it names the foreground account.
                 final String foregroundAccountId = daoFactory.getAccountId();
                 // signal changes to foreground UI
-                EventBus.getInstance().onAccountDataChanged(foregroundAccountId);
+                EventBus.getInstance().postConversationListChanged(foregroundAccountId);
                 EventBus.getInstance().onStreamProcessed();
             }
         }

@@ -69,12 +69,7 @@ public class EventBus {
         post(l -> l.onConversationsChanged(items));
     }
 
-    /** onMessageItem: a message lock (who edits which message) changed. */
-    public void onLockChanged(MessageKey key) {
-        post(l -> l.onMessageItem(key));
-    }
-
-    /** onMessageItem: this device locked a message for editing. */
+    /** onMessageItem: a message lock (who edits which message) changed, here or elsewhere. */
     public void onMessageItem(MessageKey key) {
         post(l -> l.onMessageItem(key));
     }
@@ -84,11 +79,6 @@ public class EventBus {
         post(l -> l.onRefreshA());
     }
 
-    /** onStringU: the data of this account changed; conversation lists reload. */
-    public void onAccountDataChanged(String accountId) {
-        post(l -> l.onStringU(accountId));
-    }
-
     /** onEventO: a stream was processed. */
     public void onStreamProcessed() {
         post(l -> l.onEventO());
@@ -96,19 +86,14 @@ public class EventBus {
 
     // conversations and messages
 
-    /** onStringU: the conversation list of this account changed. */
+    /** onStringU: the data of this account changed; its conversation lists reload. */
     public void postConversationListChanged(String accountId) {
         post(l -> l.onStringU(accountId));
     }
 
-    /** onStringU0: one conversation changed. */
+    /** onStringU0: one conversation changed, e.g. a message or file of it was sent. */
     public void postConversationUpdated(String conversationId) {
         post(l -> l.onStringU0(conversationId));
-    }
-
-    /** onStringD1: a message or file of this conversation was sent. */
-    public void postConversationUpdate(String conversationId) {
-        post(l -> l.onStringD1(conversationId));
     }
 
     /** onStringG0: settings of this conversation changed. */
@@ -136,18 +121,8 @@ public class EventBus {
         post(l -> l.onStringLong(conversationId, messageNr));
     }
 
-    /** onStringLong, like postMessageChanged; the message itself is not passed on. */
-    public void notifyMessageChanged(String conversationId, long messageNr, MessageDao message) {
-        post(l -> l.onStringLong(conversationId, messageNr));
-    }
-
     /** onPairLocalAction: one message was changed here (edited, deleted, reacted to). */
     public void notifyMessageUpdated(String conversationId, String messageId, MessageDao message) {
-        post(l -> l.onPairLocalAction(conversationId, messageId, message));
-    }
-
-    /** onPairLocalAction, like notifyMessageUpdated. */
-    public void onPairLocalAction(String conversationId, String messageId, MessageDao message) {
         post(l -> l.onPairLocalAction(conversationId, messageId, message));
     }
 
