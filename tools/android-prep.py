@@ -25,7 +25,7 @@ NO_RESOURCES = re.compile(r'^(support-|localbroadcastmanager|exifinterface|colle
 
 
 def stand_ins():
-    """Class-file prefixes of the stand-ins in stubs/services/src, which replace those library classes."""
+    """Class paths (no extension) of the stand-ins in stubs/services/src, which replace those library classes."""
     root = os.path.join(BASE, 'stubs', 'services', 'src')
     return {os.path.relpath(p, root)[:-5] for p in glob.glob(os.path.join(root, '**', '*.java'), recursive=True)}
 
