@@ -143,6 +143,20 @@ public final class StubServer {
         }
     }
 
+    /**
+     * One call made by the account's other device, with a session of its own: the path after
+     * /api/ and its JSON body. Returns the answer's JSON; an error answer carries error_id.
+     */
+    public String act(String email, String path, String json) throws InterruptedException {
+        Api.Call call = new Api.Call();
+        synchronized (model) {
+            call.cookie = "token_id=" + model.login(model.byEmail(email)).cookie;
+        }
+        call.path = path;
+        call.body = JsonParser.parseString(json).getAsJsonObject();
+        return api.handle(call).body.toString();
+    }
+
     /** One request and its answer; request header names are kept in lower case. */
     static final class Exchange {
         String method, path, rawQuery;

@@ -1,0 +1,165 @@
+package io.veltedor.android;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.chat.RequestHandler;
+import stubserver.StubServer;
+
+/**
+ * The app under Robolectric against the stand-in server, driven as a user drives it: Ann uses the
+ * app, Bob is another device acting through the stand-in ({@link StubServer#act}).
+ */
+@RunWith(AppRunner.class)
+public abstract class AppTest {
+
+    protected StubServer server;
+    protected VeltedorApplication app;
+    protected final List<Activity> activities = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        server.setLongPollSeconds(1);
+        app = (VeltedorApplication) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("setting_server", server.baseUrl()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Makes Ann and Bob on the server and signs Ann in through the app's own request. */
+    protected String signInAnn() throws Exception {
+        server.createAccount("ann@example.com", "Ann", "secret");
+        server.createAccount("bob@example.com", "Bob", "secret");
+        new RequestHandler(null, app, app.component).signIn("ann@example.com", "secret");
+        await(VeltedorApplication::hasAccounts);
+        return server.accountId("ann@example.com");
+    }
+
+    /** Starts the manifest's launcher activity and follows the activities it starts in this package. */
+    protected Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, "io.veltedor.android.activity.VeltedorActivity");
+        return follow(start(intent));
+    }
+
+    /** Builds the activity an intent names, as Android would, and idles the main looper. */
+    protected Activity start(Intent intent) {
+        try {
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            activities.add(activity);
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The activity ends on the screen that the last one started (itself when it started none). */
+    protected Activity follow(Activity activity) {
+        Intent next = nextStarted(activity);
+        return next == null ? activity : follow(start(next));
+    }
+
+    /** The next activity of this package that the activity started, or null. */
+    protected Intent nextStarted(Activity activity) {
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            if (i.getComponent() != null && app.getPackageName().equals(i.getComponent().getPackageName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds, while the network threads run (10 s at most). */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** Waits until a shown view in the root (or the open dialog) holds the text, and returns it. */
+    protected static View awaitText(View root, String text) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> (found[0] = findText(root, text)) != null || (found[0] = findText(dialogRoot(), text)) != null);
+        return found[0];
+    }
+
+    protected static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    protected static View dialogRoot() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
+    /** The first shown TextView whose text contains the text. */
+    protected static View findText(View view, String text) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or its nearest clickable parent, and idles. */
+    protected static void click(View view) {
+        assertNotNull(view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    protected static void type(View view, String text) {
+        ((TextView) view).setText(text);
+        idle();
+    }
+}
