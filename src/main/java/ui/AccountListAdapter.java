@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The signed-in accounts, one row each (display name, else account id). With selection enabled
+ * The signed-in accounts, one row each (e-mail, else account id). With selection enabled
  * the selected account's row is checked. A tap goes to the Listener.
  */
 public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.AccountViewHolder> {
@@ -55,7 +55,8 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
     @Override
     public void onBindViewHolder(AccountViewHolder holder, int position) {
         AccountSession account = accounts.get(position);
-        String name = account.getDisplayName();
+        // AccountSession keeps the e-mail under getAccessToken (getDisplayName holds the cookie).
+        String name = account.getAccessToken();
         holder.text.setText(name != null ? name : account.getAccountId());
         holder.text.setChecked(selectionEnabled && account.getAccountId().equals(selectedAccountId));
         holder.itemView.setOnClickListener(v -> listener.onAccountClicked(account));

@@ -147,6 +147,7 @@ final class Api {
         Model.Session s = session(call);
         if (s == null) throw new Fail(401, "not_signed_in: sign in first");
         Model.Account a = model.accounts.get(s.accountId);
+        a.lastSeen = Model.now();
         Events.Tx tx = events.new Tx(a.id);
         switch (path) {
             case "account/logout": model.logout(s); return new Reply();
@@ -196,8 +197,9 @@ final class Api {
             case "conversation/autojoin": {
                 Model.Conv c = null;
                 String key = need(b, "conv_url_key");
-                for (Model.Conv x : model.convs.values()) if (x.autojoin && key.endsWith(x.urlKey)) c = x;
+                for (Model.Conv x : model.convs.values()) if (key.endsWith(x.urlKey)) c = x;
                 if (c == null) throw new Fail(404, "not_found: no conversation to join by " + key);
+                if (!c.autojoin && !c.members.containsKey(a.id)) throw new Fail(403, "not_allowed: the conversation is not open to join");
                 events.join(tx, c, a, List.of(a.id), true);
                 return new Reply().with("stream", tx.reply).with("header", records.conv(c, a.id));
             }

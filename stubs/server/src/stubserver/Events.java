@@ -216,7 +216,8 @@ final class Events {
                 for (String x : list(p, "account_ids")) {
                     JsonObject r = Records.rec("lastseen");
                     r.addProperty("account_id", x);
-                    r.addProperty("activity_time", Model.now());
+                    long seen = model.accounts.containsKey(x) ? model.accounts.get(x).lastSeen : 0;
+                    if (seen > 0) r.addProperty("activity_time", seen);
                     tx.reply(r);
                 }
                 break;

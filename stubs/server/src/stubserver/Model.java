@@ -41,6 +41,8 @@ final class Model {
         String id, email, name, address, passwordHash, phone, statusEmoji, statusMessage, deviceToken;
         String emailInterval = "never", pushNewMessage = "all";
         boolean confirmed, fullPrivacy, newsletterDisabled;
+        /** When the account last called the server (seconds), 0 before its first call. */
+        long lastSeen;
         final Set<String> flags = new LinkedHashSet<>();
         Upload avatar;
         int avatarVersion;
@@ -251,7 +253,8 @@ final class Model {
         c.id = newId("conv-");
         c.creator = creator;
         c.topic = topic;
-        c.urlKey = token().substring(0, 12);
+        // The client reads a chat link's key as a UUID (or its URL-safe Base64) and sends it back as text.
+        c.urlKey = java.util.UUID.randomUUID().toString();
         c.sections.add(section(c.id, "To do", SEC_TASK, "urn:veltedor:section:mk_section_subtype:default"));
         c.sections.add(section(c.id, "Archived", SEC_TASK, "urn:veltedor:section:mk_section_subtype:archived"));
         convs.put(c.id, c);

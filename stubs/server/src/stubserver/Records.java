@@ -62,7 +62,9 @@ final class Records {
                     if (word.matches("https?://\\S+")) {
                         sb.append("<a href=\"").append(esc(word)).append("\">").append(esc(word)).append("</a>");
                     } else {
-                        sb.append(esc(word));
+                        // the message syntax's bold words and emoji names, as the server marks them up
+                        sb.append(esc(word).replaceAll("^\\*(\\S+)\\*$", "<b>$1</b>")
+                                .replaceAll(":([a-z][a-z0-9_+\\-]*):", "<emoji kind=\"$1\">:$1:</emoji>"));
                     }
                 }
             }
@@ -121,6 +123,9 @@ final class Records {
                 Model.Msg m = msgOf(a, t.messageId);
                 if (m != null && m.state.endsWith(":todo") && !t.archived) todo++;
             }
+            int groups = 0;
+            for (Model.Conv c : model.convs.values()) if (!c.dialog && c.members.containsKey(a.id) && !c.members.get(a.id).left) groups++;
+            o.addProperty("group_conv_count", groups);
             o.addProperty("my_taskboard_count", a.myTasks.size());
             o.addProperty("my_taskboard_todo_count", todo);
         }

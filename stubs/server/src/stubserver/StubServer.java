@@ -135,11 +135,41 @@ public final class StubServer {
         }
     }
 
+    /** The number of open sessions (sign-ins not signed out) of an e-mail. */
+    public int sessionCount(String email) {
+        synchronized (model) {
+            Model.Account a = model.byEmail(email);
+            return a == null ? 0 : (int) model.sessions.values().stream().filter(s -> s.accountId.equals(a.id)).distinct().count();
+        }
+    }
+
+    /** Ends every open session of the e-mail, as when they expire on the server. */
+    public void endSessions(String email) {
+        synchronized (model) {
+            Model.Account a = model.byEmail(email);
+            new java.util.ArrayList<>(model.sessions.values()).stream().filter(s -> s.accountId.equals(a.id)).forEach(model::logout);
+        }
+    }
+
     /** The account id of an e-mail, or null. */
     public String accountId(String email) {
         synchronized (model) {
             Model.Account a = model.byEmail(email);
             return a == null ? null : a.id;
+        }
+    }
+
+    /** The push token the account's device registered last (account/configure_android, set_device_token), or null. */
+    public String deviceToken(String email) {
+        synchronized (model) {
+            return model.byEmail(email).deviceToken;
+        }
+    }
+
+    /** The current event horizon, as a push message carries it. */
+    public long eventHorizon() {
+        synchronized (model) {
+            return model.horizon;
         }
     }
 

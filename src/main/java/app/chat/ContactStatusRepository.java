@@ -106,13 +106,14 @@ public final class ContactStatusRepository implements Preferences {
     }
 
     /**
-     * The display name is wrapped in Option, so a null name still arrives as an empty value.
+     * The account's username (its address) is wrapped in Option, so a missing one still arrives
+     * as an empty value.
      */
     @Override
     public Observable<Option<String>> getEntries() {
         final Observable<AccountView> contacts =
                 contactsManager.observeContact(account.getAccountId());
-        return contacts.map(it -> new Option<>(it.getDisplayName()));
+        return contacts.map(it -> new Option<>(it.getVeltedorId()));
     }
 
     @Override

@@ -1059,7 +1059,7 @@ public final class RequestHandler {
 
         if ((response != null) && (response.getStatusCode() == 200)) {
             $handler.parseSyncResponse(response);
-            EventBus.getInstance().onInviteAccepted(null);
+            EventBus.getInstance().onConversationLeft(conversationId);
         } else {
             EventBus.getInstance().onInviteAccepted($handler.getErrorMessage(response, R.string.error_accept_invite));
         }

@@ -248,6 +248,7 @@ public class AccountProfileFragment extends BaseFragment
         if(!TextUtils.isEmpty(contact.getStatusMessage()))
         {
             fullNameText.setText(contact.getStatusEmoji() + " " + contact.getStatusMessage());
+            fullNameText.setVisibility(View.VISIBLE);
         } else
         {
             fullNameText.setVisibility(8);

@@ -630,13 +630,13 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         // so an empty value removes it. The break ends the loop right after removal, avoiding a
         // ConcurrentModificationException.
         for (MessageKey existing : pendingAttachments) {
-            if (key.getMessageId().equals(existing.getMessageId())) {
+            if (key.getProfileId().equals(existing.getProfileId())) {
                 pendingAttachments.remove(existing);
                 break;
             }
         }
 
-        if (!TextUtils.isEmpty(key.getProfileId())) {
+        if (!TextUtils.isEmpty(key.getMessageId())) {
             pendingAttachments.add(key);
         }
 
@@ -2139,6 +2139,26 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             pendingScrollMessageNr = messageNr;
         } else {
             loader.scrollToMessage(messageNr);
+        }
+    }
+
+    /**
+     * Content shared in through VeltedorShareActivity (ACTION_SEND, ACTION_SEND_MULTIPLE): the text
+     * goes into the input and the streams are attached as picked files are; the user sends them.
+     */
+    public void onSharedIn(Intent intent) {
+        List<Uri> uris = new ArrayList<>();
+        if (Intent.ACTION_SEND.equals(intent.getAction()) && intent.getParcelableExtra(Intent.EXTRA_STREAM) != null) {
+            uris.add((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM));
+        } else if (Intent.ACTION_SEND_MULTIPLE.equals(intent.getAction()) && intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM) != null) {
+            uris.addAll(intent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        }
+        if (!TextUtils.isEmpty(intent.getCharSequenceExtra(Intent.EXTRA_TEXT))) {
+            inputField.setText(intent.getCharSequenceExtra(Intent.EXTRA_TEXT));
+        }
+        for (Uri uri : uris) {
+            FileUtils.FileInfo details = FileUtils.getFileInfo(uri, app);
+            onFileAttached(uri, details.getName(), details.getSize());
         }
     }
 

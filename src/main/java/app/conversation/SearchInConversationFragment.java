@@ -215,7 +215,7 @@ public class SearchInConversationFragment extends BaseFragment implements Loader
     public Loader<SearchLoader.SearchResult> onCreateLoader(int id, Bundle args) {
 
         if (id == 1100) {
-            return new SearchLoader(app, conversationId, searchKeyword, dataStore, component);
+            return new SearchLoader(app, searchKeyword, conversationId, dataStore, component);
         } else {
             throw new RuntimeException("Unexpected loader id=" + id + "!");
         }

@@ -108,8 +108,8 @@ public class MessageActionsDialog extends ActionListDialog<MessageActionsDialog.
         final boolean imageMessage = message.hasBody();
         final boolean ownMessage = message.canEdit(repository.getAccountId());
         final boolean mutableConversation = conversation.isHidden();
-        // A message number of 0 or below means no position. Edit, pin, flag, forward, quote,
-        // delete and reply all need one.
+        // A message number of 0 or below means no position. Edit, forward, mark unread, pin,
+        // task, disclose and delete all need one.
         final boolean hasPosition = message.getMessageNr() > 0;
         // A deleted message, or one whose getMessage() is empty, counts as having no content.
         final boolean hasMessage = message.getMessage().length() > 0 && !message.isDeleted();
@@ -121,36 +121,36 @@ public class MessageActionsDialog extends ActionListDialog<MessageActionsDialog.
             actions.add(createAction(R.drawable.edit, R.string.edit, this::editMessage));
         }
         if (hasMessage && mutableConversation && !imageMessage) {
-            actions.add(createAction(R.drawable.share, R.string.share, this::shareMessage));
+            actions.add(createAction(R.drawable.quote, R.string.quote, this::shareMessage));
         }
         if (hasMessage && message.getMessageId() != null && !imageMessage) {
             actions.add(createAction(R.drawable.copy, R.string.copy, this::copyMessage));
         }
         if (hasMessage && hasPosition) {
-            actions.add(createAction(R.drawable.pin, R.string.pin, this::pinMessage));
+            actions.add(createAction(R.drawable.forward, R.string.forward, this::pinMessage));
         }
-        // Only messages at or before the resolved position can be flagged. With a resolved
+        // Only messages at or before the resolved position can be marked unread. With a resolved
         // position of 8, message 5 qualifies and message 9 does not.
         if (hasPosition && message.getMessageNr() <= conversation.getResolvedPosition()) {
-            actions.add(createAction(R.drawable.flag, R.string.flag, this::flagMessage));
+            actions.add(createAction(R.drawable.ic_mark_unread, R.string.mark_unread, this::flagMessage));
         }
         if (hasMessage && mutableConversation) {
-            actions.add(createAction(R.drawable.star, R.string.star, this::starMessage));
+            actions.add(createAction(R.drawable.smile, R.string.add_reaction, this::starMessage));
         }
-        // Forward and quote are always offered together.
+        // Pin and task are always offered together.
         if (!imageMessage && mutableConversation && hasMessage && hasPosition && (message.isPlain() || message.isUnpinned())) {
-            actions.add(createAction(R.drawable.forward, R.string.forward, this::forwardMessage));
-            actions.add(createAction(R.drawable.quote, R.string.quote, this::quoteMessage));
+            actions.add(createAction(R.drawable.pin, R.string.pin, this::forwardMessage));
+            actions.add(createAction(R.drawable.todo, R.string.make_task, this::quoteMessage));
         }
         if (mutableConversation && hasPosition) {
             // True for two or more members; a count of exactly 1 gives false.
             final boolean hasOutgoingMessages = repository.getProfileStorage().getMemberStore().countMembers(conversation.getConversationName()) > 1;
             if (hasOutgoingMessages && hasLaterMessageFromOthers()) {
-                actions.add(createAction(R.drawable.delete, R.string.delete, this::deleteMessage));
+                actions.add(createAction(R.drawable.icon_disclose, R.string.disclose_button, this::deleteMessage));
             }
-            // Reply is added whenever the outer condition holds, whatever the delete check
+            // Delete is added whenever the outer condition holds, whatever the disclose check
             // decided.
-            actions.add(createAction(R.drawable.remove, R.string.reply, this::replyToMessage));
+            actions.add(createAction(R.drawable.delete, R.string.delete, this::replyToMessage));
         }
         return actions;
     }

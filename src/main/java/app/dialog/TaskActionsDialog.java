@@ -58,7 +58,7 @@ public class TaskActionsDialog extends ActionListDialog<TaskActionsDialog.TaskAc
     }
 
     private void moveToTaskboard() {
-        getTarget().onMoveToTaskboard(message);
+        getTarget().onUnpinMessage(message);
     }
 
     private void assignTask() {
@@ -82,11 +82,11 @@ public class TaskActionsDialog extends ActionListDialog<TaskActionsDialog.TaskAc
     }
 
     private void unpinMessage() {
-        getTarget().onUnpinMessage(message);
+        getTarget().onEditTask(message);
     }
 
     private void editTask() {
-        getTarget().onEditTask(message);
+        getTarget().onMoveToTaskboard(message);
     }
 
     @Override

@@ -101,6 +101,11 @@ public class EventBus {
         post(l -> l.onStringG0(conversationId));
     }
 
+    /** onStringD1: this account left this conversation. */
+    public void onConversationLeft(String conversationId) {
+        post(l -> l.onStringD1(conversationId));
+    }
+
     /** onStringI: the draft of this conversation changed. */
     public void notifyDraftChanged(String conversationId) {
         post(l -> l.onStringI(conversationId));

@@ -1,5 +1,7 @@
 package app.main;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.TrafficStats;
 import android.os.PowerManager;
@@ -20,12 +22,14 @@ import veltedor.data.event.Account_SetDeviceToken;
 
 import app.logging.Logger;
 
+import io.veltedor.android.R;
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
 import io.veltedor.android.dao.AccountView;
 import io.veltedor.android.dao.RetryRequest;
 import io.veltedor.android.storage.KeyValueStore;
 import io.veltedor.android.sync.EventsHelper;
+import io.veltedor.android.widget.VeltedorWidgetProvider;
 
 import org.json.JSONArray;
 
@@ -156,6 +160,12 @@ public class EventPollThread extends Thread {
          final int count = syncStore.getOutbox().processStream(null, stream, newEventHorizon, true, true,
                firstPoll).count();
          application.setSyncEnabled(false);
+         if (count > 0) {
+            // new messages show as notifications, and the home-screen widget re-reads its rows
+            syncStore.getNotificationService().notifyUnread();
+            AppWidgetManager widgets = AppWidgetManager.getInstance(application);
+            widgets.notifyAppWidgetViewDataChanged(widgets.getAppWidgetIds(new ComponentName(application, VeltedorWidgetProvider.class)), R.id.list);
+         }
          // reset retry delay
          retryDelayMs = 30000L;
          if (firstPoll) {

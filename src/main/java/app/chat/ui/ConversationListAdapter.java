@@ -694,7 +694,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
                     if (row != null) {
 
-                        final boolean visible = !row.getItem().isExpanded();
+                        final boolean visible = !row.getItem().shouldBeExpanded();
                         float fromValue = 0;
                         final float toValue;
                         if (visible) {
@@ -751,7 +751,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
             // The count is shown only outside select mode, on a collapsed label, and only when
             // startIndex is positive.
-            if (!selectMode &&!labelRow.getItem().isExpanded() && labelRow.getStartIndex() > 0) {
+            if (!selectMode &&!labelRow.getItem().shouldBeExpanded() && labelRow.getStartIndex() > 0) {
                 countView.setVisibility(View.VISIBLE);
                 countView.setText(String.valueOf(labelRow.getStartIndex()));
             } else {
@@ -759,7 +759,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             }
 
             // This matches the rotation endpoints used by the click animation.
-            if (labelRow.getItem().isExpanded()) {
+            if (labelRow.getItem().shouldBeExpanded()) {
                 arrowView.setRotation(0);
             } else {
                 arrowView.setRotation(-90);

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.chat.RequestHandler;
+import app.main.ChatEventListener;
+import app.main.EventBus;
 import stubserver.StubServer;
 
 /**
@@ -49,6 +51,18 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // Statics outlive a test (Robolectric keeps the class loader): the screens leave the event
+        // bus and the accounts' poll threads end, as they do when the process ends.
+        for (Activity a : activities) {
+            if (a instanceof ChatEventListener) EventBus.getInstance().unregister((ChatEventListener) a);
+        }
+        for (io.veltedor.android.dao.AccountSession account : app.getAccounts()) {
+            try {
+                account.signOut2();
+            } catch (RuntimeException e) {
+                // the poll thread has ended; the rest of the account goes with the test
+            }
+        }
         server.stop();
     }
 
@@ -160,6 +174,75 @@ public abstract class AppTest {
 
     protected static void type(View view, String text) {
         ((TextView) view).setText(text);
+        idle();
+    }
+
+    /** Opens Settings from the main screen's menu, as the user does, and returns its screen. */
+    protected Activity openSettings(Activity main) {
+        android.view.Menu menu = new org.robolectric.fakes.RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        main.onOptionsItemSelected(menu.findItem(R.id.menu_settings));
+        idle();
+        return follow(start(nextStarted(main)));
+    }
+
+    /** A field of the account's contact record as the stand-in holds it (the account's own view), or null. */
+    protected String record(String email, String key) {
+        String json;
+        try {
+            json = server.act(email, "contact/sync/all", "{}");
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        for (com.google.gson.JsonElement c : com.google.gson.JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("contacts")) {
+            com.google.gson.JsonObject o = c.getAsJsonObject();
+            if (o.has("email") && email.equals(o.get("email").getAsString())) {
+                com.google.gson.JsonElement v = o.get(key);
+                return v == null || v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString();
+            }
+        }
+        return null;
+    }
+
+    /** A field of an account's contact record as another account (viewer) gets it from the stand-in, or null. */
+    protected String contactSeenBy(String viewerEmail, String accountId, String key) {
+        String json;
+        try {
+            json = server.act(viewerEmail, "event/store", "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:contact:get\","
+                    + "\"client_req_id\":\"get\",\"params\":{\"account_id\":\"" + accountId + "\"}}]}");
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        for (com.google.gson.JsonElement r : com.google.gson.JsonParser.parseString(json).getAsJsonObject().getAsJsonArray("stream")) {
+            com.google.gson.JsonObject o = r.getAsJsonObject();
+            if ("contact".equals(o.get("mk_rec_type").getAsString()) && accountId.equals(o.get("account_id").getAsString())) {
+                com.google.gson.JsonElement v = o.get(key);
+                return v == null || v.isJsonNull() ? null : v.getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of a list (a dialog's choices, the settings list) that holds the view, and idles. */
+    protected static void tapRow(View view) {
+        assertNotNull(view);
+        while (!(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_...) of the open alert dialog, and idles. */
+    protected static void tapDialogButton(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
         idle();
     }
 }

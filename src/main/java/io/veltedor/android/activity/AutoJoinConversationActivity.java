@@ -244,8 +244,9 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 		} else {
 			VeltedorAlertDialog alert = new VeltedorAlertDialog();
 			Bundle bundle = new Bundle();
+			// The server's error (or the header default) that RequestHandler passed on.
 			bundle.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_MESSAGE",
-					getString(R.string.autojoin_failed));
+					identifier);
 			alert.setArguments(bundle);
 			ConversationUtils.showDialog(alert,
 					getSupportFragmentManager(), "AutojoinErrorDialog");

@@ -79,7 +79,10 @@ public class ConversationProxyActivity extends BaseVeltedorActivity {
 	@Override
 	public void onRefreshA() {
 		super.onRefreshA();
-		// Other account changes are ignored until the fetched contact is present.
+		// Other account changes are ignored until the fetched contact is present; a conversation
+		// opened by its id waits for no contact.
+		if (TextUtils.isEmpty(accountId))
+			return;
 		AccountView contact = currentAccount.getLabelCache().getContact(accountId);
 		if (contact != null)
 			openConversation();

@@ -43,8 +43,8 @@ public class ConversationSettingsActivity extends BaseVeltedorActivity {
 		super.onStringD1(convId);
 		logger.log("onConversationLeft() success: " + convId);
 		dismissProgress();
-		// The progress dialog is always dismissed, but only an empty id closes the screen.
-		if (TextUtils.isEmpty(convId))
+		// The progress dialog is always dismissed; the id of the left conversation closes the screen.
+		if (!TextUtils.isEmpty(convId))
 			finish();
 	}
 

@@ -37,15 +37,15 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
                 val selectedItems = addMembersFragment!!.selectedMembers!!
 
                 val ids = selectedItems.mapNotNull { item -> item.team?.teamId }
-                // Phone contacts supply phone numbers. Every other contact type supplies its
-                // email.
+                // Phone contacts (and typed addresses) supply their email, looked up on the
+                // server. Every other contact type supplies its account id.
                 val (phoneContacts, otherContacts) = selectedItems.asSequence()
                         .map { it.contact }
                         .partition { it.mkAccountStatus == "io.veltedor.android.dao.PhoneContact" }
 
                 createConversation(
-                        phoneContacts.map { it.phone },
-                        otherContacts.map { it.email },
+                        phoneContacts.map { it.email },
+                        otherContacts.map { it.accountId },
                         ids,
                         ChooseConvoModeActivity.getConversationType(data)
                 )
@@ -123,7 +123,7 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
             }
         }
 
-        // A lone email with no phone contacts or teams goes to findDialog instead of creating a
+        // A lone contact with no phone contacts or teams goes to findDialog instead of creating a
         // conversation.
         val tryMerge = contacts.isEmpty() && team.isEmpty() && emails.size == 1
 
@@ -151,7 +151,7 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
             requestHandler.createConversation(contacts, emails, team, topic, onComplete, null)
         } else {
             logger.log("try merge to existing conversation")
-            currentAccount.syncManager.findDialogByEmail(emails.first(), topic, onComplete)
+            currentAccount.syncManager.findDialog(emails.first(), topic, onComplete)
         }
 
         // Progress is shown after the request is sent; the listener hides it on completion.
@@ -179,8 +179,8 @@ class PickNewConvMembersActivity() : BaseVeltedorActivity() {
         }
 
         createConversation(
-                phoneContacts.map { it.phone },
-                otherContacts.map { it.email },
+                phoneContacts.map { it.email },
+                otherContacts.map { it.accountId },
                 ids,
                 "cct_no_mail"
         )

@@ -2,6 +2,8 @@ package io.veltedor.android.activity;
 
 import io.veltedor.android.R;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -13,6 +15,15 @@ import app.conversation.SettingsFragment;
 public class SettingsActivity extends BaseVeltedorActivity {
 
     private static final String TAG_FRAGMENT = "io.veltedor.android.activity.SettingsActivity.TAG_FRAGMENT";
+
+    /**
+     * Opens the settings of the account: SettingsFragment is injected for the account id in the
+     * intent (InjectionHelper's key).
+     */
+    public static void launch(Context context, String accountId) {
+        context.startActivity(new Intent(context, SettingsActivity.class)
+                .putExtra("veltedor.di.ACCOUNT_ID", accountId));
+    }
 
     /**
      * SettingsFragment shows the progress bar while it creates the support conversation.

@@ -198,7 +198,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
 
             val tran = supportFragmentManager.beginTransaction()
             tran.add(R.id.content_view, fragment, "veltedor.conversation_fragment")
-            tran.commit()
+            tran.commitNow()
         } else {
             val fragment = supportFragmentManager.findFragmentByTag("veltedor.conversation_fragment") as ConversationFragment
             fragment.setConversation(conversation)
@@ -334,6 +334,10 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
+        // Content shared in from another app (VeltedorShareActivity), taken once.
+        if (savedInstanceState == null && conversation != null) {
+            getConversationFragment()?.onSharedIn(intent)
+        }
 
         if (conversation != null) {
             setTitleFromConversation(conversation)

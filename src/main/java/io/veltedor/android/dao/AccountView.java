@@ -170,11 +170,11 @@ public class AccountView {
     }
 
     /**
-     * The account's plan level (3 and up may not create group conversations or share them). The
-     * contact record carries no level, so it is unknown (null) and those limits never apply.
+     * The level the sharing check reads: the account's group conversation count (group_conv_count);
+     * from 3 on, sharing a conversation is refused.
      */
     public Long getLevel() {
-        return null;
+        return getGroupConvCount();
     }
 
     public String getMkAccountStatus() {

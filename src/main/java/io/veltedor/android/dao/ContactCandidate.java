@@ -4,7 +4,7 @@ import app.db.tables.ContactTable;
 
 /**
  * A phone contact offered for adding by email; it has no Veltedor account, and its account status
- * is TYPE.
+ * is TYPE and its account id is empty.
  */
 public class ContactCandidate extends AccountView {
 
@@ -12,6 +12,8 @@ public class ContactCandidate extends AccountView {
 
     public ContactCandidate(String name, String email) {
         super(new ContactTable());
+        // No account yet: an empty account id, which no account's id equals.
+        getContact().accountId = "";
         getContact().displayName = name;
         getContact().email = email;
         getContact().displayEmail = email;

@@ -243,7 +243,7 @@ public class ConversationInfo {
         readTime = DataHelper.longOrZero(conv.lastMessageTime);
         lastEditTime = DataHelper.longOrZero(conv.inboxMessageNr);
 
-        unreadCount = DataHelper.longOrZero(conv.alertedNotifications);
+        unreadCount = DataHelper.longOrZero(conv.unreadCount);
 
         muted = DataHelper.isTrue(conv.hasEmailSubject);
         archived = DataHelper.isTrue(conv.isManaged);

@@ -839,7 +839,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
             if (session == null)
                 return null;
 
-            List<ConversationInfo> allConversations = session.getProfileStorage().getConversations();
+            List<ConversationInfo> allConversations = session.getProfileStorage().getSortedConversations();
             logger.debug("doInBackground(): " + allConversations.size() + " conversations");
 
             boolean filtering;
@@ -920,7 +920,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                         result.getRows().add(label);
                         // The header row is always added; its conversations only when the label is
                         // visible.
-                        if (label.getItem().isExpanded()) {
+                        if (label.getItem().shouldBeExpanded()) {
                             List<ListRow> conversations = result.getSectionMap().get(label);
                             result.getRows().addAll(conversations);
                         }

@@ -266,8 +266,8 @@ public class SearchLoader extends AsyncTaskLoader<SearchLoader.SearchResult> {
         logger.debug("loadInBackground()");
 
         SearchResult result = new SearchResult();
-        result.setQuery(conversationId);
-        ApiRequest request = new SearchRequest(conversationId, query, null,
+        result.setQuery(query);
+        ApiRequest request = new SearchRequest(query, conversationId, null,
                 null);
         request.setTicket(dataAccess.getDisplayName());
         request.putTicket(dataAccess.getSessionKey());

@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
+import app.files.ConversationUtils
 import app.main.ConversationSyncListener
+import app.main.ConversationTopic
 import com.google.gson.Gson
 import io.veltedor.android.VeltedorApplication
 import io.veltedor.android.dao.AccountSession
@@ -22,6 +24,28 @@ class NotificationService(
     private val notificationListener: ConversationSyncListener,
     private val contacts: ContactStore
 ) {
+
+    /**
+     * After a poll that brought changes: every conversation with unread messages (its unread
+     * count, seqStart, above 0) goes to the notification listener with its latest message, the
+     * sender's name and the total unread count.
+     */
+    fun notifyUnread() {
+        val topics = ArrayList<ConversationTopic>()
+        var unread = 0L
+        for (conversation in account.profileStorage.sortedConversations) {
+            if (conversation.seqStart <= 0) continue
+            val message = account.uploadStorage.getMessage(conversation.conversationName)
+            val text = message?.let { ConversationUtils.parseMessageToSpannable(app, account, it.message)?.toString() }
+            val name = conversation.getFormattedName(false)
+            topics.add(ConversationTopic(conversation, name, name, account.outbox.resolveMessageAuthor(message)?.name,
+                text, message?.postedTime ?: conversation.readTime))
+            unread += conversation.seqStart
+        }
+        if (topics.isNotEmpty()) {
+            notificationListener.onConversationsLoaded(topics, unread.toInt(), true, contacts.selfContact)
+        }
+    }
 
     /**
      * Takes away the dismissed notification: the one of EXTRA_CONVERSATION_ID, or, without a

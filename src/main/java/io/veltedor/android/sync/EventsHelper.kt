@@ -357,6 +357,7 @@ class EventsHelper(
 
                 dbMessage.postedTime = System.currentTimeMillis() / 1000;
                 dbMessage.accountId = account.accountId;
+                dbMessage.profileId = account.accountId;
                 dbMessage.contentType = "text";
                 dbMessage.sender = account.outbox.resolveMessageAuthor(dbMessage);
                 dbMessage.pinWeight = System.currentTimeMillis() / 1000;
@@ -380,6 +381,7 @@ class EventsHelper(
                 dbMessage.forwardedFrom = event.subject;
                 dbMessage.postedTime = System.currentTimeMillis() / 1000;
                 dbMessage.accountId = account.accountId;
+                dbMessage.profileId = account.accountId;
                 dbMessage.contentType = "text";
                 dbMessage.sender = account.outbox.resolveMessageAuthor(dbMessage);
                 dbMessage.pinWeight = System.currentTimeMillis() / 1000;
@@ -398,6 +400,7 @@ class EventsHelper(
                     dbMessage.messageNr = 0L;
                     dbMessage.accountId = account.accountId;
                     dbMessage.editAccountId = null;
+                    dbMessage.profileId = account.accountId;
                     dbMessage.conversationId = e.params.conversation_id;
                     dbMessage.sender = account.outbox.resolveMessageAuthor(dbMessage);
                 }

@@ -30,7 +30,7 @@ public class VeltedorWidgetProvider extends AppWidgetProvider {
             rv.setEmptyView(R.id.list, R.id.empty_view);
             Intent toastIntent = new Intent(context, ConversationProxyActivity.class);
             toastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
-            PendingIntent toastPendingIntent = PendingIntent.getActivity(context, 0, toastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent toastPendingIntent = PendingIntent.getActivity(context, 0, toastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             // List rows supply their own fill-in intents, which are merged into this template when
             // a row is tapped.
             rv.setPendingIntentTemplate(R.id.list, toastPendingIntent);

@@ -1,0 +1,230 @@
+package io.veltedor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+
+import app.ui.decor.SeenByDecoration;
+import io.veltedor.android.activity.FilePickerActivity;
+import io.veltedor.android.activity.VeltedorConversationActivity;
+
+/** Issue 10: open a conversation from the list's intent, read it, write in it. */
+public class ConversationTest extends ConversationTestBase {
+
+    @Test
+    public void opensAndShowsMessagesInOrderWithAuthorAndTime() throws Exception {
+        setUpConversation("Hello Ann", "Second line");
+        Activity screen = open();
+        View first = awaitText(root(screen), "Hello Ann");
+        View second = awaitText(root(screen), "Second line");
+        RecyclerView list = list(screen);
+        assertTrue(list.getChildAdapterPosition(rowOf(first)) < list.getChildAdapterPosition(rowOf(second)));
+        assertNotNull(findText(rowOf(first), "Bob"));
+        assertNotNull(findText(root(screen), "Lunch"));
+        assertTrue(((TextView) rowOf(first).findViewById(R.id.time_text)).getText().toString().matches(".*\\d:\\d\\d.*"));
+    }
+
+    @Test
+    public void scrollingUpLoadsOlderMessages() throws Exception {
+        String[] texts = new String[70];
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = "note " + (i + 1);
+        }
+        setUpConversation(texts);
+        // Ann has read them all on another device, so the screen opens at the end.
+        server.act("ann@example.com", "event/store", "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:conv:mark_read\","
+                + "\"client_req_id\":\"r1\",\"params\":{\"conversation_id\":\"" + convId + "\"}}]}");
+        await(() -> app.getCurrentAccount().getProfileStorage().findConversation(convId).getResolvedPosition() == 71);
+        Activity screen = open();
+        awaitText(root(screen), "note 70");
+        RecyclerView list = list(screen);
+        assertTrue(list.getAdapter().getItemCount() < 70);
+        await(() -> {
+            list.smoothScrollBy(0, -5000);
+            pass(2000);
+            return findExact(root(screen), "note 1") != null;
+        });
+    }
+
+    @Test
+    public void aSentMessageShowsAtOnceReachesBobAndHisReplyComesIn() throws Exception {
+        setUpConversation("Hello Ann");
+        Activity screen = open();
+        awaitText(root(screen), "Hello Ann");
+        send(screen, "Pizza at noon?");
+        assertNotNull(findText(root(screen), "Pizza at noon?"));
+        assertEquals("", input(screen).getText().toString());
+        await(() -> bobSeesQuietly().contains("Pizza at noon?"));
+
+        bobWrites("Yes, see you");
+        awaitText(root(screen), "Yes, see you");
+    }
+
+    @Test
+    public void markupShowsFormatted() throws Exception {
+        setUpConversation("Hello Ann");
+        Activity screen = open();
+        awaitText(root(screen), "Hello Ann");
+        send(screen, "*lunch* at https://example.com/menu :smile:");
+        assertMarkup(screen, (TextView) awaitText(root(screen), "lunch at"));
+        await(() -> bobSeesQuietly().contains("example.com/menu"));
+        pass(500);
+        assertMarkup(screen, (TextView) awaitText(root(screen), "lunch at"));
+    }
+
+    /** Bold word, emoji for the name, and a link that opens the address. */
+    private static void assertMarkup(Activity screen, TextView text) {
+        Spanned spanned = (Spanned) text.getText();
+        String shown = spanned.toString();
+        assertFalse(shown.contains("*lunch*"));
+        assertTrue(shown, shown.contains("\ud83d\ude04"));
+        boolean bold = false;
+        for (StyleSpan span : spanned.getSpans(0, shown.length(), StyleSpan.class)) {
+            bold |= span.getStyle() == Typeface.BOLD && shown.substring(spanned.getSpanStart(span), spanned.getSpanEnd(span)).equals("lunch");
+        }
+        assertTrue(bold);
+        int at = shown.indexOf("https://example.com/menu");
+        ClickableSpan[] links = spanned.getSpans(at, at + 1, ClickableSpan.class);
+        assertTrue(links.length > 0);
+        links[0].onClick(text);
+        Intent view = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/menu", view.getDataString());
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSent() throws Exception {
+        setUpConversation("Hello Ann");
+        Activity screen = open();
+        awaitText(root(screen), "Hello Ann");
+        View sendButton = screen.findViewById(R.id.send_button);
+        assertFalse(sendButton.isEnabled());
+        type(input(screen), "x");
+        assertTrue(sendButton.isEnabled());
+        type(input(screen), "");
+        assertFalse(sendButton.isEnabled());
+    }
+
+    @Test
+    public void bobTypingShowsTheMarker() throws Exception {
+        setUpConversation("Hello Ann");
+        Activity screen = open();
+        awaitText(root(screen), "Hello Ann");
+        View banner = screen.findViewById(R.id.typing_banner);
+        assertFalse(banner.isShown());
+        server.act("bob@example.com", "conversation/show_activity/" + convId, "{\"is_writing\":true}");
+        await(banner::isShown);
+        assertNotNull(findText(banner, "Bob"));
+    }
+
+    @Test
+    public void readingMovesTheMarkersAndBobsReadShowsAsSeenBy() throws Exception {
+        setUpConversation("Hello Ann", "Are you there?");
+        Activity screen = open();
+        awaitText(root(screen), "Are you there?");
+        await(() -> { pass(500); return annOnServer().matches("(?s).*\"read_message_nr\":3,.*"); });
+
+        send(screen, "Yes");
+        await(() -> bobSeesQuietly().contains("Yes"));
+        bobStores("conv:mark_read", "");
+        SeenByDecoration seen = awaitSeenBy(list(screen));
+        float[] at = labelOf(list(screen), seen);
+        View overlay = screen.findViewById(R.id.touch_overlay);
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        overlay.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, at[0], at[1], 0));
+        idle();
+        assertNotNull(findText(dialogRoot(), "Bob"));
+    }
+
+    private String annOnServer() {
+        try {
+            return server.act("ann@example.com", "conversation/sync/" + convId, "{}");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static SeenByDecoration awaitSeenBy(RecyclerView list) throws InterruptedException {
+        SeenByDecoration[] found = new SeenByDecoration[1];
+        await(() -> {
+            for (int i = 0; i < list.getItemDecorationCount(); i++) {
+                if (list.getItemDecorationAt(i) instanceof SeenByDecoration) {
+                    found[0] = (SeenByDecoration) list.getItemDecorationAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Draws the list as the screen would and finds a point on the decoration's label. */
+    private static float[] labelOf(RecyclerView list, SeenByDecoration decoration) {
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        for (int y = 0; y < list.getHeight(); y += 2) {
+            for (int x = 0; x < list.getWidth(); x += 2) {
+                if (decoration.contains(x, y)) {
+                    return new float[] {x + 1, y + 1};
+                }
+            }
+        }
+        throw new AssertionError("no seen-by label drawn");
+    }
+
+    @Test
+    public void anUnsentDraftIsKeptWhenComingBack() throws Exception {
+        setUpConversation("Hello Ann");
+        Activity screen = open();
+        awaitText(root(screen), "Hello Ann");
+        type(input(screen), "half a thought");
+        pass(1500);
+        screen.finish();
+        idle();
+        Activity again = open();
+        awaitText(root(again), "Hello Ann");
+        await(() -> input(again).getText().toString().equals("half a thought"));
+    }
+
+    @Test
+    public void theAttachMenuEntriesOpenTheirScreens() throws Exception {
+        setUpConversation("Hello Ann");
+        Activity screen = open();
+        awaitText(root(screen), "Hello Ann");
+        assertEquals("image/*", pickerOpenedBy(screen, R.id.attach_gallery).getType());
+        assertEquals("*/*", pickerOpenedBy(screen, R.id.attach_file).getType());
+    }
+
+    /** Opens the attach menu, taps the entry and returns what the file picker screen asks the system for. */
+    private Intent pickerOpenedBy(Activity screen, int entry) {
+        click(screen.findViewById(R.id.attach_button));
+        View menu = popupRoot();
+        assertNotNull(menu);
+        click(menu.findViewById(entry));
+        assertNull(popupRoot());
+        Intent next = nextStarted(screen);
+        assertEquals(FilePickerActivity.class.getName(), next.getComponent().getClassName());
+        Activity picker = start(next);
+        Intent system = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
+        return system;
+    }
+}

@@ -1,0 +1,101 @@
+package io.veltedor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.PopupWindow;
+
+import io.veltedor.android.activity.ConversationFilesActivity;
+import io.veltedor.android.activity.ViewImageActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class FilesTest extends SubScreenTest {
+
+    private Activity openFiles() throws Exception {
+        Activity main = bobStartsConversation();
+        ConversationFilesActivity.start(main, ann, conv);
+        return start(nextStarted(main));
+    }
+
+    /** Ann attaches the file through the add menu's entry and the system picker. */
+    private void attach(Activity files, int entry, File picked) {
+        click(files.findViewById(R.id.text_add).isShown() ? files.findViewById(R.id.text_add) : files.findViewById(R.id.button_add));
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        click(menu.getContentView().findViewById(entry));
+        Intent toPicker = nextStarted(files);
+        Activity picker = start(toPicker);
+        ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
+        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(picker.isFinishing());
+        shadowOf(files).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    private File file(String name, byte[] content) throws Exception {
+        File f = new File(app.getCacheDir(), name);
+        Files.write(f.toPath(), content);
+        return f;
+    }
+
+    @Test
+    public void anEmptyFileListShowsItsEmptyState() throws Exception {
+        Activity files = openFiles();
+        await(() -> files.findViewById(R.id.empty_view).isShown());
+        assertNotNull(findText(root(files), app.getString(R.string.files_empty_description)));
+    }
+
+    @Test
+    public void annAttachesAFileThatBobSeesAndDownloadsIt() throws Exception {
+        Activity files = openFiles();
+        attach(files, R.id.attach_file, file("notes.txt", "hello notes".getBytes()));
+        awaitBob("file", "file_name", "notes.txt", f -> true);
+        awaitBob("message", "message", "notes.txt", m -> true);
+
+        click(row(root(files), "notes.txt"));
+        ShadowActivity.IntentForResult save = shadowOf(files).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.intent.getAction());
+        File saved = new File(app.getFilesDir(), "saved.txt");
+        shadowOf(files).receiveResult(save.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        await(() -> saved.exists() && saved.length() == "hello notes".length());
+        assertEquals("hello notes", new String(Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void annAttachesAPictureAndViewsIt() throws Exception {
+        Activity files = openFiles();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        attach(files, R.id.attach_gallery, file("sunset.png", png.toByteArray()));
+        awaitBob("file", "file_name", "sunset.png", f -> true);
+
+        click(row(root(files), "sunset.png"));
+        Activity viewer = start(nextStarted(files));
+        assertTrue(viewer instanceof ViewImageActivity);
+        await(() -> viewer.findViewById(R.id.drawee) != null && viewer.findViewById(R.id.drawee).isShown());
+    }
+
+    @Test
+    public void annDeletesAFileFromItsOptions() throws Exception {
+        Activity files = openFiles();
+        attach(files, R.id.attach_file, file("notes.txt", "hello notes".getBytes()));
+        awaitBob("file", "file_name", "notes.txt", f -> true);
+        row(root(files), "notes.txt").performLongClick();
+        idle();
+        tapAction(app.getString(R.string.file_action));
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        awaitBob("file", "file_name", "notes.txt", f -> f.get("is_deleted").getAsBoolean());
+    }
+}

@@ -1,0 +1,190 @@
+package io.veltedor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+
+import io.veltedor.android.activity.VeltedorShareActivity;
+
+/** Issue 11: a message's options (MessageActionsDialog), each seen by Bob too. */
+public class MessageActionsTest extends ConversationTestBase {
+
+    /** Long-presses the row that shows the text, as a user opens a message's options. */
+    private static void optionsOf(Activity screen, String text) throws InterruptedException {
+        View row = rowOf(awaitText(root(screen), text));
+        View target = row.findViewById(R.id.message_container);
+        long t = SystemClock.uptimeMillis();
+        float x = target.getWidth() * 3 / 4f;
+        float y = target.getHeight() / 2f;
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pass(1000);
+        target.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertNotNull(dialogRoot());
+    }
+
+    private static View option(String label) {
+        return findExact(dialogRoot(), label);
+    }
+
+    private static void choose(String label) {
+        View item = option(label);
+        if (item == null) dump(dialogRoot(), "");
+        assertNotNull(label, item);
+        click(item);
+    }
+
+    private Activity conversationWithAnnsMessage(String text) throws Exception {
+        setUpConversation("Hello Ann");
+        Activity screen = open();
+        awaitText(root(screen), "Hello Ann");
+        send(screen, text);
+        await(() -> bobSeesQuietly().contains(text));
+        pass(500);
+        return screen;
+    }
+
+    @Test
+    public void editThenDeleteAfterConfirmation() throws Exception {
+        Activity screen = conversationWithAnnsMessage("Lunch at 12");
+        optionsOf(screen, "Lunch at 12");
+        choose("Edit");
+        View editor = dialogRoot();
+        type(editor.findViewById(R.id.CONVERSATION_INPUT), "Lunch at 1");
+        click(editor.findViewById(R.id.MENU_SAVE));
+        await(() -> bobSeesQuietly().contains("Lunch at 1<") || bobSeesQuietly().contains("Lunch at 1\""));
+        awaitText(root(screen), "Lunch at 1");
+
+        optionsOf(screen, "Lunch at 1");
+        choose("Delete");
+        assertNotNull(findText(dialogRoot(), "Delete message"));
+        choose("Delete");
+        await(() -> bobSeesQuietly().contains("mk_message_state:deleted") || !bobSeesQuietly().contains("Lunch at 1"));
+    }
+
+    @Test
+    public void aReactionIsAddedAndRemovedAndPlusOneBecomesOne() throws Exception {
+        setUpConversation("Hello Ann");
+        Activity screen = open();
+        awaitText(root(screen), "Hello Ann");
+        optionsOf(screen, "Hello Ann");
+        choose("Add reaction");
+        click(awaitText(dialogRoot(), "\ud83d\ude04"));
+        await(() -> bobSeesQuietly().contains("\ud83d\ude04") || bobSeesQuietly().contains("\\ud83d\\ude04"));
+
+        optionsOf(screen, "Hello Ann");
+        choose("Add reaction");
+        click(awaitText(dialogRoot(), "\ud83d\ude04"));
+        await(() -> !bobSeesQuietly().contains("\ud83d\ude04") && !bobSeesQuietly().contains("\\ud83d\\ude04"));
+
+        send(screen, "+1");
+        await(() -> bobSeesQuietly().contains("\ud83d\udc4d") || bobSeesQuietly().contains("\\ud83d\\udc4d"));
+        assertTrue(!bobSeesQuietly().contains("+1"));
+    }
+
+    @Test
+    public void quoteAndCopy() throws Exception {
+        setUpConversation("Hello Ann");
+        Activity screen = open();
+        awaitText(root(screen), "Hello Ann");
+        optionsOf(screen, "Hello Ann");
+        choose("Quote");
+        assertTrue(input(screen).getText().toString(), input(screen).getText().toString().contains("Hello Ann"));
+
+        optionsOf(screen, "Hello Ann");
+        choose("Copy");
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).coerceToText(app).toString().contains("Hello Ann"));
+    }
+
+    @Test
+    public void pinTaskAndDone() throws Exception {
+        setUpConversation("Hello Ann", "Buy bread");
+        Activity screen = open();
+        awaitText(root(screen), "Buy bread");
+        optionsOf(screen, "Hello Ann");
+        choose("Pin");
+        await(() -> bobSeesQuietly().contains("mk_message_state:pinned"));
+
+        optionsOf(screen, "Buy bread");
+        choose("Make task");
+        await(() -> bobSeesQuietly().contains("mk_message_state:todo"));
+    }
+
+    @Test
+    public void markUnreadMovesTheReadMarkerBack() throws Exception {
+        setUpConversation("Hello Ann", "Second line");
+        Activity screen = open();
+        awaitText(root(screen), "Second line");
+        await(() -> { pass(500); return annOnServer().contains("\"read_message_nr\":3,"); });
+        optionsOf(screen, "Hello Ann");
+        choose("Mark as unread");
+        await(() -> annOnServer().contains("\"read_message_nr\":1,"));
+    }
+
+    @Test
+    public void forwardToAnotherConversation() throws Exception {
+        setUpConversation("Hello Ann");
+        server.act("ann@example.com", "event/store", "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:conv:create\","
+                + "\"client_req_id\":\"c2\",\"params\":{\"topic\":\"Dinner\",\"account_ids\":[]}}]}");
+        Activity screen = open();
+        awaitText(root(screen), "Hello Ann");
+        optionsOf(screen, "Hello Ann");
+        choose("Forward");
+        Intent forward = nextStarted(screen);
+        assertEquals(VeltedorShareActivity.class.getName(), forward.getComponent().getClassName());
+        Activity share = start(forward);
+        click(awaitText(root(share), "Dinner"));
+        Activity target = start(nextStarted(share));
+        assertTrue(input(target).getText().toString().contains("Hello Ann"));
+        click(target.findViewById(R.id.send_button));
+        await(() -> annOnServerAll().contains("> Hello Ann"));
+    }
+
+    @Test
+    public void anotherAccountsOrADeletedMessageOffersOnlyWhatTheCodeAllows() throws Exception {
+        setUpConversation("Hello Ann");
+        Activity screen = open();
+        awaitText(root(screen), "Hello Ann");
+        optionsOf(screen, "Hello Ann");
+        assertNull(option("Edit"));
+        assertNotNull(option("Quote"));
+        choose("Delete");
+        assertNotNull(findText(dialogRoot(), "Cannot delete"));
+    }
+
+    private String annOnServer() {
+        try {
+            return server.act("ann@example.com", "conversation/sync/" + convId, "{}");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private String annOnServerAll() {
+        try {
+            return server.act("ann@example.com", "account/poll", "{\"event_horizon\":0,\"wait\":false}");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void dump(View v, String ind) {
+        if (v == null) { System.out.println("DUMP null"); return; }
+        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
+                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "")
+                + (v instanceof androidx.recyclerview.widget.RecyclerView ? " items=" + (((androidx.recyclerview.widget.RecyclerView) v).getAdapter() == null ? -1 : ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount()) : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+}
