@@ -16,7 +16,7 @@ public class AppRunner extends RobolectricTestRunner {
 
     public AppRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
-        //HostHttps.install();
+        HostHttps.install();
     }
 
     @Override

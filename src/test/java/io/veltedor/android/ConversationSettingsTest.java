@@ -119,6 +119,22 @@ public class ConversationSettingsTest extends AppTest {
         assertTrue(h.getAsJsonArray("leavers").toString().contains(ann));
     }
 
+    @Test
+    public void aRefusedLeaveShowsTheServersErrorAndKeepsTheSettingsOpen() throws Exception {
+        String ann = signInAnn();
+        Activity main = launch();
+        String conv = MembersTest.bobStartsConversation(this, "Plans", ann);
+        Activity settings = openSettings(main, conv);
+        // Ann already left on her other device, so the server refuses this leave.
+        server.act("ann@example.com", "conversation/leave/" + conv, "{}");
+
+        tap(settings, "setting_leave_conversation");
+        MembersTest.confirm();
+        await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("not a member"));
+        assertFalse(settings.isFinishing());
+    }
+
     private JsonObject annsView(String conversationId) throws Exception {
         return com.google.gson.JsonParser.parseString(server.act("ann@example.com", "conversation/sync/" + conversationId, "{}"))
                 .getAsJsonObject().getAsJsonObject("header");

@@ -164,4 +164,18 @@ public class MembersTest extends AppTest {
         });
         await(() -> findText(root(members), "Carol") == null);
     }
+
+    @Test
+    public void onlyAnAdminMayAddMembers() throws Exception {
+        String ann = signInAnn();
+        Activity main = launch();
+        // Bob made it and is its only admin.
+        String conv = bobStartsConversation(this, "Plans", ann);
+        Activity members = openMembers(main, conv);
+        awaitText(root(members), "Bob");
+
+        click(members.findViewById(R.id.add_member));
+        awaitText(root(members), members.getString(R.string.membershipNotAllowedMessage));
+        assertNull(nextStarted(members));
+    }
 }

@@ -40,7 +40,10 @@ public class MessageActionsTest extends ConversationTestBase {
 
     private static void choose(String label) {
         View item = option(label);
-        if (item == null) dump(dialogRoot(), "");
+        if (item == null && option("More") != null) {
+            click(option("More"));
+            item = option(label);
+        }
         assertNotNull(label, item);
         click(item);
     }
@@ -82,6 +85,8 @@ public class MessageActionsTest extends ConversationTestBase {
         choose("Add reaction");
         click(awaitText(dialogRoot(), "\ud83d\ude04"));
         await(() -> bobSeesQuietly().contains("\ud83d\ude04") || bobSeesQuietly().contains("\\ud83d\\ude04"));
+        View row = rowOf(awaitText(root(screen), "Hello Ann"));
+        await(() -> findText(row.findViewById(R.id.reaction_grid), "\ud83d\ude04") != null);
 
         optionsOf(screen, "Hello Ann");
         choose("Add reaction");
@@ -136,8 +141,10 @@ public class MessageActionsTest extends ConversationTestBase {
     @Test
     public void forwardToAnotherConversation() throws Exception {
         setUpConversation("Hello Ann");
-        server.act("ann@example.com", "event/store", "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:conv:create\","
-                + "\"client_req_id\":\"c2\",\"params\":{\"topic\":\"Dinner\",\"account_ids\":[]}}]}");
+        String dinner = server.act("ann@example.com", "event/store", "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:conv:create\","
+                + "\"client_req_id\":\"c2\",\"params\":{\"topic\":\"Dinner\",\"account_ids\":[]}}]}")
+                .replaceAll("(?s).*\"conversation_id\":\"([^\"]+)\".*", "$1");
+        await(() -> app.getCurrentAccount().getProfileStorage().findConversation(dinner) != null);
         Activity screen = open();
         awaitText(root(screen), "Hello Ann");
         optionsOf(screen, "Hello Ann");
@@ -149,7 +156,7 @@ public class MessageActionsTest extends ConversationTestBase {
         Activity target = start(nextStarted(share));
         assertTrue(input(target).getText().toString().contains("Hello Ann"));
         click(target.findViewById(R.id.send_button));
-        await(() -> annOnServerAll().contains("> Hello Ann"));
+        await(() -> annOnServer(dinner).contains("Hello Ann"));
     }
 
     @Test
@@ -165,16 +172,12 @@ public class MessageActionsTest extends ConversationTestBase {
     }
 
     private String annOnServer() {
-        try {
-            return server.act("ann@example.com", "conversation/sync/" + convId, "{}");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return annOnServer(convId);
     }
 
-    private String annOnServerAll() {
+    private String annOnServer(String conversationId) {
         try {
-            return server.act("ann@example.com", "account/poll", "{\"event_horizon\":0,\"wait\":false}");
+            return server.act("ann@example.com", "conversation/sync/" + conversationId, "{}");
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -99,6 +99,10 @@ abstract class SubScreenTest extends AppTest {
     /** Taps the entry of the open action list dialog that shows the text. */
     protected static void tapAction(String text) throws InterruptedException {
         try {
+            await(() -> findText(dialogRoot(), text) != null || findText(dialogRoot(), "More") != null);
+            if (findText(dialogRoot(), text) == null) {
+                click(findText(dialogRoot(), "More"));
+            }
             click(awaitText(dialogRoot(), text));
         } catch (AssertionError e) {
             dump(dialogRoot(), "");
