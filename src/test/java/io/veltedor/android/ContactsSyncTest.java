@@ -160,12 +160,19 @@ public class ContactsSyncTest extends AppTest {
                 .setClass(app, ConversationProxyActivity.class));
         Intent[] next = new Intent[1];
         await(() -> (next[0] = nextStarted(proxy)) != null);
-        String screen = next[0].getComponent().getClassName();
-        if (screen.equals(VeltedorActivity.class.getName())) {
-            assertEquals("bob@example.com", next[0].getStringArrayListExtra(VeltedorActivity.EXTRA_CONTACT_EMAILS).get(0));
-        } else {
-            assertEquals(VeltedorConversationActivity.class.getName(), screen);
+        Intent conversation = next[0];
+        if (conversation.getComponent().getClassName().equals(VeltedorActivity.class.getName())) {
+            // No conversation with Bob is known here: the main screen finds or makes one.
+            assertEquals("bob@example.com", conversation.getStringArrayListExtra(VeltedorActivity.EXTRA_CONTACT_EMAILS).get(0));
+            Activity main = start(conversation);
+            await(() -> (next[0] = nextStarted(main)) != null
+                    && next[0].getComponent().getClassName().equals(VeltedorConversationActivity.class.getName()));
+            conversation = next[0];
         }
+        assertEquals(VeltedorConversationActivity.class.getName(), conversation.getComponent().getClassName());
+        String reply = server.act("bob@example.com", "conversation/sync/" + conversation.getStringExtra(
+                "io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID"), "{}");
+        assertTrue(reply.contains("\"can_post\":true") && reply.contains(annId));
     }
 
     @Test

@@ -235,6 +235,21 @@ public class ConversationListTest extends AppTest {
         idle();
         click(awaitText(root(main), app.getString(R.string.star)));
         await(() -> uncheckedServer(lunch).contains("label-starred-"));
+
+        // The labels dialog shows the label checked; unchecking it there removes it on the server.
+        row(list, "Lunch plans").performLongClick();
+        idle();
+        click(awaitText(root(main), app.getString(R.string.labels)));
+        View starredItem = awaitText(dialogRoot(), app.getString(R.string.starred));
+        click(starredItem);
+        click(find(dialogRoot(), v -> v instanceof android.widget.Button && v.isShown()
+                && ((TextView) v).getText().toString().equalsIgnoreCase(app.getString(R.string.buttonOk))));
+        await(() -> !uncheckedServer(lunch).contains("label-starred-"));
+
+        row(list, "Lunch plans").performLongClick();
+        idle();
+        click(awaitText(root(main), app.getString(R.string.star)));
+        await(() -> uncheckedServer(lunch).contains("label-starred-"));
         await(() -> {
             View starred = row(list, app.getString(R.string.starred));
             int at = starred == null ? list.getChildCount() : list.indexOfChild(starred);

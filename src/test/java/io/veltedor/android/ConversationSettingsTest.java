@@ -105,15 +105,19 @@ public class ConversationSettingsTest extends AppTest {
     }
 
     @Test
-    public void leavingClosesTheSettingsAndTheServerListsAnnAsLeft() throws Exception {
+    public void leavingClosesTheConversationScreensAndTheListShowsItLeft() throws Exception {
         String ann = signInAnn();
         Activity main = launch();
         String conv = MembersTest.bobStartsConversation(this, "Plans", ann);
+        Activity conversation = start(io.veltedor.android.activity.VeltedorConversationActivity.Companion.createIntent(main, app.getCurrentAccount().getAccountId(), conv));
         Activity settings = openSettings(main, conv);
 
         tap(settings, "setting_leave_conversation");
         MembersTest.confirm();
         await(settings::isFinishing);
+        // The conversation screen closes too, and the list shows the conversation as left.
+        await(conversation::isFinishing);
+        awaitText(root(main), "You left the conversation");
         JsonObject h = bobsView(conv);
         assertFalse(h.getAsJsonArray("members").toString().contains(ann));
         assertTrue(h.getAsJsonArray("leavers").toString().contains(ann));

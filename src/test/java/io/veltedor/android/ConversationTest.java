@@ -44,7 +44,7 @@ public class ConversationTest extends ConversationTestBase {
     }
 
     @Test
-    public void scrollingUpLoadsOlderMessages() throws Exception {
+    public void aLongHistoryOpensAtTheEndAndScrollsUpToItsStart() throws Exception {
         String[] texts = new String[70];
         for (int i = 0; i < texts.length; i++) {
             texts[i] = "note " + (i + 1);
@@ -57,7 +57,7 @@ public class ConversationTest extends ConversationTestBase {
         Activity screen = open();
         awaitText(root(screen), "note 70");
         RecyclerView list = list(screen);
-        assertTrue(list.getAdapter().getItemCount() < 70);
+        assertNull(findExact(root(screen), "note 1"));
         await(() -> {
             list.smoothScrollBy(0, -5000);
             pass(2000);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.PopupWindow;
 
 import io.veltedor.android.activity.ConversationFilesActivity;
@@ -34,6 +35,7 @@ public class FilesTest extends SubScreenTest {
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         click(menu.getContentView().findViewById(entry));
         Intent toPicker = nextStarted(files);
+        shadowOf(files).getNextStartedActivityForResult();
         Activity picker = start(toPicker);
         ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
@@ -41,6 +43,18 @@ public class FilesTest extends SubScreenTest {
         assertTrue(picker.isFinishing());
         shadowOf(files).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
+    }
+
+    /** The row of the file once it is listed as uploaded (a pending upload's row takes no taps). */
+    private View fileRow(Activity files, String name) throws InterruptedException {
+        await(() -> {
+            View text = findText(root(files), name);
+            while (text != null && text.getId() != R.id.row) {
+                text = text.getParent() instanceof View ? (View) text.getParent() : null;
+            }
+            return text != null && text.hasOnClickListeners();
+        });
+        return row(root(files), name).findViewById(R.id.row);
     }
 
     private File file(String name, byte[] content) throws Exception {
@@ -63,7 +77,7 @@ public class FilesTest extends SubScreenTest {
         awaitBob("file", "file_name", "notes.txt", f -> true);
         awaitBob("message", "message", "notes.txt", m -> true);
 
-        click(row(root(files), "notes.txt"));
+        click(fileRow(files, "notes.txt"));
         ShadowActivity.IntentForResult save = shadowOf(files).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, save.intent.getAction());
         File saved = new File(app.getFilesDir(), "saved.txt");
@@ -81,7 +95,7 @@ public class FilesTest extends SubScreenTest {
         attach(files, R.id.attach_gallery, file("sunset.png", png.toByteArray()));
         awaitBob("file", "file_name", "sunset.png", f -> true);
 
-        click(row(root(files), "sunset.png"));
+        click(fileRow(files, "sunset.png"));
         Activity viewer = start(nextStarted(files));
         assertTrue(viewer instanceof ViewImageActivity);
         await(() -> viewer.findViewById(R.id.drawee) != null && viewer.findViewById(R.id.drawee).isShown());
@@ -92,7 +106,7 @@ public class FilesTest extends SubScreenTest {
         Activity files = openFiles();
         attach(files, R.id.attach_file, file("notes.txt", "hello notes".getBytes()));
         awaitBob("file", "file_name", "notes.txt", f -> true);
-        row(root(files), "notes.txt").performLongClick();
+        fileRow(files, "notes.txt").performLongClick();
         idle();
         tapAction(app.getString(R.string.file_action));
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);

@@ -134,6 +134,12 @@ public class LinksTest extends AppTest {
         Intent next = awaitStarted(link);
         assertEquals(VeltedorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("bob@example.com", next.getStringArrayListExtra(VeltedorActivity.EXTRA_CONTACT_EMAILS).get(0));
+
+        // The main screen makes (or finds) the conversation with Bob and opens it.
+        Intent conversation = awaitStarted(start(next));
+        assertEquals(VeltedorConversationActivity.class.getName(), conversation.getComponent().getClassName());
+        assertTrue(isMember("bob@example.com", conversation.getStringExtra(CONV_ID)));
+        assertTrue(isMember("ann@example.com", conversation.getStringExtra(CONV_ID)));
     }
 
     @Test

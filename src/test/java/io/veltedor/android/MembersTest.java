@@ -2,6 +2,7 @@ package io.veltedor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,14 +67,6 @@ public class MembersTest extends AppTest {
         idle();
     }
 
-    static String dump(android.view.View v) {
-        if (v == null) return "";
-        if (v instanceof android.widget.TextView) return "[" + ((android.widget.TextView) v).getText() + (v.isShown() ? "" : "(h)") + "]";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(dump(((android.view.ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
     private Activity openMembers(Activity main, String conversationId) {
         ConversationMembersActivity.launch(main, app.getCurrentAccount().getAccountId(), conversationId);
         Activity members = start(nextStarted(main));
@@ -120,15 +113,21 @@ public class MembersTest extends AppTest {
         String conv = startConversation(this, "ann@example.com", "Plans", bob, carol);
         Activity members = openMembers(main, conv);
 
-        System.out.println("PROBE hidden " + app.getCurrentAccount().getProfileStorage().findConversation(conv).isHidden());
         click(awaitText(root(members), "Bob"));
-        idle();
-        System.out.println("PROBE dialog " + ShadowDialog.getLatestDialog() + " " + dump(root(members)) + " / " + dump(dialogRoot()));
-        awaitText(root(members), "View profile");
         click(awaitText(root(members), "View profile"));
         Intent profile = nextStarted(members);
         assertEquals(ContactProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(bob, profile.getStringExtra("io.veltedor.android.fragment.ContactProfileFragment.EXTRA_CONTACT_ID"));
+
+        // No dialog with Bob yet: the main screen starts a conversation with his address and opens it.
+        click(awaitText(root(members), "Bob"));
+        click(awaitText(root(members), "Send message"));
+        Activity starter = start(nextStarted(members));
+        Intent[] opened = new Intent[1];
+        await(() -> (opened[0] = nextStarted(starter)) != null);
+        String direct = opened[0].getStringExtra("io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID");
+        assertNotEquals(conv, direct);
+        assertEquals(2, bobsHeader(this, direct).getAsJsonArray("members").size());
 
         click(awaitText(root(members), "Bob"));
         click(awaitText(root(members), "Make admin"));

@@ -13,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 
 import io.veltedor.android.activity.VeltedorShareActivity;
@@ -42,6 +44,13 @@ public class MessageActionsTest extends ConversationTestBase {
         View item = option(label);
         if (item == null && option("More") != null) {
             click(option("More"));
+            pass(100);
+            item = option(label);
+        }
+        RecyclerView list = dialogList(dialogRoot());
+        for (int i = 0; item == null && list != null && i < 10; i++) {
+            list.scrollBy(0, 100);
+            pass(100);
             item = option(label);
         }
         assertNotNull(label, item);
@@ -85,8 +94,10 @@ public class MessageActionsTest extends ConversationTestBase {
         choose("Add reaction");
         click(awaitText(dialogRoot(), "\ud83d\ude04"));
         await(() -> bobSeesQuietly().contains("\ud83d\ude04") || bobSeesQuietly().contains("\\ud83d\\ude04"));
-        View row = rowOf(awaitText(root(screen), "Hello Ann"));
-        await(() -> findText(row.findViewById(R.id.reaction_grid), "\ud83d\ude04") != null);
+        await(() -> {
+            View text = findText(root(screen), "Hello Ann");
+            return text != null && findText(rowOf(text).findViewById(R.id.reaction_grid), "\ud83d\ude04 1") != null;
+        });
 
         optionsOf(screen, "Hello Ann");
         choose("Add reaction");
@@ -125,6 +136,30 @@ public class MessageActionsTest extends ConversationTestBase {
         optionsOf(screen, "Buy bread");
         choose("Make task");
         await(() -> bobSeesQuietly().contains("mk_message_state:todo"));
+
+        View[] box = new View[1];
+        await(() -> (box[0] = doneBox(root(screen))) != null);
+        click(box[0]);
+        await(() -> bobSeesQuietly().contains("mk_message_state:done"));
+    }
+
+    /** The shown, enabled done check box of a task row. */
+    private static View doneBox(View view) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view.getId() == R.id.done_checkbox && view.isEnabled()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = doneBox(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
@@ -181,6 +216,21 @@ public class MessageActionsTest extends ConversationTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static RecyclerView dialogList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = dialogList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void dump(View v, String ind) {

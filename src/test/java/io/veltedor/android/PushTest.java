@@ -151,8 +151,8 @@ public class PushTest extends AppTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(online);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        await(() -> ann().getProfileStorage().findConversation(convId) != null);
-        assertTrue(ann().getAccountLong("event_horizon") >= ann().getAccountLong("gcm_event_horizon"));
+        await(() -> ann().getProfileStorage().findConversation(convId) != null
+                && ann().getAccountLong("event_horizon") >= ann().getAccountLong("gcm_event_horizon"));
     }
 
     @Test

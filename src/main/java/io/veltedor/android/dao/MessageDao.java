@@ -414,7 +414,22 @@ public class MessageDao {
             return false;
         }
 
+        // A changed reaction changes the row, so the list rebinds it.
+        if (!reactionsKey(this).equals(reactionsKey(other))) {
+            return false;
+        }
+
         return true;
+    }
+
+    private static String reactionsKey(MessageDao message) {
+        StringBuilder key = new StringBuilder();
+        if (message.getReactions() != null) {
+            for (Reaction reaction : message.getReactions()) {
+                key.append(reaction.getEmoji()).append(reaction.getAccountIds()).append(';');
+            }
+        }
+        return key.toString();
     }
 
     /**
