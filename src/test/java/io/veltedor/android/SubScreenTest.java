@@ -14,11 +14,6 @@ import com.google.gson.JsonParser;
 /** What the tests of a conversation's taskboard, pinboard and files share: Bob's conversation and its records. */
 abstract class SubScreenTest extends AppTest {
 
-    @org.junit.Before
-    public void showLog() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     protected String ann;
     protected String conv;
 
