@@ -268,6 +268,16 @@ final class Events {
     private void hide(Tx tx, Model.Account a, String accountId) {
         a.unlisted.add(other(accountId).id);
         tx.tell(a.id, records.contact(model.accounts.get(accountId), a.id));
+        suggestions(tx, a);
+    }
+
+    /** Sends the "suggestions" label when the account gains its first suggestion, deletes it (index -1) when the last goes. */
+    private void suggestions(Tx tx, Model.Account a) {
+        boolean now = !model.suggestions(a).isEmpty();
+        if (now == a.suggesting) return;
+        a.suggesting = now;
+        String id = model.labelId(a, "suggestions");
+        tx.tell(a.id, records.label(id, "suggestions", now ? new ArrayList<>(a.labels.keySet()).indexOf(id) : -1));
     }
 
     private void labelSync(Tx tx, Model.Account a, String labelId) {
@@ -465,6 +475,7 @@ final class Events {
             records.conversation(c, x, all);
             for (JsonElement e : all) tx.tell(x, e.getAsJsonObject());
         }
+        for (String x : c.active()) suggestions(tx, model.accounts.get(x));
     }
 
     void leave(Tx tx, Model.Conv c, Model.Account by, Collection<String> ids) {

@@ -21,7 +21,7 @@ final class Model {
     static final String STATE = "urn:veltedor:message:mk_message_state:";
     static final String SEC_TASK = "urn:veltedor:section:mk_section_type:task";
     static final String SEC_MY_TASK = "urn:veltedor:my_section:mk_section_type:my_task";
-    static final String[] SYSTEM_LABELS = {"recent", "unread", "starred", "muted", "archived"};
+    static final String[] SYSTEM_LABELS = {"recent", "unread", "starred", "muted", "archived", "suggestions"};
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private long ids = 1000;
@@ -41,6 +41,8 @@ final class Model {
         String id, email, name, address, passwordHash, phone, statusEmoji, statusMessage, deviceToken;
         String emailInterval = "never", pushNewMessage = "all";
         boolean confirmed, fullPrivacy, newsletterDisabled;
+        /** Whether the account was last sent its "suggestions" label (sent while suggestions() has someone). */
+        boolean suggesting;
         /** When the account last called the server (seconds), 0 before its first call. */
         long lastSeen;
         final Set<String> flags = new LinkedHashSet<>();
@@ -295,6 +297,22 @@ final class Model {
         Set<String> out = new LinkedHashSet<>(a.contacts);
         for (Conv c : convs.values()) if (c.members.containsKey(a.id)) out.addAll(c.members.keySet());
         out.add(a.id);
+        return out;
+    }
+
+    /**
+     * Whom the account may start a one-to-one conversation with: active accounts it shares a
+     * conversation with, has no dialog with and has not hidden. While there are any, the account
+     * gets the "suggestions" label, under which the client lists its contacts.
+     */
+    List<String> suggestions(Account a) {
+        List<String> out = new ArrayList<>();
+        for (Conv c : convs.values()) {
+            if (!c.isMember(a.id)) continue;
+            for (String x : c.active()) {
+                if (!x.equals(a.id) && !out.contains(x) && accounts.get(x).confirmed && !a.unlisted.contains(x) && dialog(a.id, x) == null) out.add(x);
+            }
+        }
         return out;
     }
 

@@ -368,7 +368,11 @@ final class Records {
         JsonArray out = new JsonArray();
         for (String id : model.contactsOf(a)) out.add(contact(model.accounts.get(id), a.id));
         int index = 0;
-        for (Map.Entry<String, String> l : a.labels.entrySet()) out.add(label(l.getKey(), l.getValue(), index++));
+        a.suggesting = !model.suggestions(a).isEmpty();
+        for (Map.Entry<String, String> l : a.labels.entrySet()) {
+            if (a.suggesting || !l.getValue().equals("suggestions")) out.add(label(l.getKey(), l.getValue(), index));
+            index++;
+        }
         for (Model.Conv c : model.convs.values()) {
             Model.Member me = c.members.get(a.id);
             if (me == null || me.deleted) continue;

@@ -112,4 +112,19 @@ public class FilesTest extends SubScreenTest {
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         awaitBob("file", "file_name", "notes.txt", f -> f.get("is_deleted").getAsBoolean());
     }
+
+    @Test
+    public void aTapOnADownloadNotificationOffersToCancelTheDownload() throws Exception {
+        signInAnn();
+        android.app.DownloadManager downloads = (android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        long id = downloads.enqueue(new android.app.DownloadManager.Request(Uri.parse(server.baseUrl() + "/file/big.zip")));
+        app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_NOTIFICATION_CLICKED).setPackage(app.getPackageName())
+                .putExtra(android.app.DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS, new long[] {id}));
+        idle();
+        Activity clicked = start(shadowOf(app).getNextStartedActivity());
+        assertNotNull(awaitText(root(clicked), app.getString(R.string.cancel_file_downloads_dialog_message)));
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(clicked.isFinishing());
+        assertEquals(0, shadowOf(downloads).getRequestCount());
+    }
 }

@@ -45,20 +45,20 @@ public class PinsTest extends SubScreenTest {
         writeAndSave(dialog(pins, "newPinDialog"), "Door code 1234");
         awaitBob("message", "message", "Door code 1234", m -> str(m, "mk_message_state").endsWith(":pinned"));
 
-        click(row(root(pins), "Door code 1234").findViewById(R.id.button));
+        openMenu(root(pins), "Door code 1234", R.id.button);
         tapAction(pins.getString(R.string.task_action__copy_message));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         await(() -> clipboard.getPrimaryClip() != null);
         assertEquals("Door code 1234", clipboard.getPrimaryClip().getItemAt(0).coerceToText(app).toString().trim());
 
-        click(row(root(pins), "Door code 1234").findViewById(R.id.button));
+        openMenu(root(pins), "Door code 1234", R.id.button);
         tapAction(pins.getString(R.string.task_action__edit_message));
         writeAndSave(dialog(pins, "editPinDialog"), "Door code 5678");
         awaitBob("message", "message", "Door code 5678", m -> str(m, "mk_message_state").endsWith(":pinned"));
         row(root(pins), "Door code 5678");
 
         long nr = bobSees("Door code 5678").get("message_nr").getAsLong();
-        click(row(root(pins), "Door code 5678").findViewById(R.id.button));
+        openMenu(root(pins), "Door code 5678", R.id.button);
         tapAction(pins.getString(R.string.task_action__move_to_taskboard));
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         awaitBob("message", "message_nr", String.valueOf(nr), m -> str(m, "mk_message_state").endsWith(":deleted"));

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,8 +20,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,12 +27,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import io.veltedor.android.activity.VeltedorConversationActivity;
 import io.veltedor.android.dao.AccountSession;
-import io.veltedor.android.receiver.ConnectivityReceiver;
 import io.veltedor.android.service.VeltedorFirebaseMessagingService;
 
 /**
  * Push messages as Firebase hands them to the app's messaging service, the notifications they lead
- * to, and the network coming back (ConnectivityReceiver).
+ * to, and the network coming back (the CONNECTIVITY_CHANGE broadcast to ConnectivityReceiver).
  */
 public class PushTest extends AppTest {
 
@@ -96,10 +92,9 @@ public class PushTest extends AppTest {
         await(() -> "token-ann-1".equals(server.deviceToken("ann@example.com")));
 
         // A tap opens the conversation, and opening it takes the notification away.
-        List<Intent> opened = shadowOf(notification.contentIntent).getSavedIntents() == null ? null
-                : java.util.Arrays.asList(shadowOf(notification.contentIntent).getSavedIntents());
-        assertNotNull(opened);
-        Intent tap = opened.get(opened.size() - 1);
+        Intent[] stack = shadowOf(notification.contentIntent).getSavedIntents();
+        assertNotNull(stack);
+        Intent tap = stack[stack.length - 1];
         assertEquals(VeltedorConversationActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals(convId, tap.getStringExtra("io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID"));
         assertEquals(annId, tap.getStringExtra("veltedor.di.ACCOUNT_ID"));

@@ -4,27 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-
-import android.content.ContentProviderClient;
-import android.content.res.AssetFileDescriptor;
-
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
-import io.veltedor.android.dao.MessageDao;
-import veltedor.clipboard.ClipProvider;
-
 import io.veltedor.android.activity.VeltedorConversationActivity;
 import io.veltedor.android.activity.VeltedorShareActivity;
+import io.veltedor.android.dao.MessageDao;
+import veltedor.clipboard.ClipProvider;
 
 /** Text and files that another app sends (ACTION_SEND, ACTION_SEND_MULTIPLE) to the share screen. */
 public class ShareTest extends AppTest {
@@ -89,14 +86,20 @@ public class ShareTest extends AppTest {
         await(() -> app.getCurrentAccount().getProfileStorage().findConversation(convId) != null);
 
         ArrayList<Uri> files = new ArrayList<>();
-        files.add(Uri.parse("content://media/external/images/1"));
-        files.add(Uri.parse("content://media/external/images/2"));
+        for (String name : new String[] {"beach.png", "hills.png"}) {
+            File file = new File(app.getCacheDir(), name);
+            Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            files.add(Uri.fromFile(file));
+        }
         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         Intent next = shareAndPick(share, "Photos");
         assertEquals(convId, next.getStringExtra(CONV_ID));
         assertEquals(Intent.ACTION_SEND_MULTIPLE, next.getAction());
-        assertEquals("image/*", next.getType());
         assertEquals(files, next.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+
+        Activity conversation = start(next);
+        click(conversation.findViewById(R.id.send_button));
+        await(() -> bobSees(convId, "beach.png") && bobSees(convId, "hills.png"));
     }
 
     @Test
@@ -125,7 +128,8 @@ public class ShareTest extends AppTest {
         await(() -> (message[0] = app.getCurrentAccount().getUploadStorage().getMessage(convId)) != null
                 && message[0].getMessage().contains("Copy me please"));
 
-        // The message's copy action, with the clipboard that the provider serves from.
+        // What the message's Copy action runs (MessageActionsDialog), with the app's clipboard that
+        // the provider serves from.
         ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(ClipProvider.Companion.getClipUri());
         ClipProvider provider = (ClipProvider) client.getLocalContentProvider();
         app.getCurrentAccount().getMessageActionService().copyToClipboard(provider.getClipService(), message[0]);

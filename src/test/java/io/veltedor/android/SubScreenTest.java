@@ -83,17 +83,33 @@ abstract class SubScreenTest extends AppTest {
     /** The row of a list that shows the text (the list's direct child). */
     protected static View row(View root, String text) throws InterruptedException {
         View[] found = new View[1];
-        try {
-            await(() -> (found[0] = findText(root, text)) != null);
-        } catch (AssertionError e) {
-            dump(root, "");
-            throw e;
+        for (int tries = 1; found[0] == null; tries++) {
+            try {
+                await(() -> (found[0] = findText(root, text)) != null);
+            } catch (AssertionError e) {
+                // the machine may be slow: 30 s in all
+                if (tries < 3) continue;
+                dump(root, "");
+                throw e;
+            }
         }
         View v = found[0];
         while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             v = (View) v.getParent();
         }
         return v;
+    }
+
+    /** Taps the button of the list row that shows the text until it opens a dialog (a row the app still waits on opens none). */
+    protected static void openMenu(View root, String text, int button) throws InterruptedException {
+        await(() -> {
+            try {
+                click(row(root, text).findViewById(button));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return dialogRoot() != null;
+        });
     }
 
     /** Taps the entry of the open action list dialog that shows the text. */

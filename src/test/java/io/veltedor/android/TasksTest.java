@@ -51,9 +51,7 @@ public class TasksTest extends SubScreenTest {
         type(dialogRoot().findViewById(R.id.editText), "Later");
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         awaitBob("section", "section_name", "Later", s -> true);
-        View section = row(root(tasks), "Later");
-
-        click(section.findViewById(R.id.more));
+        openMenu(root(tasks), "Later", R.id.more);
         tapAction(tasks.getString(R.string.edit_section));
         EditText name = dialogRoot().findViewById(R.id.editText);
         assertTrue(name.getText().toString().contains("Later"));
@@ -69,12 +67,12 @@ public class TasksTest extends SubScreenTest {
         String later = identifier(bobCall("section:task:add", "{\"conversation_id\":\"" + conv + "\",\"section_name\":\"Later\"}"), "section_id");
         bobWrites("message:add_todo", "Paint fence");
         Activity tasks = openTasks();
-        click(row(root(tasks), "Paint fence").findViewById(R.id.more));
+        openMenu(root(tasks), "Paint fence", R.id.more);
         tapAction(tasks.getString(R.string.task_assign_caption));
         tapAction("LATER");
         awaitBob("message", "message", "Paint fence", m -> later.equals(str(m, "section_id")));
 
-        click(row(root(tasks), "Paint fence").findViewById(R.id.more));
+        openMenu(root(tasks), "Paint fence", R.id.more);
         tapAction(tasks.getString(R.string.task_action__attach_to));
         tapRow(awaitText(dialogRoot(), "Bob"));
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -90,7 +88,7 @@ public class TasksTest extends SubScreenTest {
         long trash = bobWrites("message:add_todo", "Wrong idea");
         Activity tasks = openTasks();
         row(root(tasks), "Old chore");
-        click(row(root(tasks), "To do").findViewById(R.id.more));
+        openMenu(root(tasks), "To do", R.id.more);
         tapAction(tasks.getString(R.string.archive_section));
         tapAction(tasks.getString(R.string.hideSection));
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -109,7 +107,7 @@ public class TasksTest extends SubScreenTest {
             }
         });
 
-        click(row(root(tasks), "Wrong idea").findViewById(R.id.more));
+        openMenu(root(tasks), "Wrong idea", R.id.more);
         tapAction(tasks.getString(R.string.task_action__move_to_taskboard));
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         awaitBob("message", "message_nr", String.valueOf(trash), m -> str(m, "mk_message_state").endsWith(":deleted"));
@@ -121,7 +119,7 @@ public class TasksTest extends SubScreenTest {
         bobStartsConversation();
         long nr = bobWrites("message:add_todo", "Paint fence");
         Activity tasks = openTasks();
-        click(row(root(tasks), "Paint fence").findViewById(R.id.more));
+        openMenu(root(tasks), "Paint fence", R.id.more);
         tapAction(tasks.getString(R.string.task_action__mark_done));
         assertTrue(tasks.isFinishing());
         String[] opened = new String[2];

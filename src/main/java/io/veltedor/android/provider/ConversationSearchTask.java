@@ -187,7 +187,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         List<ListRow> contacts = new ArrayList<>();
         // Skips contacts with a linked id, bots and blocked accounts.
         for (AccountView contact: conversations) {
-            if (TextUtils.isEmpty(contact.getAliasIds()) && !contact.isAutogenAddress() && !contact.hasInactiveStatus())
+            if (TextUtils.isEmpty(contact.getAliasIds()) && !contact.isAutogenAddress() && !contact.hasInactiveStatus() && !contact.isHiddenForAdd())
                 contacts.add(new HeaderRow(contact, contact.getName(true)));
         }
         if (!contacts.isEmpty())
