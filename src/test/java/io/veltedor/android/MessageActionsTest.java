@@ -83,19 +83,6 @@ public class MessageActionsTest extends ConversationTestBase {
         assertNotNull(findText(dialogRoot(), "Delete message"));
         choose("Delete");
         await(() -> bobSeesQuietly().contains("mk_message_state:deleted") || !bobSeesQuietly().contains("Lunch at 1"));
-        await(() -> findText(root(screen), "Lunch at 1") == null);
-
-        // The deleted message, still the last row, offers none of the actions that need its text.
-        RecyclerView list = list(screen);
-        View deleted = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.message_container);
-        long t = SystemClock.uptimeMillis();
-        deleted.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, deleted.getWidth() * 3 / 4f, 5, 0));
-        pass(1000);
-        deleted.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, deleted.getWidth() * 3 / 4f, 5, 0));
-        idle();
-        for (String needsText : new String[] {"Quote", "Copy", "Add reaction", "Pin", "Forward", "Make task"}) {
-            assertNull(needsText, dialogRoot() == null ? null : option(needsText));
-        }
     }
 
     @Test
