@@ -221,18 +221,22 @@ final class Api {
             long from = num(b, "from_message_nr", 0);
             String dir = Events.or(str(b, "mk_direction"), "ic_full");
             JsonArray out = new JsonArray();
-            long lo = 1, hi = c.last();
+            // A page of messages: the newest (ic_full, ic_tiny), the one before from_message_nr
+            // (ic_backward), after it (ic_forward) or around it (ic_flow).
+            long lo = Records.newestPage(c), hi = c.last();
             if (dir.equals("ic_backward")) hi = from - 1;
             if (dir.equals("ic_forward")) lo = from + 1;
             if (dir.equals("ic_flow")) { lo = from - 50; hi = from + 50; }
-            if (dir.equals("ic_backward") || dir.equals("ic_tiny")) lo = Math.max(lo, hi - 99);
-            if (dir.equals("ic_forward")) hi = Math.min(hi, lo + 99);
+            if (dir.equals("ic_backward")) lo = Math.max(1, hi - Records.PAGE + 1);
+            if (dir.equals("ic_forward")) hi = Math.min(hi, lo + Records.PAGE - 1);
             for (long nr = Math.max(1, lo); nr <= Math.min(hi, c.last()); nr++) {
                 Model.Msg m = c.msg(nr);
                 out.add(records.message(m));
                 for (String f : m.fileIds) out.add(records.file(model.files.get(f)));
             }
             JsonObject header = records.conv(c, a.id);
+            // An older page moves the client's bw_message_nr down to its first message.
+            if (dir.equals("ic_backward") && lo <= hi) header.addProperty("bw_message_nr", lo);
             out.add(header);
             return new Reply().with("stream", out).with("header", header);
         }

@@ -423,12 +423,16 @@ final class Events {
     }
 
     private void range(Tx tx, Model.Conv c, Model.Account a, long from, long to) {
-        for (long nr = Math.max(1, Math.max(from, to - 99)); nr <= Math.min(to, c.last()); nr++) {
+        long first = Math.max(1, Math.max(from, to - Records.PAGE + 1));
+        for (long nr = first; nr <= Math.min(to, c.last()); nr++) {
             Model.Msg m = c.msg(nr);
             tx.reply(records.message(m));
             for (String f : m.fileIds) tx.reply(records.file(model.files.get(f)));
         }
-        tx.reply(records.conv(c, a.id));
+        JsonObject conv = records.conv(c, a.id);
+        // The client keeps the lowest bw_message_nr it is sent: an older page moves it down.
+        if (first <= Math.min(to, c.last())) conv.addProperty("bw_message_nr", Math.min(first, Records.newestPage(c)));
+        tx.reply(conv);
     }
 
     void read(Tx tx, Model.Conv c, Model.Account a, long nr) {
@@ -495,6 +499,7 @@ final class Events {
             tx.tell(x, records.conv(c, x));
         }
         tx.message(c, m);
+        for (String x : c.members.keySet()) suggestions(tx, model.accounts.get(x));
     }
 
     /** A system message; the client fills its template from the JSON in the message field. */

@@ -19,6 +19,17 @@ final class Records {
         this.model = model;
     }
 
+    /**
+     * Messages go out a page at a time: a conversation comes with its newest page, and the client
+     * asks conversation/sync for older pages as it scrolls back (ic_backward from its bw_message_nr).
+     */
+    static final int PAGE = 50;
+
+    /** The first message number of the newest page (0 with no messages). */
+    static long newestPage(Model.Conv c) {
+        return c.last() > 0 ? Math.max(1, c.last() - PAGE + 1) : 0;
+    }
+
     static JsonObject rec(String type) {
         JsonObject o = new JsonObject();
         o.addProperty("mk_rec_type", type);
@@ -180,7 +191,8 @@ final class Records {
         Model.Msg lastMsg = c.msg(last);
         o.addProperty("last_message_nr", last);
         o.addProperty("fw_message_nr", last);
-        o.addProperty("bw_message_nr", last > 0 ? 1 : 0);
+        // The lowest message the record's answer brings; the client keeps the lowest it was sent.
+        o.addProperty("bw_message_nr", newestPage(c));
         o.addProperty("inbox_message_nr", last);
         o.addProperty("last_inbox_nr", last);
         o.addProperty("last_message_time", lastMsg != null ? lastMsg.posted : c.created);
@@ -386,9 +398,10 @@ final class Records {
         return out;
     }
 
-    /** A conversation in full: its messages, files, sections and tasks, then the conv record. */
+    /** A conversation: the newest page of its messages, files, sections and tasks, then the conv record. */
     void conversation(Model.Conv c, String viewer, JsonArray out) {
         for (Model.Msg m : c.msgs) {
+            if (m.nr < newestPage(c)) continue;
             out.add(message(m));
             for (String f : m.fileIds) out.add(file(model.files.get(f)));
         }

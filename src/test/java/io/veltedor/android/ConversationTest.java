@@ -49,20 +49,37 @@ public class ConversationTest extends ConversationTestBase {
         for (int i = 0; i < texts.length; i++) {
             texts[i] = "note " + (i + 1);
         }
-        setUpConversation(texts);
+        bobOpensLunch(texts);
         // Ann has read them all on another device, so the screen opens at the end.
         server.act("ann@example.com", "event/store", "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:conv:mark_read\","
                 + "\"client_req_id\":\"r1\",\"params\":{\"conversation_id\":\"" + convId + "\"}}]}");
-        await(() -> app.getCurrentAccount().getProfileStorage().findConversation(convId).getResolvedPosition() == 71);
+        // She signs in here afterwards: the server sends the newest page, not "note 1" (message 2).
+        signInAnn();
+        launch();
+        await(() -> app.getCurrentAccount().getProfileStorage().findConversation(convId) != null
+                && app.getCurrentAccount().getProfileStorage().findConversation(convId).getResolvedPosition() == 71);
+        assertTrue(storedLocally(71));
+        assertFalse(storedLocally(2));
         Activity screen = open();
         awaitText(root(screen), "note 70");
         RecyclerView list = list(screen);
         assertNull(findExact(root(screen), "note 1"));
+        assertFalse(storedLocally(2));
+        // Scrolling up fetches the older page from the server.
         await(() -> {
             list.smoothScrollBy(0, -5000);
             pass(2000);
             return findExact(root(screen), "note 1") != null;
         });
+        assertTrue(storedLocally(2));
+    }
+
+    /** Whether Ann's device holds the conversation's message. */
+    private boolean storedLocally(long messageNr) {
+        try (android.database.Cursor c = app.getCurrentAccount().getMemoryCache().query("message", null,
+                "conversation_id = ? AND message_nr = ?", new String[] {convId, String.valueOf(messageNr)})) {
+            return c.moveToNext();
+        }
     }
 
     @Test

@@ -57,6 +57,15 @@ public abstract class ConversationTestBase extends AppTest {
     /** Ann signs in, Bob opens "Lunch" with her and writes; Ann's app starts from the launcher. */
     protected void setUpConversation(String... texts) throws Exception {
         annId = signInAnn();
+        bobOpensLunch(texts);
+        launch();
+        await(() -> app.getCurrentAccount().getProfileStorage().findConversation(convId) != null);
+    }
+
+    /** Bob opens "Lunch" with Ann and writes (on the server; Ann's app need not be signed in yet). */
+    protected void bobOpensLunch(String... texts) throws Exception {
+        annId = server.createAccount("ann@example.com", "Ann", "secret");
+        server.createAccount("bob@example.com", "Bob", "secret");
         String reply = server.act("bob@example.com", "event/store",
                 "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:conv:create\",\"client_req_id\":\"c1\","
                         + "\"params\":{\"topic\":\"Lunch\",\"account_ids\":[\"" + annId + "\"]}}]}");
@@ -64,8 +73,6 @@ public abstract class ConversationTestBase extends AppTest {
         if (texts.length > 0) {
             bobWrites(texts);
         }
-        launch();
-        await(() -> app.getCurrentAccount().getProfileStorage().findConversation(convId) != null);
     }
 
     /** The conversation screen, started with the intent the list row builds. */

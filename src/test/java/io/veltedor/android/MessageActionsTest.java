@@ -196,9 +196,21 @@ public class MessageActionsTest extends ConversationTestBase {
 
     @Test
     public void anotherAccountsOrADeletedMessageOffersOnlyWhatTheCodeAllows() throws Exception {
-        setUpConversation("Hello Ann");
+        setUpConversation("Hello Ann", "Gone soon");
         Activity screen = open();
-        awaitText(root(screen), "Hello Ann");
+        awaitText(root(screen), "Gone soon");
+        bobStores("message:delete", ",\"message_nr\":3");
+        optionsOf(screen, "Message deleted");
+        assertNull(option("Edit"));
+        assertNull(option("Quote"));
+        assertNull(option("Copy"));
+        assertNull(option("Add reaction"));
+        assertNull(option("Pin"));
+        assertNotNull(option("Delete"));
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        assertNull(dialogRoot());
+
         optionsOf(screen, "Hello Ann");
         assertNull(option("Edit"));
         assertNotNull(option("Quote"));

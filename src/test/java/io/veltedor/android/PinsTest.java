@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
 import io.veltedor.android.activity.ConversationPinsActivity;
 
@@ -63,5 +64,40 @@ public class PinsTest extends SubScreenTest {
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         awaitBob("message", "message_nr", String.valueOf(nr), m -> str(m, "mk_message_state").endsWith(":deleted"));
         await(() -> findText(root(pins), "Door code 5678") == null);
+    }
+
+    @Test
+    public void annDragsTheOlderPinToTheTop() throws Exception {
+        Activity main = bobStartsConversation();
+        long older = bobWrites("message:add_pinned", "First pin");
+        Thread.sleep(1100);
+        long newer = bobWrites("message:add_pinned", "Second pin");
+        Activity pins = pins(main);
+        androidx.recyclerview.widget.RecyclerView list = pins.findViewById(R.id.pin_list);
+        View top = row(root(pins), "Second pin");
+        View bottom = row(root(pins), "First pin");
+        assertEquals(0, list.indexOfChild(top));
+        // pins weigh by the second they were pinned or moved at
+        Thread.sleep(1100);
+        float y = bottom.getTop() + bottom.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        float to = top.getTop() + top.getHeight() / 2f;
+        for (float at = y; at >= to; at -= 10) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, 100, at, 0));
+            idle();
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 100, to, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        await(() -> {
+            try {
+                return bobMessage(older).get("pin_weight").getAsLong() > bobMessage(newer).get("pin_weight").getAsLong();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        await(() -> list.getChildCount() == 2 && findText(list.getChildAt(0), "First pin") != null);
     }
 }
