@@ -191,7 +191,7 @@ final class Records {
         Model.Msg lastMsg = c.msg(last);
         o.addProperty("last_message_nr", last);
         o.addProperty("fw_message_nr", last);
-        // The lowest message the record's answer brings; the client keeps the lowest it was sent.
+        // The first message of the newest page; a client that was sent older pages keeps its lower number.
         o.addProperty("bw_message_nr", newestPage(c));
         o.addProperty("inbox_message_nr", last);
         o.addProperty("last_inbox_nr", last);

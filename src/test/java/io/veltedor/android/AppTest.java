@@ -64,6 +64,20 @@ public abstract class AppTest {
             }
         }
         server.stop();
+        // The app's request threads and the poll threads finish what they hold, so nothing they
+        // post reaches the next test's screens.
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof app.main.EventPollThread || t instanceof android.os.HandlerThread
+                    && java.util.Set.of("BgHandler", "RequestHandler", "uploadHandler").contains(t.getName())) {
+                if (t instanceof android.os.HandlerThread) ((android.os.HandlerThread) t).quitSafely();
+                try {
+                    t.join(3000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+        idle();
     }
 
     /** Makes Ann and Bob on the server and signs Ann in through the app's own request. */
