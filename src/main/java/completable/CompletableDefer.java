@@ -6,28 +6,28 @@ import java.util.concurrent.Callable;
  * Defers building the source until subscription: each call to i runs the supplier again, so every
  * observer gets its own source.
  */
-public final class CompletableDefer extends x9.a_2 {
+public final class CompletableDefer extends io.reactivex.Completable {
 
-    final Callable<? extends x9.c_2> supplier;
+    final Callable<? extends io.reactivex.CompletableSource> supplier;
 
-    public CompletableDefer(Callable<? extends x9.c_2> completableSupplier) {
+    public CompletableDefer(Callable<? extends io.reactivex.CompletableSource> completableSupplier) {
         this.supplier = completableSupplier;
     }
 
     @Override
-    protected void i(x9.b_2 observer) {
-        x9.c_2 c;
+    protected void subscribeActual(io.reactivex.CompletableObserver observer) {
+        io.reactivex.CompletableSource c;
 
         // A null from the supplier is rejected with the message below. Any throwable goes to
         // ea.c_2.t and returns before c.a runs.
         try {
-            c = fa.b_2.e(supplier.call(), "The completableSupplier returned a null CompletableSource");
+            c = io.reactivex.internal.functions.ObjectHelper.requireNonNull(supplier.call(), "The completableSupplier returned a null CompletableSource");
         } catch (Throwable e) {
-            ca.a_2.b(e);
-            ea.c_2.t(e, observer);
+            io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+            io.reactivex.internal.disposables.EmptyDisposable.error(e, observer);
             return;
         }
 
-        c.a(observer);
+        c.subscribe(observer);
     }
 }

@@ -3,16 +3,16 @@ package completable;
 /**
  * Stateless, so the single INSTANCE serves every observer.
  */
-public final class CompletableEmpty extends x9.a_2 {
+public final class CompletableEmpty extends io.reactivex.Completable {
 
-    public static final x9.a_2 INSTANCE = new CompletableEmpty();
+    public static final io.reactivex.Completable INSTANCE = new CompletableEmpty();
 
     private CompletableEmpty() {
     }
 
     @Override
-    public void i(x9.b_2 observer) {
-        ea.c_2.n(observer);
+    public void subscribeActual(io.reactivex.CompletableObserver observer) {
+        io.reactivex.internal.disposables.EmptyDisposable.complete(observer);
     }
 
 }

@@ -3,7 +3,7 @@ package completable;
 /**
  * Every observer receives the same Throwable instance held here.
  */
-public final class CompletableError extends x9.a_2 {
+public final class CompletableError extends io.reactivex.Completable {
 
     final Throwable error;
 
@@ -12,7 +12,7 @@ public final class CompletableError extends x9.a_2 {
     }
 
     @Override
-    protected void i(x9.b_2 observer) {
-        ea.c_2.t(error, observer);
+    protected void subscribeActual(io.reactivex.CompletableObserver observer) {
+        io.reactivex.internal.disposables.EmptyDisposable.error(error, observer);
     }
 }

@@ -1,6 +1,6 @@
 package completable;
 
-public final class CompletableFromRunnable extends x9.a_2 {
+public final class CompletableFromRunnable extends io.reactivex.Completable {
 
     final Runnable runnable;
 
@@ -13,23 +13,23 @@ public final class CompletableFromRunnable extends x9.a_2 {
      * is false; otherwise it goes to oa.a_2.m.
      */
     @Override
-    protected void i(x9.b_2 observer) {
-        ba.b_2 d = ba.c_2.b();
-        observer.b(d);
+    protected void subscribeActual(io.reactivex.CompletableObserver observer) {
+        io.reactivex.disposables.Disposable d = io.reactivex.disposables.Disposables.empty();
+        observer.onSubscribe(d);
 
         try {
             runnable.run();
         } catch (Throwable e) {
-            ca.a_2.b(e);
-            if (!d.j()) {
+            io.reactivex.exceptions.Exceptions.throwIfFatal(e);
+            if (!d.isDisposed()) {
                 observer.onError(e);
             } else {
-                oa.a_2.m(e);
+                io.reactivex.plugins.RxJavaPlugins.onError(e);
             }
             return;
         }
         // Same check after a normal return, so onComplete is skipped when d.j() is true.
-        if (!d.j()) {
+        if (!d.isDisposed()) {
             observer.onComplete();
         }
     }

@@ -3,19 +3,19 @@ package completable;
 /**
  * Stateless, so the single INSTANCE serves every observer.
  */
-public final class CompletableNever extends x9.a_2 {
+public final class CompletableNever extends io.reactivex.Completable {
 
-    public static final x9.a_2 INSTANCE = new CompletableNever();
+    public static final io.reactivex.Completable INSTANCE = new CompletableNever();
 
     private CompletableNever() {
     }
 
     /**
-     * The observer only ever receives ea.c_2.NEVER; neither onComplete nor onError is called from
+     * The observer only ever receives EmptyDisposable.NEVER; neither onComplete nor onError is called from
      * here.
      */
     @Override
-    protected void i(x9.b_2 observer) {
-        observer.b(ea.c_2.NEVER);
+    protected void subscribeActual(io.reactivex.CompletableObserver observer) {
+        observer.onSubscribe(io.reactivex.internal.disposables.EmptyDisposable.NEVER);
     }
 }

@@ -1,12 +1,12 @@
 package i5;
 
-import g5.j_2;
+import com.google.common.base.Preconditions;
 
 /**
- * Integer range helpers. Clamping first passes min <= max to the j_2.f check with the message
+ * Integer range helpers. Clamping first passes min <= max to the checkArgument check with the message
  * above, so an inverted range is handled there before any clamping.
  */
-public final class a_2 extends b_2
+public final class a_2
 {
     /**
      * Helper to clamp integer between min-max
@@ -20,7 +20,7 @@ public final class a_2 extends b_2
     public static int a(final int value, final int min, final int max)
     {
         // Validated passed arguments.
-        j_2.f(min <= max, "min (%s) must be less than or equal to max (%s)", min, max);
+        Preconditions.checkArgument(min <= max, "min (%s) must be less than or equal to max (%s)", min, max);
 
         // Clamp between min-max.
         return Math.min(Math.max(value, min), max);

@@ -1,6 +1,6 @@
 package process;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable snapshot of one running process of this app, filled by ProcessFinder from
@@ -48,7 +48,7 @@ public final class ProcessDetails {
 
         // All four fields take part in equality, so the same pid seen with a changed importance is
         // a different value.
-        if (!Intrinsics.a(processName, that.processName)) return false;
+        if (!Intrinsics.areEqual(processName, that.processName)) return false;
         if (pid != that.pid) return false;
         if (importance != that.importance) return false;
         return isDefaultProcess == that.isDefaultProcess;

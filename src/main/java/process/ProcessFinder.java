@@ -8,7 +8,7 @@ import android.os.Process;
 
 import com.google.android.gms.common.util.ProcessUtils;
 
-import fb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,20 +35,20 @@ public final class ProcessFinder {
         }
         ActivityManager activityManager = (ActivityManager) object;
         List<ActivityManager.RunningAppProcessInfo> rawList = activityManager != null ? activityManager.getRunningAppProcesses() : null;
-        Iterable appProcesses = (Iterable) ta.l_2.w((Iterable) (rawList == null ? ta.l_2.f() : rawList));
+        Iterable appProcesses = (Iterable) kotlin.collections.CollectionsKt.filterNotNull((Iterable) (rawList == null ? kotlin.collections.CollectionsKt.emptyList() : rawList));
         ArrayList<ActivityManager.RunningAppProcessInfo> filteredAppProcesses = new ArrayList<>();
         for (Object element : appProcesses) {
             if (((ActivityManager.RunningAppProcessInfo) element).uid == applicationId) {
                 filteredAppProcesses.add((ActivityManager.RunningAppProcessInfo) element);
             }
         }
-        List<ProcessDetails> details = new ArrayList<>(ta.l_2.m(filteredAppProcesses, 10));
+        List<ProcessDetails> details = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(filteredAppProcesses, 10));
         for (ActivityManager.RunningAppProcessInfo appProcess : filteredAppProcesses) {
             details.add(new ProcessDetails(
                     appProcess.processName,
                     appProcess.pid,
                     appProcess.importance,
-                    Intrinsics.a(appProcess.processName, defaultProcessName)));
+                    Intrinsics.areEqual(appProcess.processName, defaultProcessName)));
         }
         return details;
     }
@@ -79,7 +79,7 @@ public final class ProcessFinder {
     public String currentProcessName() {
         if(Build.VERSION.SDK_INT >= 33) {
             String myProcessName = Process.myProcessName();
-            Intrinsics.e(myProcessName, "myProcessName()");
+            Intrinsics.checkNotNullExpressionValue(myProcessName, "myProcessName()");
             return myProcessName;
         }
         if(Build.VERSION.SDK_INT >= 28) {

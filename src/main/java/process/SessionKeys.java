@@ -2,7 +2,7 @@ package process;
 
 import android.util.Base64;
 
-import nb.g_2;
+import kotlin.text.StringsKt;
 
 public final class SessionKeys {
 
@@ -10,7 +10,7 @@ public final class SessionKeys {
      * Must stay above the key fields. Static initializers run in declaration order, so moving it
      * below them would put null into both keys.
      */
-    private static final String encodedProcessName = Base64.encodeToString(g_2.i(ProcessFinder.instance.currentProcessName()), 10);
+    private static final String encodedProcessName = Base64.encodeToString(StringsKt.encodeToByteArray(ProcessFinder.instance.currentProcessName()), 10);
 
     public final String getSessionDataKey() {
         return sessionDataKey;

@@ -1,13 +1,13 @@
 package scope;
 
-import reactive.CompletableScope;
-import reactive.Scopes;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
 
 public interface ScopeFactory {
     /**
-     * Fallback factory whose createCompletable returns Scopes.never().
+     * Fallback factory whose createCompletable returns Completable.never().
      */
-    static final ScopeFactory DEFAULT_SCOPE = Scopes::never ;
+    static final ScopeFactory DEFAULT_SCOPE = Completable::never ;
 
-    CompletableScope createCompletable();
+    CompletableSource createCompletable();
 }

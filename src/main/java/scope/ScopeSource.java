@@ -1,9 +1,9 @@
 package scope;
 
-import reactive.ScopeProvider;
+import io.reactivex.ObservableConverter;
 
 /**
  * Scope provider whose converter type is fixed to ScopeConverter of the same element type T.
  */
-public interface ScopeSource<T> extends ScopeProvider<T, ScopeConverter<T>> {
+public interface ScopeSource<T> extends ObservableConverter<T, ScopeConverter<T>> {
 }

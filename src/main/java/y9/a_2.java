@@ -2,24 +2,24 @@ package y9;
 
 import android.os.Looper;
 
-import app.rx.disposables.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 // Runs b() only once, always on the main thread.
-public abstract class a_2 implements b_2 {
+public abstract class a_2 implements Disposable {
 
     private final AtomicBoolean e = new AtomicBoolean();
 
     @Override
-    public final void a() {
-        // compareAndSet lets only the first a() call run b(). j() turns true at once, even while
+    public final void dispose() {
+        // compareAndSet lets only the first dispose() run b(). isDisposed() turns true at once, even while
         // b() is still posted.
         if (e.compareAndSet(false, true)) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 b();
             } else {
-                aa.a_2.a().c(new Runnable() {
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         b();
@@ -30,7 +30,7 @@ public abstract class a_2 implements b_2 {
     }
 
     @Override
-    public final boolean j() {
+    public final boolean isDisposed() {
         return e.get();
     }
 

@@ -1,26 +1,26 @@
 package app.checks;
 
-import da.d_2;
+import io.reactivex.functions.BooleanSupplier;
 
 /**
  * Runs the globally set checker if there is one, otherwise the given default checker.
  */
 public final class CheckerGate {
 
-  private static volatile d_2 customChecker;
+  private static volatile BooleanSupplier customChecker;
 
-  public static boolean checkWithDefault(d_2 defaultChecker) {
+  public static boolean checkWithDefault(BooleanSupplier defaultChecker) {
     if (defaultChecker == null) {
       throw new NullPointerException("defaultChecker == null");
     }
 
     // Read the volatile field once so the null check and the call see the same checker.
-    d_2 myCustomChecker = customChecker;
+    BooleanSupplier myCustomChecker = customChecker;
 
     try {
-      return myCustomChecker == null ? defaultChecker.a() : myCustomChecker.a();
+      return myCustomChecker == null ? defaultChecker.getAsBoolean() : myCustomChecker.getAsBoolean();
     } catch (Exception e) {
-      throw ca.a_2.a(e);
+      throw io.reactivex.exceptions.Exceptions.propagate(e);
     }
   }
 }

@@ -1,8 +1,9 @@
 package app.coroutines;
 
-import eb.p_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
-import fb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subclasses need only supply a key. Lookup, folding, combining and key removal all go to
@@ -17,7 +18,7 @@ public abstract class ContextElement implements CoroutineContext.Element
 
     public ContextElement(CoroutineContext.Key<?> pKey)
     {
-        k_2.f(pKey, "key");
+        Intrinsics.checkNotNullParameter(pKey, "key");
         key = pKey;
     }
 
@@ -28,7 +29,7 @@ public abstract class ContextElement implements CoroutineContext.Element
     }
 
     @Override
-    public <R> R fold(R pInitial, p_2<? super R, ? super CoroutineContext.Element, ? extends R> pOperation)
+    public <R> R fold(R pInitial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> pOperation)
     {
         return CoroutineContext.Element.DefaultImpls.fold(this, pInitial, pOperation);
     }

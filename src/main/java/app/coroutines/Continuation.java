@@ -1,5 +1,7 @@
 package app.coroutines;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * resumeWith takes Object, so nothing checks the result type when it is compiled.
  */

@@ -1,8 +1,9 @@
 package app.coroutines;
 
-import eb.p_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
-import fb.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -21,15 +22,15 @@ public final class EmptyContext implements CoroutineContext, Serializable
     @Override
     public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> pKey)
     {
-        k_2.f(pKey, "key");
+        Intrinsics.checkNotNullParameter(pKey, "key");
         // Always null: this context holds no elements.
         return null;
     }
 
     @Override
-    public <R> R fold(R pInitial, p_2<? super R, ? super CoroutineContext.Element, ? extends R> pOperation)
+    public <R> R fold(R pInitial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> pOperation)
     {
-        k_2.f(pOperation, "operation");
+        Intrinsics.checkNotNullParameter(pOperation, "operation");
         // The operation is never called; the initial value comes back unchanged.
         return pInitial;
     }
@@ -37,7 +38,7 @@ public final class EmptyContext implements CoroutineContext, Serializable
     @Override
     public CoroutineContext plus(CoroutineContext pContext)
     {
-        k_2.f(pContext, "context");
+        Intrinsics.checkNotNullParameter(pContext, "context");
         // EMPTY.plus(c) returns c itself, not a copy.
         return pContext;
     }
@@ -45,7 +46,7 @@ public final class EmptyContext implements CoroutineContext, Serializable
     @Override
     public CoroutineContext minusKey(CoroutineContext.Key<?> pKey)
     {
-        k_2.f(pKey, "key");
+        Intrinsics.checkNotNullParameter(pKey, "key");
         return this;
     }
 

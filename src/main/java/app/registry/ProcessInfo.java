@@ -7,7 +7,7 @@ public final class ProcessInfo {
      */
     public static String getProcessName() {
         try {
-            return sa.d_2.j.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             // The referenced class may be missing at runtime.
             return null;

@@ -1,7 +1,7 @@
 package app.coroutines.state;
 
-import app.enums.a_2;
-import app.enums.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum CoroutineState {
 
@@ -14,5 +14,5 @@ public enum CoroutineState {
     /**
      * Built once at class load from values(), in declaration order.
      */
-    private static final a_2 entries = b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

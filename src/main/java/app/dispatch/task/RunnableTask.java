@@ -1,6 +1,7 @@
 package app.dispatch.task;
 
-import pb.m0_2;
+import kotlinx.coroutines.DebugStringsKt;
+import kotlinx.coroutines.scheduling.TaskContext;
 
 public final class RunnableTask extends Task2 {
     public final Runnable block;
@@ -23,6 +24,6 @@ public final class RunnableTask extends Task2 {
 
     @Override
     public String toString() {
-        return "Task["+ m0_2.a(block) + "@" + m0_2.b(block) + ", " + submissionTime + ", " + taskContext + "]";
+        return "Task["+ DebugStringsKt.getClassSimpleName(block) + "@" + DebugStringsKt.getHexAddress(block) + ", " + submissionTime + ", " + taskContext + "]";
     }
 }

@@ -1,5 +1,7 @@
 package app.dispatch.task;
 
+import kotlinx.coroutines.scheduling.TaskContext;
+
 public abstract class Task2 implements Runnable {
     public long submissionTime;
     public TaskContext taskContext;
@@ -11,6 +13,6 @@ public abstract class Task2 implements Runnable {
 
     public Task2() {
         // Defaults to submission time 0 and the shared default task context.
-        this(0, SchedulerDefaults.defaultTaskContext);
+        this(0, kotlinx.coroutines.scheduling.TasksKt.NonBlockingContext);
     }
 }
