@@ -108,7 +108,6 @@ final class Records {
         o.addProperty("phone_nr", a.phone);
         o.addProperty("status_emoji", a.statusEmoji);
         o.addProperty("status_message", a.statusMessage);
-        o.addProperty("has_status_message", a.statusMessage != null);
         if (a.avatar != null) {
             JsonObject urls = new JsonObject();
             for (String size : new String[] {"50", "100", "400", "575"}) {
@@ -122,6 +121,8 @@ final class Records {
         o.addProperty("is_dialog_listed", v == null || !v.unlisted.contains(a.id));
         o.addProperty("is_hidden_for_add", v != null && v.unlisted.contains(a.id));
         if (a.id.equals(viewer)) {
+            // The account may use status messages (a feature the server grants), whether or not one is set.
+            o.addProperty("has_status_message", true);
             o.addProperty("is_full_privacy", a.fullPrivacy);
             o.addProperty("is_newsletter_disabled", a.newsletterDisabled);
             o.addProperty("mk_email_interval", a.emailInterval);

@@ -132,6 +132,30 @@ public class StatusTest extends AppTest {
         assertEquals("On vacation", annSeenByBob("status_message"));
     }
 
+    /** Ann, with no status yet, types /status in a conversation (as the input offers it), sets one; Bob sees it. */
+    @Test
+    public void aFirstStatusIsSetFromTheConversationsSlashCommand() throws Exception {
+        String ann = signInAnn();
+        launch();
+        String conv = MembersTest.startConversation(this, "bob@example.com", "Lunch", ann);
+        await(() -> app.getCurrentAccount().getLabelCache().getSelfContact() != null);
+        Activity screen = start(io.veltedor.android.activity.VeltedorConversationActivity.Companion.createIntent(app, ann, conv));
+        android.widget.EditText input = screen.findViewById(R.id.conversation_input);
+        type(input, "/st");
+        input.setSelection(3);
+        awaitText(root(screen), "Set a status message");
+        type(input, "/status");
+        click(screen.findViewById(R.id.send_button));
+        Activity status = start(nextStarted(screen));
+        assertTrue(status instanceof SetStatusActivity);
+        assertEquals("", ((TextView) status.findViewById(R.id.statusText)).getText().toString());
+        click(findText(root(status), "Working from home"));
+        click(status.findViewById(R.id.saveButton));
+
+        await(() -> "Working from home".equals(annSeenByBob("status_message")));
+        assertEquals(HOUSE, annSeenByBob("status_emoji"));
+    }
+
     /** The first emoji of the picker's shown page. */
     private static TextView firstEmoji(android.view.View view) {
         if (view instanceof androidx.recyclerview.widget.RecyclerView) {
