@@ -317,9 +317,9 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     private void updateDraftText(String text) {
         // Only a change between empty and non-empty draft counts as a start or end of writing; the
         // inbox is notified on every change.
-        boolean isWriting2 = !TextUtils.isEmpty(conversation.getDraftText());
-        conversation.setDraftText(text);
-        boolean isWriting = !TextUtils.isEmpty(conversation.getDraftText());
+        boolean isWriting2 = !TextUtils.isEmpty(conversation.getDescription());
+        conversation.setDescription(text);
+        boolean isWriting = !TextUtils.isEmpty(conversation.getDescription());
         if (isWriting != isWriting2) {
             Log2.d(isWriting ? WRITING_MODE_STARTED : WRITING_MODE_ENDED);
             notifyActivityUpdated();
@@ -422,8 +422,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 inputField.setSingleLine(false);
                 // A draft is restored only after loading finishes and only into an empty field, so
                 // typed text is never replaced.
-                if (!messageAdapter.isLayoutPending() && !TextUtils.isEmpty(conversation.getDraftText()) && inputField.getText().length() == 0) {
-                    inputField.setText(conversation.getDraftText());
+                if (!messageAdapter.isLayoutPending() && !TextUtils.isEmpty(conversation.getDescription()) && inputField.getText().length() == 0) {
+                    inputField.setText(conversation.getDescription());
                     inputField.requestFocus();
                 }
             } else {

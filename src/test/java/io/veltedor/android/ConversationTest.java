@@ -214,6 +214,9 @@ public class ConversationTest extends ConversationTestBase {
         awaitText(root(screen), "Hello Ann");
         type(input(screen), "half a thought");
         pass(1500);
+        // Bob's message refreshes the conversation from the server before Ann comes back.
+        bobWrites("Still there?");
+        awaitText(root(screen), "Still there?");
         screen.finish();
         idle();
         Activity again = open();
