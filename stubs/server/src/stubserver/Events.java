@@ -642,6 +642,8 @@ final class Events {
                 if (s == null) throw new Fail(404, "not_found: no section " + str(p, "section_id"));
                 Model.Msg prev = c.msg(num(p, "prev_message_nr", 0));
                 place(c.sections, m.id, s, prev != null ? prev.id : null);
+                // a conversation's tasks show by pin_weight, weighed as the client does for pins
+                m.pinWeight = prev != null && prev.pinWeight > 0 ? prev.pinWeight + 1 : Model.now();
                 m.sectionId = s.id;
                 m.archived = s.subtype.endsWith(":archived");
                 board = true;
@@ -696,6 +698,7 @@ final class Events {
             Model.Section s = c.sectionOf("default");
             s.taskIds.add(0, m.id);
             m.sectionId = s.id;
+            m.pinWeight = Model.now();
         }
         if (m.taskedBy == null) m.taskedBy = a.id;
         if (!m.tags.contains("is_shared")) m.tags.add("is_shared");
@@ -754,6 +757,9 @@ final class Events {
 
     Model.Upload upload(String url) {
         Model.Upload u = model.uploads.get(url.substring(url.lastIndexOf('/') + 1));
+        // a file already posted, by its file_url (/file/<attachment_id>/<name>), as a pasted one comes
+        Model.FileRec posted = u == null ? model.files.get(url.replaceAll(".*/file/([^/]+)/.*", "$1")) : null;
+        if (posted != null) u = posted.upload;
         if (u == null) throw new Fail(404, "not_found: no upload " + url);
         return u;
     }

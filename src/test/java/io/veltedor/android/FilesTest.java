@@ -114,6 +114,28 @@ public class FilesTest extends SubScreenTest {
     }
 
     @Test
+    public void annCopiesAFileAndPastesItInTheConversationForBob() throws Exception {
+        bobStartsConversation();
+        Activity screen = start(io.veltedor.android.activity.VeltedorConversationActivity.Companion.createIntent(app, ann, conv));
+        shadowOf(screen).clickMenuItem(R.id.menu_files);
+        Activity files = start(nextStarted(screen));
+        attach(files, R.id.attach_file, file("notes.txt", "hello notes".getBytes()));
+        awaitBob("file", "file_name", "notes.txt", f -> true);
+        fileRow(files, "notes.txt").performLongClick();
+        idle();
+        tapAction(app.getString(R.string.copy_file));
+        files.finish();
+        idle();
+
+        io.veltedor.android.view.ConversationInput input = screen.findViewById(R.id.conversation_input);
+        type(input, "Again");
+        assertTrue(input.onTextContextMenuItem(android.R.id.paste));
+        await(() -> screen.findViewById(R.id.attachment_list).isShown());
+        click(screen.findViewById(R.id.send_button));
+        awaitBob("message", "message", "Again", m -> m.get("message").getAsString().contains("notes.txt"));
+    }
+
+    @Test
     public void aTapOnADownloadNotificationOffersToCancelTheDownload() throws Exception {
         signInAnn();
         android.app.DownloadManager downloads = (android.app.DownloadManager) app.getSystemService(android.content.Context.DOWNLOAD_SERVICE);

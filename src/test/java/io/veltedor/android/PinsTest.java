@@ -2,6 +2,7 @@ package io.veltedor.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -25,7 +26,13 @@ public class PinsTest extends SubScreenTest {
         Activity main = bobStartsConversation();
         bobWrites("message:add_pinned", "Door code 1234");
         Activity pins = pins(main);
-        row(root(pins), "Door code 1234");
+        // Bob's pin: Ann may copy or delete it, only its author edits it
+        openMenu(root(pins), "Door code 1234", R.id.button);
+        assertNotNull(awaitText(dialogRoot(), pins.getString(R.string.task_action__copy_message)));
+        assertNotNull(findText(dialogRoot(), pins.getString(R.string.task_action__move_to_taskboard)));
+        assertNull(findText(dialogRoot(), pins.getString(R.string.task_action__edit_message)));
+        dialog(pins, "pinActionsDialog").dismiss();
+        idle();
         click(pins.findViewById(R.id.new_pin_button));
         writeAndSave(dialog(pins, "newPinDialog"), "Wifi is guest");
         assertNotNull(row(root(pins), "Wifi is guest"));
@@ -79,18 +86,7 @@ public class PinsTest extends SubScreenTest {
         assertEquals(0, list.indexOfChild(top));
         // pins weigh by the second they were pinned or moved at
         Thread.sleep(1100);
-        float y = bottom.getTop() + bottom.getHeight() / 2f;
-        long down = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
-        float to = top.getTop() + top.getHeight() / 2f;
-        for (float at = y; at >= to; at -= 10) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, 100, at, 0));
-            idle();
-        }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 100, to, 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        drag(list, bottom, top);
         await(() -> {
             try {
                 return bobMessage(older).get("pin_weight").getAsLong() > bobMessage(newer).get("pin_weight").getAsLong();

@@ -149,6 +149,22 @@ abstract class SubScreenTest extends AppTest {
         idle();
     }
 
+    /** Long-presses the row and drags it by the finger onto the other row of the list, then lets go. */
+    protected static void drag(androidx.recyclerview.widget.RecyclerView list, View from, View onto) {
+        float y = from.getTop() + from.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        float to = onto.getTop() + onto.getHeight() / 2f;
+        for (float at = y; at >= to; at -= 10) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, 100, at, 0));
+            idle();
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 100, to, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
     /** Prints the shown views under the root (a test's failure report). */
     protected static void dump(View view, String indent) {
         if (view == null) return;

@@ -115,6 +115,36 @@ public class TasksTest extends SubScreenTest {
     }
 
     @Test
+    public void annDragsATaskAboveAnother() throws Exception {
+        bobStartsConversation();
+        long older = bobWrites("message:add_todo", "Paint fence");
+        Thread.sleep(1100);
+        long newer = bobWrites("message:add_todo", "Buy milk");
+        Activity tasks = openTasks();
+        androidx.recyclerview.widget.RecyclerView list = tasks.findViewById(R.id.recycler_view);
+        View top = row(root(tasks), "Buy milk");
+        View bottom = row(root(tasks), "Paint fence");
+        assertEquals(list.indexOfChild(top) + 1, list.indexOfChild(bottom));
+        // tasks weigh by the second they were made or moved at
+        Thread.sleep(1100);
+        drag(list, bottom, top);
+        await(() -> {
+            try {
+                return bobMessage(older).get("pin_weight").getAsLong() > bobMessage(newer).get("pin_weight").getAsLong();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        await(() -> {
+            try {
+                return list.indexOfChild(row(list, "Paint fence")) + 1 == list.indexOfChild(row(list, "Buy milk"));
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
     public void aTaskOpensItsMessageInTheConversation() throws Exception {
         bobStartsConversation();
         long nr = bobWrites("message:add_todo", "Paint fence");
