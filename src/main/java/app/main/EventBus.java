@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import io.veltedor.android.dao.ConversationInfo;
 import io.veltedor.android.dao.ConversationItem;
 import io.veltedor.android.dao.MessageDao;
 import io.veltedor.android.dao.MessageKey;
@@ -89,6 +90,11 @@ public class EventBus {
     /** onStringU: the data of this account changed; its conversation lists reload. */
     public void postConversationListChanged(String accountId) {
         post(l -> l.onStringU(accountId));
+    }
+
+    /** onStringMembers: the unread conversations of this account were counted (AccountSession.getSyncCount). */
+    public void postUnreadConversations(String accountId, List<ConversationInfo> unread) {
+        post(l -> l.onStringMembers(accountId, unread));
     }
 
     /** onStringU0: one conversation changed, e.g. a message or file of it was sent. */

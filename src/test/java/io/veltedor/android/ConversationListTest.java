@@ -268,7 +268,7 @@ public class ConversationListTest extends AppTest {
     public void theUnreadTabListsOnlyUnreadConversations() throws Exception {
         String annId = signInAnn();
         bobStarts(annId, "Lunch plans", "Pizza at noon?");
-        bobStarts(annId, "Quiet room", null);
+        String quiet = bobStarts(annId, "Quiet room", null);
         Activity main = launch();
         awaitText(root(main), "Quiet room");
         TabLayout tabs = (TabLayout) find(root(main), v -> v instanceof TabLayout);
@@ -281,6 +281,12 @@ public class ConversationListTest extends AppTest {
         }
         await(() -> page(main, 1) != null && row(page(main, 1), "Lunch plans") != null);
         assertNull(row(page(main, 1), "Quiet room"));
+
+        // The tab counts the account's unread conversations, and counts again when Bob writes.
+        String unread = app.getString(R.string.label_new_sync_items);
+        assertEquals(unread + " (1)", String.valueOf(tabs.getTabAt(1).getText()));
+        bobWrites(quiet, "Anyone here?");
+        await(() -> (unread + " (2)").equals(String.valueOf(tabs.getTabAt(1).getText())));
     }
 
     @Test

@@ -7,9 +7,11 @@ import androidx.core.app.NotificationManagerCompat
 import app.files.ConversationUtils
 import app.main.ConversationSyncListener
 import app.main.ConversationTopic
+import app.main.EventBus
 import com.google.gson.Gson
 import io.veltedor.android.VeltedorApplication
 import io.veltedor.android.dao.AccountSession
+import io.veltedor.android.dao.ConversationInfo
 import io.veltedor.android.storage.ContactStore
 
 /**
@@ -33,6 +35,7 @@ class NotificationService(
     fun notifyUnread() {
         val topics = ArrayList<ConversationTopic>()
         var unread = 0L
+        val unreadConversations = ArrayList<ConversationInfo>()
         for (conversation in account.profileStorage.sortedConversations) {
             if (conversation.seqStart <= 0) continue
             val message = account.uploadStorage.getMessage(conversation.conversationName)
@@ -41,7 +44,15 @@ class NotificationService(
             topics.add(ConversationTopic(conversation, name, name, account.outbox.resolveMessageAuthor(message)?.name,
                 text, message?.postedTime ?: conversation.readTime))
             unread += conversation.seqStart
+            unreadConversations.add(conversation)
         }
+        // The account's unread conversations: their count titles the Unread tab and is kept in
+        // the accounts row, which the next start reads back.
+        account.listeners = unreadConversations
+        account.syncCount = unreadConversations.size
+        account.updateAccountLong("unread_count", unreadConversations.size.toLong())
+        app.updateActiveState()
+        EventBus.getInstance().postUnreadConversations(account.accountId, unreadConversations)
         if (topics.isNotEmpty()) {
             notificationListener.onConversationsLoaded(topics, unread.toInt(), true, contacts.selfContact)
         }
