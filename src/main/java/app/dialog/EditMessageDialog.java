@@ -98,7 +98,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         List<FileRecord> files = message.getNodes(true);
         if(files != null) {
             for(FileRecord file : files) {
-                originalFiles.add(file.getUrl());
+                originalFiles.add(file.getPreviewThumb());
             }
         }
 
@@ -124,9 +124,9 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
                 // Each rebuild wraps existing files in new uploads with fresh random ids. They are
                 // marked complete (progress 100, upload URL = file URL), so dismiss never removes
                 // them.
-                FileUpload upload = new FileUpload(file.getUrl(), file.getLocalPath(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
+                FileUpload upload = new FileUpload(file.getPreviewThumb(), file.getLocalPath(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
                 upload.setProgress(100);
-                upload.setUploadUrl(file.getUrl());
+                upload.setUploadUrl(file.getPreviewThumb());
                 upload.setThumbUrls(file.getThumbSizesJson());
                 items.add(new ItemPickerAdapter.PickerItem(upload));
             }
@@ -178,10 +178,10 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         // upload service.
         Log2.info("onFilesPasted(): %d", files.size());
         for(FileRecord file : files) {
-            FileUpload upload = new FileUpload(file.getUrl(), file.getLocalPath(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
+            FileUpload upload = new FileUpload(file.getPreviewThumb(), file.getLocalPath(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
             upload.setProgress(100);
             upload.setThumbUrls(file.getThumbSizesJson());
-            upload.setUploadUrl(file.getUrl());
+            upload.setUploadUrl(file.getPreviewThumb());
             this.fullList.add(upload);
         }
 
@@ -212,9 +212,9 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         List<FileRecord> files = this.existingFiles;
         if(files != null) {
             for(FileRecord file : files) {
-                FileUpload upload = new FileUpload(file.getUrl(), file.getLocalPath(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
+                FileUpload upload = new FileUpload(file.getPreviewThumb(), file.getLocalPath(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
                 upload.setProgress(100);
-                upload.setUploadUrl(file.getUrl());
+                upload.setUploadUrl(file.getPreviewThumb());
                 upload.setThumbUrls(file.getThumbSizesJson());
                 attachments.add(upload);
             }
@@ -381,7 +381,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
                 }
 
                 FileRecord file = iterator.next();
-                if(item.getContact().getUri().equals(file.getUrl())) {
+                if(item.getContact().getUri().equals(file.getPreviewThumb())) {
                     // The list is changed directly rather than through the iterator, so the loop
                     // must stop right after the first removal.
                     this.existingFiles.remove(file);

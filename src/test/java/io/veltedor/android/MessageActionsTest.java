@@ -86,6 +86,37 @@ public class MessageActionsTest extends ConversationTestBase {
     }
 
     @Test
+    public void editingTheTextOfAMessageWithAFileKeepsTheFile() throws Exception {
+        setUpConversation("Hello Ann");
+        Activity screen = open();
+        awaitText(root(screen), "Hello Ann");
+        io.veltedor.android.activity.ConversationFilesActivity.start(screen, annId, convId);
+        Intent toFiles = nextStarted(screen);
+        Activity files = start(toFiles);
+        click(files.findViewById(R.id.text_add).isShown() ? files.findViewById(R.id.text_add) : files.findViewById(R.id.button_add));
+        click(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.attach_file));
+        Intent toPicker = nextStarted(files);
+        org.robolectric.Shadows.shadowOf(files).getNextStartedActivityForResult();
+        Activity picker = start(toPicker);
+        java.io.File notes = new java.io.File(app.getCacheDir(), "notes.txt");
+        java.nio.file.Files.write(notes.toPath(), "hello notes".getBytes());
+        Intent chooser = org.robolectric.Shadows.shadowOf(picker).getNextStartedActivityForResult().intent;
+        org.robolectric.Shadows.shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(notes)));
+        org.robolectric.Shadows.shadowOf(files).receiveResult(toPicker, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
+                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
+        await(() -> bobSeesQuietly().contains(">notes.txt</file>"));
+        files.finish();
+        pass(500);
+
+        optionsOf(screen, "notes.txt");
+        choose("Edit");
+        View editor = dialogRoot();
+        type(editor.findViewById(R.id.CONVERSATION_INPUT), "About lunch");
+        click(editor.findViewById(R.id.MENU_SAVE));
+        await(() -> bobSeesQuietly().matches("(?s).*About lunch</p><file key=[^>]*>notes.txt</file>.*"));
+    }
+
+    @Test
     public void aReactionIsAddedAndRemovedAndPlusOneBecomesOne() throws Exception {
         setUpConversation("Hello Ann");
         Activity screen = open();
