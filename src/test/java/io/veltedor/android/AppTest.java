@@ -55,6 +55,12 @@ public abstract class AppTest {
         // bus and the accounts' poll threads end, as they do when the process ends.
         for (Activity a : activities) {
             if (a instanceof ChatEventListener) EventBus.getInstance().unregister((ChatEventListener) a);
+            // Their fragments too (BaseFragment registers in onCreate and leaves only in onDestroy).
+            if (a instanceof androidx.fragment.app.FragmentActivity) {
+                for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                    if (f instanceof ChatEventListener) EventBus.getInstance().unregister((ChatEventListener) f);
+                }
+            }
         }
         for (io.veltedor.android.dao.AccountSession account : app.getAccounts()) {
             try {

@@ -76,7 +76,8 @@ public class LabelManager {
 		try {
 			String labelId = data.getString("label_id");
 			LabelTable labelDao;
-			synchronized (this) {
+			// The list's own lock: readers (findLabelByName) see a new label only once its fields are set.
+			synchronized (labels) {
 				ConversationLabel label = findLabel(labelId);
 				if (label == null) {
 					synchronized (labels) {
