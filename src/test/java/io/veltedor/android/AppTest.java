@@ -95,6 +95,12 @@ public abstract class AppTest {
         return server.accountId("ann@example.com");
     }
 
+    /** Bob writes a plain message in the conversation from his device. */
+    protected void bobWritesIn(String convId, String text) throws Exception {
+        server.act("bob@example.com", "event/store", "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:message:add_plain\","
+                + "\"params\":{\"conversation_id\":\"" + convId + "\",\"message\":\"" + text + "\"},\"client_req_id\":\"b" + System.nanoTime() + "\"}]}");
+    }
+
     /** Starts the manifest's launcher activity and follows the activities it starts in this package. */
     protected Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -31,14 +31,9 @@ public class ConversationListTest extends AppTest {
                 + "\"params\":{\"topic\":\"" + topic + "\",\"account_ids\":[\"" + annId + "\"]},\"client_req_id\":\"b-" + topic + "\"}]}");
         String convId = answer.replaceAll(".*\"conversation_id\":\"([^\"]+)\".*", "$1");
         if (text != null) {
-            bobWrites(convId, text);
+            bobWritesIn(convId, text);
         }
         return convId;
-    }
-
-    private void bobWrites(String convId, String text) throws Exception {
-        server.act("bob@example.com", "event/store", "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:message:add_plain\","
-                + "\"params\":{\"conversation_id\":\"" + convId + "\",\"message\":\"" + text + "\"},\"client_req_id\":\"b-" + text + "\"}]}");
     }
 
     /** Ann's state of the conversation on the server, as her other device reads it. */
@@ -132,7 +127,7 @@ public class ConversationListTest extends AppTest {
         awaitText(root(main), "Lunch plans");
         Thread.sleep(1100);
 
-        bobWrites(lunch, "Or sushi?");
+        bobWritesIn(lunch, "Or sushi?");
         awaitText(root(main), "Bob: Or sushi?");
         RecyclerView list = shownList(root(main));
         await(() -> "2".equals(badge(row(list, "Lunch plans"))));
@@ -285,7 +280,7 @@ public class ConversationListTest extends AppTest {
         // The tab counts the account's unread conversations, and counts again when Bob writes.
         String unread = app.getString(R.string.label_new_sync_items);
         assertEquals(unread + " (1)", String.valueOf(tabs.getTabAt(1).getText()));
-        bobWrites(quiet, "Anyone here?");
+        bobWritesIn(quiet, "Anyone here?");
         await(() -> (unread + " (2)").equals(String.valueOf(tabs.getTabAt(1).getText())));
     }
 

@@ -62,8 +62,7 @@ public class PushTest extends AppTest {
                 "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:conv:create\",\"client_req_id\":\"p1\","
                         + "\"params\":{\"topic\":\"" + topic + "\",\"account_ids\":[\"" + annId + "\"]}}]}");
         String convId = reply.replaceAll("(?s).*\"conversation_id\":\"([^\"]+)\".*", "$1");
-        server.act("bob@example.com", "event/store", "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:message:add_plain\","
-                + "\"client_req_id\":\"p2\",\"params\":{\"conversation_id\":\"" + convId + "\",\"message\":\"" + text + "\"}}]}");
+        bobWritesIn(convId, text);
         return convId;
     }
 

@@ -22,13 +22,8 @@ public class SearchTest extends AppTest {
         String answer = server.act("bob@example.com", "event/store", "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:conv:create\","
                 + "\"params\":{\"topic\":\"" + topic + "\",\"account_ids\":[\"" + annId + "\"]},\"client_req_id\":\"b-" + topic + "\"}]}");
         String convId = answer.replaceAll(".*\"conversation_id\":\"([^\"]+)\".*", "$1");
-        bobWrites(convId, text);
+        bobWritesIn(convId, text);
         return convId;
-    }
-
-    private void bobWrites(String convId, String text) throws Exception {
-        server.act("bob@example.com", "event/store", "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:message:add_plain\","
-                + "\"params\":{\"conversation_id\":\"" + convId + "\",\"message\":\"" + text + "\"},\"client_req_id\":\"b-" + text + "\"}]}");
     }
 
     /** The intent the conversation screen's search sends (ConversationFragment.setSearchKeyword). */
@@ -42,7 +37,7 @@ public class SearchTest extends AppTest {
     public void searchInAConversationListsItsMatchesAndATapReturnsToTheMessage() throws Exception {
         String annId = signInAnn();
         String lunch = bobStarts(annId, "Lunch plans", "Pizza at noon?");
-        bobWrites(lunch, "Sushi tomorrow");
+        bobWritesIn(lunch, "Sushi tomorrow");
         bobStarts(annId, "Budget", "Pizza budget");
         launch();
         await(() -> app.getCurrentAccount().getProfileStorage().findConversation(lunch) != null);

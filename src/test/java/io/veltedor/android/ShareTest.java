@@ -121,8 +121,7 @@ public class ShareTest extends AppTest {
     public void otherAppsReadWhatTheAppCopiedThroughTheClipProvider() throws Exception {
         String annId = signInAnn();
         String convId = bobStartsWithAnn(annId, "Quotes");
-        server.act("bob@example.com", "event/store", "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:message:add_plain\","
-                + "\"client_req_id\":\"h2\",\"params\":{\"conversation_id\":\"" + convId + "\",\"message\":\"Copy me please\"}}]}");
+        bobWritesIn(convId, "Copy me please");
         launch();
         MessageDao[] message = new MessageDao[1];
         await(() -> (message[0] = app.getCurrentAccount().getUploadStorage().getMessage(convId)) != null
