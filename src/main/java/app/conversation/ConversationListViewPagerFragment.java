@@ -147,7 +147,8 @@ public class ConversationListViewPagerFragment extends BaseFragment {
         }
 
         // Built in onCreate so it is kept when the view is recreated.
-        pagerAdapter = new TabPagerAdapter(getFragmentManager(), getActivity(), dataStore);
+        // Its pages are this fragment's own, so they come back with a new view (Back from My tasks).
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), getActivity(), dataStore);
     }
 
     @Override

@@ -252,9 +252,10 @@ public class ConversationListTest extends AppTest {
         });
     }
 
-    /** The list of the pager's page (0: All, 1: Unread), as FragmentPagerAdapter tags its pages. */
+    /** The list of the pager's page (0: All, 1: Unread), as FragmentPagerAdapter tags its pages in the pager fragment. */
     private static RecyclerView page(Activity main, int position) {
         androidx.fragment.app.Fragment f = ((androidx.fragment.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("io.veltedor.android.activity.VeltedorActivity.TAG_CONVERSATION_LIST").getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + position);
         return f == null || f.getView() == null ? null : (RecyclerView) f.getView().findViewById(R.id.conversation_list);
     }
@@ -301,6 +302,11 @@ public class ConversationListTest extends AppTest {
                 .findFragmentByTag("io.veltedor.android.activity.VeltedorActivity.TAG_TASKBOARD");
         assertTrue(board instanceof app.conversation.TaskboardFragment && board.isVisible());
         assertTrue(board.requireArguments().getBoolean("io.veltedor.android.fragment.TaskboardFragment.EXTRA_MY_TASKBOARD"));
+
+        // Back from the taskboard shows the list's rows again.
+        main.onBackPressed();
+        idle();
+        await(() -> shownList(root(main)) != null && row(shownList(root(main)), "Lunch plans") != null);
     }
 
     @Test

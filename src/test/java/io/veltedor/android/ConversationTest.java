@@ -151,6 +151,12 @@ public class ConversationTest extends ConversationTestBase {
         server.act("bob@example.com", "conversation/show_activity/" + convId, "{\"is_writing\":true}");
         await(banner::isShown);
         assertNotNull(findText(banner, "Bob"));
+
+        // Bob sends his message and stops typing: the marker goes.
+        bobWrites("Pizza?");
+        server.act("bob@example.com", "conversation/show_activity/" + convId, "{\"is_writing\":false}");
+        awaitText(root(screen), "Pizza?");
+        await(() -> !banner.isShown());
     }
 
     @Test

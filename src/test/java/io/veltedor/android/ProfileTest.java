@@ -82,15 +82,20 @@ public class ProfileTest extends AppTest {
         await(() -> "daily".equals(record("ann@example.com", "mk_email_interval")));
         assertNotNull(findText(root(profile), "Email notifications once a day"));
 
+        // The row a user sees, by its label; then the switch in it, which the row answers.
         Switch newsletter = profile.findViewById(R.id.newsletter_switch);
         assertTrue(newsletter.isChecked());
-        click(profile.findViewById(R.id.newsletter_row));
+        click(findText(root(profile), "Receive the newsletter"));
         assertFalse(newsletter.isChecked());
         await(() -> "true".equals(record("ann@example.com", "is_newsletter_disabled")));
+        click(newsletter);
+        assertTrue(newsletter.isChecked());
+        await(() -> "false".equals(record("ann@example.com", "is_newsletter_disabled")));
 
         Switch presence = profile.findViewById(R.id.presence_switch);
         assertTrue(presence.isChecked());
-        click(profile.findViewById(R.id.presence_row));
+        click(findText(root(profile), "Show others when I am online"));
+        assertFalse(presence.isChecked());
         await(() -> "true".equals(record("ann@example.com", "is_full_privacy")));
     }
 

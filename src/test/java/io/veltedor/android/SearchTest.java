@@ -1,6 +1,7 @@
 package io.veltedor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,10 +40,21 @@ public class SearchTest extends AppTest {
         String lunch = bobStarts(annId, "Lunch plans", "Pizza at noon?");
         bobWritesIn(lunch, "Sushi tomorrow");
         bobStarts(annId, "Budget", "Pizza budget");
-        launch();
-        await(() -> app.getCurrentAccount().getProfileStorage().findConversation(lunch) != null);
+        Activity main = launch();
+        click(awaitText(root(main), "Lunch plans"));
+        Activity conversation = start(nextStarted(main));
 
-        Activity search = start(searchIntent(lunch, "pizza"));
+        // The conversation's search bar, from its menu; the search key sends the query and closes the bar.
+        shadowOf(conversation).clickMenuItem(R.id.actionSearch);
+        android.widget.EditText input = conversation.findViewById(R.id.searchInput);
+        assertTrue(input.isShown());
+        type(input, "pizza");
+        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertFalse(input.isShown());
+        Intent sent = nextStarted(conversation);
+        assertEquals("pizza", sent.getStringExtra(SearchInConversationActivity.EXTRA_KEYWORD));
+        Activity search = start(sent);
         View hit = awaitText(root(search), "noon");
         assertNull(findText(root(search), "budget"));
         assertNull(findText(root(search), "Sushi"));

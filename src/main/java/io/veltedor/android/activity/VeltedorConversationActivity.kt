@@ -411,7 +411,9 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         getConversationFragment()?.setSearchKeyword(query)
     }
 
-    override fun setQuery(query: String) {
+    // The bar also calls this with null as it closes; that closes nothing more and searches nothing.
+    override fun setQuery(query: String?) {
+        if (query == null) return
         search(query)
         navigationHelper.closeSearch()
     }

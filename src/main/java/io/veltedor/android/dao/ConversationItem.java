@@ -81,4 +81,19 @@ public class ConversationItem {
     public String getStatus() {
         return status;
     }
+
+    /** One entry per member and conversation: a newer record of the same member replaces the older one. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof ConversationItem)) {
+            return false;
+        }
+        ConversationItem other = (ConversationItem) o;
+        return java.util.Objects.equals(conversationId, other.conversationId) && java.util.Objects.equals(accountId, other.accountId);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(conversationId, accountId);
+    }
 }
