@@ -93,7 +93,7 @@ final class Api {
                 return new Reply();
             }
             case "account/confirm": case "account/confirm/v2": {
-                Model.Pending p = take(need(b, "notification_id"), path.endsWith("v2") ? "register" : "confirm");
+                Model.Pending p = peek(need(b, "notification_id"), path.endsWith("v2") ? "register" : "confirm");
                 Model.Account a = model.account(p.email, str(b, "display_name"));
                 if (path.endsWith("v2")) {
                     a.name = Events.or(str(b, "display_name"), a.name);
@@ -101,6 +101,7 @@ final class Api {
                     a.passwordHash = Model.hash(need(b, "password"));
                 }
                 a.confirmed = true;
+                model.pending.values().remove(p); // a refused step (a taken address) keeps the link
                 return login(a);
             }
             case "account/register/v2": {
@@ -438,9 +439,14 @@ final class Api {
     }
 
     private Model.Pending take(String id, String kind) {
+        Model.Pending p = peek(id, kind);
+        model.pending.remove(id);
+        return p;
+    }
+
+    private Model.Pending peek(String id, String kind) {
         Model.Pending p = model.pending.get(id);
         if (p == null || !p.kind.equals(kind)) throw new Fail(400, "invalid_notification: the link is not valid");
-        model.pending.remove(id);
         return p;
     }
 

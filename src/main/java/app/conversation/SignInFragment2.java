@@ -122,7 +122,7 @@ public class SignInFragment2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
 
-        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_sign_in, container, false);
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.fragment_sign_in_password, container, false);
 
         emailField = (EditText) view.findViewById(R.id.sign_in_email);
         passwordField = (EditText) view.findViewById(R.id.sign_in_password);

@@ -174,8 +174,13 @@ public class EventBus {
         post(l -> l.onStringU0b(errorText));
     }
 
-    /** onStringZ: this account signed out. */
+    /** onStringR0: this account signed out. */
     public void onSignedOut(String accountId) {
+        post(l -> l.onStringR0(accountId));
+    }
+
+    /** onStringZ: this account was removed (its session was refused). */
+    public void clearSignIn(String accountId) {
         post(l -> l.onStringZ(accountId));
     }
 

@@ -179,7 +179,7 @@ public class EventPollThread extends Thread {
          // After a sign-in error the account is removed without backoff. The loop then sleeps 2 s
          // and checks hasAccounts again.
          application.removeAccount(syncStore.getAccountId());
-         EventBus.getInstance().onSignedOut(syncStore.getAccountId());
+         EventBus.getInstance().clearSignIn(syncStore.getAccountId());
          return 0;
       } else {
          logger.info("doPoll(): error. running: " + running);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import io.veltedor.android.activity.CreateAccountEmailActivity;
 import io.veltedor.android.activity.SettingsActivity;
 import io.veltedor.android.activity.SignInActivity;
 import io.veltedor.android.activity.VeltedorActivity;
@@ -49,6 +50,27 @@ public class AccountsTest extends AppTest {
         assertTrue(signIn instanceof SignInActivity);
         click(signIn.findViewById(R.id.button_sign_in_password));
         return signIn;
+    }
+
+    /** The shown text view whose label (or, for a field, hint) is the text, as the user finds it. */
+    private static TextView labelled(View view, String text) {
+        if (view == null || !view.isShown()) return null;
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(((TextView) view).getHint())))) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = labelled(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Types the e-mail and password into the form's fields and taps its "Sign in". */
+    private static void signInOnForm(Activity form, String email, String password) {
+        type(labelled(root(form), form.getString(R.string.hint_email)), email);
+        type(labelled(root(form), form.getString(R.string.hint_password)), password);
+        click(labelled(root(form), "Sign in"));
     }
 
     /** Waits until the activity starts one of this package and follows it to the screen it ends on. */
@@ -155,9 +177,7 @@ public class AccountsTest extends AppTest {
         startConversation("bob@example.com", "Lunch plans", server.accountId("ann@example.com"));
 
         Activity signIn = passwordForm();
-        type(signIn.findViewById(R.id.sign_in_email), "ann@example.com");
-        type(signIn.findViewById(R.id.sign_in_password), "secret");
-        click(signIn.findViewById(R.id.sign_in_ok));
+        signInOnForm(signIn, "ann@example.com", "secret");
 
         Activity main = awaitNext(signIn);
         assertTrue(main instanceof VeltedorActivity);
@@ -198,8 +218,8 @@ public class AccountsTest extends AppTest {
     public void forgotPasswordThenTheResetLinkSetsANewPassword() throws Exception {
         server.createAccount("ann@example.com", "Ann", "secret");
         Activity signIn = passwordForm();
-        type(signIn.findViewById(R.id.sign_in_email), "ann@example.com");
-        click(signIn.findViewById(R.id.sign_in_forgot_password));
+        type(labelled(root(signIn), signIn.getString(R.string.hint_email)), "ann@example.com");
+        click(labelled(root(signIn), "Forgot password"));
         awaitText(root(signIn), signIn.getString(R.string.error_message_default));
         String notificationId = server.notificationId("ann@example.com");
         assertNotNull(notificationId);
@@ -218,9 +238,7 @@ public class AccountsTest extends AppTest {
 
         // the new password signs in
         Activity again = passwordForm();
-        type(again.findViewById(R.id.sign_in_email), "ann@example.com");
-        type(again.findViewById(R.id.sign_in_password), "new-secret");
-        click(again.findViewById(R.id.sign_in_ok));
+        signInOnForm(again, "ann@example.com", "new-secret");
         assertTrue(awaitNext(again) instanceof VeltedorActivity);
     }
 
@@ -281,9 +299,11 @@ public class AccountsTest extends AppTest {
         pickMenu(main, R.id.menu_add_account);
         Activity signIn = follow(start(nextStarted(main)));
         assertTrue(signIn instanceof SignInActivity);
-        type(signIn.findViewById(R.id.email_input), "bob@example.com");
-        type(signIn.findViewById(R.id.password_input), "secret");
-        click(signIn.findViewById(R.id.sign_in_button));
+        click(labelled(root(signIn), signIn.getString(R.string.button_create_account)));
+        assertEquals(CreateAccountEmailActivity.class.getName(), nextStarted(signIn).getComponent().getClassName());
+        click(labelled(root(signIn), signIn.getString(R.string.button_sign_in_google)));
+        assertEquals("com.google.android.gms", shadowOf(signIn).getNextStartedActivity().getPackage());
+        signInOnForm(signIn, "bob@example.com", "secret");
         Activity bobs = awaitNext(signIn);
         assertEquals(2, app.getAccounts().size());
         awaitText(root(bobs), "Bob and Carol");
@@ -295,6 +315,17 @@ public class AccountsTest extends AppTest {
         assertEquals(annId, app.getCurrentAccount().getAccountId());
         awaitText(root(anns), "Ann and Carol");
         assertNull(findText(root(anns), "Bob and Carol"));
+
+        // Ann signs out: her screens close without the sign-in screen, and the app opens on Bob's list
+        int annSessions = server.sessionCount("ann@example.com");
+        Activity settings = openSettings(anns);
+        clickPreference(settings, "setting_sign_out");
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        await(() -> settings.isFinishing() && app.getAccounts().size() == 1);
+        assertNull(nextStarted(settings));
+        assertNull(nextStarted(anns));
+        assertEquals(annSessions - 1, server.sessionCount("ann@example.com")); // the app's session ended
+        awaitText(root(launch()), "Bob and Carol");
     }
 
     @Test

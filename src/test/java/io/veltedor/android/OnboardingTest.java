@@ -113,6 +113,16 @@ public class OnboardingTest extends AppTest {
         idle();
         assertNull(nextStarted(profile));
         assertFalse(VeltedorApplication.hasAccounts());
+
+        // the suggested username, taken meanwhile, is refused; another one makes the account
+        server.act("bob@example.com", "veltedor_address/add", "{\"veltedor_address\":\"dora\"}");
+        type(password, "dora-secret");
+        click(profile.findViewById(R.id.button_continue));
+        awaitText(root(profile), "the address is taken");
+        type(profile.findViewById(R.id.fld_user_name), "dora.day");
+        click(profile.findViewById(R.id.button_continue));
+        assertTrue(awaitNext(profile) instanceof CreateAccountConfirmedActivity);
+        assertEquals("dora.day", record("dora@example.com", "veltedor_address"));
     }
 
     private Activity chooseUsername(String accountId) {

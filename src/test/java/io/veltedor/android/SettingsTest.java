@@ -127,7 +127,7 @@ public class SettingsTest extends AppTest {
         tapRow(findText(root(settings), "About"));
         Activity about = start(nextStarted(settings));
         assertTrue(about instanceof AboutActivity);
-        assertNotNull(findText(root(about), "Version "));
+        assertNotNull(findText(root(about), "Version " + BuildConfig.VERSION_NAME));
 
         click(about.findViewById(R.id.about_attributions));
         Activity attributions = start(nextStarted(about));
