@@ -39,6 +39,7 @@ public abstract class AppTest {
     protected StubServer server;
     protected VeltedorApplication app;
     protected final List<Activity> activities = new ArrayList<>();
+    private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -51,8 +52,18 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        // Statics outlive a test (Robolectric keeps the class loader): the screens leave the event
-        // bus and the accounts' poll threads end, as they do when the process ends.
+        // Statics outlive a test (Robolectric keeps the class loader): the screens end, as they do
+        // when the process ends, so they and their fragments (back stack and child pages included)
+        // leave the event bus and the count of started screens; then the accounts' poll threads end.
+        for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : screens) {
+            for (Runnable step : screen.get().isDestroyed() ? List.<Runnable>of() : List.<Runnable>of(screen::pause, screen::stop, screen::destroy)) {
+                try {
+                    step.run();
+                } catch (RuntimeException e) {
+                    // the screen was already past that step
+                }
+            }
+        }
         for (Activity a : activities) {
             if (a instanceof ChatEventListener) EventBus.getInstance().unregister((ChatEventListener) a);
             // Their fragments too (BaseFragment registers in onCreate and leaves only in onDestroy).
@@ -111,8 +122,10 @@ public abstract class AppTest {
     /** Builds the activity an intent names, as Android would, and idles the main looper. */
     protected Activity start(Intent intent) {
         try {
-            Activity activity = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            screens.add(screen);
+            Activity activity = screen.get();
             activities.add(activity);
             idle();
             return activity;
