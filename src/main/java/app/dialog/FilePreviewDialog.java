@@ -57,7 +57,7 @@ public class FilePreviewDialog extends BaseDialogFragment {
 
 		// helper for loading thumbnails
 		int size = ConversationUtils.dpToPx(getActivity(), 250);
-		thumbnailLoader = new FileDisplayHelper(getActivity(), size, size, R.drawable.thumbnail_placeholder);
+		thumbnailLoader = new FileDisplayHelper(getActivity(), size, size, R.color.thumbnail_placeholder);
 
 		// Restored after super.onCreate; it still precedes onCreateView, where file is first read.
 		if(savedInstanceState != null) {

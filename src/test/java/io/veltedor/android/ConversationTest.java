@@ -239,6 +239,39 @@ public class ConversationTest extends ConversationTestBase {
         assertEquals("*/*", pickerOpenedBy(screen, R.id.attach_file).getType());
     }
 
+    @Test
+    public void aPendingFileIsLookedAtAndTakenOffAndTheOtherReachesBob() throws Exception {
+        setUpConversation("Hello Ann");
+        Activity screen = open();
+        awaitText(root(screen), "Hello Ann");
+        attachFile(screen, "notes.txt");
+        attachFile(screen, "plan.txt");
+        RecyclerView pending = screen.findViewById(R.id.attachment_list);
+        await(() -> pending.isShown() && pending.getChildCount() == 2);
+        click(pending.getChildAt(0));
+        awaitText(root(screen), "notes.txt");
+        click(dialogRoot().findViewById(R.id.select_button));
+        await(() -> pending.getChildCount() == 1);
+        send(screen, "The plan");
+        await(() -> bobSeesQuietly().contains("plan.txt"));
+        assertFalse(bobSeesQuietly().contains("notes.txt"));
+    }
+
+    /** Attaches a file through the attach menu's File entry and the system picker, as Ann does. */
+    private void attachFile(Activity screen, String name) throws Exception {
+        java.io.File file = new java.io.File(app.getCacheDir(), name);
+        java.nio.file.Files.write(file.toPath(), name.getBytes());
+        click(screen.findViewById(R.id.attach_button));
+        click(popupRoot().findViewById(R.id.attach_file));
+        Intent toPicker = nextStarted(screen);
+        shadowOf(screen).getNextStartedActivityForResult();
+        Activity picker = start(toPicker);
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
+        shadowOf(screen).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
     /** Opens the attach menu, taps the entry and returns what the file picker screen asks the system for. */
     private Intent pickerOpenedBy(Activity screen, int entry) {
         click(screen.findViewById(R.id.attach_button));

@@ -29,9 +29,10 @@ public class FilesTest extends SubScreenTest {
         return start(nextStarted(main));
     }
 
-    /** Ann attaches the file through the add menu's entry and the system picker. */
+    /** Ann attaches the file through the add (or attach) menu's entry and the system picker. */
     private void attach(Activity files, int entry, File picked) {
-        click(files.findViewById(R.id.text_add).isShown() ? files.findViewById(R.id.text_add) : files.findViewById(R.id.button_add));
+        View attachButton = files.findViewById(R.id.attach_button);
+        click(attachButton != null ? attachButton : files.findViewById(R.id.text_add).isShown() ? files.findViewById(R.id.text_add) : files.findViewById(R.id.button_add));
         PopupWindow menu = shadowOf(app).getLatestPopupWindow();
         click(menu.getContentView().findViewById(entry));
         Intent toPicker = nextStarted(files);
@@ -87,18 +88,59 @@ public class FilesTest extends SubScreenTest {
     }
 
     @Test
-    public void annAttachesAPictureAndViewsIt() throws Exception {
-        Activity files = openFiles();
+    public void annAttachesAPictureInTheConversationViewsAndDownloadsItThereAndInFiles() throws Exception {
+        bobStartsConversation();
+        Activity screen = start(io.veltedor.android.activity.VeltedorConversationActivity.Companion.createIntent(app, ann, conv));
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        attach(files, R.id.attach_gallery, file("sunset.png", png.toByteArray()));
+        attach(screen, R.id.attach_gallery, file("sunset.png", png.toByteArray()));
+        click(screen.findViewById(R.id.send_button));
         awaitBob("file", "file_name", "sunset.png", f -> true);
 
-        click(fileRow(files, "sunset.png"));
-        Activity viewer = start(nextStarted(files));
+        // the picture shows in the open conversation; a tap views it, and the viewer downloads it
+        View picture = awaitPicture(screen);
+        tap(picture);
+        Activity viewer = start(nextStarted(screen));
         assertTrue(viewer instanceof ViewImageActivity);
-        await(() -> viewer.findViewById(R.id.drawee) != null && viewer.findViewById(R.id.drawee).isShown());
+        shadowOf(viewer).clickMenuItem(R.id.action_download);
+        await(() -> {
+            Intent opened = shadowOf(viewer).peekNextStartedActivity();
+            return opened != null && Intent.ACTION_VIEW.equals(opened.getAction()) && "image/png".equals(opened.getType());
+        });
+
+        shadowOf(screen).clickMenuItem(R.id.menu_files);
+        Activity files = start(nextStarted(screen));
+        click(fileRow(files, "sunset.png"));
+        Activity inFiles = start(nextStarted(files));
+        assertTrue(inFiles instanceof ViewImageActivity);
+        await(() -> inFiles.findViewById(R.id.drawee) != null && inFiles.findViewById(R.id.drawee).isShown());
+    }
+
+    /** The shown picture preview in the conversation's message list. */
+    private static View awaitPicture(Activity screen) throws InterruptedException {
+        View[] found = new View[1];
+        await(() -> {
+            androidx.recyclerview.widget.RecyclerView list = screen.findViewById(R.id.message_list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i).findViewById(R.id.preview_image);
+                if (v != null && v.isShown()) found[0] = v;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** A finger's tap on the view, where the screen shows it. */
+    private static void tap(View target) {
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        target.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        target.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     @Test
@@ -114,25 +156,55 @@ public class FilesTest extends SubScreenTest {
     }
 
     @Test
-    public void annCopiesAFileAndPastesItInTheConversationForBob() throws Exception {
-        bobStartsConversation();
-        Activity screen = start(io.veltedor.android.activity.VeltedorConversationActivity.Companion.createIntent(app, ann, conv));
-        shadowOf(screen).clickMenuItem(R.id.menu_files);
-        Activity files = start(nextStarted(screen));
-        attach(files, R.id.attach_file, file("notes.txt", "hello notes".getBytes()));
-        awaitBob("file", "file_name", "notes.txt", f -> true);
-        fileRow(files, "notes.txt").performLongClick();
+    public void annCopiesAFileAndPastesItInTwoConversationsForBob() throws Exception {
+        Activity main = bobStartsConversation();
+        String archive = identifier(bobCall("conv:create", "{\"topic\":\"Archive\",\"account_ids\":[\"" + ann + "\"]}"), "conversation_id");
+        bobWrites("message:add_plain", "Meet at the north gate");
+        click(awaitText(root(main), "Plans"));
+        Activity plans = start(nextStarted(main));
+        longPress(row(root(plans), "Meet at the north gate").findViewById(R.id.message_container));
+        tapAction(app.getString(R.string.copy));
+        shadowOf(plans).clickMenuItem(R.id.menu_files);
+        Activity files = start(nextStarted(plans));
+        attach(files, R.id.attach_file, file("route-map.txt", "north gate".getBytes()));
+        awaitBob("file", "file_name", "route-map.txt", f -> true);
+        fileRow(files, "route-map.txt").performLongClick();
         idle();
         tapAction(app.getString(R.string.copy_file));
         files.finish();
         idle();
 
+        // Bob likes Ann's message (its file's record comes to her app again), then asks for the map in Archive
+        String nr = str(bobRecord("file", "file_name", "route-map.txt"), "message_nr");
+        bobCall("message:add_reaction", "{\"conversation_id\":\"" + conv + "\",\"message_nr\":" + nr + ",\"reaction\":\"\ud83d\udc4d\"}");
+        bobWritesIn(archive, "Send the map");
+        click(awaitText(root(main), "Archive"));
+        Activity other = start(nextStarted(main));
+        awaitText(root(other), "Send the map");
+        pasteAndSend(other, archive, "For the archive");
+        pasteAndSend(plans, conv, "Again");
+    }
+
+    /** Ann types, pastes and sends; Bob gets the text with the copied file in the conversation. */
+    private void pasteAndSend(Activity screen, String conversation, String text) throws InterruptedException {
         io.veltedor.android.view.ConversationInput input = screen.findViewById(R.id.conversation_input);
-        type(input, "Again");
+        type(input, text);
         assertTrue(input.onTextContextMenuItem(android.R.id.paste));
         await(() -> screen.findViewById(R.id.attachment_list).isShown());
         click(screen.findViewById(R.id.send_button));
-        awaitBob("message", "message", "Again", m -> m.get("message").getAsString().contains("notes.txt"));
+        String plans = conv;
+        conv = conversation;
+        awaitBob("message", "message", text, m -> m.get("message").getAsString().contains("route-map.txt"));
+        conv = plans;
+    }
+
+    /** Holds a finger on the view, as a user opens a message's options. */
+    private static void longPress(View target) {
+        long t = android.os.SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, target.getWidth() * 3 / 4f, target.getHeight() / 2f, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        target.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, target.getWidth() * 3 / 4f, target.getHeight() / 2f, 0));
+        idle();
     }
 
     @Test

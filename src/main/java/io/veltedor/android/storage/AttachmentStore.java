@@ -1,6 +1,7 @@
 package io.veltedor.android.storage;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 
 import io.veltedor.android.VeltedorApplication;
 import io.veltedor.android.dao.AccountSession;
@@ -143,6 +144,12 @@ public class AttachmentStore {
 		// Filling runs before the delete, so a malformed field throws while the old row is still
 		// in place.
 		fillAttachmentValues(data, fileDao, attachmentKey, row);
+		// The new row keeps the old one's _id: a copied file (FileClip) names the file by it.
+		Cursor old = database.getMemoryCache().query("file", new String[] { "_id" },
+				"conversation_id = ? AND message_nr = ? AND attachment_key = ?", filter);
+		if (old.moveToFirst())
+			row.put("_id", old.getLong(0));
+		old.close();
 		database.getMemoryCache().delete("file",
 				"conversation_id = ? AND message_nr = ? AND attachment_key = ?",
 				filter);
