@@ -172,6 +172,8 @@ public class ConversationListFragment extends BaseFragment implements Conversati
         // controller.
         if (isChecked) {
             dataStore.getPushHelper().onLabelExpanded(label, 20);
+            // A load already under way was built with the label collapsed and would hide its rows again.
+            conversationLoader.onConversationListChanged2();
         } else {
             conversationLoader.onUnmute(label);
         }

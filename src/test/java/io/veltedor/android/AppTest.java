@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.chat.RequestHandler;
-import app.main.ChatEventListener;
 import app.main.EventBus;
 import stubserver.StubServer;
 
@@ -39,7 +38,6 @@ public abstract class AppTest {
     protected StubServer server;
     protected VeltedorApplication app;
     protected final List<Activity> activities = new ArrayList<>();
-    private final List<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -52,27 +50,11 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
-        // Statics outlive a test (Robolectric keeps the class loader): the screens end, as they do
-        // when the process ends, so they and their fragments (back stack and child pages included)
-        // leave the event bus and the count of started screens; then the accounts' poll threads end.
-        for (org.robolectric.android.controller.ActivityController<? extends Activity> screen : screens) {
-            for (Runnable step : screen.get().isDestroyed() ? List.<Runnable>of() : List.<Runnable>of(screen::pause, screen::stop, screen::destroy)) {
-                try {
-                    step.run();
-                } catch (RuntimeException e) {
-                    // the screen was already past that step
-                }
-            }
-        }
-        for (Activity a : activities) {
-            if (a instanceof ChatEventListener) EventBus.getInstance().unregister((ChatEventListener) a);
-            // Their fragments too (BaseFragment registers in onCreate and leaves only in onDestroy).
-            if (a instanceof androidx.fragment.app.FragmentActivity) {
-                for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-                    if (f instanceof ChatEventListener) EventBus.getInstance().unregister((ChatEventListener) f);
-                }
-            }
-        }
+        // Statics outlive a test (Robolectric keeps the class loader): the event bus starts empty
+        // again and the accounts' poll threads end, as they do when the process ends. Screens and
+        // fragments of this test (back stacks and child fragment managers included) stay registered
+        // on the old bus otherwise and take the next test's events.
+        newEventBus();
         for (io.veltedor.android.dao.AccountSession account : app.getAccounts()) {
             try {
                 account.signOut2();
@@ -95,6 +77,17 @@ public abstract class AppTest {
             }
         }
         idle();
+        newEventBus(); // what the tear-down itself started registers on the old one
+    }
+
+    private static void newEventBus() {
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("instance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Makes Ann and Bob on the server and signs Ann in through the app's own request. */
@@ -122,10 +115,8 @@ public abstract class AppTest {
     /** Builds the activity an intent names, as Android would, and idles the main looper. */
     protected Activity start(Intent intent) {
         try {
-            org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-            screens.add(screen);
-            Activity activity = screen.get();
+            Activity activity = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
             activities.add(activity);
             idle();
             return activity;
