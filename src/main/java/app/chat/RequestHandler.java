@@ -531,13 +531,16 @@ public final class RequestHandler {
 
     /**
      * The sign-out event and the account removal happen whatever the server answers, including no
-     * response. This needs a non-null session.
+     * response. This needs a non-null session. The account goes first: its polling ends before the
+     * server ends the session (a refused poll would report the account removed), and the signed-out
+     * handlers count the accounts that are left.
      */
     private static final void doSignOut(RequestHandler $handler) {
         Intrinsics.checkNotNullParameter($handler, "this$0");
 
         LogoutRequest request = new LogoutRequest();
         $handler.addSessionParams(request);
+        $handler.app.removeAccount($handler.session.getAccountId());
         HttpResponse response = $handler.httpHelper.execute(request);
 
         if (response != null) {
@@ -545,7 +548,6 @@ public final class RequestHandler {
         }
 
         EventBus.getInstance().onSignedOut($handler.session.getAccountId());
-        $handler.app.removeAccount($handler.session.getAccountId());
     }
 
     private static final void doSignIn(RequestHandler $handler, final String email, final String password) {
