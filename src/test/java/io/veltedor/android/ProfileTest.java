@@ -187,16 +187,11 @@ public class ProfileTest extends AppTest {
         BufferedImage avatar = ImageIO.read(new URL(server.baseUrl() + url));
         assertEquals(avatar.getWidth(), avatar.getHeight());
 
-        // The profile dropped the server's picture addresses for the local file; Ann's other device
-        // changes her phone, and the contact record that follows brings them back (again, if the
-        // profile dropped them once more after that record).
-        for (int i = 0; i < 5 && app.getCurrentAccount().getLabelCache().getSelfContact().getAvatarUrls() == null; i++) {
-            server.act("ann@example.com", "account/configure", "{\"phone_nr\":\"+372 5555 123" + i + "\"}");
-            for (int j = 0; j < 250 && app.getCurrentAccount().getLabelCache().getSelfContact().getAvatarUrls() == null; j++) {
-                idle();
-                Thread.sleep(20);
-            }
-        }
+        // Once the upload's result comes in (its progress dialog closes), the profile drops the
+        // server's picture addresses for the local file; Ann's other device changes her phone, and
+        // the contact record that follows brings them back.
+        await(() -> ((androidx.fragment.app.FragmentActivity) profile).getSupportFragmentManager().findFragmentByTag("avatarUploadProgress") == null);
+        server.act("ann@example.com", "account/configure", "{\"phone_nr\":\"+372 5555 1230\"}");
         await(() -> app.getCurrentAccount().getLabelCache().getSelfContact().getAvatarUrls() != null);
         click(profile.findViewById(R.id.avatar_container));
         tapRow(awaitText(dialogRoot(), "Delete picture"));
