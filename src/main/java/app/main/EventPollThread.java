@@ -309,7 +309,9 @@ public class EventPollThread extends Thread {
       }
       InterruptedException interrupted;
       long sleepMills = 2000L;
-      while (running) {
+      // A screen or dialog that starts while an account is being removed can start a thread for
+      // its signed-out session; that thread ends here instead of polling with the ended session.
+      while (running && syncStore.isSignedIn()) {
          logger.info("run() running");
 
          if(VeltedorApplication.hasAccounts()) {
