@@ -63,8 +63,19 @@ public class MessageActionsTest extends ConversationTestBase {
         awaitText(root(screen), "Hello Ann");
         send(screen, text);
         await(() -> bobSeesQuietly().contains(text));
+        awaitNumbered(text);
         pass(500);
         return screen;
+    }
+
+    /** Waits until Ann's device holds the message under the number the server gave it (edit and the like need one). */
+    private void awaitNumbered(String text) throws InterruptedException {
+        await(() -> {
+            try (android.database.Cursor c = app.getCurrentAccount().getMemoryCache().query("message", null,
+                    "conversation_id = ? AND message LIKE ? AND message_nr > 0", new String[] {convId, "%" + text + "%"})) {
+                return c.moveToNext();
+            }
+        });
     }
 
     @Test
@@ -105,6 +116,7 @@ public class MessageActionsTest extends ConversationTestBase {
         org.robolectric.Shadows.shadowOf(files).receiveResult(toPicker, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
                 org.robolectric.Shadows.shadowOf(picker).getResultIntent());
         await(() -> bobSeesQuietly().contains(">notes.txt</file>"));
+        awaitNumbered("notes.txt");
         files.finish();
         pass(500);
 
