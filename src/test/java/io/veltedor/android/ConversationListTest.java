@@ -225,11 +225,17 @@ public class ConversationListTest extends AppTest {
         Activity main = launch();
         awaitText(root(main), "Lunch plans");
         RecyclerView list = shownList(root(main));
+        java.util.function.BooleanSupplier starredListsLunch = () -> {
+            View starred = row(list, app.getString(R.string.starred));
+            int at = starred == null ? list.getChildCount() : list.indexOfChild(starred);
+            return at + 1 < list.getChildCount() && findText(list.getChildAt(at + 1), "Lunch plans") != null;
+        };
 
         row(list, "Lunch plans").performLongClick();
         idle();
         click(awaitText(root(main), app.getString(R.string.star)));
         await(() -> uncheckedServer(lunch).contains("label-starred-"));
+        await(starredListsLunch);
 
         // The labels dialog shows the label checked; unchecking it there removes it on the server.
         row(list, "Lunch plans").performLongClick();
@@ -240,16 +246,14 @@ public class ConversationListTest extends AppTest {
         click(find(dialogRoot(), v -> v instanceof android.widget.Button && v.isShown()
                 && ((TextView) v).getText().toString().equalsIgnoreCase(app.getString(R.string.buttonOk))));
         await(() -> !uncheckedServer(lunch).contains("label-starred-"));
+        // The list takes it out of Starred too; its row then offers Star again.
+        await(() -> !starredListsLunch.getAsBoolean());
 
         row(list, "Lunch plans").performLongClick();
         idle();
         click(awaitText(root(main), app.getString(R.string.star)));
         await(() -> uncheckedServer(lunch).contains("label-starred-"));
-        await(() -> {
-            View starred = row(list, app.getString(R.string.starred));
-            int at = starred == null ? list.getChildCount() : list.indexOfChild(starred);
-            return at + 1 < list.getChildCount() && findText(list.getChildAt(at + 1), "Lunch plans") != null;
-        });
+        await(starredListsLunch);
     }
 
     /** The list of the pager's page (0: All, 1: Unread), as FragmentPagerAdapter tags its pages in the pager fragment. */
