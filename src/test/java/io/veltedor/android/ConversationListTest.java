@@ -148,6 +148,9 @@ public class ConversationListTest extends AppTest {
         swipe(list, row(list, "Lunch plans"));
         await(() -> row(list, "Lunch plans") != null && badge(row(list, "Lunch plans")).isEmpty());
         await(() -> uncheckedServer(lunch).contains("\"unread_count\":0"));
+        // The server's own record of the read reaches the list before the next swipe reads the row.
+        await(() -> app.getCurrentAccount().getAccountLong("event_horizon") >= server.eventHorizon()
+                && row(list, "Lunch plans") != null && badge(row(list, "Lunch plans")).isEmpty());
 
         swipe(list, row(list, "Lunch plans"));
         await(() -> uncheckedServer(lunch).contains("\"unread_count\":1"));
