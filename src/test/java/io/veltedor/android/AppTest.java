@@ -90,6 +90,23 @@ public abstract class AppTest {
         }
     }
 
+    /** Ann attaches the file through the add (or attach) menu's entry and the system picker. */
+    protected void attach(Activity files, int entry, java.io.File picked) {
+        View attachButton = files.findViewById(R.id.attach_button);
+        click(attachButton != null ? attachButton : files.findViewById(R.id.text_add).isShown() ? files.findViewById(R.id.text_add) : files.findViewById(R.id.button_add));
+        android.widget.PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        click(menu.getContentView().findViewById(entry));
+        Intent toPicker = nextStarted(files);
+        shadowOf(files).getNextStartedActivityForResult();
+        Activity picker = start(toPicker);
+        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
+        org.junit.Assert.assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
+        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        org.junit.Assert.assertTrue(picker.isFinishing());
+        shadowOf(files).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
     /** Makes Ann and Bob on the server and signs Ann in through the app's own request. */
     protected String signInAnn() throws Exception {
         server.createAccount("ann@example.com", "Ann", "secret");

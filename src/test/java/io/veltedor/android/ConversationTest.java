@@ -261,15 +261,7 @@ public class ConversationTest extends ConversationTestBase {
     private void attachFile(Activity screen, String name) throws Exception {
         java.io.File file = new java.io.File(app.getCacheDir(), name);
         java.nio.file.Files.write(file.toPath(), name.getBytes());
-        click(screen.findViewById(R.id.attach_button));
-        click(popupRoot().findViewById(R.id.attach_file));
-        Intent toPicker = nextStarted(screen);
-        shadowOf(screen).getNextStartedActivityForResult();
-        Activity picker = start(toPicker);
-        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
-        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(file)));
-        shadowOf(screen).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
+        attach(screen, R.id.attach_file, file);
     }
 
     /** Opens the attach menu, taps the entry and returns what the file picker screen asks the system for. */

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import io.veltedor.android.activity.ConversationFilesActivity;
 import io.veltedor.android.activity.ViewImageActivity;
@@ -27,23 +26,6 @@ public class FilesTest extends SubScreenTest {
         Activity main = bobStartsConversation();
         ConversationFilesActivity.start(main, ann, conv);
         return start(nextStarted(main));
-    }
-
-    /** Ann attaches the file through the add (or attach) menu's entry and the system picker. */
-    private void attach(Activity files, int entry, File picked) {
-        View attachButton = files.findViewById(R.id.attach_button);
-        click(attachButton != null ? attachButton : files.findViewById(R.id.text_add).isShown() ? files.findViewById(R.id.text_add) : files.findViewById(R.id.button_add));
-        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        click(menu.getContentView().findViewById(entry));
-        Intent toPicker = nextStarted(files);
-        shadowOf(files).getNextStartedActivityForResult();
-        Activity picker = start(toPicker);
-        ShadowActivity.IntentForResult chooser = shadowOf(picker).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, chooser.intent.getAction());
-        shadowOf(picker).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertTrue(picker.isFinishing());
-        shadowOf(files).receiveResult(toPicker, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        idle();
     }
 
     /** The row of the file once it is listed as uploaded (a pending upload's row takes no taps). */
