@@ -11,6 +11,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Records {
     private final Model model;
@@ -59,7 +61,7 @@ final class Records {
     /**
      * Turns the text the client typed into the message markup the client parses:
      * {@code <msg><p>..</p></msg>}, a paragraph per blank-line block, {@code <br/>} per line
-     * break, links for http(s) addresses, and a {@code <file key=..>} element per attachment.
+     * break, links for http(s) addresses, the multi-word and emoji marks, and a {@code <file key=..>} element per attachment.
      */
     String markup(String text, List<String> fileIds) {
         StringBuilder sb = new StringBuilder("<msg>");
@@ -69,15 +71,14 @@ final class Records {
             String[] lines = para.split("\n", -1);
             for (int i = 0; i < lines.length; i++) {
                 if (i > 0) sb.append("<br/>");
-                for (String word : lines[i].split("((?<= )|(?= ))")) {
-                    if (word.matches("https?://\\S+")) {
-                        sb.append("<a href=\"").append(esc(word)).append("\">").append(esc(word)).append("</a>");
-                    } else {
-                        // the message syntax's bold words and emoji names, as the server marks them up
-                        sb.append(esc(word).replaceAll("^\\*(\\S+)\\*$", "<b>$1</b>")
-                                .replaceAll(":([a-z][a-z0-9_+\\-]*):", "<emoji kind=\"$1\">:$1:</emoji>"));
-                    }
+                Matcher link = LINK.matcher(lines[i]);
+                int at = 0;
+                while (link.find()) {
+                    inline(sb, lines[i].substring(at, link.start()));
+                    sb.append("<a href=\"").append(esc(link.group())).append("\">").append(esc(link.group())).append("</a>");
+                    at = link.end();
                 }
+                inline(sb, lines[i].substring(at));
             }
             sb.append("</p>");
         }
@@ -88,6 +89,40 @@ final class Records {
             sb.append('>').append(esc(f.upload.name)).append("</file>");
         }
         return sb.append("</msg>").toString();
+    }
+
+    private static final Pattern LINK = Pattern.compile("https?://\\S+");
+
+    /**
+     * The message syntax's marks over one or more words, as the client's syntax file gives them:
+     * `code` (its text stays as typed), *bold* and _italic_, each tag keeping its marks in flp/fls.
+     */
+    private static final Pattern MULTI_WORD = Pattern.compile("`(?=\\S)(.+?)`"
+            + "|(?<![\\w*])\\*(?=\\S)(.+?)(?<=\\S)\\*(?![\\w*])|(?<!\\w)_(?=\\S)(.+?)(?<=\\S)_(?!\\w)");
+
+    /** Text without links: multi-word marks, then emoji names, as the server marks them up. */
+    private static void inline(StringBuilder sb, String text) {
+        Matcher m = MULTI_WORD.matcher(text);
+        int at = 0;
+        while (m.find()) {
+            sb.append(emoji(text.substring(at, m.start())));
+            int group = m.group(1) != null ? 1 : m.group(2) != null ? 2 : 3;
+            String tag = new String[] {"code", "b", "i"}[group - 1];
+            String mark = text.substring(m.start(), m.start() + 1);
+            sb.append('<').append(tag).append(" flp=\"").append(mark).append("\" fls=\"").append(mark).append("\">");
+            if (group == 1) {
+                sb.append(esc(m.group(1)));
+            } else {
+                inline(sb, m.group(group));
+            }
+            sb.append("</").append(tag).append('>');
+            at = m.end();
+        }
+        sb.append(emoji(text.substring(at)));
+    }
+
+    private static String emoji(String text) {
+        return esc(text).replaceAll(":([a-z][a-z0-9_+\\-]*):", "<emoji kind=\"$1\">:$1:</emoji>");
     }
 
     /** Text of a message without markup (for search and copies). */

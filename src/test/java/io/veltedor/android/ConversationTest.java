@@ -101,24 +101,28 @@ public class ConversationTest extends ConversationTestBase {
         setUpConversation("Hello Ann");
         Activity screen = open();
         awaitText(root(screen), "Hello Ann");
-        send(screen, "*lunch* at https://example.com/menu :smile:");
-        assertMarkup(screen, (TextView) awaitText(root(screen), "lunch at"));
+        send(screen, "*lunch today* at https://example.com/menu :smile: _soon_");
+        assertMarkup(screen, (TextView) awaitText(root(screen), "lunch today at"));
         await(() -> bobSeesQuietly().contains("example.com/menu"));
         pass(500);
-        assertMarkup(screen, (TextView) awaitText(root(screen), "lunch at"));
+        // the server's copy, which Bob has too
+        assertMarkup(screen, (TextView) awaitText(root(screen), "lunch today at"));
     }
 
-    /** Bold word, emoji for the name, and a link that opens the address. */
+    /** Bold words, an italic word, emoji for the name, and a link that opens the address. */
     private static void assertMarkup(Activity screen, TextView text) {
         Spanned spanned = (Spanned) text.getText();
         String shown = spanned.toString();
-        assertFalse(shown.contains("*lunch*"));
+        assertFalse(shown, shown.contains("*") || shown.contains("_soon"));
         assertTrue(shown, shown.contains("\ud83d\ude04"));
         boolean bold = false;
+        boolean italic = false;
         for (StyleSpan span : spanned.getSpans(0, shown.length(), StyleSpan.class)) {
-            bold |= span.getStyle() == Typeface.BOLD && shown.substring(spanned.getSpanStart(span), spanned.getSpanEnd(span)).equals("lunch");
+            String styled = shown.substring(spanned.getSpanStart(span), spanned.getSpanEnd(span));
+            bold |= span.getStyle() == Typeface.BOLD && styled.equals("lunch today");
+            italic |= span.getStyle() == Typeface.ITALIC && styled.equals("soon");
         }
-        assertTrue(bold);
+        assertTrue(bold && italic);
         int at = shown.indexOf("https://example.com/menu");
         ClickableSpan[] links = spanned.getSpans(at, at + 1, ClickableSpan.class);
         assertTrue(links.length > 0);
