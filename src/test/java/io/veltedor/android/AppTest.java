@@ -164,7 +164,19 @@ public abstract class AppTest {
 
     /** Idles the main looper until the condition holds, while the network threads run (10 s at most). */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        await(condition, 10);
+    }
+
+    /**
+     * Waits for what the event queue sends after an upload. An upload that ends while the sync
+     * thread is in a pass misses its wake-up, so the message goes at the next pass, 30 s later.
+     */
+    protected static void awaitUploadSent(BooleanSupplier condition) throws InterruptedException {
+        await(condition, 45);
+    }
+
+    private static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 50; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;

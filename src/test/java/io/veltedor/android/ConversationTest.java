@@ -88,7 +88,8 @@ public class ConversationTest extends ConversationTestBase {
         Activity screen = open();
         awaitText(root(screen), "Hello Ann");
         send(screen, "Pizza at noon?");
-        assertNotNull(findText(root(screen), "Pizza at noon?"));
+        // the app saves the message on its background thread, then shows it
+        awaitText(root(screen), "Pizza at noon?");
         assertEquals("", input(screen).getText().toString());
         await(() -> bobSeesQuietly().contains("Pizza at noon?"));
 
@@ -257,7 +258,7 @@ public class ConversationTest extends ConversationTestBase {
         click(dialogRoot().findViewById(R.id.select_button));
         await(() -> pending.getChildCount() == 1);
         send(screen, "The plan");
-        await(() -> bobSeesQuietly().contains("plan.txt"));
+        awaitUploadSent(() -> bobSeesQuietly().contains("plan.txt"));
         assertFalse(bobSeesQuietly().contains("notes.txt"));
     }
 

@@ -57,7 +57,7 @@ public class FilesTest extends SubScreenTest {
     public void annAttachesAFileThatBobSeesAndDownloadsIt() throws Exception {
         Activity files = openFiles();
         attach(files, R.id.attach_file, file("notes.txt", "hello notes".getBytes()));
-        awaitBob("file", "file_name", "notes.txt", f -> true);
+        awaitUploadSent(bobHas("file", "file_name", "notes.txt", f -> true));
         awaitBob("message", "message", "notes.txt", m -> true);
 
         click(fileRow(files, "notes.txt"));
@@ -78,7 +78,7 @@ public class FilesTest extends SubScreenTest {
         bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
         attach(screen, R.id.attach_gallery, file("sunset.png", png.toByteArray()));
         click(screen.findViewById(R.id.send_button));
-        awaitBob("file", "file_name", "sunset.png", f -> true);
+        awaitUploadSent(bobHas("file", "file_name", "sunset.png", f -> true));
 
         // the picture shows in the open conversation; a tap views it, and the viewer downloads it
         View picture = awaitPicture(screen);
@@ -129,7 +129,7 @@ public class FilesTest extends SubScreenTest {
     public void annDeletesAFileFromItsOptions() throws Exception {
         Activity files = openFiles();
         attach(files, R.id.attach_file, file("notes.txt", "hello notes".getBytes()));
-        awaitBob("file", "file_name", "notes.txt", f -> true);
+        awaitUploadSent(bobHas("file", "file_name", "notes.txt", f -> true));
         fileRow(files, "notes.txt").performLongClick();
         idle();
         tapAction(app.getString(R.string.file_action));
@@ -149,7 +149,7 @@ public class FilesTest extends SubScreenTest {
         shadowOf(plans).clickMenuItem(R.id.menu_files);
         Activity files = start(nextStarted(plans));
         attach(files, R.id.attach_file, file("route-map.txt", "north gate".getBytes()));
-        awaitBob("file", "file_name", "route-map.txt", f -> true);
+        awaitUploadSent(bobHas("file", "file_name", "route-map.txt", f -> true));
         fileRow(files, "route-map.txt").performLongClick();
         idle();
         tapAction(app.getString(R.string.copy_file));

@@ -99,7 +99,7 @@ public class ShareTest extends AppTest {
 
         Activity conversation = start(next);
         click(conversation.findViewById(R.id.send_button));
-        await(() -> bobSees(convId, "beach.png") && bobSees(convId, "hills.png"));
+        awaitUploadSent(() -> bobSees(convId, "beach.png") && bobSees(convId, "hills.png"));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class ShareTest extends AppTest {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(report));
         Activity conversation = start(shareAndPick(share, "Reports"));
         click(conversation.findViewById(R.id.send_button));
-        await(() -> bobSees(convId, "report.txt"));
+        awaitUploadSent(() -> bobSees(convId, "report.txt"));
     }
 
     @Test

@@ -70,14 +70,19 @@ abstract class SubScreenTest extends AppTest {
 
     /** Waits until Bob's device gets a record as the condition wants it. */
     protected void awaitBob(String kind, String field, String text, java.util.function.Predicate<JsonObject> want) throws InterruptedException {
-        await(() -> {
+        await(bobHas(kind, field, text, want));
+    }
+
+    /** Whether Bob's device gets a record as the condition wants it. */
+    protected java.util.function.BooleanSupplier bobHas(String kind, String field, String text, java.util.function.Predicate<JsonObject> want) {
+        return () -> {
             try {
                 JsonObject o = bobRecord(kind, field, text);
                 return o != null && want.test(o);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        });
+        };
     }
 
     /** The row of a list that shows the text (the list's direct child). */
