@@ -139,6 +139,8 @@ public class MembersTest extends AppTest {
                 throw new AssertionError(e);
             }
         });
+        // Ann's app has the change too before she opens Bob's options again
+        await(() -> app.getCurrentAccount().getProfileStorage().findConversation(conv).containsBlockedId(bob));
 
         click(awaitText(root(members), "Bob"));
         click(awaitText(root(members), "Remove admin rights"));
