@@ -180,10 +180,17 @@ public class MessageActionsTest extends ConversationTestBase {
         choose("Make task");
         await(() -> bobSeesQuietly().contains("mk_message_state:todo"));
 
+        // the box of the task as the server numbered it: its done state goes by that number
         View[] box = new View[1];
-        await(() -> (box[0] = doneBox(root(screen))) != null);
+        await(() -> (box[0] = doneBox(root(screen))) != null && numbered(list(screen), box[0]));
         click(box[0]);
         await(() -> bobSeesQuietly().contains("mk_message_state:done"));
+    }
+
+    /** Whether the row that holds the view shows a message under the number the server gave it. */
+    private static boolean numbered(androidx.recyclerview.widget.RecyclerView list, View view) {
+        int at = list.getChildAdapterPosition(rowOf(view));
+        return at >= 0 && ((app.chat.ui.FlowAdapter) list.getAdapter()).getItem(at).getItem().getMessageNr() > 0;
     }
 
     /** The shown, enabled done check box of a task row. */

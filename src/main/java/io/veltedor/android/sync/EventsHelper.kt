@@ -87,6 +87,11 @@ class EventsHelper(
 
         // This loop has no exit, so the thread runs for the rest of the process.
         while (true) {
+            // A second forceSync2() right after the first can interrupt the thread once its sleep
+            // has already ended. This pass reads every queued event, so that wake-up is spent here;
+            // left set, it would stop the pass's stores at their interrupt checks, and the
+            // unacknowledged events would be sent again on every pass.
+            Thread.interrupted();
             if (syncPendingEvents()) {
                 retryDelaySeconds = 30;
             } else {
