@@ -21,7 +21,7 @@ import app.main.EventBus;
 import app.files.FileUtils;
 
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -37,7 +37,8 @@ public class FileUploadManager {
    private AccountSession session;
    /**
     * Uploads in progress; an entry leaves this list when uploadFile ends, whatever the outcome, or
-    * on cancel.
+    * on cancel. The upload thread removes entries while screens iterate the list on the main
+    * thread, so it is a copy-on-write list.
     */
    private List<FileUpload> uploads;
    private Logger logger = new Logger(getClass().getSimpleName());
@@ -46,7 +47,7 @@ public class FileUploadManager {
    public FileUploadManager(VeltedorApplication application, AccountSession session) {
       this.session = session;
       this.application = application;
-      this.uploads = new ArrayList<>();
+      this.uploads = new CopyOnWriteArrayList<>();
       // Main-looper handler so the failure toast and event run on the UI thread; uploadFile runs
       // from a runnable handed to postUpload.
       this.handler = new Handler(Looper.getMainLooper());
