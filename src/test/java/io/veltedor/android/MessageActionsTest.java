@@ -104,18 +104,10 @@ public class MessageActionsTest extends ConversationTestBase {
         io.veltedor.android.activity.ConversationFilesActivity.start(screen, annId, convId);
         Intent toFiles = nextStarted(screen);
         Activity files = start(toFiles);
-        click(files.findViewById(R.id.text_add).isShown() ? files.findViewById(R.id.text_add) : files.findViewById(R.id.button_add));
-        click(org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.attach_file));
-        Intent toPicker = nextStarted(files);
-        org.robolectric.Shadows.shadowOf(files).getNextStartedActivityForResult();
-        Activity picker = start(toPicker);
         java.io.File notes = new java.io.File(app.getCacheDir(), "notes.txt");
         java.nio.file.Files.write(notes.toPath(), "hello notes".getBytes());
-        Intent chooser = org.robolectric.Shadows.shadowOf(picker).getNextStartedActivityForResult().intent;
-        org.robolectric.Shadows.shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(notes)));
-        org.robolectric.Shadows.shadowOf(files).receiveResult(toPicker, org.robolectric.Shadows.shadowOf(picker).getResultCode(),
-                org.robolectric.Shadows.shadowOf(picker).getResultIntent());
-        await(() -> bobSeesQuietly().contains(">notes.txt</file>"));
+        attach(files, R.id.attach_file, notes);
+        awaitUploadSent(() -> bobSeesQuietly().contains(">notes.txt</file>"));
         awaitNumbered("notes.txt");
         files.finish();
         pass(500);
@@ -188,7 +180,7 @@ public class MessageActionsTest extends ConversationTestBase {
     }
 
     /** Whether the row that holds the view shows a message under the number the server gave it. */
-    private static boolean numbered(androidx.recyclerview.widget.RecyclerView list, View view) {
+    private static boolean numbered(RecyclerView list, View view) {
         int at = list.getChildAdapterPosition(rowOf(view));
         return at >= 0 && ((app.chat.ui.FlowAdapter) list.getAdapter()).getItem(at).getItem().getMessageNr() > 0;
     }
