@@ -87,11 +87,6 @@ class EventsHelper(
 
         // This loop has no exit, so the thread runs for the rest of the process.
         while (true) {
-            // A second forceSync2() right after the first can interrupt the thread once its sleep
-            // has already ended. This pass reads every queued event, so that wake-up is spent here;
-            // left set, it would stop the pass's stores at their interrupt checks, and the
-            // unacknowledged events would be sent again on every pass.
-            Thread.interrupted();
             if (syncPendingEvents()) {
                 retryDelaySeconds = 30;
             } else {
@@ -902,6 +897,11 @@ class EventsHelper(
             val response = app.syncManager.execute(request);
             if (response != null && response.statusCode == 200) {
                 val eventStream = response.getArray("stream");
+                // A second forceSync2() right after the first can interrupt the thread once its
+                // sleep has already ended. Left set, that wake-up would stop the stores below at
+                // their interrupt checks, and the unacknowledged events would be sent again on
+                // every pass; a 200 starts the next pass at once, so it is spent here.
+                Thread.interrupted();
                 account.outbox.parseStream(eventStream);
                 return true;
             }
