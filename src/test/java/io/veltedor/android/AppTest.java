@@ -90,6 +90,13 @@ public abstract class AppTest {
         }
     }
 
+    /** A file of the content in the app's cache, as a picker or another app hands it over. */
+    protected java.io.File file(String name, byte[] content) throws java.io.IOException {
+        java.io.File f = new java.io.File(app.getCacheDir(), name);
+        java.nio.file.Files.write(f.toPath(), content);
+        return f;
+    }
+
     /** Ann attaches the file through the add (or attach) menu's entry and the system picker. */
     protected void attach(Activity files, int entry, java.io.File picked) {
         View attachButton = files.findViewById(R.id.attach_button);

@@ -264,9 +264,7 @@ public class ConversationTest extends ConversationTestBase {
 
     /** Attaches a file through the attach menu's File entry and the system picker, as Ann does. */
     private void attachFile(Activity screen, String name) throws Exception {
-        java.io.File file = new java.io.File(app.getCacheDir(), name);
-        java.nio.file.Files.write(file.toPath(), name.getBytes());
-        attach(screen, R.id.attach_file, file);
+        attach(screen, R.id.attach_file, file(name, name.getBytes()));
     }
 
     /** Opens the attach menu, taps the entry and returns what the file picker screen asks the system for. */

@@ -40,12 +40,6 @@ public class FilesTest extends SubScreenTest {
         return row(root(files), name).findViewById(R.id.row);
     }
 
-    private File file(String name, byte[] content) throws Exception {
-        File f = new File(app.getCacheDir(), name);
-        Files.write(f.toPath(), content);
-        return f;
-    }
-
     @Test
     public void anEmptyFileListShowsItsEmptyState() throws Exception {
         Activity files = openFiles();

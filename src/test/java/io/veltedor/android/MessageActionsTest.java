@@ -104,9 +104,7 @@ public class MessageActionsTest extends ConversationTestBase {
         io.veltedor.android.activity.ConversationFilesActivity.start(screen, annId, convId);
         Intent toFiles = nextStarted(screen);
         Activity files = start(toFiles);
-        java.io.File notes = new java.io.File(app.getCacheDir(), "notes.txt");
-        java.nio.file.Files.write(notes.toPath(), "hello notes".getBytes());
-        attach(files, R.id.attach_file, notes);
+        attach(files, R.id.attach_file, file("notes.txt", "hello notes".getBytes()));
         awaitUploadSent(() -> bobSeesQuietly().contains(">notes.txt</file>"));
         awaitNumbered("notes.txt");
         files.finish();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -87,9 +86,7 @@ public class ShareTest extends AppTest {
 
         ArrayList<Uri> files = new ArrayList<>();
         for (String name : new String[] {"beach.png", "hills.png"}) {
-            File file = new File(app.getCacheDir(), name);
-            Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
-            files.add(Uri.fromFile(file));
+            files.add(Uri.fromFile(file(name, name.getBytes(StandardCharsets.UTF_8))));
         }
         Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         Intent next = shareAndPick(share, "Photos");
@@ -108,8 +105,7 @@ public class ShareTest extends AppTest {
         String convId = bobStartsWithAnn(annId, "Reports");
         launch();
         await(() -> app.getCurrentAccount().getProfileStorage().findConversation(convId) != null);
-        File report = new File(app.getCacheDir(), "report.txt");
-        Files.write(report.toPath(), "quarterly numbers".getBytes(StandardCharsets.UTF_8));
+        File report = file("report.txt", "quarterly numbers".getBytes(StandardCharsets.UTF_8));
 
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(report));
         Activity conversation = start(shareAndPick(share, "Reports"));
