@@ -286,7 +286,7 @@ public class MessageActionService {
         final Cursor cursor = account.getMemoryCache().query("message", new String[]{"MAX(message_nr)"}, "conversation_id = ?", new String[]{conversation});
         if (cursor != null) {
             try {
-                if (cursor.moveToFirst()) {
+                if (cursor.moveToFirst() && !cursor.isNull(0)) {
                     result = cursor.getLong(0);
                 }
             } finally {
