@@ -1001,7 +1001,8 @@ public final class RequestHandler {
         // No matching contact means no dialog can be searched; the listener gets an empty id, no
         // info and the default error text.
         if (accountIds.isEmpty()) {
-            $listener.onConversation("", null, $handler.app.getString(R.string.error_open_conversation));
+            final String errorText = $handler.app.getString(R.string.error_open_conversation);
+            $handler.app.postMain(() -> $listener.onConversation("", null, errorText));
             return;
         }
 
