@@ -47,8 +47,8 @@ public class AddMembersAdapter extends RecyclerView.Adapter<AddMembersAdapter.Ad
 
     /**
      * Contacts compare by email when both are ContactCandidate, otherwise by account id. Teams
-     * compare by teamId. Any other pairing falls back to identity. selectedMembers.contains and
-     * the removal of queryItem depend on this.
+     * compare by teamId. Any other pairing falls back to identity. selectedMembers.contains
+     * depends on this.
      */
     @Override
     public boolean equals(Object other) {
@@ -353,7 +353,10 @@ public class AddMembersAdapter extends RecyclerView.Adapter<AddMembersAdapter.Ad
     query = q;
     if (!isMembersUnset()) {
       if (queryItem != null) {
-        visibleMembers.remove(queryItem);
+        if (!visibleMembers.isEmpty() && visibleMembers.get(0) == queryItem) {
+          visibleMembers.remove(0);
+        }
+        queryItem = null;
       }
       if (TextUtils.isEmpty(q)) {
         setFilteredIndices(null);
