@@ -402,14 +402,16 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
         if (newStart > -1 && oldStart > -1) {
             // The span sizes count rows after the label row, so the difference is the number of
-            // rows added. For example, an old span of 0..0 and a new span of 0..3 give 3 - 0 = 3
-            // added rows and start = 3 - 3 = 0. If the span did not grow, or the label is missing
-            // from either list, the method falls through to a full refresh.
+            // rows added. The new rows go in before the section's trailing load-more row; for
+            // example, an old span of 0..1 (label, load-more row) and a new span of 0..4 give
+            // 4 - 1 = 3 added rows and start = 4 - 3 = 1. The row at newEnd is rebound, since the
+            // load-more holder moved there still shows its spinner. If the span did not grow, or
+            // the label is missing from either list, the method falls through to a full refresh.
             int addedItems = newEnd - newStart - (oldEnd - oldStart);
             if (addedItems > 0) {
                 int start = newEnd - addedItems;
-                notifyItemInserted(start);
                 notifyItemRangeInserted(start, addedItems);
+                notifyItemChanged(newEnd);
                 logger.debug("notifyLabelItemsAdded() start: " + start + ", added: " + addedItems);
                 return;
             }
