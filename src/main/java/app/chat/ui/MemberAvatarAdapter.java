@@ -194,7 +194,7 @@ public class MemberAvatarAdapter extends RecyclerView.Adapter<MemberAvatarAdapte
     // - 9 + 1 = 2, which is the number of members left out.
     int availableSpace = maxVisible - invitees.size();
     if (activeMembers.size() + invitees.size() > maxVisible) {
-      availableSpace = maxVisible - 1 - invitees.size();
+      availableSpace = Math.max(0, maxVisible - 1 - invitees.size());
       // The cast holds only because getItemViewType returns 3 for this same position.
       if (position == maxVisible - 1) {
         ((OverflowAvatarHolder)holder).bindOverflow(activeMembers.size() + invitees.size() - maxVisible + 1);
@@ -248,7 +248,7 @@ public class MemberAvatarAdapter extends RecyclerView.Adapter<MemberAvatarAdapte
     // there.
     int availableSpace = maxVisible - invitees.size();
     if (activeMembers.size() + invitees.size() > maxVisible) {
-      availableSpace = maxVisible - 1 - invitees.size();
+      availableSpace = Math.max(0, maxVisible - 1 - invitees.size());
       if (position == maxVisible - 1) {
         return 3;
       }
