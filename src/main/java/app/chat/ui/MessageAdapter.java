@@ -1051,8 +1051,10 @@ public abstract class MessageAdapter
         } else if (message.getMentions() != null && message.getMentions().size() > 1) {
             imageView.setVisibility(View.VISIBLE);
             thumbnailLoader.applyHierarchy(imageView, String.valueOf(message.getMentions().size()), null);
-        } else
+        } else {
+            imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.drawable.start_app_icon);
+        }
     }
 
     /**
