@@ -257,6 +257,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             if (item.getConversation() != null && item.getConversation().isCached()) {
                 nameView.setText(R.string.hiddenTitle);
                 timeView.setText("");
+                avatar.setImageURI((String) null);
             } else {
                 SpannableStringBuilder stringBuilder = new SpannableStringBuilder(item.getTitle());
 
