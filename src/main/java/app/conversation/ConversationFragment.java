@@ -359,7 +359,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     private void scheduleWritingCheck() {
         // The handler binds to the calling thread's looper; the check repeats every 20 s while the
         // fragment is active.
-        new Handler().postDelayed(new WeakRunnable(() -> onWritingCheck()), 20000L);
+        new Handler().postDelayed(() -> onWritingCheck(), 20000L);
     }
 
     private void onWritingCheck() {
@@ -1506,7 +1506,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         AddReactionRequest req = (AddReactionRequest) message;
         dataStore.getMessageActionService().addReactionAsync(req.getConversationId(), req.getMessageNr(), reaction)
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(result -> onReactionAddCompleted(req, result));
+                .subscribe(result -> onReactionAddCompleted(req, result),
+                        error -> Log2.d("onReactionAdded() failed: %s", error));
     }
 
     private static void onReactionAddCompleted(AddReactionRequest req, String result) {
@@ -1518,7 +1519,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         AddReactionRequest req = (AddReactionRequest) message;
         dataStore.getMessageActionService().removeReactionAsync(req.getConversationId(), req.getMessageNr(), reaction)
                 .as(com.uber.autodispose.AutoDispose.autoDisposable(com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from(this)))
-                .subscribe(result -> onReactionRemoveCompleted(req, result));
+                .subscribe(result -> onReactionRemoveCompleted(req, result),
+                        error -> Log2.d("onReactionRemoved() failed: %s", error));
     }
 
     private static void onReactionRemoveCompleted(AddReactionRequest req, String result) {
@@ -1766,7 +1768,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
             // if user has entered text, then schedule another update
             if (isWriting) {
-                writingHandler.postDelayed(new WeakRunnable(() -> retryWriting()), 20000L);
+                writingHandler.postDelayed(() -> retryWriting(), 20000L);
             }
         }
     }
@@ -1786,6 +1788,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 dataStore.getConversationRepo().markConversationRead(conversation);
                 Analytics.trackEvent("Conversation screen", "Jump to end", "mark read and jump to end");
                 loader.setScrollToBottom2(true);
+                awaitingJumpConfirm = false;
             } else {
                 if (conversation.getUnreadCount() > 0L) {
                     awaitingJumpConfirm = true;
