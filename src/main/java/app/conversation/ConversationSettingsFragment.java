@@ -452,7 +452,8 @@ public class ConversationSettingsFragment extends PreferenceFragment {
             OrganizationTable organization = dataStore.getEventStore().findOrganization(
                     conversation.getDraftText());
 
-            confirmationBuilder.setMessage(getString(R.string.disableManagedMessage, organization.organizationName));
+            confirmationBuilder.setMessage(getString(R.string.disableManagedMessage,
+                    organization != null ? organization.organizationName : ""));
         }
 
         ConfirmationDialog confirmationDialog = confirmationBuilder.build();
