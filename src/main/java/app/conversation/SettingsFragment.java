@@ -530,10 +530,11 @@ public class SettingsFragment extends PreferenceFragment
             AccountView account = storage.getSelfContact();
             // The switch follows the stored contact. The subscription is kept so onDestroy can
             // release it.
-            subscription =
-                    storage.observeContact(account.getAccountId())
-                            .subscribe(contact -> updateSendOnEnter(
-                                    pref_enter_sends_message, contact));
+            if (account != null)
+                subscription =
+                        storage.observeContact(account.getAccountId())
+                                .subscribe(contact -> updateSendOnEnter(
+                                        pref_enter_sends_message, contact));
         }
         else
         {
@@ -568,7 +569,8 @@ public class SettingsFragment extends PreferenceFragment
     @Override
     public void onDestroy()
     {
-        // subscription is null when the keyboard branch in onCreate did not run.
+        // subscription is null when the keyboard branch in onCreate did not run or the self
+        // contact was not stored yet.
         if (subscription != null)
             subscription.dispose();
         super.onDestroy();
