@@ -159,7 +159,7 @@ public class SignUpFragment extends BaseFragment
             @Override
             public void run()
             {
-                ((InputMethodManager)app.getSystemService("input_method")).showSoftInput(nameInput, 1);
+                ((InputMethodManager)app.getSystemService("input_method")).showSoftInput(emailInput, 1);
             }
         });
         return root;
