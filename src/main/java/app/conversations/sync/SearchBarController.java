@@ -33,6 +33,7 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
   private Toolbar toolbar;
   private SearchHost host;
   private boolean disabled;
+  private TextWatcher searchWatcher;
 
   public interface SearchHost {
     String getInitialQuery();
@@ -145,7 +146,10 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
       });
       this.activity.applyToolbarStyle(R.color.searchStyle);
       final View clearButton = (View) ConversationUtils.findView(this.searchView, R.id.searchClear);
-      this.searchInput.addTextChangedListener(new TextWatcher() {
+      if (this.searchWatcher != null) {
+        this.searchInput.removeTextChangedListener(this.searchWatcher);
+      }
+      this.searchWatcher = new TextWatcher() {
         @Override // android.text.TextWatcher
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -173,7 +177,8 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
             SearchBarController.this.host.setQuery(s.toString());
           }
         }
-      });
+      };
+      this.searchInput.addTextChangedListener(this.searchWatcher);
       clearButton.setOnClickListener(new View.OnClickListener() {
         @Override // android.view.View.OnClickListener
         public void onClick(View view2) {
