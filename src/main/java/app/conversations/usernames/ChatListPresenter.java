@@ -54,10 +54,11 @@ public final class ChatListPresenter implements ItemSource<RuntimeEvent> {
 
   /**
    * currentList is read once here, when the chain is built. Its resolved result later replaces
-   * whatever list is current at that time.
+   * the current list only if that list is still the one read here.
    */
   private final void subscribeToConversations() {
-    Observable observableI = Observable.just(this.currentList);
+    List<ItemRecord> snapshot = this.currentList;
+    Observable observableI = Observable.just(snapshot);
 
     // 1. Map usernames
     Observable observableJ = observableI.map(obj -> mapUsernames(this, (List) obj));
@@ -73,7 +74,11 @@ public final class ChatListPresenter implements ItemSource<RuntimeEvent> {
     Intrinsics.checkNotNullExpressionValue(objAs, "this.`as`(AutoDispose.autoDisposable(provider))");
     // 2. Subscribe
     ((ObservableSubscribeProxy) objAs)
-        .subscribe(obj -> publishResolved(this, (List) obj));
+        .subscribe(obj -> {
+          if (this.currentList == snapshot) {
+            publishResolved(this, (List) obj);
+          }
+        });
   }
 
   private static final List mapUsernames(
