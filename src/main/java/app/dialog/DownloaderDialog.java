@@ -31,6 +31,7 @@ public class DownloaderDialog extends BaseDialogFragment {
 
     private static final String KEY_TASK = "io.veltedor.android.dialog.DownloaderDialog.KEY_TASK";
     private static final String KEY_FILE = "io.veltedor.android.dialog.DownloaderDialog.KEY_FILE";
+    private static final String KEY_PREVIOUS = "io.veltedor.android.dialog.DownloaderDialog.KEY_PREVIOUS";
 
     private FileRecord file;
     private Uri fileUri;
@@ -114,6 +115,13 @@ public class DownloaderDialog extends BaseDialogFragment {
             task = ((HeavyState<FileDownloader.DownloadRequest>) savedInstanceState.getParcelable(KEY_TASK)).getValue();
             task.setListener(listener);
             file = ((HeavyState<FileRecord>) savedInstanceState.getParcelable(KEY_FILE)).getValue();
+            // A result may have reached the previous instance after its state was saved.
+            HeavyState<DownloaderDialog> previousState = savedInstanceState.getParcelable(KEY_PREVIOUS);
+            DownloaderDialog previous = previousState != null ? previousState.getValue() : null;
+            if (previous != null && previous.pending) {
+                pending = true;
+                pendingUri = previous.pendingUri;
+            }
         }
     }
 
@@ -186,6 +194,7 @@ public class DownloaderDialog extends BaseDialogFragment {
     public void onSaveInstanceState(Bundle outState) {
         outState.putParcelable(KEY_TASK, new HeavyState<>(task));
         outState.putParcelable(KEY_FILE, new HeavyState<>(file));
+        outState.putParcelable(KEY_PREVIOUS, new HeavyState<>(this));
 
         super.onSaveInstanceState(outState);
     }
