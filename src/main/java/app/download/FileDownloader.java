@@ -180,6 +180,10 @@ public class FileDownloader {
         if (response == null) {
             return null;
         }
+        if (!response.isSuccessful()) {
+            response.close();
+            return null;
+        }
 
         try (InputStream inputStream = response.body().byteStream()) {
             try (OutputStream outputStream = new FileOutputStream(targetFile)) {
@@ -248,10 +252,17 @@ public class FileDownloader {
 
         final Response response = getDownloadResponse(item.getPreviewThumb());
         if (response == null) {
+            deletePending(insertUri);
+            return null;
+        }
+        if (!response.isSuccessful()) {
+            response.close();
+            deletePending(insertUri);
             return null;
         }
         ResponseBody body = response.body();
         if (body == null) {
+            deletePending(insertUri);
             return null;
         }
         final int fileLength = (int) body.contentLength();
@@ -266,9 +277,10 @@ public class FileDownloader {
                 while ((bytesReadThisTime = inputStream.read(buffer, 0, 1024)) >= 0) {
                     if (request.cancelled.get()) {
                         logger.log("Download cancelled");
-                        // Here cancelling breaks out of the loop instead of returning. The item is
-                        // still published and its URI returned, holding whatever was written.
-                        break;
+                        // Here cancelling deletes the pending item and returns null, so nothing
+                        // partial is published.
+                        deletePending(insertUri);
+                        return null;
                     }
                     outputStream.write(buffer, 0, bytesReadThisTime);
 
@@ -315,6 +327,10 @@ public class FileDownloader {
         if (response == null) {
             return null;
         }
+        if (!response.isSuccessful()) {
+            response.close();
+            return null;
+        }
         ResponseBody body = response.body();
         if (body == null) {
             return null;
@@ -331,7 +347,7 @@ public class FileDownloader {
                 while ((bytesReadThisTime = inputStream.read(buffer, 0, 1024)) >= 0) {
                     if (request.cancelled.get()) {
                         logger.log("Download cancelled");
-                        break;
+                        return null;
                     }
                     outputStream.write(buffer, 0, bytesReadThisTime);
 
@@ -358,28 +374,37 @@ public class FileDownloader {
     }
 
     /**
-     * The connection is kept in a field because both callbacks need it. connect() is asynchronous:
+     * Each call keeps its own connection because both callbacks need it. connect() is asynchronous:
      * scanning starts in onMediaScannerConnected, and the connection is closed once the scan
      * completes.
      */
     private void scanMediaFile(String file) {
         logger.log("startMediaScan(): " + file);
 
-        scanner = new MediaScannerConnection(context,
+        final MediaScannerConnection[] connection = new MediaScannerConnection[1];
+        connection[0] = new MediaScannerConnection(context,
                 new MediaScannerConnection.MediaScannerConnectionClient() {
                     public void onMediaScannerConnected() {
-                        if (scanner != null) {
-                            scanner.scanFile(file, null);
+                        if (connection[0] != null) {
+                            connection[0].scanFile(file, null);
                         }
                     }
 
                     public void onScanCompleted(String path, Uri uri) {
-                        if (scanner != null) {
-                            scanner.disconnect();
+                        if (connection[0] != null) {
+                            connection[0].disconnect();
                         }
                     }
                 });
-        scanner.connect();
+        connection[0].connect();
+    }
+
+    private void deletePending(Uri uri) {
+        try {
+            context.getContentResolver().delete(uri, null, null);
+        } catch (Exception e) {
+            logger.error(e);
+        }
     }
 
     /**
