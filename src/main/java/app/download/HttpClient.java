@@ -182,6 +182,12 @@ public class HttpClient {
 				in = connection2.getInputStream();
 			} catch (IOException e) {
 				in = connection2.getErrorStream();
+				if (in == null) {
+					// No error body. getResponseCode rethrows the I/O failure when no response
+					// arrived at all, so the request is queued for retry below; an error status
+					// with an empty body still returns null.
+					connection2.getResponseCode();
+				}
 			}
 
 			if (in != null) {
