@@ -357,7 +357,7 @@ public class ConversationUtils {
                 }
                 try {
                     // crop message to required bounds if in valid range
-                    if (beginIdx < messageHighlighted.length() - 2 && endIdx < messageHighlighted.length() - 1) {
+                    if (beginIdx < messageHighlighted.length() - 2 && endIdx <= messageHighlighted.length()) {
                         messageHighlighted = (SpannableStringBuilder) messageHighlighted.subSequence(beginIdx, endIdx);
                     }
                 } catch (Exception e) {
