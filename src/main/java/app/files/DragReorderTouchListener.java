@@ -57,6 +57,7 @@ public class DragReorderTouchListener implements RecyclerView.OnItemTouchListene
     private ImageView dragImage;
     private final GestureDetectorCompat gestureDetector;
     private boolean dragging = false;
+    private boolean dragStarted = false;
     private View draggedView;
     private Object draggedItem = null;
     private float touchOffset = 0;
@@ -155,6 +156,9 @@ public class DragReorderTouchListener implements RecyclerView.OnItemTouchListene
     }
 
     private void onDragMove(int y) {
+        if (!dragStarted) {
+            return;
+        }
         dragImage.setTranslationY(y - touchOffset);
 
         // No reorder happens while the snapshot still overlaps the dragged slot, so small
@@ -214,6 +218,9 @@ public class DragReorderTouchListener implements RecyclerView.OnItemTouchListene
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!dragging) {
+                            return;
+                        }
                         draggedPosition = ((DragAdapter) (recyclerView.getAdapter())).getPosition(draggedItem);
                         if (draggedPosition >= 0) {
                             draggedView = recyclerView.getLayoutManager().findViewByPosition(draggedPosition);
@@ -226,6 +233,7 @@ public class DragReorderTouchListener implements RecyclerView.OnItemTouchListene
                                 createDragImage(draggedView);
                                 dragImage.setTranslationY(lastY - touchOffset);
                                 draggedView.setVisibility(View.INVISIBLE);
+                                dragStarted = true;
                             } else {
                                 dragging = false;
                             }
@@ -260,10 +268,11 @@ public class DragReorderTouchListener implements RecyclerView.OnItemTouchListene
     @Override
     public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         lastY = (int) e.getY();
-        // Every action other than ACTION_UP is handled as drag movement.
-        if (e.getAction() == MotionEvent.ACTION_UP) {
+        // Every action other than ACTION_UP and ACTION_CANCEL is handled as drag movement.
+        if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             endDrag();
             dragging = false;
+            dragStarted = false;
         } else {
             onDragMove(lastY);
         }
