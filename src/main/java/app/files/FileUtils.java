@@ -95,11 +95,14 @@ public class FileUtils {
                 Cursor cursor = app.getContentResolver().query(fileUri, columns, null, null, null);
 
                 if (cursor != null) {
-                    if (cursor.moveToFirst()) {
-                        name = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
-                        size = cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE));
+                    try {
+                        if (cursor.moveToFirst()) {
+                            name = cursor.getString(cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME));
+                            size = cursor.getLong(cursor.getColumnIndexOrThrow(OpenableColumns.SIZE));
+                        }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                 }
             } catch (IllegalArgumentException e) {
                 logger.error(e);
@@ -338,7 +341,7 @@ public class FileUtils {
     public static String getExtension(String fileName) {
         String extension = null;
         if (fileName != null && fileName.contains(".")) {
-            extension = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase(Locale.getDefault());
+            extension = fileName.substring(fileName.lastIndexOf(".") + 1).toLowerCase(Locale.ROOT);
         }
         return extension;
     }
@@ -357,7 +360,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            return 0;
+            total = 0;
         }
 
         try {
@@ -431,16 +434,14 @@ public class FileUtils {
             int totalBytes = bytesAvailable;
             long lastProgressUpdateTs = System.currentTimeMillis();
 
-            // The buffer is allocated once, sized from the first available() and capped at
-            // maxBufferSize.
-            bufferSize = Math.min(bytesAvailable, maxBufferSize);
+            // The buffer is allocated once at maxBufferSize.
+            bufferSize = maxBufferSize;
             byte[] buffer = new byte[bufferSize];
 
             // read file and write it into the request body
             bytesRead = inputStream.read(buffer, 0, bufferSize);
 
-            // A read of length 0 returns 0, so the loop stops as soon as available() reports 0 as
-            // well as at end of stream.
+            // The loop stops at end of stream.
             while (bytesRead > 0) {
                 try {
                     if (upload.isCancelled()) {
@@ -471,7 +472,6 @@ public class FileUtils {
                 }
 
                 bytesAvailable = inputStream.available();
-                bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 bytesRead = inputStream.read(buffer, 0, bufferSize);
             }
 
