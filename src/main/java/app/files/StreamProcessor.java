@@ -1075,12 +1075,12 @@ public class StreamProcessor {
         }
 
         if (arr != null) {
-            result.merge(processRecords(arr, isSinceFilter));
-
             // reset state when starting from event horizon zero
             if (startFromZero && eventHorizon == 0) {
                 clean2();
             }
+
+            result.merge(processRecords(arr, isSinceFilter));
 
             // The horizon is written for any value when startFromZero is set, including 0.
             if (startFromZero) {
