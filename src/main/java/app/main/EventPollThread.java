@@ -57,7 +57,7 @@ public class EventPollThread extends Thread {
     * Only stopPoll2 clears this flag, and restartPoll does not set it again. Once it is false, the
     * run loop exits at its next check.
     */
-   private boolean running = true;
+   private volatile boolean running = true;
    private PowerManager powerManager;
    private PowerManager.WakeLock wakeLock;
 
