@@ -41,11 +41,11 @@ public class XmlMessageParser
         {
             // Each file becomes one tag, with the preview URL as its key and the local path as its
             // body.
-            fileXml.append("< file key=\"")
+            fileXml.append("<file key=\"")
                    .append(file.getPreviewUrl())
                    .append("\">")
                    .append(file.getLocalPath())
-                   .append("< /file>");
+                   .append("</file>");
         }
 
         filesTags = fileXml.toString();
@@ -79,9 +79,9 @@ public class XmlMessageParser
             catch (Exception e)
             {
                 log.error(e);
-                // If conversion throws anything, the raw text is wrapped in a single paragraph so
+                // If conversion throws anything, the escaped text is wrapped in a single paragraph so
                 // that a message is still returned.
-                text = "<msg><p>" + text + "</p>" + filesTags + "</msg>";
+                text = "<msg><p>" + TextUtils.htmlEncode(text) + "</p>" + filesTags + "</msg>";
             }
         }
 
