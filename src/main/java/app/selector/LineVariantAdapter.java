@@ -22,8 +22,8 @@ public final class LineVariantAdapter extends JsonAdapter<LineVariant> {
 		String newStateName = reader.nextString();
 		Intrinsics.checkNotNullExpressionValue(newStateName, "nextString(...)");
 		List<String> split = kotlin.text.StringsKt.split(newStateName, new char[]{':'}, false, 2);
-		// With no colon, the whole string is the state name and the change list is empty.
-		if (split.size() == 1) {
+		// With no colon, or nothing after it, the first part is the state name and the change list is empty.
+		if (split.size() == 1 || split.get(1).isEmpty()) {
 			reader.endArray();
 			Intrinsics.checkNotNull(lineVariant);
 			String string = (String) kotlin.collections.CollectionsKt.first(split);
