@@ -370,7 +370,7 @@ public class MessageParser {
 				skip = emitMention(src);
 			} else if (lhs.equals("link")) {
 				skip = emitLink(src, null);
-			} else if (lhs.substring(0, 5).equals("link:")) {
+			} else if (lhs.startsWith("link:")) {
 				skip = emitLink(src, lhs.substring(5) + "://");
 			} else {
 				writer.addText(src);
