@@ -60,8 +60,8 @@ public class TextFormatter
 
 		String varName = xml.getAttributeValue(null, "var");
 
-		PluralValue pv = null;
-		// With no var attribute or no variables, the plural value for the children is null.
+		PluralValue pv = new PluralValue(0);
+		// With no var attribute or no variables, the plural value for the children is 0.
 		if(!TextUtils.isEmpty(varName) && this.variables != null)
 		{
 			long number;
@@ -231,7 +231,7 @@ public class TextFormatter
 		SpannableStringBuilder nodes;
 		// Only the first <equal> whose "to" equals the variable value is kept; later equal ones
 		// are dropped.
-		if(parentCondition.matched || !parentCondition.expected.equals(value))
+		if(parentCondition == null || parentCondition.matched || !parentCondition.expected.equals(value))
 		{
 			nodes = new SpannableStringBuilder("");
 		}
@@ -334,7 +334,7 @@ public class TextFormatter
 
 				// The referenced text is formatted recursively with the same variables, so it
 				// needs the <p> root that toSpannable requires.
-				if(!text.startsWith("<p>"))
+				if(text != null && !text.startsWith("<p>"))
 					text = "<p>" + text + "</p>";
 
 				nodes.append(this.toSpannable(text));
@@ -493,9 +493,10 @@ public class TextFormatter
 								// Shown only if no earlier <equal> under the same <if> has
 								// matched, so it must follow them.
 								SpannableStringBuilder pn = this.parseNodes(xml, parent, parentCondition);
-								if(!parentCondition.matched)
+								if(parentCondition == null || !parentCondition.matched)
 								{
-									parentCondition.matched = true;
+									if(parentCondition != null)
+										parentCondition.matched = true;
 									nodes.append(pn);
 								}
 							}
