@@ -7,7 +7,9 @@ import android.text.util.Linkify;
 import android.view.View;
 import android.widget.TextView;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import io.veltedor.android.text.UrlSpanNoUnderline;
 
@@ -137,7 +139,7 @@ public class UrlLinkifier {
 
         // Disposes on detach; the empty attach callback means nothing restarts it when the view is
         // reattached.
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        View.OnAttachStateChangeListener listener = new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
             }
@@ -146,9 +148,11 @@ public class UrlLinkifier {
             public void onViewDetachedFromWindow(View v) {
                 subscription.dispose();
             }
-        });
+        };
+        view.addOnAttachStateChangeListener(listener);
 
-        view.setTag(ViewTagKeys.disposableTagKey, subscription);
+        view.setTag(ViewTagKeys.disposableTagKey, new CompositeDisposable(subscription,
+                Disposables.fromAction(() -> view.removeOnAttachStateChangeListener(listener))));
     }
 
     /**
