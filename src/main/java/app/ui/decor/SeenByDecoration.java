@@ -120,7 +120,7 @@ public class SeenByDecoration extends RecyclerView.ItemDecoration {
             // Empty names are skipped but still count among the listed ones, so they are not added
             // to the "+ N" tail.
             if (!TextUtils.isEmpty(full_name)) {
-              if (i > 0) {
+              if (sb.length() > 0) {
                 sb.append(", ");
               }
               sb.append(full_name);
