@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -70,10 +71,13 @@ public class EmbeddedWebPageActivity extends BaseVeltedorActivity
 					con.connect();
 
 					InputStream inputStream = con.getInputStream();
+					if ("gzip".equalsIgnoreCase(con.getContentEncoding())) {
+						inputStream = new GZIPInputStream(inputStream);
+					}
 
-					// Content type and encoding come straight from the response headers and may be
+					// Content type comes straight from the response header and may be
 					// null.
-					return new WebResourceResponse(con.getContentType(), con.getContentEncoding(), inputStream);
+					return new WebResourceResponse(con.getContentType(), null, inputStream);
 				}
 			} catch (Exception e) {
 				logger.error(e);
