@@ -79,7 +79,7 @@ public class OauthLoginWebPageActivity extends BaseVeltedorActivity
 					// containing "token_id=" is kept as it is. For example, "a=1; token_id=xyz"
 					// gives " token_id=xyz", with the leading space and the name.
 					String cookie = cookieManager.getCookie(url);
-					String[] cookies = cookie.split(";");
+					String[] cookies = cookie == null ? new String[0] : cookie.split(";");
 					for (String cook: cookies)
 					{
 						if (cook.contains("token_id="))
