@@ -95,6 +95,8 @@ public class FileDrawerAdapter extends ImageDisplayAdapter {
 		if (file.isDeleted()) {
 			holder.fileName.setText(R.string.file_deleted);
 			holder.fileSize.setText("");
+			holder.icon.setImageDrawable(null);
+			holder.bg.setImageDrawable(null);
 		} else {
 			holder.fileName.setText(file.getFileName());
 			holder.fileSize.setText(Utils.formatFilesize(file.getFileSize()));
