@@ -34,7 +34,7 @@ public class FlowLayoutManager extends LinearLayoutManager {
         View lastVisibleView = getChildAt(getChildCount() - 1);
         boolean wasAtBottom = lastVisibleView != null
                 && getPosition(lastVisibleView) == getItemCount() - 1
-                && lastVisibleView.getBottom() < currentOffset;
+                && lastVisibleView.getBottom() <= currentOffset;
 
         try {
             if (lastScrollOffset != -1 && currentOffset != lastScrollOffset) {
