@@ -136,6 +136,8 @@ public class PickMembersAdapter extends BaseAdapter {
 
         final ImageView avatar = holder.avatar;
         final View avatarTextContainer = holder.avatarTextContainer;
+        // Remember which contact this row now shows, so a late load for an earlier one is ignored.
+        avatar.setTag(contact);
 
         // Set on every bind, for the same reuse reason.
         if(isSelected(member)) {
@@ -156,6 +158,9 @@ public class PickMembersAdapter extends BaseAdapter {
                             .into(avatar, new Callback() {
                                 @Override
                                 public void onSuccess() {
+                                    if(avatar.getTag() != contact) {
+                                        return;
+                                    }
                                     avatar.setVisibility(View.VISIBLE);
                                     avatarTextContainer.setVisibility(View.GONE);
                                 }
