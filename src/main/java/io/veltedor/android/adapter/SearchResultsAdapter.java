@@ -48,7 +48,7 @@ import java.util.Vector;
                 if (searchData == null || searchData.getStatus() == 1) {
                     view.setText(R.string.search_failed);
                 } else {
-                    view.setText(Html.fromHtml(context.getString(R.string.no_results_for, searchData.getKeyword())));
+                    view.setText(Html.fromHtml(context.getString(R.string.no_results_for, TextUtils.htmlEncode(searchData.getKeyword()))));
                 }
 
                 return view;
