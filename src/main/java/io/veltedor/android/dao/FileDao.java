@@ -59,9 +59,9 @@ public class FileDao {
     public static final int TYPE_UNKNOWN = 11;
 
     private final String[] pdfTypes = {"pdf"};
-    private final String[] imageTypes = {"jpg", "jpeg", "tiff", "png"};
+    private final String[] imageTypes = {"jpg", "jpeg", "tiff", "tif", "png"};
     private final String[] designTypes = {"ai", "wmf", "cdr", "ppt", "ps", "bmp", "pptx", "odg", "odi", "sxi",
-            "keynote", "pcx", "gif", "svg", "sda"};
+            "keynote", "key", "pcx", "gif", "svg", "sda"};
     private final String[] cadTypes = {"dwg", "dxf"};
     private final String[] codeTypes = {"c", "cpp", "h", "hpp", "m", "java", "inc", "py", "pas", "sh", "js",
             "json", "res", "htm", "html", "css", "xml", "xsl", "xslt", "f", "rss"};
@@ -76,8 +76,8 @@ public class FileDao {
 
     /**
      * Maps the file name's extension to a TYPE_* category. Each list is joined with dots and
-     * searched for the extension as a substring, and the first list in this order that contains it
-     * wins. "wmf" is in both the design and video lists and yields TYPE_DESIGN. "res" is in both
+     * searched for the extension as a whole dot-delimited entry, and the first list in this order
+     * that contains it wins. "wmf" is in both the design and video lists and yields TYPE_DESIGN. "res" is in both
      * the code and zip lists and yields TYPE_CODE.
      */
     public int getFileTypeInteger() {
@@ -89,25 +89,26 @@ public class FileDao {
             return TYPE_UNKNOWN;
         }
 
-        if (TextUtils.join(".", imageTypes).contains(extension)) {
+        String entry = "." + extension + ".";
+        if (("." + TextUtils.join(".", imageTypes) + ".").contains(entry)) {
             return TYPE_IMAGE;
-        } else if (TextUtils.join(".", pdfTypes).contains(extension)) {
+        } else if (("." + TextUtils.join(".", pdfTypes) + ".").contains(entry)) {
             return TYPE_PDF;
-        } else if (TextUtils.join(".", designTypes).contains(extension)) {
+        } else if (("." + TextUtils.join(".", designTypes) + ".").contains(entry)) {
             return TYPE_DESIGN;
-        } else if (TextUtils.join(".", cadTypes).contains(extension)) {
+        } else if (("." + TextUtils.join(".", cadTypes) + ".").contains(entry)) {
             return TYPE_CAD;
-        } else if (TextUtils.join(".", codeTypes).contains(extension)) {
+        } else if (("." + TextUtils.join(".", codeTypes) + ".").contains(entry)) {
             return TYPE_CODE;
-        } else if (TextUtils.join(".", docTypes).contains(extension)) {
+        } else if (("." + TextUtils.join(".", docTypes) + ".").contains(entry)) {
             return TYPE_DOC;
-        } else if (TextUtils.join(".", xlTypes).contains(extension)) {
+        } else if (("." + TextUtils.join(".", xlTypes) + ".").contains(entry)) {
             return TYPE_XL;
-        } else if (TextUtils.join(".", videoTypes).contains(extension)) {
+        } else if (("." + TextUtils.join(".", videoTypes) + ".").contains(entry)) {
             return TYPE_VIDEO;
-        } else if (TextUtils.join(".", musicTypes).contains(extension)) {
+        } else if (("." + TextUtils.join(".", musicTypes) + ".").contains(entry)) {
             return TYPE_MUSIC;
-        } else if (TextUtils.join(".", zipTypes).contains(extension)) {
+        } else if (("." + TextUtils.join(".", zipTypes) + ".").contains(entry)) {
             return TYPE_ZIP;
         } else {
             return TYPE_UNKNOWN;
@@ -115,14 +116,14 @@ public class FileDao {
     }
 
     /**
-     * Returns the text after the last dot, lower-cased in the default locale, or null when the
+     * Returns the text after the last dot, lower-cased with Locale.ROOT, or null when the
      * name has no dot. "photo.backup.JPG" gives "jpg". fileName must be set before this is called.
      */
     private String parseFileExtension() {
         String fileExtension = null;
         int extensionPosition = fileName.indexOf(".");
         if (extensionPosition != -1) {
-            fileExtension = fileName.substring(fileName.lastIndexOf(".")+1).toLowerCase(Locale.getDefault());
+            fileExtension = fileName.substring(fileName.lastIndexOf(".")+1).toLowerCase(Locale.ROOT);
         }
         return fileExtension;
     }
