@@ -8,6 +8,7 @@ import app.files.FileUtils;
 import app.logging.Logger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -171,6 +172,11 @@ public class FileRecord {
         } else {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[] {fileKey, size, previewUrl, sortTime, width});
     }
 
     public String getThumbnailUrl() {
