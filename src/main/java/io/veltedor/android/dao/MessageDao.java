@@ -367,7 +367,7 @@ public class MessageDao {
             return false;
         }
 
-        if (getMkMessageState() == null || !getMkMessageState().equals(other.getMkMessageState())) {
+        if (!TextUtils.equals(getMkMessageState(), other.getMkMessageState())) {
             return false;
         }
 
