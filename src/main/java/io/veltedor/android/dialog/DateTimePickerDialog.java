@@ -44,6 +44,12 @@ public class DateTimePickerDialog extends BaseVeltedorDialog {
         timePicker.setIs24HourView(DateFormat.is24HourFormat(getActivity()));
         datePicker.setCalendarViewShown(false);
 
+        DateTime initial = new DateTime(time * 1000);
+        datePicker.updateDate(initial.getYear(), initial.getMonthOfYear() - 1,
+                initial.getDayOfMonth());
+        timePicker.setCurrentHour(initial.getHourOfDay());
+        timePicker.setCurrentMinute(initial.getMinuteOfHour());
+
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setTitle(R.string.select_time);
@@ -62,7 +68,9 @@ public class DateTimePickerDialog extends BaseVeltedorDialog {
                         timePicker.getCurrentMinute());
                 // Seconds and millis are zero, so the division is exact, e.g. 90000 ms becomes 90
                 // s.
-                listener.onDateTimeSet(dt.getMillis() / 1000);
+                if (listener != null) {
+                    listener.onDateTimeSet(dt.getMillis() / 1000);
+                }
             }
         });
         builder.setNegativeButton(R.string.cancel, null);
