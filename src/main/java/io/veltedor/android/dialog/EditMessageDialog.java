@@ -61,6 +61,11 @@ public class EditMessageDialog extends BaseVeltedorDialog
 	
 	private ConversationInput input;
 	private String text;
+	/**
+	 * Set when the stored body could not be parsed. Saving then stays off, also when the dialog
+	 * is rebuilt with the (empty) text kept by onStop.
+	 */
+	private boolean parseFailed = false;
 	private AttachmentPopup popup;
 	/**
 	 * Files the message already had. Removing one here only edits this copy, and the change takes
@@ -198,9 +203,13 @@ public class EditMessageDialog extends BaseVeltedorDialog
     		else
     			input.setText(text);		
     		
-    		// Puts the cursor at the end. If parsing fails, the input stays empty.
+    		// Puts the cursor at the end. If parsing fails, the input stays empty and saving is turned off.
     		input.setSelection(input.length());
-        } catch (XmlToMessageParser.MessageParseException e) {}
+        } catch (XmlToMessageParser.MessageParseException e) {
+        	log.debug("onCreateDialog() message parse failed: "+e.getMessage());
+        	parseFailed = true;
+        }
+        okButton.setEnabled(!parseFailed);
         
         // open attachment popup
         attach.setOnClickListener(new View.OnClickListener() {
