@@ -124,6 +124,10 @@ public class SoundRecorderDialog extends BaseVeltedorDialog
 		} catch (IOException e)
 		{
 			log.error(e);
+			mPlayer.release();
+			mPlayer = null;
+			isPlaying = false;
+			return;
 		}
 
 		showPlayingState();
@@ -164,6 +168,10 @@ public class SoundRecorderDialog extends BaseVeltedorDialog
 		} catch (IOException e)
 		{
 			log.error(e);
+			mRecorder.release();
+			mRecorder = null;
+			isRecording = false;
+			return;
 		}
 
 		mRecorder.start();
