@@ -6,6 +6,8 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -420,7 +422,17 @@ public class AccountProfileFragment extends BaseFragment {
 
                     log.debug("Avatar uploaded!");
 
-                    dialog.dismiss();
+                    // The retained progress dialog can outlive this fragment (rotation) or the
+                    // saved state (app in background), so it is dismissed on the main thread,
+                    // allowing state loss, whether or not this fragment is still added.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(dialog.isAdded()) {
+                                dialog.dismissAllowingStateLoss();
+                            }
+                        }
+                    });
 
                     // URLs are cleared so that the local custom avatar is the one shown, matching
                     // the order used in onCreateView.
