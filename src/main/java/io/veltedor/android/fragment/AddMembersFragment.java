@@ -245,8 +245,13 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
 	private void contactAdded(String name, String email){
 		if (TextUtils.isEmpty(name)) name = email.substring(0, email.indexOf("@"));
 		EmailPair pair = new EmailPair(name, email);
-		// There is no duplicate check, so confirming an email that is already selected adds a
-		// second entry.
+		// Confirming an email that is already selected or already a member adds nothing.
+		for (MemberDao member : existingMembers){
+			if (email.equals(member.getContact().getEmail())) return;
+		}
+		for (EmailPair selected : selectedMembers){
+			if (email.equals(selected.getEmail())) return;
+		}
 		selectedMembers.add(pair);
 		adapter.setSelectedMembers(selectedMembers);
 		gridAdapter.setSelectedMembers(selectedMembers);
