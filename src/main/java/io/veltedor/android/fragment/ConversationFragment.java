@@ -369,6 +369,7 @@ public class ConversationFragment extends BaseFragment implements AttachmentPopu
             args.putBoolean("io.veltedor.android.service.VeltedorService.EXTRA_IS_INITIAL", true);
             args.putBoolean("io.veltedor.android.service.VeltedorService.EXTRA_IS_EDIT", false);
             veltedorApp.sendToService(22, args);
+            startUpTime = System.currentTimeMillis();
         }
     }
 
@@ -499,27 +500,31 @@ public class ConversationFragment extends BaseFragment implements AttachmentPopu
                     public void run() {
                         // This is checked again when the timer fires. The read horizon may have
                         // moved during the 800 ms delay, and it must never go backwards.
-                        if (isAdded() && messageNr > conversation.getReadMessageNr()) {
-                            conversation.setReadMessageNr(messageNr);
-                            conversation.setReadMsgNrDirty(true);
-                            if (isPending) {
-                                conversation.setUnreadMessagesCount(0);
-                            } else {
-                                // Unread count is the conversation's last inbox number minus the
-                                // message's absolute inbox number. For example, 50 - 47 leaves 3
-                                // unread after message 47.
-                                conversation.setUnreadMessagesCount((int) (conversation.getLastInboxMessageNr() - Math.abs(message.getInboxNr())));
-                            }
-                            ConversationHandler.getInstance().conversationChanged(conversation);
-                            // TimerTask runs on the Timer's own thread, so the adapter refresh is
-                            // posted back to the UI thread.
-                            getActivity().runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
+                        // TimerTask runs on the Timer's own thread, so the work is posted to
+                        // the UI thread.
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isAdded() && messageNr > conversation.getReadMessageNr()) {
+                                    conversation.setReadMessageNr(messageNr);
+                                    conversation.setReadMsgNrDirty(true);
+                                    if (isPending) {
+                                        conversation.setUnreadMessagesCount(0);
+                                    } else {
+                                        // Unread count is the conversation's last inbox number minus the
+                                        // message's absolute inbox number. For example, 50 - 47 leaves 3
+                                        // unread after message 47.
+                                        conversation.setUnreadMessagesCount((int) (conversation.getLastInboxMessageNr() - Math.abs(message.getInboxNr())));
+                                    }
+                                    ConversationHandler.getInstance().conversationChanged(conversation);
                                     adapter.notifyDataSetChanged();
                                 }
-                            });
-                        }
+                            }
+                        });
                     }
                 }, 800);
             }
