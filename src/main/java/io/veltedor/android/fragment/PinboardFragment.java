@@ -66,8 +66,8 @@ public class PinboardFragment extends BaseFragment implements LoaderManager.Load
         
         adapter = new PinboardAdapter(getActivity(), this);
         
-        // The count header is created once per fragment instance, not per view, so its text
-        // survives across loads.
+        // The count header is created here and replaced with a copy of its text when the view
+        // is recreated, so its text survives across loads.
         count = (TextView) View.inflate(getActivity(), R.layout.pins_count_text, null);
     }
     
@@ -143,6 +143,11 @@ public class PinboardFragment extends BaseFragment implements LoaderManager.Load
         
         // The header is added before initList sets the adapter. Older ListView versions only
         // accept headers added before setAdapter.
+        if (count.getParent() != null) {
+            CharSequence countText = count.getText();
+            count = (TextView) View.inflate(getActivity(), R.layout.pins_count_text, null);
+            count.setText(countText);
+        }
         list.addHeaderView(count);
         
         // The progress bar stays shown until the first load finishes.
