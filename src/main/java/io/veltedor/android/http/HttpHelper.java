@@ -72,6 +72,7 @@ public class HttpHelper {
         // this timer disconnects after 2 * 60 * 1000 = 120000 ms whatever the progress is. It is
         // cancelled in finally.
         final Timer timerConnectionTimeout = new Timer();
+        HttpsURLConnection connection = null;
         try {
             URL url = new URL(req.getApiUrl());
             log.debug("doRequest(): " + url.toString());
@@ -79,6 +80,7 @@ public class HttpHelper {
             // Only https URLs pass this cast. Any other scheme throws, lands in the generic catch
             // and returns null.
             final HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+            connection = urlConnection;
             // Cancelling drops the connection, so pending I/O throws IOException and the request
             // may be queued for retry.
             req.setOnCancelListener(new BaseRequest.CancelListener() {
@@ -135,6 +137,9 @@ public class HttpHelper {
                 }
             } catch (IOException e) {
                 is = urlConnection.getErrorStream();
+                if (is != null && "gzip".equals(urlConnection.getContentEncoding())) {
+                    is = new GZIPInputStream(is);
+                }
             }
             if (is != null) {
                 InputStreamReader reader = new InputStreamReader(is);
@@ -179,6 +184,9 @@ public class HttpHelper {
         } finally {
             timerConnectionTimeout.cancel();
             timerConnectionTimeout.purge();
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
