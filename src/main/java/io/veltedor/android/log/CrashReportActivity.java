@@ -56,8 +56,11 @@ public class CrashReportActivity extends Activity {
                     // The same file name is reused, so each report overwrites the previous log.
                     File logFile = new File(getExternalCacheDir(), "log.txt");
                     FileWriter writer = new FileWriter(logFile);
-                    writer.write(logTmp);
-                    writer.close();
+                    try {
+                        writer.write(logTmp);
+                    } finally {
+                        writer.close();
+                    }
 
                     Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                     intent.setType("text/html");
@@ -86,13 +89,17 @@ public class CrashReportActivity extends Activity {
             Process process = Runtime.getRuntime().exec("logcat -d -v time");
             BufferedReader bufferedReader = new BufferedReader(
                     new InputStreamReader(process.getInputStream()));
-
-            StringBuilder log=new StringBuilder();
-            String line = "";
-            while ((line = bufferedReader.readLine()) != null) {
-                log.append(line + "\n");
+            try {
+                StringBuilder log=new StringBuilder();
+                String line = "";
+                while ((line = bufferedReader.readLine()) != null) {
+                    log.append(line + "\n");
+                }
+                return log.toString();
+            } finally {
+                bufferedReader.close();
+                process.destroy();
             }
-            return log.toString();
         } catch (IOException e) {
         }
         return "";
