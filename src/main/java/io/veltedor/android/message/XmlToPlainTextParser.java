@@ -238,11 +238,25 @@ public class XmlToPlainTextParser {
                     }
                     builder.append(fileText);
                 }
+            } else {
+                skipElement();
             }
             processedParts++;
         }
         parser.require(XmlPullParser.END_TAG, null, "msg");
         return builder.toString();
+    }
+
+    private void skipElement() throws IOException, XmlPullParserException {
+        int depth = 1;
+        while (depth != 0) {
+            int event = parser.next();
+            if (event == XmlPullParser.END_TAG) {
+                depth--;
+            } else if (event == XmlPullParser.START_TAG) {
+                depth++;
+            }
+        }
     }
 
     private String readParagraph() throws IOException, XmlPullParserException {
