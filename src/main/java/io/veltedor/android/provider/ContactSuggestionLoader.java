@@ -147,7 +147,7 @@ public class ContactSuggestionLoader extends AsyncTaskLoader<List<AddMembersAdap
         items.addAll(buildItems(localContacts, existingMembers));
         // Local results are delivered before the phone contacts query, so the list shows without
         // waiting for it.
-        deliverToMain2(items);
+        deliverToMain2(new ArrayList<>(items));
 
         // try to load google contacts, if the user has granted such permission
         List<AccountView> googleContacts = new ArrayList<>();
