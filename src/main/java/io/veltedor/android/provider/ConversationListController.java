@@ -41,7 +41,7 @@ public class ConversationListController  {
         public int compare(ListRow.LabelRow lhs, ListRow.LabelRow rhs) {
             // Orders by updated time ascending, then by name, then by id, so rows with equal time
             // and name still sort the same way.
-            int compareDate = (int) (lhs.getItem().getLabelIndex() - rhs.getItem().getLabelIndex());
+            int compareDate = Long.compare(lhs.getItem().getLabelIndex(), rhs.getItem().getLabelIndex());
 
             if (compareDate != 0) {
                 return compareDate;
