@@ -97,7 +97,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
     private ConversationLabel mutedLabel;
     private ConversationLabel recentLabel;
     private ConversationLabel suggestionsLabel;
-    private ApiRequest activeRequest;
+    private volatile ApiRequest activeRequest;
     /**
      * Contacts, loaded once by addSuggestions or the search and reused by both.
      */
@@ -114,7 +114,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
      * Cleared by stop(); every loop and every delivery checks it so a stopped task stops producing
      * rows.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     /**
      * queryText drives the matching, while query is only used as the result title when not
@@ -135,10 +135,10 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
             // Server searches and trimAroundMark get the lowercased query, not queryText.
             lowerQuery = queryText.toLowerCase(Locale.getDefault());
             // Anchored at the start, so the prefix pattern matches at most once per name.
-            prefixPattern = Pattern.compile("^" + Pattern.quote(queryText));
+            prefixPattern = Pattern.compile("^" + Pattern.quote(lowerQuery));
             // The match includes one separator in front of the query, so highlights start one
             // character after the match start.
-            wordPattern = Pattern.compile("[ ,.:;/-_#\n]" + Pattern.quote(queryText));
+            wordPattern = Pattern.compile("[ ,.:;/\\-_#\n]" + Pattern.quote(lowerQuery));
         }
         else {
             lowerQuery = null;
@@ -938,7 +938,10 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    publishResults(result);
+                    synchronized (result) {
+                        if (timer != null)
+                            publishResults(result);
+                    }
                 }
             }, 300);
 
@@ -980,7 +983,9 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
             }
             // Any partial publish not yet fired is dropped, since the full local result follows at
             // once.
-            resetTimer();
+            synchronized (result) {
+                resetTimer();
+            }
             result.getRows().addAll(conversationItems);
             publishResults(result);
 
