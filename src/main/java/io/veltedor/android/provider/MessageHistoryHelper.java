@@ -258,7 +258,7 @@ public class MessageHistoryHelper {
 							
 							if (contactDao != null) {
 								// Member lists here show emails, not display names.
-								if (i > 0)
+								if (replace.length() > 0)
 									replace += ", ";
 								replace += contactDao.getEmail();
 							}
@@ -315,7 +315,7 @@ public class MessageHistoryHelper {
 		try {
 			separator = XmlToMessageParser.parse(context, msgAscii).start().toString();
 			if (!TextUtils.isEmpty(separator))
-				return context.getString(R.string.system_message_separator, escape(conversationName), separator.replaceAll("\n", " "));
+				return context.getString(R.string.system_message_separator, escape(conversationName), escape(separator.replaceAll("\n", " ")));
 			
 		} catch (XmlToMessageParser.MessageParseException e) {
 			log.error(e);
