@@ -42,6 +42,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
     private long scrollToMessageNr;
     private long messageStartNr;
     private long messageEndNr;
+    private final Object windowLock = new Object();
     private LoadResult lastResult;
     private Logger log = new Logger(MessagesLoader.class.getSimpleName());
     private boolean tinyLoadRequested = false;
@@ -108,8 +109,12 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
     @Override
     public LoadResult loadInBackground() {
 
-        long desiredStartNr = messageStartNr;
-        long desiredEndNr = messageEndNr;
+        long desiredStartNr;
+        long desiredEndNr;
+        synchronized (windowLock) {
+            desiredStartNr = messageStartNr;
+            desiredEndNr = messageEndNr;
+        }
 
         log.debug("loadInBackground() " + conversation.getFormattedName(false) + ": bwMessageNr: " + conversation.getMinEventTime() + ", readMessageNr: " + conversation.getResolvedPosition() + ", fwMessageNr: " + conversation.getLastSyncTime());
         log.debug("loadInBackground() desiredStartNr: " + desiredStartNr + ", desiredEndNr: " + desiredEndNr);
@@ -137,9 +142,15 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
 
         log.debug("loadInBackground() actualStart: " + actualStartNr + ", actualEnd: " + actualEndNr + ", scrollToMessageNr: " + scrollToMessageNr);
         // The normalized window is saved so that loadMoreFromStart and loadMoreFromEnd grow from
-        // it.
-        messageStartNr = actualStartNr;
-        messageEndNr = actualEndNr;
+        // it, unless another thread moved that end while this load ran.
+        synchronized (windowLock) {
+            if (messageStartNr == desiredStartNr) {
+                messageStartNr = actualStartNr;
+            }
+            if (messageEndNr == desiredEndNr) {
+                messageEndNr = actualEndNr;
+            }
+        }
 
         LoadResult result = new LoadResult();
         result.scrollToMessageNr = scrollToMessageNr;
@@ -322,9 +333,11 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
                     @Override
                     public void run() {
                         loadHistory(0, scrollToMessageNr, "ic_full");
-                        messageStartNr = Math.max(messageStartNr - 100L, conversation.getMinCreateTime());
-                        messageEndNr = Math.min(messageEndNr + 100L, conversation.getFallbackSize());
-                        log.debug("changed messageStartNr to: " + messageStartNr + ", messageEndNr to: " + messageEndNr);
+                        synchronized (windowLock) {
+                            messageStartNr = Math.max(messageStartNr - 100L, conversation.getMinCreateTime());
+                            messageEndNr = Math.min(messageEndNr + 100L, conversation.getFallbackSize());
+                            log.debug("changed messageStartNr to: " + messageStartNr + ", messageEndNr to: " + messageEndNr);
+                        }
                         onContentChanged();
                     }
                 });
@@ -404,8 +417,10 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
 
         // The anchor is the old end, so the view stays put while 100 more messages are added,
         // capped by getFallbackSize.
-        scrollToMessageNr = messageEndNr;
-        messageEndNr = Math.min(messageEndNr + 100L, conversation.getFallbackSize());
+        synchronized (windowLock) {
+            scrollToMessageNr = messageEndNr;
+            messageEndNr = Math.min(messageEndNr + 100L, conversation.getFallbackSize());
+        }
         onContentChanged();
     }
 
@@ -413,8 +428,10 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
         log.debug("startLoadMoreFromStart()");
 
         // The anchor is the old start. The start moves down by 100 but not below getMinCreateTime.
-        scrollToMessageNr = messageStartNr;
-        messageStartNr = Math.max(messageStartNr - 100L, conversation.getMinCreateTime());
+        synchronized (windowLock) {
+            scrollToMessageNr = messageStartNr;
+            messageStartNr = Math.max(messageStartNr - 100L, conversation.getMinCreateTime());
+        }
         onContentChanged();
     }
 
