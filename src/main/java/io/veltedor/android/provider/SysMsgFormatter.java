@@ -247,11 +247,11 @@ public final class SysMsgFormatter {
         String editAccountId = null;
         // An editor name is resolved only for a deleted message edited by someone else that has a
         // non-empty editor id. Otherwise the parser gets null as the fallback name.
-        if (message.isDeleted() && message.isEditedByOthers()) {
-            CharSequence sequence = message.getEditAccountId();
+        if (taskMessage.isDeleted() && taskMessage.isEditedByOthers()) {
+            CharSequence sequence = taskMessage.getEditAccountId();
             if (sequence != null && sequence.length() != 0) {
                 UiNameResolver uiNameResolver = contactResolver;
-                String editorId = message.getEditAccountId();
+                String editorId = taskMessage.getEditAccountId();
                 Intrinsics.checkNotNull(editorId);
                 // Lets the resolver pick its default name format
                 editAccountId = UiNameResolver.DefaultImpls.resolveUiName(uiNameResolver, editorId, 0, 2, null);
@@ -259,8 +259,8 @@ public final class SysMsgFormatter {
         }
         Spannable spannable = XmlToMessageParser.create(context, veltedorAccount, taskMessage.getMessage())
                 .setLevel(XmlToMessageParser.Level.ONELINER)
-                .setCollapseQuotes("email".equals(message.getContentType()))
-                .setNameFallback(message.isDeleted(), editAccountId)
+                .setCollapseQuotes("email".equals(taskMessage.getContentType()))
+                .setNameFallback(taskMessage.isDeleted(), editAccountId)
                 .toSpannable();
         String taskText = spannable.toString();
         // plus lets the right-hand map win, so "task" and "author" replace any same-named values
