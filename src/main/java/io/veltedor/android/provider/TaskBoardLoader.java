@@ -476,7 +476,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                                 {
                                     for (int i = 0; i < sections.size(); i++)
                                     {
-                                        if (sections.get(i).getSectionData().sectionId.equals(afterId))
+                                        if (afterId.equals(sections.get(i).getSectionData().sectionId))
                                         {
                                             idx = i + 1;
                                             break;
