@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import app.logging.Logger;
 import io.veltedor.android.VeltedorApplication;
@@ -240,8 +241,8 @@ public class VeltedorProvider extends ContentProvider {
             String id = uri.getPathSegments().get(1);
             // The id filter is ANDed with the caller's selection. selectionArgs bind only the
             // placeholders in that selection.
-            rowsUpdated = db.update(AccountsContract.PATH_ACCOUNTS, values, "_id = " + id + " AND "
-                    + selection, selectionArgs);
+            rowsUpdated = db.update(AccountsContract.PATH_ACCOUNTS, values, "_id = " + id
+                    + (TextUtils.isEmpty(selection) ? "" : " AND " + selection), selectionArgs);
             break;
         default:
             throw new IllegalArgumentException("Unknown URI " + uri);
@@ -267,8 +268,8 @@ public class VeltedorProvider extends ContentProvider {
         case AccountsContract.CODE_ID:
             String id = uri.getPathSegments().get(1);
 
-            rowsDeleted = db.delete(AccountsContract.PATH_ACCOUNTS, "_id = " + id + " AND " + selection,
-                    selectionArgs);
+            rowsDeleted = db.delete(AccountsContract.PATH_ACCOUNTS, "_id = " + id
+                    + (TextUtils.isEmpty(selection) ? "" : " AND " + selection), selectionArgs);
             break;
         default:
             throw new IllegalArgumentException("Unknown URI " + uri);
