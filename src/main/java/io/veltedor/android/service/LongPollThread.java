@@ -93,9 +93,12 @@ public class LongPollThread extends Thread {
 					// The wakeful intent is released only after a poll has finished, so the device
 					// stays awake through the poll that GCM triggered. The field is cleared before
 					// release, so an intent that handleGCM stores later is kept for the next poll.
-					if (gcmIntent != null) {
-						final Intent tmpIntent = gcmIntent;
+					final Intent tmpIntent;
+					synchronized (this) {
+						tmpIntent = gcmIntent;
 						gcmIntent = null;
+					}
+					if (tmpIntent != null) {
 						GcmReceiver.completeWakefulIntent(tmpIntent);
 					}
 					
@@ -255,6 +258,7 @@ public class LongPollThread extends Thread {
 	private int handleStream(JSONObject header, JSONArray jsonArray, long evH, boolean updateEventHorizon) {
 		int lastResultsCount = 0;
 	
+		boolean commitFailed = false;
 		synchronized (veltedorApp.getInputSyncLock()) {
 			ArrayList<Transaction> transactions = new ArrayList<Transaction>();
 			Vector<String> conversationIds = new Vector<String>();
@@ -374,7 +378,7 @@ public class LongPollThread extends Thread {
 					log.error(e);
 					
 					if (updateEventHorizon) {
-						delay();
+						commitFailed = true;
 					}
 				}
 				
@@ -391,6 +395,9 @@ public class LongPollThread extends Thread {
 			}
 			// The widget is refreshed on every call, including a call with no stream.
 			updateWidget();
+		}
+		if (commitFailed) {
+			delay();
 		}
 		return lastResultsCount;
 	}
@@ -592,7 +599,12 @@ public class LongPollThread extends Thread {
 		log.debug("handleGCM() " + getState());
 		
 		// This intent is held until the next poll completes in run().
-		gcmIntent = intent;
+		synchronized (this) {
+			if (gcmIntent != null) {
+				GcmReceiver.completeWakefulIntent(gcmIntent);
+			}
+			gcmIntent = intent;
+		}
 		onConnectionRestored();
 	}
 	
