@@ -255,7 +255,7 @@ open class NotificationHelper(
                 this,
                 largeIconSize, lock
             )
-        dataSource.subscribe(subscriber, Executors.newSingleThreadExecutor())
+        dataSource.subscribe(subscriber, avatarExecutor)
         // Blocks the calling thread for at most 500 ms until AvatarSubscriber notifies the lock;
         // after that the caller posts with whatever icon the builder holds, at least the letter
         // avatar.
@@ -414,10 +414,10 @@ open class NotificationHelper(
 
     private fun applyLegacyAlerts(data: List<ConversationTopic>, builder: NotificationCompat.Builder) {
         if (prefs.getBoolean("setting_ticker", false /* default */)) {
-            var content = data[0].label
-            // The label must be non-null when the ticker setting is on; over 80 chars it is cut to
+            var content = data[0].label ?: ""
+            // A missing label counts as empty; over 80 chars it is cut to
             // 80 plus an ellipsis.
-            if (content!!.length > 80) {
+            if (content.length > 80) {
                 content = content.substring(0, 80) + "\u2026"
             }
             builder.setTicker(truncateTopic(data[0].topic) + ": " + content)
@@ -494,6 +494,10 @@ open class NotificationHelper(
     }
 
     companion object {
+
+        // One long-lived thread for all avatar callbacks instead of a new executor per
+        // notification.
+        private val avatarExecutor = Executors.newSingleThreadExecutor()
 
         @JvmStatic
         fun getSoundUriFor(ps: SharedPrefsStorage): Uri? {
