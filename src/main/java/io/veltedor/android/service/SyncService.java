@@ -345,6 +345,9 @@ public class SyncService extends Service {
                             }
             
                             if (uploading) {
+                                if (convFailed) {
+                                    continue;
+                                }
                                 // Stops this conversation for this pass. The messages after it
                                 // stay dirty and are tried again in order.
                                 break;
@@ -524,9 +527,11 @@ public class SyncService extends Service {
     }
 
     private boolean isFileUploading(FileDao f) {
-        for (Uri uri : pendingUploads) {
-            if (uri.equals(f.getUri())) {
-                return true;
+        synchronized (pendingUploads) {
+            for (Uri uri : pendingUploads) {
+                if (uri.equals(f.getUri())) {
+                    return true;
+                }
             }
         }
 
