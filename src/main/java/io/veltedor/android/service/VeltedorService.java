@@ -281,7 +281,9 @@ public class VeltedorService extends IntentService {
             log.error(e);
             // Launches the recovery intent, yet this attempt still ends as failed. The user has to
             // sign in again afterwards.
-            startActivity(e.getIntent());
+            Intent recoveryIntent = e.getIntent();
+            recoveryIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(recoveryIntent);
         } catch (IOException e) {
             log.error(e);
         } catch (GoogleAuthException e) {
