@@ -433,6 +433,7 @@ public final class ContactStore implements UiNameResolver {
                     app.logging.Log2.exception(e);
                 }
             }
+            if (syncedItems.length() == 0) break;
             account.getOutbox().parseStream(syncedItems);
             syncedCount += syncedItems.length();
         } while (syncedCount < 200 && syncCursor != null && syncCursor.length() != 0);
