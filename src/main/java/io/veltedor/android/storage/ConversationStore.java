@@ -595,7 +595,11 @@ public final class ConversationStore {
      * is a member. The input list is returned unchanged.
      */
     public final Collection<String> updateHeaderIcons(List<String> accountIds) {
-        for (ConversationInfo conversation : this.conversations) {
+        List<ConversationInfo> snapshot;
+        synchronized (this.conversations) {
+            snapshot = new ArrayList<>(this.conversations);
+        }
+        for (ConversationInfo conversation : snapshot) {
             for (String accountId : accountIds) {
                 if (TextUtils.isEmpty(conversation.getDisplayName()) && this.memberStore.getAccountIds(conversation.getConversationName()).contains(accountId)) {
                     this.account.getPushHelper().initConversation2(
