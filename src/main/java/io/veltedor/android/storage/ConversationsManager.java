@@ -277,7 +277,7 @@ public class ConversationsManager {
 	}
 
 	public void sortConvs() {
-		synchronized (this) {
+		synchronized (context.getInputSyncLock()) {
 			if (!initiated) return;
 
 			// Builds a new vector and swaps the reference, so callers that hold the previous
@@ -305,7 +305,7 @@ public class ConversationsManager {
 	}
 
 	public void deleteConversation(String convId) {
-		synchronized (this) {
+		synchronized (context.getInputSyncLock()) {
 			if (!initiated) return;
 			conversations.remove(convId);
 		}
