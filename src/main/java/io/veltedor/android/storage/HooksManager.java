@@ -27,8 +27,8 @@ public class HooksManager {
 
 	private Log log = new Log(getClass().getSimpleName());
 	private VeltedorApplication context;	
-	private Vector<HookDao> hooks;
-	private boolean initiated = false;
+	private volatile Vector<HookDao> hooks;
+	private volatile boolean initiated = false;
 	
 	public HooksManager(VeltedorApplication context){
 		this.context = context;
@@ -42,17 +42,18 @@ public class HooksManager {
 	 */
 	public void init() {
 		synchronized (this.context.getInputSyncLock()) {
-			hooks = new Vector<HookDao>();
+			Vector<HookDao> loaded = new Vector<HookDao>();
 			
 			Cursor cur = context.getContentResolver().query(VeltedorProvider.Hooks.CONTENT_URI, null, null, null, null);
 			if (cur !=null) {
 				while(cur.moveToNext()) {
 					HookDao hook = DataHelper.hook(cur);
-					hooks.add(hook);
+					loaded.add(hook);
 				}
 				cur.close();
 			}
 			
+			hooks = loaded;
 			initiated = true;
 		}
 	}
@@ -85,10 +86,13 @@ public class HooksManager {
 	 */
 	public HookDao getHook(String hookKey){
 		if (this.initiated){
-			Iterator<HookDao> iterator = this.hooks.iterator();
-			while (iterator.hasNext()){
-				HookDao hook = iterator.next();
-				if (hook.getHookKey().equals(hookKey)) return hook;
+			Vector<HookDao> current = this.hooks;
+			synchronized (current) {
+				Iterator<HookDao> iterator = current.iterator();
+				while (iterator.hasNext()){
+					HookDao hook = iterator.next();
+					if (hook.getHookKey().equals(hookKey)) return hook;
+				}
 			}
 		}
 		return null;
