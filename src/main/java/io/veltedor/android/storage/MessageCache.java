@@ -79,7 +79,7 @@ public class MessageCache {
 			cacheEntry = new CacheEntry();
 			cacheEntry.message = loadMessage(convn);
 		}
-		if (cacheEntry != null && cacheEntry.message != null) {
+		if (convn != null && cacheEntry.message != null) {
 			synchronized (entries) {
 				entries.put(conversationId, cacheEntry);
 			}
