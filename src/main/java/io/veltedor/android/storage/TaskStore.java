@@ -80,13 +80,13 @@ public class TaskStore {
                     task.weight = data.getLong("weight");
                 }
 
-                // The table row is matched by message_id alone, while the in-memory lookup also
-                // compares mk_section_type.
+                // The table row is matched by message_id and mk_section_type, like the in-memory
+                // lookup.
                 String[] params = new String[] {
-                        message_id
+                        message_id, mk_section_type
                 };
 
-                if (account.getMemoryCache().updateObject(task, "message_id = ?", params) == 0) {
+                if (account.getMemoryCache().updateObject(task, "message_id = ? AND mk_section_type = ?", params) == 0) {
                     account.getMemoryCache().insertObject(task);
                 }
 
@@ -105,8 +105,8 @@ public class TaskStore {
                     }
                 }
                 // The row is deleted even when no task was cached. The method then returns null.
-                account.getMemoryCache().delete("task", "message_id = ?", new String[]{
-                        message_id
+                account.getMemoryCache().delete("task", "message_id = ? AND mk_section_type = ?", new String[]{
+                        message_id, mk_section_type
                 });
             }
 
