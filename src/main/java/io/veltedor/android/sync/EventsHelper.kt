@@ -55,7 +55,7 @@ class EventsHelper(
 
     /**
      * Idle backoff in seconds. While nothing is sent it doubles after each full sleep (30, 60,
-     * 120, ...), and it resets to 30 after any successful batch.
+     * 120, ...) up to at most 900, and it resets to 30 after any successful batch.
      */
     private var retryDelaySeconds = 30;
 
@@ -94,8 +94,8 @@ class EventsHelper(
                 // below, so the next idle wait keeps the same length.
                 try {
                     logger.debug("nothing to sync, timeout for $retryDelaySeconds seconds");
-                    Thread.sleep((retryDelaySeconds * 1000).toLong());
-                    retryDelaySeconds *= 2;
+                    Thread.sleep(retryDelaySeconds * 1000L);
+                    retryDelaySeconds = minOf(retryDelaySeconds * 2, 900);
                 } catch (ex: InterruptedException) {
                     logger.debug("thread interrupted");
                 }
