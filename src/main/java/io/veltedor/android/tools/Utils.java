@@ -464,9 +464,9 @@ public class Utils {
             }
         }
 
-        // The member count includes the own account, so "and others" is added only when there are
-        // four or more members.
-        if (members.size()>3) {
+        // The own account is not counted, so "and others" is added only when some other members
+        // are not listed.
+        if (members.size() - (members.contains(context.getCurrentAccount().getAccountId()) ? 1 : 0) > i) {
             sb.append(" " + context.getString(R.string.and_others));
         }
 
