@@ -9,5 +9,5 @@ import com.google.android.material.chip.ChipGroup
  */
 class AutoColumnGridLayout(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : ChipGroup(context, attrs, defStyleAttr) {
 
-    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, com.google.android.material.R.attr.chipGroupStyle)
 }
