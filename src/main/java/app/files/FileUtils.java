@@ -48,8 +48,8 @@ public class FileUtils {
     private static Logger logger = new Logger("FileUtils");
 
     private static final String[] pdfExtensions = new String[] { "pdf" };
-    private static final String[] imageExtensions = new String[] { "jpg", "jpeg", "tiff", "png", "gif" };
-    private static final String[] drawingExtensions = new String[] { "ai", "wmf", "cdr", "ppt", "ps", "bmp", "pptx", "odg", "odi", "sxi", "keynote", "pcx", "svg", "sda" };
+    private static final String[] imageExtensions = new String[] { "jpg", "jpeg", "tiff", "tif", "png", "gif" };
+    private static final String[] drawingExtensions = new String[] { "ai", "wmf", "cdr", "ppt", "ps", "bmp", "pptx", "odg", "odi", "sxi", "keynote", "key", "pcx", "svg", "sda" };
     private static final String[] cadExtensions = new String[] { "dwg", "dxf" };
     private static final String[] codeExtensions = new String[] { "c", "cpp", "h", "hpp", "m", "java", "inc", "py", "pas", "sh", "js", "json", "res", "htm", "html", "css", "xml", "xsl", "xslt", "f", "rss" };
     private static final String[] documentExtensions = new String[] { "txt", "log", "doc", "docx", "kwd", "tex", "latex", "dot", "dotx", "odt", "sxw", "sxg", "sdw", "rtf", "page" };
@@ -154,37 +154,38 @@ public class FileUtils {
         if (TextUtils.isEmpty(ext))
             return 11;
 
-        // Matching is by substring of the dot-joined list, not by whole entries, so "ng" matches
-        // via "png" and returns 2. Lists are tested in this order, so an extension in two lists
-        // takes the first: "wmf" gives 3, not 8, and "res" gives 5, not 10.
-        if (TextUtils.join(".", imageExtensions).contains(ext))
+        // Matching is by whole entries of the dot-joined list, so "c" is code and not a part of
+        // "cdr". Lists are tested in this order, so an extension in two lists takes the first:
+        // "wmf" gives 3, not 8, and "res" gives 5, not 10.
+        String entry = "." + ext + ".";
+        if (("." + TextUtils.join(".", imageExtensions) + ".").contains(entry))
             return 2;
 
-        if (TextUtils.join(".", pdfExtensions).contains(ext))
+        if (("." + TextUtils.join(".", pdfExtensions) + ".").contains(entry))
             return 1;
 
-        if (TextUtils.join(".", drawingExtensions).contains(ext))
+        if (("." + TextUtils.join(".", drawingExtensions) + ".").contains(entry))
             return 3;
 
-        if (TextUtils.join(".", cadExtensions).contains(ext))
+        if (("." + TextUtils.join(".", cadExtensions) + ".").contains(entry))
             return 4;
 
-        if (TextUtils.join(".", codeExtensions).contains(ext))
+        if (("." + TextUtils.join(".", codeExtensions) + ".").contains(entry))
             return 5;
 
-        if (TextUtils.join(".", documentExtensions).contains(ext))
+        if (("." + TextUtils.join(".", documentExtensions) + ".").contains(entry))
             return 6;
 
-        if (TextUtils.join(".", spreadsheetExtensions).contains(ext))
+        if (("." + TextUtils.join(".", spreadsheetExtensions) + ".").contains(entry))
             return 7;
 
-        if (TextUtils.join(".", videoExtensions).contains(ext))
+        if (("." + TextUtils.join(".", videoExtensions) + ".").contains(entry))
             return 8;
 
-        if (TextUtils.join(".", audioExtensions).contains(ext))
+        if (("." + TextUtils.join(".", audioExtensions) + ".").contains(entry))
             return 9;
 
-        if (TextUtils.join(".", archiveExtensions).contains(ext))
+        if (("." + TextUtils.join(".", archiveExtensions) + ".").contains(entry))
             return 10;
 
         return 11;
