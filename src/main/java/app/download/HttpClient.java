@@ -109,6 +109,7 @@ public class HttpClient {
 
 		/* create timer which aborts connection when it doesn't finish in time */
 		final Timer cancelTimer = new Timer();
+		HttpsURLConnection connection = null;
 
 		try {
 			URL url = new URL(request.getUrl());
@@ -117,6 +118,7 @@ public class HttpClient {
 
 			final HttpsURLConnection connection2 =
 					(HttpsURLConnection)url.openConnection();
+			connection = connection2;
 
 			request.setCancelListener(new ApiRequest.CancelListener() {
 
@@ -238,6 +240,9 @@ public class HttpClient {
 			// method returns.
 			cancelTimer.cancel();
 			cancelTimer.purge();
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 	}
 
