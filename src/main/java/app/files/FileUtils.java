@@ -490,8 +490,11 @@ public class FileUtils {
                 }
             } catch (IOException e) {
                 // Error statuses make getInputStream throw, so the body of an error response is
-                // read from the error stream instead. That stream is not gunzipped.
+                // read from the error stream instead, unzipped when the server sent it gzipped.
                 inputStream2 = connection.getErrorStream();
+                if (inputStream2 != null && "gzip".equals(connection.getContentEncoding())) {
+                    inputStream2 = new GZIPInputStream(inputStream2);
+                }
             }
 
             if (inputStream2 != null) {
