@@ -71,6 +71,9 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
     private List<FileRecord> existingFiles = new ArrayList<>();
     private List<FileUpload> fullList = new ArrayList<>();
     private boolean saved = false;
+    // Set when the message text could not be parsed; saving then stays off, so the unreadable
+    // text is not replaced by the empty input.
+    private boolean parseFailed = false;
 
     // Whether the draft differs from the original message in title, text or attached files.
     private static boolean isModified(MessageDraft draft, MessageDao message) {
@@ -584,6 +587,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         }
         catch(XmlToMessageParser.MessageParseException e) {
             // an unparsable message leaves the input as it is
+            parseFailed = true;
         }
 
         ((InputMethodManager)this.text.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
@@ -591,6 +595,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener((clicked) -> this.onCloseClick(clicked));
         toolbar.inflateMenu(R.menu.toolbar_menu);
+        toolbar.getMenu().findItem(R.id.MENU_SAVE).setEnabled(!parseFailed);
         toolbar.setOnMenuItemClickListener((item) -> this.onMenuItemClick(item));
         ((TextView)ConversationUtils.findView(toolbar, R.id.TOOLBAR_TITLE)).setText(this.mode.titleRes);
         this.text.setHint(this.mode.titleRes);
