@@ -787,6 +787,9 @@ public class XmlToMessageParser {
                     additional = parseFile();
                 }
                 break;
+                default:
+                    skipElement();
+                    break;
             }
 
             if (additional != null) {
@@ -810,6 +813,18 @@ public class XmlToMessageParser {
         parser.require(XmlPullParser.END_TAG, null, "msg");
 
         return output;
+    }
+
+    private void skipElement() throws IOException, XmlPullParserException {
+        int depth = 1;
+        while (depth != 0) {
+            int event = parser.next();
+            if (event == XmlPullParser.END_TAG) {
+                depth--;
+            } else if (event == XmlPullParser.START_TAG) {
+                depth++;
+            }
+        }
     }
 
     private List<TextBase> parseParagraph() throws IOException, XmlPullParserException {
