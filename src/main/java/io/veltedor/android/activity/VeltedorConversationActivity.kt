@@ -241,8 +241,10 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
                 // this one.
                 val shouldShowNotice = conversations != null &&
                     conversation != null &&
-                    conversations.any { conv ->
-                        conv.conversationName != conversation!!.conversationName
+                    synchronized(conversations) {
+                        conversations.any { conv ->
+                            conv.conversationName != conversation!!.conversationName
+                        }
                     }
 
                 otherConversationBanner!!.visibility =
