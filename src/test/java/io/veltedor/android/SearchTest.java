@@ -102,6 +102,10 @@ public class SearchTest extends AppTest {
         type(input, "carol");
         awaitText(root(main), "Carol");
 
+        // Names are matched lower-cased, so a query typed in capitals finds them too.
+        type(input, "CAROL");
+        awaitText(root(main), "Carol");
+
         // A contact found by contact/sync/all opens a conversation with that contact.
         click(awaitText(root(main), "Carol"));
         Intent withCarol = null;
