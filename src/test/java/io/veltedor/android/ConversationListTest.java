@@ -118,6 +118,35 @@ public class ConversationListTest extends AppTest {
     }
 
     @Test
+    public void loadMoreAddsTheSectionsOlderConversationsAndCanBeTappedAgain() throws Exception {
+        String annId = signInAnn();
+        bobStarts(annId, "Room 01", null);
+        bobStarts(annId, "Room 02", null);
+        Thread.sleep(1100);
+        for (int i = 3; i <= 42; i++) {
+            bobStarts(annId, "Room " + i, null);
+        }
+        Activity main = launch();
+        RecyclerView list = page(main, 0);
+        await(() -> list.isShown() && list.getAdapter().getItemCount() > 20);
+
+        // A section shows 20 conversations, then a row that loads 20 more.
+        View[] loadMore = new View[1];
+        for (int taps = 1; taps <= 2; taps++) {
+            await(() -> atEnd(list) && (loadMore[0] = findText(list, app.getString(R.string.LOAD_MORE))) != null);
+            click(loadMore[0]);
+        }
+        await(() -> atEnd(list) && findText(list, "Room 01") != null && findText(list, "Room 02") != null
+                && findText(list, app.getString(R.string.LOAD_MORE)) == null);
+    }
+
+    /** Scrolls the list to its last row; true, so it can lead a condition. */
+    private static boolean atEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        return true;
+    }
+
+    @Test
     public void theLongPollUpdatesTheListWithNoTouch() throws Exception {
         String annId = signInAnn();
         String lunch = bobStarts(annId, "Lunch plans", "Pizza at noon?");
