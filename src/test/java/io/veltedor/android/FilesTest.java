@@ -1,6 +1,7 @@
 package io.veltedor.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 public class FilesTest extends SubScreenTest {
 
@@ -61,6 +63,25 @@ public class FilesTest extends SubScreenTest {
         shadowOf(files).receiveResult(save.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
         await(() -> saved.exists() && saved.length() == "hello notes".length());
         assertEquals("hello notes", new String(Files.readAllBytes(saved.toPath())));
+    }
+
+    @Test
+    public void aFileGoneFromTheServerFailsToDownloadAndIsNotSavedAsTheServersAnswer() throws Exception {
+        Activity files = openFiles();
+        attach(files, R.id.attach_file, file("notes.txt", "hello notes".getBytes()));
+        awaitUploadSent(bobHas("file", "file_name", "notes.txt", f -> true));
+        awaitBob("message", "message", "notes.txt", m -> true);
+        String nr = str(bobRecord("message", "message", "notes.txt"), "message_nr");
+
+        click(fileRow(files, "notes.txt"));
+        ShadowActivity.IntentForResult save = shadowOf(files).getNextStartedActivityForResult();
+        // Ann's other device deletes the message, and its file with it, before the download starts.
+        server.act("ann@example.com", "event/store", "{\"stream\":[{\"mk_event_type\":\"urn:veltedor:client:message:delete\","
+                + "\"client_req_id\":\"a1\",\"params\":{\"conversation_id\":\"" + conv + "\",\"message_nr\":" + nr + "}}]}");
+        File saved = new File(app.getFilesDir(), "saved.txt");
+        shadowOf(files).receiveResult(save.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        await(() -> app.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(saved.exists() && saved.length() > 0);
     }
 
     @Test
