@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The rules of applying a stream (issue 9): poll answers, record order, acknowledgements. */
+/** The rules of applying a stream: poll answers, record order, acknowledgements. */
 public class StreamProcessorTest extends AppTest {
 
     private String conversationWithBob(String annId) throws Exception {

@@ -31,7 +31,7 @@ import io.veltedor.android.activity.SignInActivity;
 import io.veltedor.android.activity.VeltedorActivity;
 import io.veltedor.android.provider.VeltedorProvider;
 
-/** Issue 7: sign in and out, reset password, more than one account, Google and Microsoft sign-in. */
+/** Sign in and out, reset password, more than one account, Google and Microsoft sign-in. */
 public class AccountsTest extends AppTest {
 
     // ---- the screens as a user drives them

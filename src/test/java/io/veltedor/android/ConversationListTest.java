@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** Issue 9: the conversation list of the main screen, kept in sync by the long poll. */
+/** The conversation list of the main screen, kept in sync by the long poll. */
 public class ConversationListTest extends AppTest {
 
     /** Bob makes a conversation with Ann (and writes in it when text is given); returns its id. */

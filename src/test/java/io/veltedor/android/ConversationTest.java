@@ -27,7 +27,7 @@ import app.ui.decor.SeenByDecoration;
 import io.veltedor.android.activity.FilePickerActivity;
 import io.veltedor.android.activity.VeltedorConversationActivity;
 
-/** Issue 10: open a conversation from the list's intent, read it, write in it. */
+/** Open a conversation from the list's intent, read it, write in it. */
 public class ConversationTest extends ConversationTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
-/** Issue 15: hiding a contact (ContactHider), from a long press on the main list's Suggestions. */
+/** Hiding a contact (ContactHider), from a long press on the main list's Suggestions. */
 public class HideContactTest extends AppTest {
 
     /** The Suggestions row (view type 11) of the shown list that holds the name, or null; scrolls to the list's end. */

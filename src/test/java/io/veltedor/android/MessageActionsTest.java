@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import io.veltedor.android.activity.VeltedorShareActivity;
 
-/** Issue 11: a message's options (MessageActionsDialog), each seen by Bob too. */
+/** A message's options (MessageActionsDialog), each seen by Bob too. */
 public class MessageActionsTest extends ConversationTestBase {
 
     /** Long-presses the row that shows the text, as a user opens a message's options. */

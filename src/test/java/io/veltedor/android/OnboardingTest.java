@@ -24,7 +24,7 @@ import io.veltedor.android.activity.CreateAccountProfileActivity;
 import io.veltedor.android.activity.VeltedorActivity;
 import veltedor.onboarding.ChooseUsernameActivity;
 
-/** Issue 8: create an account, choose a username. */
+/** Create an account, choose a username. */
 public class OnboardingTest extends AppTest {
 
     /** Waits until the activity starts one of this package and follows it to the screen it ends on. */

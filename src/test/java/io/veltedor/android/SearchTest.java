@@ -16,7 +16,7 @@ import io.veltedor.android.activity.VeltedorConversationActivity;
 
 import org.junit.Test;
 
-/** Issue 14: search in a conversation, and the search bars. */
+/** Search in a conversation, and the search bars. */
 public class SearchTest extends AppTest {
 
     private String bobStarts(String annId, String topic, String text) throws Exception {
