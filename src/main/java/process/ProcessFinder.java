@@ -29,7 +29,7 @@ public final class ProcessFinder {
         String defaultProcessName = context.getApplicationInfo().processName;
         // getSystemService may return null or another type. Either way the manager ends up null
         // instead of throwing a ClassCastException.
-        Object object = context.getSystemService("activity");
+        Object object = context.getSystemService(Context.ACTIVITY_SERVICE);
         if (!(object instanceof ActivityManager)) {
             object = null;
         }
@@ -77,12 +77,12 @@ public final class ProcessFinder {
      * method they lack.
      */
     public String currentProcessName() {
-        if(Build.VERSION.SDK_INT >= 33) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             String myProcessName = Process.myProcessName();
             Intrinsics.checkNotNullExpressionValue(myProcessName, "myProcessName()");
             return myProcessName;
         }
-        if(Build.VERSION.SDK_INT >= 28) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = Application.getProcessName();
             // A null name on API 28 and above drops through to ProcessUtils. An empty string is
             // returned only if that also yields null.

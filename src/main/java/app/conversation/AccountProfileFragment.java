@@ -251,7 +251,7 @@ public class AccountProfileFragment extends BaseFragment
             fullNameText.setVisibility(View.VISIBLE);
         } else
         {
-            fullNameText.setVisibility(8);
+            fullNameText.setVisibility(View.GONE);
         }
     }
 
@@ -281,7 +281,7 @@ public class AccountProfileFragment extends BaseFragment
                 getActivity().runOnUiThread(() -> showCustomAvatar());
         } else
         {
-            Toast.makeText(app, R.string.avatar_upload_failed, 0).show();
+            Toast.makeText(app, R.string.avatar_upload_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -303,7 +303,7 @@ public class AccountProfileFragment extends BaseFragment
         if(j == 1)
         {
             logger.debug("onActivityResult() RESULT_LOADING_FAILED");
-            Toast.makeText(getActivity(), R.string.image_loading_failed, 0).show();
+            Toast.makeText(getActivity(), R.string.image_loading_failed, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -265,7 +265,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
                 }
             });
         } else {
-            buttonAdd.setVisibility(8);
+            buttonAdd.setVisibility(View.GONE);
         }
         TextView descriptionTextView = (TextView) ConversationUtils.findView(v, R.id.empty_description);
         descriptionTextView.setText(R.string.files_empty_description);
@@ -279,7 +279,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
                 }
             });
         } else {
-            textAdd.setVisibility(8);
+            textAdd.setVisibility(View.GONE);
         }
         return v;
     }

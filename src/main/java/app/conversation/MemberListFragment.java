@@ -115,7 +115,7 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
                 }
             });
         } else {
-            this.addMemberView.setVisibility(8);
+            this.addMemberView.setVisibility(View.GONE);
         }
         return v;
     }
@@ -159,7 +159,7 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
         View v = this.addMemberView;
         // The null check covers the case where the view has not been created yet.
         if (v != null) {
-            v.setVisibility(8);
+            v.setVisibility(View.GONE);
         }
     }
 

@@ -2,6 +2,7 @@ package app.conversation;
 
 import io.veltedor.android.R;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -159,7 +160,7 @@ public class SignUpFragment extends BaseFragment
             @Override
             public void run()
             {
-                ((InputMethodManager)app.getSystemService("input_method")).showSoftInput(emailInput, 1);
+                ((InputMethodManager)app.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(emailInput, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         return root;

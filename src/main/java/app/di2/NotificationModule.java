@@ -28,7 +28,7 @@ public abstract class NotificationModule {
 
   private static void createNotificationChannel(Context context) {
     // Notification channels exist from API 26 on
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       // Id and name come from string resources. A different id yields a separate channel rather
       // than changing this one.
       NotificationChannel notificationChannel = new NotificationChannel(context.getString(R.string.notificationChannelId), context.getString(R.string.notificationChannelName), 3);
@@ -51,7 +51,7 @@ public abstract class NotificationModule {
 
   public static ClipboardManager provideClipboardManager(Context context) {
     // "clipboard" is the Context.CLIPBOARD_SERVICE name. The cast assumes that service type.
-    return (ClipboardManager) context.getSystemService("clipboard");
+    return (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
   }
 
   public static NotificationManagerCompat provideNotificationManagerCompat(Context context) {

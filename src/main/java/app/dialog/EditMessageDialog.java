@@ -484,7 +484,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         }
 
         Log2.info("onActivityResult() RESULT_LOADING_FAILED");
-        Toast.makeText(this.getActivity(), R.string.FILE_LOAD_FAILED, 0).show();
+        Toast.makeText(this.getActivity(), R.string.FILE_LOAD_FAILED, Toast.LENGTH_SHORT).show();
     }
 
     @Override

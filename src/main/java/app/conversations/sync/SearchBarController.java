@@ -86,7 +86,7 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
       return;
     }
     if (visible) {
-      this.overlayButton.setVisibility(0);
+      this.overlayButton.setVisibility(View.VISIBLE);
       this.overlayButton.setOnClickListener(new View.OnClickListener() {
         @Override // android.view.View.OnClickListener
         public void onClick(View v) {
@@ -94,7 +94,7 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
         }
       });
     } else {
-      this.overlayButton.setVisibility(8);
+      this.overlayButton.setVisibility(View.GONE);
     }
   }
 
@@ -136,7 +136,7 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
       if (TextUtils.isEmpty(this.host.getQuery()) || this.host.isSubmitOnly()) {
         setOverlayVisible(true);
       }
-      this.searchView.setVisibility(0);
+      this.searchView.setVisibility(View.VISIBLE);
       this.toolbar.setNavigationIcon(R.drawable.navigation_back);
       this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
         @Override // android.view.View.OnClickListener
@@ -161,12 +161,12 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
         @Override // android.text.TextWatcher
         public void afterTextChanged(Editable s) {
           if (s.length() > 0) {
-            clearButton.setVisibility(0);
+            clearButton.setVisibility(View.VISIBLE);
             if (!SearchBarController.this.host.isSubmitOnly()) {
               SearchBarController.this.setOverlayVisible(false);
             }
           } else {
-            clearButton.setVisibility(8);
+            clearButton.setVisibility(View.GONE);
             if (SearchBarController.this.searchView.getVisibility() == 0) {
               SearchBarController.this.setOverlayVisible(true);
             }
@@ -210,7 +210,7 @@ public class SearchBarController<T extends BaseVeltedorActivity & SearchBarContr
       // Clearing fires the attached watchers while searchView is still visible, which can show the
       // overlay. The hide two lines down must run after this to remove it again.
       this.searchInput.setText("");
-      this.searchView.setVisibility(8);
+      this.searchView.setVisibility(View.GONE);
       setOverlayVisible(false);
       this.activity.applyToolbarStyle(R.color.defaultStyle);
       ConversationUtils.setSoftInputVisible(this.activity, false, this.searchInput);

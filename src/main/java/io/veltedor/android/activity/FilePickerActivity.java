@@ -223,7 +223,7 @@ public class FilePickerActivity extends BaseVeltedorActivity
 		else {
 			// Below API 33, write permission is requested first, and the picker starts from
 			// onRequestPermissionsResult.
-			if (Build.VERSION.SDK_INT < 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
 			PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 			}
