@@ -137,8 +137,8 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
         // returned.
         List<String> accounts = this.dataStore.getProfileStorage().getMemberStore().getAccountIds(this.conversation.getConversationName());
         // Presence updates are delivered to the adapter until the fragment's lifecycle ends
-        ((com.uber.autodispose.ObservableSubscribeProxy<PresenceInfo>) this.dataStore.getPollService().observeConversation(new HashSet<String>(accounts), this.conversation.getConversationName())
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this))))
+        this.dataStore.getPollService().observeConversation(new HashSet<String>(accounts), this.conversation.getConversationName())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((Consumer<PresenceInfo>) adapter::updateTypingState);
         // The request is sent after the subscription is active.
         this.dataStore.getPollService().requestContactSync(accounts);

@@ -20,7 +20,6 @@ import app.files.ConversationUtils;
 
 import com.facebook.drawee.drawable.ProgressBarDrawable;
 
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import io.veltedor.android.dao.FileRecord;
 import io.veltedor.android.image.zoomable.DraweeTapListener;
@@ -65,7 +64,7 @@ public final class ViewImageFragment extends BaseFragment implements MenuProvide
         drawee.setTapListener(new DraweeTapListener(drawee));
         // Opaque black background behind the image.
         drawee.setBackgroundColor(Color.argb(255, 0, 0, 0));
-        ((GenericDraweeHierarchy)drawee.getHierarchy()).setProgressBarImage(new ProgressBarDrawable());
+        drawee.getHierarchy().setProgressBarImage(new ProgressBarDrawable());
         // This is a path: it is appended to HttpClient.getBaseUrl() when the image request is
         // built.
         fileUrl = requireActivity().getIntent().getStringExtra("veltedor.ViewImage.FILE_URL");

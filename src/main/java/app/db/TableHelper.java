@@ -97,7 +97,7 @@ public abstract class TableHelper extends SQLiteOpenHelper {
                 sb.append(" ADD COLUMN ");
                 sb.append(column.label());
                 sb.append(" ");
-                sb.append((String)TYPE_NAMES.get(column.type()));
+                sb.append(TYPE_NAMES.get(column.type()));
                 if (!TextUtils.isEmpty(column.additionalDeclarations())) {
                     sb.append(" ");
                     sb.append(column.additionalDeclarations());
@@ -145,7 +145,7 @@ public abstract class TableHelper extends SQLiteOpenHelper {
             }
             sb.append(column.label());
             sb.append(" ");
-            sb.append((String)TYPE_NAMES.get(column.type()));
+            sb.append(TYPE_NAMES.get(column.type()));
             if (!TextUtils.isEmpty(column.additionalDeclarations())) {
                 sb.append(" ");
                 sb.append(column.additionalDeclarations());
@@ -346,7 +346,7 @@ public abstract class TableHelper extends SQLiteOpenHelper {
     }
 
     public <T> T findFirst(Class<T> cls, String whereClause, String []whereArgs, String orderBy) {
-        Alias alias = (Alias) cls.getAnnotation(Alias.class);
+        Alias alias = cls.getAnnotation(Alias.class);
         if (alias != null) {
             // Limit "1" fetches at most one row; the finally closes the cursor even when a row is
             // returned.

@@ -202,7 +202,7 @@ public class EventPollThread extends Thread {
 
       // The caller only gets here when the queue is non-empty. The item is removed before the
       // request is sent, and types other than 4, 7 and 8 are dropped without a request.
-      RetryRequest retryItem = (RetryRequest) requestQueue.getRetryQueue().poll();
+      RetryRequest retryItem = requestQueue.getRetryQueue().poll();
       ApiRequest retryRequest = null;
       if (retryItem.getType() == 4) {
          AccountView accountView = syncStore.getLabelCache().getSelfContact();

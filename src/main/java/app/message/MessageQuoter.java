@@ -14,7 +14,6 @@ import io.veltedor.android.dao.MessageDao;
 import io.veltedor.android.message.XmlToMessageParser;
 import io.veltedor.android.message.XmlToPlainTextParser;
 
-import java.util.List;
 import java.util.Map;
 
 import kotlin.text.StringsKt;
@@ -65,7 +64,7 @@ public final class MessageQuoter
 
         // Each element from lines() gets a "> " prefix and its own newline, so the result always
         // ends with "\n".
-        for (String line : (List<String>) StringsKt.lines(plain))
+        for (String line : StringsKt.lines(plain))
         {
             quoted.append("> ")
                   .append(line)

@@ -72,6 +72,6 @@ public final class JsonAdapters {
 
 	public static final Syntax fromJson(BufferedSource source) throws IOException {
 		Intrinsics.checkNotNullParameter(source, "source");
-		return (Syntax)MOSHI.adapter(Syntax.class).fromJson(source);
+		return MOSHI.adapter(Syntax.class).fromJson(source);
 	}
 }

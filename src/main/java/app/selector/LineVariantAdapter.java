@@ -26,13 +26,13 @@ public final class LineVariantAdapter extends JsonAdapter<LineVariant> {
 		if (split.size() == 1 || split.get(1).isEmpty()) {
 			reader.endArray();
 			Intrinsics.checkNotNull(lineVariant);
-			String string = (String) kotlin.collections.CollectionsKt.first(split);
+			String string = kotlin.collections.CollectionsKt.first(split);
 			List<Selector> emptyList = kotlin.collections.CollectionsKt.emptyList();
 			return new LineVariant(lineVariant, string, emptyList);
 		}
 		String str = split.get(0);
 		// Each comma-separated part is parsed into a Selector, keeping the order.
-		Iterable split2 = kotlin.text.StringsKt.split((String) split.get(1), new char[]{','}, false, 0);
+		Iterable split2 = kotlin.text.StringsKt.split(split.get(1), new char[]{','}, false, 0);
 		Iterable selectorSplit = split2;
 		Collection collection = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(selectorSplit, 10));
 		Iterator it = selectorSplit.iterator();

@@ -839,8 +839,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             titleView = (TextView) view.findViewById(ID_TITLE);
             subjectView = (TextView) view.findViewById(ID_SUBTITLE);
             timeView = (TextView) view.findViewById(ID_TIME);
-            pinIcon = (View) view.findViewById(ID_PIN);
-            emailIcon = (View) view.findViewById(ID_BADGE);
+            pinIcon = view.findViewById(ID_PIN);
+            emailIcon = view.findViewById(ID_BADGE);
             avatarView = findView(view, ID_AVATAR);
         }
 
@@ -917,8 +917,8 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
             subjectView = (TextView) view.findViewById(ID_SUBTITLE);
             timeView = (VeltedorTextView) view.findViewById(ID_TIME);
             unreadBadge = (TextView) view.findViewById(ID_COUNT);
-            pinIcon = (View) view.findViewById(ID_PIN);
-            draftIcon = (View) view.findViewById(ID_DRAFT);
+            pinIcon = view.findViewById(ID_PIN);
+            draftIcon = view.findViewById(ID_DRAFT);
             badgeContainer = view.findViewById(ID_BADGE_CONTAINER);
             mutedIcon = view.findViewById(ID_MUTED);
             reminderIcon = view.findViewById(ID_REMINDER);

@@ -147,7 +147,7 @@ public class FlowAdapter
         int idx = 0;
         if (lastReadMessageNr > 0L) {
             for (idx = 0; idx < list.size(); idx++) {
-                MessageItem item = (MessageItem) list.get(idx);
+                MessageItem item = list.get(idx);
                 if ((item.isMessage()) && (!item.getItem().isStarred()) && (item.getItem().getMessageNr() > lastReadMessageNr)) {
                     return idx;
                 }
@@ -279,7 +279,7 @@ public class FlowAdapter
             ArrayList<Integer> locations = new ArrayList<>();
             position = 0;
             while (position < list.size()) {
-                MessageItem item = (MessageItem) list.get(position);
+                MessageItem item = list.get(position);
                 if (!this.items.contains(item)) {
                     locations.add(Integer.valueOf(position));
                 }
@@ -368,7 +368,7 @@ public class FlowAdapter
     public void onMessageChanged(String authorName, MessageDao paramMessage, View view) {
         if (!isLayoutPending()) {
             for (int i = this.items.size() - 1; i >= 0; i--) {
-                MessageItem item = (MessageItem) this.items.get(i);
+                MessageItem item = this.items.get(i);
                 MessageDao dao = item.getItem();
                 if ((dao != null) && (dao.getAuthorName() != null) && (dao.getAuthorName().equals(authorName))) {
                     int offset = -1;
@@ -381,11 +381,11 @@ public class FlowAdapter
                     int count = 1;
                     if (i > 0) {
                         startIndex = i - 1;
-                        previous = (MessageItem) this.items.get(startIndex);
+                        previous = this.items.get(startIndex);
                         count = 2;
                     }
                     if (i < this.items.size() - 1) {
-                        next = (MessageItem) this.items.get(i + 1);
+                        next = this.items.get(i + 1);
                         count++;
                     }
                     item.update(previous, next, paramMessage, this.conversation);
@@ -402,7 +402,7 @@ public class FlowAdapter
             }
             if ((paramMessage != null) && (paramMessage.isActionable()) && (authorName != null)) {
                 for (int j = 0; j < this.items.size(); j++) {
-                    TextTemplate template = ((MessageItem) this.items.get(j)).getDataSource();
+                    TextTemplate template = this.items.get(j).getDataSource();
                     if (template != null) {
                         MessageDao record = template.getRecord();
                         if ((record != null) && (record.isActionable()) && (authorName.equals(record.getAuthorName()))) {
@@ -484,7 +484,7 @@ public class FlowAdapter
 
     @Override
     public long getItemId(int paramInt) {
-        return ((MessageItem) this.items.get(paramInt)).getItem().getMessageNr();
+        return this.items.get(paramInt).getItem().getMessageNr();
     }
 
     @Override
@@ -497,7 +497,7 @@ public class FlowAdapter
 
     @Override
     public int getItemViewType(int paramInt) {
-        return ((MessageItem) this.items.get(paramInt)).getViewType();
+        return this.items.get(paramInt).getViewType();
     }
 
     @Override
@@ -529,7 +529,7 @@ public class FlowAdapter
             MessageItem item;
             MessageItem item2;
             if (size > 0) {
-                item = (MessageItem) this.items.get(this.items.size() - 1);
+                item = this.items.get(this.items.size() - 1);
                 if ((item.isMessage()) && (!ConversationUtils.isSameDay(item.getItem().getPostedTime(), paramMessage.getPostedTime()))) {
                     item = new MessageItem(new DateChangeMessage(paramMessage.getPostedTime()), false);
                     this.items.add(item);
@@ -561,13 +561,13 @@ public class FlowAdapter
     }
 
     public MessageItem getItem(int paramInt) {
-        return (MessageItem) this.items.get(paramInt);
+        return this.items.get(paramInt);
     }
 
     public MessageDao getLastMessage() {
         if (!isLayoutPending()) {
             for (int i = getItemCount() - 1; i >= 0; i--) {
-                MessageItem item = (MessageItem) this.items.get(i);
+                MessageItem item = this.items.get(i);
                 if (item.isMessage()) {
                     return item.getItem();
                 }
@@ -591,7 +591,7 @@ public class FlowAdapter
 
     @Override
     public void onBindViewHolder(MessageAdapter.BaseViewHolder holder, int paramInt) {
-        MessageItem item = (MessageItem) this.items.get(paramInt);
+        MessageItem item = this.items.get(paramInt);
         if ((holder instanceof MessageAdapter.MessageViewHolder)) {
             ((MessageAdapter.MessageViewHolder) holder).bindMessage(item.getItem());
         } else if ((holder instanceof FlowAdapter.BindableHolder)) {
@@ -639,7 +639,7 @@ public class FlowAdapter
 
         private void cancelAnimation(RecyclerView.ViewHolder holder) {
             if (this.animators.containsKey(holder)) {
-                AnimatorSet animator = (AnimatorSet) this.animators.get(holder);
+                AnimatorSet animator = this.animators.get(holder);
                 animator.cancel();
             }
         }

@@ -1036,7 +1036,7 @@ public abstract class MessageAdapter
 
         AccountView account;
         if (message.getMentions() != null && message.getMentions().size() == 1)
-            account = this.account.getLabelCache().getContact((String) message.getMentions().get(0));
+            account = this.account.getLabelCache().getContact(message.getMentions().get(0));
         else
             account = null;
 

@@ -95,7 +95,7 @@ public final class ChatListPresenter implements ItemSource<RuntimeEvent> {
       ChatListPresenter presenter, List conversations) {
     Intrinsics.checkNotNull(conversations);
     // 3. Filter and update
-    List<ItemRecord> list = (List) conversations;
+    List<ItemRecord> list = conversations;
     ArrayList arrayList = new ArrayList();
     for (Object obj : list) {
       if (!Intrinsics.areEqual(((ItemRecord) obj).getState(), ItemState.Done.INSTANCE)) {

@@ -51,7 +51,7 @@ public final class Section_Task_ArchiveDone_ParamsJsonAdapter extends JsonAdapte
                reader.skipValue();
                break;
             case 0:
-               conversation_id_ = (String)this.stringAdapter.fromJson(reader);
+               conversation_id_ = this.stringAdapter.fromJson(reader);
                // An explicit JSON null for a required key fails here, not later as a missing
                // property.
                if (conversation_id_ == null) {
@@ -61,7 +61,7 @@ public final class Section_Task_ArchiveDone_ParamsJsonAdapter extends JsonAdapte
                }
                break;
             case 1:
-               section_id_ = (String)this.stringAdapter.fromJson(reader);
+               section_id_ = this.stringAdapter.fromJson(reader);
                if (section_id_ == null) {
                   JsonDataException exception = Util.unexpectedNull("section_id", "section_id", reader);
                   Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");

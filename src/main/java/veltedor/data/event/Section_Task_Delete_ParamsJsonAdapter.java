@@ -50,7 +50,7 @@ public final class Section_Task_Delete_ParamsJsonAdapter extends JsonAdapter<Sec
                reader.skipValue();
                break;
             case 0:
-               conversation_id_ = (String)this.stringAdapter.fromJson(reader);
+               conversation_id_ = this.stringAdapter.fromJson(reader);
                // A key that is present but null is rejected here, separately from a key that is
                // absent.
                if (conversation_id_ == null) {
@@ -60,7 +60,7 @@ public final class Section_Task_Delete_ParamsJsonAdapter extends JsonAdapter<Sec
                }
                break;
             case 1:
-               section_id_ = (String)this.stringAdapter.fromJson(reader);
+               section_id_ = this.stringAdapter.fromJson(reader);
                if (section_id_ == null) {
                   JsonDataException exception = Util.unexpectedNull("section_id", "section_id", reader);
                   Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");

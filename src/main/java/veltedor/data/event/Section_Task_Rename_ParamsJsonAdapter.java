@@ -51,7 +51,7 @@ public final class Section_Task_Rename_ParamsJsonAdapter extends JsonAdapter<Sec
                reader.skipValue();
                break;
             case 0:
-               conversation_id_ = (String)this.stringAdapter.fromJson(reader);
+               conversation_id_ = this.stringAdapter.fromJson(reader);
                // A present but null value fails at once. An absent key is caught after endObject
                // instead.
                if (conversation_id_ == null) {
@@ -61,7 +61,7 @@ public final class Section_Task_Rename_ParamsJsonAdapter extends JsonAdapter<Sec
                }
                break;
             case 1:
-               section_id_ = (String)this.stringAdapter.fromJson(reader);
+               section_id_ = this.stringAdapter.fromJson(reader);
                if (section_id_ == null) {
                   JsonDataException exception = Util.unexpectedNull("section_id", "section_id", reader);
                   Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
@@ -71,7 +71,7 @@ public final class Section_Task_Rename_ParamsJsonAdapter extends JsonAdapter<Sec
             case 2:
                // This is the last case, so it needs no break. Adding a case after it would need
                // one.
-               section_name_ = (String)this.stringAdapter.fromJson(reader);
+               section_name_ = this.stringAdapter.fromJson(reader);
                if (section_name_ == null) {
                   JsonDataException exception = Util.unexpectedNull("section_name", "section_name", reader);
                   Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");

@@ -57,7 +57,7 @@ public final class Section_Task_SetPosition_ParamsJsonAdapter extends JsonAdapte
                reader.skipValue();
                break;
             case 0:
-               conversation_id_ = (String)this.stringAdapter.fromJson(reader);
+               conversation_id_ = this.stringAdapter.fromJson(reader);
                // Only the two required keys reject an explicit null.
                if (conversation_id_ == null) {
                   JsonDataException exception = Util.unexpectedNull("conversation_id", "conversation_id", reader);
@@ -66,7 +66,7 @@ public final class Section_Task_SetPosition_ParamsJsonAdapter extends JsonAdapte
                }
                break;
             case 1:
-               section_id_ = (String)this.stringAdapter.fromJson(reader);
+               section_id_ = this.stringAdapter.fromJson(reader);
                if (section_id_ == null) {
                   JsonDataException exception = Util.unexpectedNull("section_id", "section_id", reader);
                   Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
@@ -76,7 +76,7 @@ public final class Section_Task_SetPosition_ParamsJsonAdapter extends JsonAdapte
             case 2:
                // The result is passed through as read, null included. No missingProperty check
                // follows for this key.
-               prev_section_id_ = (String)this.nullableStringAdapter.fromJson(reader);
+               prev_section_id_ = this.nullableStringAdapter.fromJson(reader);
          }
       }
 

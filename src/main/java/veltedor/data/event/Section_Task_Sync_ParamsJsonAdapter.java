@@ -63,7 +63,7 @@ public final class Section_Task_Sync_ParamsJsonAdapter extends JsonAdapter<Secti
                reader.skipValue();
                break;
             case 0:
-               conversation_id_ = (String)this.stringAdapter.fromJson(reader);
+               conversation_id_ = this.stringAdapter.fromJson(reader);
                // An explicit null on a required key fails here. An absent key is caught only after
                // endObject.
                if (conversation_id_ == null) {
@@ -73,7 +73,7 @@ public final class Section_Task_Sync_ParamsJsonAdapter extends JsonAdapter<Secti
                }
                break;
             case 1:
-               section_id_ = (String)this.stringAdapter.fromJson(reader);
+               section_id_ = this.stringAdapter.fromJson(reader);
                if (section_id_ == null) {
                   JsonDataException exception = Util.unexpectedNull("section_id", "section_id", reader);
                   Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
@@ -81,12 +81,12 @@ public final class Section_Task_Sync_ParamsJsonAdapter extends JsonAdapter<Secti
                }
                break;
             case 2:
-               sync_cursor_ = (String)this.nullableStringAdapter.fromJson(reader);
+               sync_cursor_ = this.nullableStringAdapter.fromJson(reader);
                break;
             case 3:
                // This is the last case and needs no break. Adding a case after it would require
                // one.
-               limit_ = (Long)this.nullableLongAdapter.fromJson(reader);
+               limit_ = this.nullableLongAdapter.fromJson(reader);
          }
       }
 

@@ -46,7 +46,7 @@ public final class Task_Archive_ParamsJsonAdapter extends JsonAdapter<Task_Archi
                reader.skipValue();
                break;
             case 0:
-               message_id_ = (String)this.stringAdapter.fromJson(reader);
+               message_id_ = this.stringAdapter.fromJson(reader);
                // An explicit null fails here. A missing key is reported after endObject instead.
                if (message_id_ == null) {
                   JsonDataException exception = Util.unexpectedNull("message_id", "message_id", reader);

@@ -59,7 +59,7 @@ public final class Task_SetPosition_ParamsJsonAdapter extends JsonAdapter<Task_S
                reader.skipValue();
                break;
             case 0:
-               message_id_ = (String)this.stringAdapter.fromJson(reader);
+               message_id_ = this.stringAdapter.fromJson(reader);
                // Only the required keys reject an explicit null.
                if (message_id_ == null) {
                   JsonDataException exception = Util.unexpectedNull("message_id", "message_id", reader);
@@ -68,7 +68,7 @@ public final class Task_SetPosition_ParamsJsonAdapter extends JsonAdapter<Task_S
                }
                break;
             case 1:
-               section_id_ = (String)this.stringAdapter.fromJson(reader);
+               section_id_ = this.stringAdapter.fromJson(reader);
                if (section_id_ == null) {
                   JsonDataException exception = Util.unexpectedNull("section_id", "section_id", reader);
                   Intrinsics.checkNotNullExpressionValue(exception, "unexpectedNull(...)");
@@ -77,7 +77,7 @@ public final class Task_SetPosition_ParamsJsonAdapter extends JsonAdapter<Task_S
                break;
             case 2:
                // No break is needed as the last case, and no presence check follows for this key.
-               prev_message_id_ = (String)this.nullableStringAdapter.fromJson(reader);
+               prev_message_id_ = this.nullableStringAdapter.fromJson(reader);
          }
       }
 

@@ -47,7 +47,7 @@ public final class Task_Unarchive_ParamsJsonAdapter extends JsonAdapter<Task_Una
                reader.skipValue();
                break;
             case 0:
-               message_id_ = (String)this.stringAdapter.fromJson(reader);
+               message_id_ = this.stringAdapter.fromJson(reader);
                // An explicit null is rejected here. An absent key is rejected after endObject.
                if (message_id_ == null) {
                   JsonDataException exception = Util.unexpectedNull("message_id", "message_id", reader);

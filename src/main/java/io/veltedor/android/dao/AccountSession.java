@@ -318,7 +318,7 @@ public class AccountSession implements InjectorProvider {
         logger.log("startFreshMemoryState()");
         // The cast needs the provider to return an AppComponent.Builder; any other type throws
         // ClassCastException.
-        AppComponent.Builder builder = (AppComponent.Builder) VeltedorApplication.graph.appComponentBuilder().get();
+        AppComponent.Builder builder = VeltedorApplication.graph.appComponentBuilder().get();
 
         builder.accountSession(this).build().inject(this);
 

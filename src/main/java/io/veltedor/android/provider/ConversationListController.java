@@ -109,8 +109,8 @@ public class ConversationListController  {
         if (lastResult != null) {
             if (lastResult.getRows().size() == 1 && result.getRows().size() == 1) {
                 // skip when both the previous and the new result are a single row of type 3
-                if (((ListRow) lastResult.getRows().get(0)).getType() == 3
-                    && ((ListRow) result.getRows().get(0)).getType() == 3) {
+                if (lastResult.getRows().get(0).getType() == 3
+                    && result.getRows().get(0).getType() == 3) {
                     return;
                 }
             }

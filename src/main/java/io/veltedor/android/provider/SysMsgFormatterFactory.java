@@ -40,6 +40,6 @@ public final class SysMsgFormatterFactory implements Factory<SysMsgFormatter> {
 
    @Override
    public SysMsgFormatter get() {
-      return newInstance((VeltedorApplication)this.appProvider.get(), (AccountSession)this.accountProvider.get(), (ErrorReporter)this.crashReporterProvider.get(), (UiNameResolver)this.contactResolverProvider.get());
+      return newInstance(this.appProvider.get(), this.accountProvider.get(), this.crashReporterProvider.get(), this.contactResolverProvider.get());
    }
 }

@@ -85,7 +85,7 @@ public final class ContactStore implements UiNameResolver {
         try {
             // The one-element array is reused as the selection args for both the update and the
             // delete below.
-            String[] accountId_e = new String[]{(String)object.getString("account_id")};
+            String[] accountId_e = new String[]{object.getString("account_id")};
             String accountId = accountId_e[0];
             Intrinsics.checkNotNull(accountId);
             ContactTable contact = findContact(accountId);
@@ -259,7 +259,7 @@ public final class ContactStore implements UiNameResolver {
                 }
                 obj = iterator.next();
             } while (!Intrinsics.areEqual(obj.accountId, accountId));
-            return (ContactTable)obj;
+            return obj;
         }
     }
 
@@ -280,7 +280,7 @@ public final class ContactStore implements UiNameResolver {
             Iterator it = accountIds.iterator();
             while (it.hasNext()) {
                 String accountId = (String)it.next();
-                ContactTable contact_table = (ContactTable)this.findContact(accountId);
+                ContactTable contact_table = this.findContact(accountId);
                 if (contact_table != null) {
                     accountViews.add(new AccountView(contact_table));
                 }
