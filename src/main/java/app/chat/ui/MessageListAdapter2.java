@@ -523,7 +523,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
                                 if(message.isEdited()) {
                                     fr = DataHelper.readConversationRecord(c);
                                 } else {
-                                    fr = DataHelper.readConversation(c);
+                                    fr = DataHelper.readFile(c);
                                 }
 
                                 fileNodes.add(fr);

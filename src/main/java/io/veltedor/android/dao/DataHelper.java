@@ -96,7 +96,7 @@ public class DataHelper {
     /**
      * Reads a FileTable row into a FileRecord.
      */
-    public static FileRecord readConversation(Cursor cursor) {
+    public static FileRecord readFile(Cursor cursor) {
         FileRecord conversation = new FileRecord();
 
         Object item = TableHelper.fromCursor(cursor, FileTable.class);
@@ -126,7 +126,7 @@ public class DataHelper {
     }
 
     /**
-     * Same as readConversation, but reads MyFileTable and sets summary where that one sets
+     * Same as readFile, but reads MyFileTable and sets summary where that one sets
      * fileKey.
      */
     public static FileRecord readConversationRecord(Cursor cursor) {

@@ -128,7 +128,7 @@ public class FileSearchLoader extends androidx.loader.content.AsyncTaskLoader<Fi
         }
 
         while (c.moveToNext()) {
-            io.veltedor.android.dao.FileRecord file = DataHelper.readConversation(c);
+            io.veltedor.android.dao.FileRecord file = DataHelper.readFile(c);
 
             // Rows arrive newest first, so this keeps the newest copy of a repeated file.
             if (containsFile(file, files)) {

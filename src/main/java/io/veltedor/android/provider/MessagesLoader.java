@@ -198,7 +198,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
         FileRecord fileToProcess;
         if (fileCursor != null) {
             while (fileCursor.moveToNext()) {
-                fileToProcess = DataHelper.readConversation(fileCursor);
+                fileToProcess = DataHelper.readFile(fileCursor);
                 if (fileToProcess != null) {
                     allFiles.add(fileToProcess);
                 }

@@ -139,7 +139,7 @@ public class PinnedMessagesLoader extends androidx.loader.content.AsyncTaskLoade
             List<FileRecord> files = new ArrayList<>();
             if (fileCursor != null) {
                 while (fileCursor.moveToNext()) {
-                    files.add(DataHelper.readConversation(fileCursor));
+                    files.add(DataHelper.readFile(fileCursor));
                 }
                 fileCursor.close();
             }

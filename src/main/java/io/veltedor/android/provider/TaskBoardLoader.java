@@ -322,7 +322,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                     if(cursor != null)
                     {
                         while (cursor.moveToNext())
-                            files.add(msg.isEdited() ? DataHelper.readConversationRecord(cursor) : DataHelper.readConversation(cursor));
+                            files.add(msg.isEdited() ? DataHelper.readConversationRecord(cursor) : DataHelper.readFile(cursor));
 
                         cursor.close();
                     }

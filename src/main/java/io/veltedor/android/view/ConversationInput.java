@@ -389,7 +389,7 @@ public class ConversationInput
                             if (cursor != null) {
                                 if (cursor.moveToFirst()) {
 
-                                    FileRecord rec = DataHelper.readConversation(cursor);
+                                    FileRecord rec = DataHelper.readFile(cursor);
                                     rec.setFolderId(null);
                                     records.add(rec);
 
