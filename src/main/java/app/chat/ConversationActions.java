@@ -172,7 +172,7 @@ public final class ConversationActions {
    /**
     * Only ever removes the listed accounts; it never adds any.
     */
-   public final void setMembers(ConversationInfo conversation, List<String> accountIds, boolean removeArchivedMembersPermanently) {
+   public final void removeMembers(ConversationInfo conversation, List<String> accountIds, boolean removeArchivedMembersPermanently) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
       Intrinsics.checkNotNullParameter(accountIds, "accountIds");
       ClientRequest event;

@@ -411,7 +411,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
     private void removeMember(Bundle extras, boolean removeSelection) {
         // removeMembers takes a list, so the single id is wrapped.
         List<String> emails = Collections.singletonList(member.getAccountId());
-        repository.getConversationRepo().setMembers(conversation, emails, removeSelection);
+        repository.getConversationRepo().removeMembers(conversation, emails, removeSelection);
         Analytics.trackEvent("Members list screen", "Member", "remove contact");
     }
 
