@@ -9,7 +9,7 @@ import org.json.JSONException;
 public class ConfigureAccountRequest extends ApiRequest {
 
     public ConfigureAccountRequest(String displayName, String phoneNr, String emailInterval, boolean updatePrivacy,
-                                    boolean isFullPrivacyEnabled, boolean updateNewslett, boolean isNewslettEnabled) {
+                                    boolean isFullPrivacyEnabled, boolean updateNewsletter, boolean isNewsletterDisabled) {
         // Carries a RetryItem, so hasEntity() is true for this request.
         super(HttpClient.getApiUrl() + "account/configure", new RetryRequest(4, null));
 
@@ -28,8 +28,8 @@ public class ConfigureAccountRequest extends ApiRequest {
             if (updatePrivacy) {
                 put("is_full_privacy", isFullPrivacyEnabled);
             }
-            if (updateNewslett) {
-                put("is_newsletter_disabled", isNewslettEnabled);
+            if (updateNewsletter) {
+                put("is_newsletter_disabled", isNewsletterDisabled);
             }
         } catch (JSONException e) {
             logger.error(e);
