@@ -675,7 +675,7 @@ public class MessageActionService {
      * Puts one file on the app clipboard.
      */
     public void copyFile(final ClipboardHolder clipboard, final FileRecord file) {
-        clipboard.setCurrent(new FileClip(file.getLocalPath(), file.getFolderId()));
+        clipboard.setCurrent(new FileClip(file.getFileName(), file.getFolderId()));
     }
 
     /**

@@ -592,7 +592,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         Log2.d("onFilesPasted(): %d", files.size());
         for (FileRecord info : files) {
             // Each upload gets a random id, so pasting the same file twice gives two entries.
-            FileUpload upload = new FileUpload(info.getPreviewThumb(), info.getLocalPath(), info.getFileSize(),
+            FileUpload upload = new FileUpload(info.getPreviewThumb(), info.getFileName(), info.getFileSize(),
                     conversation.getConversationName(), UUID.randomUUID().toString());
             upload.setUploadUrl(info.getPreviewThumb());
             upload.setThumbUrls(info.getThumbSizesJson());

@@ -102,7 +102,7 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
             Intent saveActivity = new Intent(Intent.ACTION_CREATE_DOCUMENT)
                     .addCategory(Intent.CATEGORY_OPENABLE)
                     .setType(file.getMimeType())
-                    .putExtra(Intent.EXTRA_TITLE, file.getLocalPath());
+                    .putExtra(Intent.EXTRA_TITLE, file.getFileName());
             startActivityForResult(saveActivity, 5);
         } else {
             // Before Android 10, writing to public storage needs WRITE_EXTERNAL_STORAGE; request
@@ -117,7 +117,7 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(HttpClient.getBaseUrl() + file.getPreviewThumb()));
 
                     String mimeType = file.getMimeType();
-                    String fileName = file.getLocalPath();
+                    String fileName = file.getFileName();
 
                     logger.debug("openFile(): " + fileName + ", " + mimeType);
                     if (mimeType.startsWith("image")) {

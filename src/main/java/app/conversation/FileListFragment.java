@@ -387,7 +387,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
         ConfirmationDialog deleteFile = new ConfirmationDialog();
         Bundle extras = new Bundle();
         // The dialog title shows the file's local path.
-        extras.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", file.getLocalPath());
+        extras.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_TITLE", file.getFileName());
         extras.putString("io.veltedor.android.dialog.ConfirmationDialog.EXTRA_MESSAGE", this.getString(R.string.confirm_delete_file));
         deleteFile.setArguments(extras);
         deleteFile.setListener(new ConfirmationDialog.ConfirmationListener() {

@@ -94,7 +94,7 @@ public final class ViewImageFragment extends BaseFragment implements MenuProvide
         // carries the name as local path and the URL as preview thumb.
         DownloaderDialog downloaderdialog = new DownloaderDialog();
         FileRecord filerecord = new FileRecord();
-        filerecord.setLocalPath(fileName);
+        filerecord.setFileName(fileName);
         filerecord.setMimeType(fileType);
         filerecord.setPreviewThumb(fileUrl);
         downloaderdialog.setFileAndUri(filerecord, null);

@@ -167,7 +167,7 @@ public class DownloaderDialog extends BaseDialogFragment {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 HashMap<String, String> variables = new HashMap<>();
-                variables.put("file_name", file.getLocalPath());
+                variables.put("file_name", file.getFileName());
                 Toast.makeText(getActivity(),
                         TextFormatter.formatResource(getActivity(), R.string.no_app_to_open_file, variables),
                         Toast.LENGTH_LONG).show();

@@ -127,7 +127,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
                 // Each rebuild wraps existing files in new uploads with fresh random ids. They are
                 // marked complete (progress 100, upload URL = file URL), so dismiss never removes
                 // them.
-                FileUpload upload = new FileUpload(file.getPreviewThumb(), file.getLocalPath(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
+                FileUpload upload = new FileUpload(file.getPreviewThumb(), file.getFileName(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
                 upload.setProgress(100);
                 upload.setUploadUrl(file.getPreviewThumb());
                 upload.setThumbUrls(file.getThumbSizesJson());
@@ -181,7 +181,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         // upload service.
         Log2.info("onFilesPasted(): %d", files.size());
         for(FileRecord file : files) {
-            FileUpload upload = new FileUpload(file.getPreviewThumb(), file.getLocalPath(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
+            FileUpload upload = new FileUpload(file.getPreviewThumb(), file.getFileName(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
             upload.setProgress(100);
             upload.setThumbUrls(file.getThumbSizesJson());
             upload.setUploadUrl(file.getPreviewThumb());
@@ -215,7 +215,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         List<FileRecord> files = this.existingFiles;
         if(files != null) {
             for(FileRecord file : files) {
-                FileUpload upload = new FileUpload(file.getPreviewThumb(), file.getLocalPath(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
+                FileUpload upload = new FileUpload(file.getPreviewThumb(), file.getFileName(), file.getFileSize(), this.conversationId, UUID.randomUUID().toString());
                 upload.setProgress(100);
                 upload.setUploadUrl(file.getPreviewThumb());
                 upload.setThumbUrls(file.getThumbSizesJson());

@@ -62,7 +62,7 @@ public class FileActionsDialog extends ActionListDialog<FileActionsDialog.FileAc
 	@Override
 	protected String getPreview() {
 		// The preview line is the file's local path; a null file throws here.
-		return file.getLocalPath();
+		return file.getFileName();
 	}
 
 	////////////////////////////////////////////////////////////////////////

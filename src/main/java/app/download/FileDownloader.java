@@ -168,7 +168,7 @@ public class FileDownloader {
         // Posting to the main looper makes listener callbacks run on the UI thread, not on the
         // background thread.
         Handler handler = new Handler(Looper.getMainLooper());
-        File targetFile = getTargetFile(fileRecord.getLocalPath(), fileRecord.getMimeType());
+        File targetFile = getTargetFile(fileRecord.getFileName(), fileRecord.getMimeType());
         if (targetFile == null) {
             return null;
         }
@@ -237,7 +237,7 @@ public class FileDownloader {
         }
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, item.getLocalPath());
+        values.put(MediaStore.MediaColumns.DISPLAY_NAME, item.getFileName());
         values.put(MediaStore.MediaColumns.MIME_TYPE, item.getMimeType());
         if (item.getMimeType().startsWith("image")) {
             values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + "/Quillo/");

@@ -220,7 +220,7 @@ public class FileUtils {
     }
 
     public static void loadFileThumbnail(Context context, FileRecord fileMessage, SimpleDraweeView imageView) {
-        applyThumbnail(context, fileMessage.getLocalPath(), null, fileMessage.getThumbSizesJson(), imageView);
+        applyThumbnail(context, fileMessage.getFileName(), null, fileMessage.getThumbSizesJson(), imageView);
     }
 
     public static void loadMessageThumbnail(Context context, FileUpload fileMessage, SimpleDraweeView imageView) {

@@ -977,9 +977,9 @@ public class StreamProcessor {
     }
 
     public void copyFileClip(ClipboardHolder clipboard, FileRecord node) {
-        log.debug("copy(): " + node.getLocalPath());
+        log.debug("copy(): " + node.getFileName());
 
-        FileClip fileClip = new FileClip(node.getLocalPath(), node.getFolderId());
+        FileClip fileClip = new FileClip(node.getFileName(), node.getFolderId());
 
         // update data
         clipboard.setCurrent(fileClip);

@@ -44,7 +44,7 @@ public class XmlMessageParser
             fileXml.append("<file key=\"")
                    .append(file.getPreviewUrl())
                    .append("\">")
-                   .append(file.getLocalPath())
+                   .append(file.getFileName())
                    .append("</file>");
         }
 

@@ -598,8 +598,8 @@ public abstract class MessageAdapter
         // dimensions are positive and thumbnail URLs exist. Anything else gets the plain file
         // layout.
         boolean isThumb = imagePreviewEnabled &&
-                (FileUtils.getFileType(file.getLocalPath()) == 2 ||
-                        FileUtils.getFileType(file.getLocalPath()) == 1) &&
+                (FileUtils.getFileType(file.getFileName()) == 2 ||
+                        FileUtils.getFileType(file.getFileName()) == 1) &&
                 width > 0 && height > 0;
         List<String> thumbUrls = file.getThumbUrls();
 
@@ -609,7 +609,7 @@ public abstract class MessageAdapter
         TextView title = (TextView) view.findViewById(R.id.file_name);
         TextView subtitle = (TextView) view.findViewById(R.id.file_size);
 
-        SpannableStringBuilder builder = new SpannableStringBuilder(file.getLocalPath());
+        SpannableStringBuilder builder = new SpannableStringBuilder(file.getFileName());
         decorateText(builder);
         title.setText(builder);
 

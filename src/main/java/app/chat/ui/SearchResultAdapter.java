@@ -163,7 +163,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 return upload.getName();
             }
 
-            return conversation.getLocalPath();
+            return conversation.getFileName();
         }
 
         public long getTimestamp() {

@@ -76,7 +76,7 @@ public class SearchResultAdapter2 extends BaseActivityAdapter {
             // An empty title falls back to the local path, so the row is never left without a
             // name.
             if (TextUtils.isEmpty(title)) {
-                title = node.getLocalPath();
+                title = node.getFileName();
             }
             try {
                 XmlToMessageParser parser = XmlToMessageParser.create(
@@ -91,7 +91,7 @@ public class SearchResultAdapter2 extends BaseActivityAdapter {
             } catch (XmlToMessageParser.MessageParseException e) {
                 // If the title cannot be parsed, the raw local path is shown instead of the
                 // unparsed title.
-                String now = node.getLocalPath();
+                String now = node.getFileName();
                 messageView.setText(now);
             }
             fileSize.setText(

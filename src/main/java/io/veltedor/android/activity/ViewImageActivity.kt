@@ -43,7 +43,7 @@ class ViewImageActivity() : BaseVeltedorActivity() {
             val starter = Intent(context, ViewImageActivity::class.java)
                     .putExtra("veltedor.di.ACCOUNT_ID", dao.url)
                     .putExtra("veltedor.ViewImage.FILE_URL", dao.previewThumb)
-                    .putExtra("veltedor.ViewImage.FILE_NAME", dao.localPath)
+                    .putExtra("veltedor.ViewImage.FILE_NAME", dao.fileName)
                     .putExtra("veltedor.ViewImage.FILE_TYPE", dao.mimeType)
             context.startActivity(starter)
         }

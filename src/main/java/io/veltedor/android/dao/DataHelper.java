@@ -110,7 +110,7 @@ public class DataHelper {
             conversation.setCached(isTrue(raw.isDeleted));
             conversation.setCaption(raw.deleterId);
             conversation.setThumbnailUrl(raw.fileHash);
-            conversation.setLocalPath(raw.fileName);
+            conversation.setFileName(raw.fileName);
             conversation.setFileSize(longOrZero(raw.fileSize));
             conversation.setMimeType(raw.fileType);
             conversation.setPreviewThumb(raw.fileUrl);
@@ -143,7 +143,7 @@ public class DataHelper {
             conversation.setCached(isTrue(raw.isDeleted));
             conversation.setCaption(raw.deleterId);
             conversation.setThumbnailUrl(raw.fileHash);
-            conversation.setLocalPath(raw.fileName);
+            conversation.setFileName(raw.fileName);
             conversation.setFileSize(longOrZero(raw.fileSize));
             conversation.setMimeType(raw.fileType);
             conversation.setPreviewThumb(raw.fileUrl);

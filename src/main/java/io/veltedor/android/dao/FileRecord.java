@@ -32,7 +32,7 @@ public class FileRecord {
     private String title;
 	private String previewThumb;
     private String thumbSizesJson;
-    private String localPath;
+    private String fileName;
     private Long folderId;
 
     private long sortTime;
@@ -44,8 +44,8 @@ public class FileRecord {
 	private boolean inline;
 	private boolean cached;
 
-	public void setLocalPath(String localPath) {
-        this.localPath = localPath;
+	public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
     public void setFileSize(long fileSize) {
@@ -127,7 +127,7 @@ public class FileRecord {
                 }
 
                 // getPreviewThumb is added even when it is null, so the second entry can be null.
-                boolean cachedVideo = FileUtils.getFileType(getLocalPath()) == 2;
+                boolean cachedVideo = FileUtils.getFileType(getFileName()) == 2;
                 boolean downloaded = this.isInline();
                 if(cachedVideo && downloaded) {
                     thumbUrls.add(getPreviewThumb());
@@ -183,8 +183,8 @@ public class FileRecord {
         return thumbnailUrl;
     }
 
-    public String getLocalPath() {
-        return localPath;
+    public String getFileName() {
+        return fileName;
     }
 
     public long getFileSize() {
@@ -197,7 +197,7 @@ public class FileRecord {
      * extension, returns the stored value.
      */
     public String getMimeType() {
-        String fileExtension = FileUtils.getExtension(localPath);
+        String fileExtension = FileUtils.getExtension(fileName);
 
         if(fileExtension != null && "application/octet-stream".equals(mimeType)) {
             String dynamicMimeType = MimeTypeMap.getSingleton()

@@ -45,7 +45,7 @@ class MessageDraft {
             prototype.getNodes(true)?.forEach {
                 val upload = FileUpload(
                         it.previewThumb,
-                        it.localPath,
+                        it.fileName,
                         it.fileSize,
                         prototype.conversationId,
                         UUID.randomUUID().toString())

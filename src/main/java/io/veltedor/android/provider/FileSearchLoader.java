@@ -137,7 +137,7 @@ public class FileSearchLoader extends androidx.loader.content.AsyncTaskLoader<Fi
 
             // setFilter sets both patterns or neither, so this branch means a filter is active.
             if (prefixPattern != null && wordPattern != null) {
-                String filename = file.getLocalPath().toLowerCase();
+                String filename = file.getFileName().toLowerCase();
 
                 boolean found = false;
 

@@ -115,7 +115,7 @@ public class SearchLoader extends AsyncTaskLoader<SearchLoader.SearchResult> {
         }
 
         if (!row.isNull("file_name")) {
-            item.setLocalPath(row.getString("file_name"));
+            item.setFileName(row.getString("file_name"));
         }
 
         if (!row.isNull("file_type")) {

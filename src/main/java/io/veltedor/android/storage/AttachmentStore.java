@@ -54,7 +54,7 @@ public class AttachmentStore {
 		if (!data.isNull("file_name")) {
 			String fileName = data.getString("file_name");
 			row.put("file_name", fileName);
-			fileDao.setLocalPath(fileName);
+			fileDao.setFileName(fileName);
 		}
 		if (!data.isNull("file_type")) {
 			String fileType = data.getString("file_type");
