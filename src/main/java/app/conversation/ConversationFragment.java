@@ -380,7 +380,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         // call at 4 min is skipped and one at 5 min plus 1 ms runs. lastMarkedTime starts at 0, so
         // the first call passes.
         if (app != null && conversation != null && System.currentTimeMillis() - lastMarkedTime > FIVE_MINUTES_MS
-                && conversation.isHidden()) {
+                && conversation.canPost()) {
             Log2.d("initing new activity");
             dataStore.getConversationRepo().updateActivity(conversation.getConversationName(), false, 0L, true, false);
             lastMarkedTime = System.currentTimeMillis();
@@ -406,7 +406,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
      */
     private void updateInputState() {
         if (attachButton != null && inputField != null) {
-            boolean canPost = conversation != null && conversation.isHidden();
+            boolean canPost = conversation != null && conversation.canPost();
             boolean hasReply = false;
             if (canPost && conversation.getSender() != null && conversation.getSender().getFileSize() > 0L) {
                 hasReply = true;
@@ -489,7 +489,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     private boolean canSend(Editable text) {
         // Lacking post rights beats everything else. Pending uploads or a reply allow sending with
         // empty text.
-        if (conversation == null || !conversation.isHidden()) {
+        if (conversation == null || !conversation.canPost()) {
             return false;
         } else if (conversation.getMessages() != null && conversation.getMessages().size() > 0) {
             return true;
@@ -1346,7 +1346,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
     @Override
     public void onMessageChecked(MessageDao message) {
-        if (conversation.isHidden()) {
+        if (conversation.canPost()) {
             Log2.d("onToggleTaskStatus()");
             Analytics.trackEvent("Conversation screen", "Message", "toggle task status in flow");
             dataStore.getMessageActionService().toggleTaskStatus2(message, updated -> onTaskToggled(updated));
@@ -1818,7 +1818,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     @Override
     public void onMessageStarChanged(MessageDao message) {
         Log2.d("onUrlPreviewLongClicked()");
-        if (!conversation.isHidden()) {
+        if (!conversation.canPost()) {
             return;
         }
 

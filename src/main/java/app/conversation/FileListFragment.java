@@ -255,9 +255,9 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
         layoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(layoutManager);
         View buttonAdd = v.findViewById(R.id.button_add);
-        // The add button is only wired when the conversation is non-null and isHidden() is true;
+        // The add button is only wired when the conversation is non-null and canPost() is true;
         // otherwise it is hidden (8 is View.GONE).
-        if (this.conversation != null && this.conversation.isHidden()) {
+        if (this.conversation != null && this.conversation.canPost()) {
             buttonAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -271,7 +271,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
         descriptionTextView.setText(R.string.files_empty_description);
         TextView textAdd = (TextView) ConversationUtils.findView(v, R.id.text_add);
         textAdd.setText(R.string.add_file);
-        if (this.conversation != null && this.conversation.isHidden()) {
+        if (this.conversation != null && this.conversation.canPost()) {
             textAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

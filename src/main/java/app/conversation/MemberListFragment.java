@@ -99,7 +99,7 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.addItemDecoration(new DividerDecoration(this.getActivity()));
         this.addMemberView = v.findViewById(R.id.add_member);
-        if (this.conversation.isHidden()) {
+        if (this.conversation.canPost()) {
             this.addMemberView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -175,7 +175,7 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
         }
         // Actions exist only for hidden conversations; a row with a contact opens member actions
         // even if it also has an organization.
-        if (this.conversation.isHidden()) {
+        if (this.conversation.canPost()) {
             if (listRow.getContact() != null) {
                 this.logger.log("onContactClicked()");
                 MemberActionsDialog memberActionsDialog = new MemberActionsDialog();

@@ -112,7 +112,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
 
     @Override
     public void onPinClicked(final MessageDao m) {
-        if (conversation.isHidden()) {
+        if (conversation.canPost()) {
             // Only messages with a positive message number get the actions dialog.
             if (m.getMessageNr() > 0) {
                 PinActionsDialog dialog = new PinActionsDialog();
@@ -163,7 +163,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
 
     @Override
     public void onPinMoved(final MessageDao m, long pos) {
-        if (conversation.isHidden()) {
+        if (conversation.canPost()) {
             Analytics.trackEvent("Pinboard screen", "pin", "drag and drop");
 
             dataStore.getMessageActionService().positionPin2(m,
@@ -302,8 +302,8 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
         recyclerView.setLayoutManager(layoutManager);
 
         // Drag reordering and both pin buttons are enabled only when the conversation is already
-        // set when the view is created and isHidden holds; otherwise both buttons are hidden.
-        if (conversation != null && conversation.isHidden()) {
+        // set when the view is created and canPost holds; otherwise both buttons are hidden.
+        if (conversation != null && conversation.canPost()) {
             // add drag&drop listener
             DragReorderTouchListener listener = new DragReorderTouchListener(recyclerView,
                     placeholderImage);
@@ -312,7 +312,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
         }
 
         View pinButton = v.findViewById(R.id.new_pin_button);
-        if (conversation != null && conversation.isHidden()) {
+        if (conversation != null && conversation.canPost()) {
             pinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -328,7 +328,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
 
         TextView addPinButton = (TextView) ConversationUtils.findView(v, R.id.add_pin_button);
         addPinButton.setText(R.string.add_pin);
-        if (conversation != null && conversation.isHidden()) {
+        if (conversation != null && conversation.canPost()) {
             addPinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -360,7 +360,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
         // A sync is sent only while searching and while attached to an activity. The activity must
         // be a BaseVeltedorActivity, since it is cast to one to flag sync progress.
         if (isSearchActive() && getActivity() != null) {
-            if (conversation.isHidden()) {
+            if (conversation.canPost()) {
                 ConversationMetadata metadata = conversation.getMetadata();
                 // Without metadata no request is sent and the sync flag is cleared.
                 if (metadata != null) {

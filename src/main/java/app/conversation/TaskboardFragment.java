@@ -136,12 +136,12 @@ public class TaskboardFragment
     @Override
     public void onSectionRetry(SectionTable section) {
         logger.debug("onSectionActionsOpened(): " + section.sectionName);
-        // On a conversation taskboard, this action requires a loaded conversation whose isHidden()
+        // On a conversation taskboard, this action requires a loaded conversation whose canPost()
         // is true. My taskboard always allows it. onMessageBind, onMessageCheck and onItemMenu
         // apply the same rule, and onCreateView uses it to decide on drag reorder and the add
         // buttons.
         if (!myTaskboard) {
-            if ((conversation == null) || !conversation.isHidden())
+            if ((conversation == null) || !conversation.canPost())
                 return;
         }
         if (!TextUtils.isEmpty(section.sectionId)) {
@@ -220,7 +220,7 @@ public class TaskboardFragment
 
         logger.debug("onChangeTaskPosition(): " + task.getMessage() + ", prevMessageNr: " + prevItem + ", section: " + section.sectionName);
         if (!myTaskboard) {
-            if ((conversation == null) || !conversation.isHidden())
+            if ((conversation == null) || !conversation.canPost())
                 return;
         }
         Analytics.trackEvent(myTaskboard ? "My taskboard screen" : "Taskboard screen", "task", "drag and drop");
@@ -278,7 +278,7 @@ public class TaskboardFragment
     public void onMessageCheck(MessageDao task) {
 
         if (!myTaskboard) {
-            if ((conversation == null) || !conversation.isHidden())
+            if ((conversation == null) || !conversation.canPost())
                 return;
         }
         logger.debug("onToggleTaskStatus()");
@@ -368,7 +368,7 @@ public class TaskboardFragment
 
         MessageDao message = item.getMessage();
         if (!myTaskboard) {
-            if ((conversation == null) || !conversation.isHidden())
+            if ((conversation == null) || !conversation.canPost())
                 return;
         }
         // Only messages with a positive message number open the action menu. Any other message is
@@ -557,7 +557,7 @@ public class TaskboardFragment
                 contentView.setVisibility(View.VISIBLE);
             }
             // load more tasks once for small sections
-            if (!autoLoaded && ((conversation != null && conversation.isHidden()) || myTaskboard)) {
+            if (!autoLoaded && ((conversation != null && conversation.canPost()) || myTaskboard)) {
                 // This runs on the first finished load only. Every header of kind 2 that is
                 // selected and has an unread count below 10 requests one more page. For example, a
                 // count of 3 triggers a sync and a count of 10 does not. autoLoaded is never reset
@@ -600,12 +600,12 @@ public class TaskboardFragment
         recyclerView.addItemDecoration(new DividerDecoration(getActivity()));
         // Drag reorder is installed once, based on the conversation and mode known when the view
         // is created.
-        if ((conversation != null && conversation.isHidden()) || myTaskboard)
+        if ((conversation != null && conversation.canPost()) || myTaskboard)
             recyclerView.addOnItemTouchListener(new DragReorderTouchListener(recyclerView, emptyImage));
 
         FloatingActionsMenu actions = view.findViewById(R.id.fab_menu);
 
-        if ((conversation != null && conversation.isHidden()) || myTaskboard) {
+        if ((conversation != null && conversation.canPost()) || myTaskboard) {
             view.findViewById(R.id.fab_new_task).setOnClickListener(v -> onNewTaskFabClicked(actions, v));
             view.findViewById(R.id.fab_new_section).setOnClickListener(v -> onNewSectionFabClicked(actions, v));
         } else
@@ -619,7 +619,7 @@ public class TaskboardFragment
 
         // Without edit rights, the new-task button in the empty view is hidden instead of
         // disabled.
-        if ((conversation != null && conversation.isHidden()) || myTaskboard)
+        if ((conversation != null && conversation.canPost()) || myTaskboard)
             archive.setOnClickListener(v -> onNewArchivedTaskClicked(v));
         else
             archive.setVisibility(View.GONE);

@@ -107,7 +107,7 @@ public class MessageActionsDialog extends ActionListDialog<MessageActionsDialog.
 
         final boolean imageMessage = message.hasBody();
         final boolean ownMessage = message.canEdit(repository.getAccountId());
-        final boolean mutableConversation = conversation.isHidden();
+        final boolean mutableConversation = conversation.canPost();
         // A message number of 0 or below means no position. Edit, forward, mark unread, pin,
         // task, disclose and delete all need one.
         final boolean hasPosition = message.getMessageNr() > 0;

@@ -100,7 +100,7 @@ public class TaskActionsDialog extends ActionListDialog<TaskActionsDialog.TaskAc
 
         // notComment is false when conversation is null. The attach, remove and mark-done entries
         // are then always left out.
-        boolean notComment = (conversation != null) && conversation.isHidden();
+        boolean notComment = (conversation != null) && conversation.canPost();
         // hasMessage needs non-empty message text on a message that is not deleted. Most
         // text-related entries depend on it.
         boolean hasMessage = (message.getMessage().length() > 0) && !message.isDeleted();

@@ -1059,7 +1059,7 @@ public class FlowAdapter
             View.OnClickListener listener = null;
 
             Author author = messageDao.getSender();
-            if ((author != null) && (!author.isFlagged()) && (conversation.isHidden()) && (author.getContactId() != null)) {
+            if ((author != null) && (!author.isFlagged()) && (conversation.canPost()) && (author.getContactId() != null)) {
                 listener = v -> {
                     onAttachmentTap(author, v);
                 };
@@ -1138,7 +1138,7 @@ public class FlowAdapter
             dividerView.setVisibility(View.VISIBLE);
             bindAvatar(paramMessageDao, avatarView, thumbnailLoader);
             checkBox.setChecked(paramMessageDao.isDone());
-            if ((conversation != null) && (conversation.isHidden())) {
+            if ((conversation != null) && (conversation.canPost())) {
                 checkBox.setOnClickListener((view) -> {
                     onFetchOneClicked(paramMessageDao, view);
                 });

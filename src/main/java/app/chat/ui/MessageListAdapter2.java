@@ -390,7 +390,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
 
             // The arrow is hidden only when the list is unsectioned and the default section is
             // absent or not hidden; when shown it asks for a retry of this section.
-            if(!sectioned && (defaultSection == null || !defaultSection.isHidden())) {
+            if(!sectioned && (defaultSection == null || !defaultSection.canPost())) {
                 this.arrowView.setVisibility(View.GONE);
             } else {
                 this.arrowView.setVisibility(View.VISIBLE);
@@ -480,7 +480,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
             // Menu and checkbox are active only when the default section or the row's owner is
             // hidden, or the message is edited. The else branch clears the listeners so a recycled
             // holder does not keep the previous row's handlers.
-            if (((defaultSection != null) && defaultSection.isHidden()) || ((item.owner != null) && item.owner.isHidden()) || ((item.message != null) && item.message.isEdited())) {
+            if (((defaultSection != null) && defaultSection.canPost()) || ((item.owner != null) && item.owner.canPost()) || ((item.message != null) && item.message.isEdited())) {
                 moreButton.setOnClickListener((View v) -> onMoreClick(item, v));
                 moreButton.setVisibility(View.VISIBLE);
 

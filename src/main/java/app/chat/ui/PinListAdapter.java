@@ -151,7 +151,7 @@ public class PinListAdapter extends MessageAdapter implements DragReorderTouchLi
             super.bindMessage(item);
 
             // bind actions
-            if (pinRepository != null && pinRepository.isHidden()) {
+            if (pinRepository != null && pinRepository.canPost()) {
                 pinButton.setVisibility(View.VISIBLE);
                 pinButton.setOnClickListener(view -> onFetchOneClicked(item, view));
             } else {

@@ -135,7 +135,7 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 				.findConversation(convId);
 		// Only a conversation that is known locally and hidden is opened directly. Unknown or
 		// non-hidden ones go through autojoin, whose result arrives in onAutojoin.
-		if (conv != null && conv.isHidden()) {
+		if (conv != null && conv.canPost()) {
 			openConvId(convId);
 		} else {
 			joinConv(convId);

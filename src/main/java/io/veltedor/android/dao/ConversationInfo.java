@@ -78,7 +78,7 @@ public class ConversationInfo {
     private long expiresAt;
     private long sequenceNumber;
     private String summary;
-    private boolean hidden;
+    private boolean canPost;
     private boolean blocked;
     private boolean muted;
     private boolean legacy;
@@ -252,7 +252,7 @@ public class ConversationInfo {
         draftText = conv.organizationId;
 
         userIds = parseStringList(conv.teamIds);
-        hidden = DataHelper.isTrue(conv.canPost);
+        canPost = DataHelper.isTrue(conv.canPost);
 
         Long hasNotifications = conv.hasDoneNotifications;
         // A null hasDoneNotifications column counts as enabled. Only a stored value that
@@ -349,8 +349,8 @@ public class ConversationInfo {
         return expiry != 0 && expiry >= getEffectiveSize();
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean canPost() {
+        return canPost;
     }
 
     public boolean isBlocked() {

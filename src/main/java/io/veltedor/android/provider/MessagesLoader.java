@@ -294,7 +294,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
                 String conversationName = null;
                 // A leave by the current account in a pinned, visible, titled conversation passes
                 // "veltedor:" plus the conversation name to the template.
-                if (currMessageRecord.getContentType() != null && currMessageRecord.getContentType().equals("leave") && currMessageRecord.getProfileId().equals(storage.getAccountId()) && !conversation.isHidden() && conversation.isPinned() && !TextUtils.isEmpty(conversation.getTitle())) {
+                if (currMessageRecord.getContentType() != null && currMessageRecord.getContentType().equals("leave") && currMessageRecord.getProfileId().equals(storage.getAccountId()) && !conversation.canPost() && conversation.isPinned() && !TextUtils.isEmpty(conversation.getTitle())) {
                     conversationName = "veltedor:" + conversation.getConversationName();
                 }
                 TextTemplate template = storage.getVeltedorProvider().getTemplate(currMessageRecord, conversationName);
