@@ -55,8 +55,8 @@ public class AccountListAdapter extends RecyclerView.Adapter<AccountListAdapter.
     @Override
     public void onBindViewHolder(AccountViewHolder holder, int position) {
         AccountSession account = accounts.get(position);
-        // AccountSession keeps the e-mail under getAccessToken (getDisplayName holds the cookie).
-        String name = account.getAccessToken();
+        // AccountSession keeps the e-mail under getEmail (getCookie holds the cookie).
+        String name = account.getEmail();
         holder.text.setText(name != null ? name : account.getAccountId());
         holder.text.setChecked(selectionEnabled && account.getAccountId().equals(selectedAccountId));
         holder.itemView.setOnClickListener(v -> listener.onAccountClicked(account));

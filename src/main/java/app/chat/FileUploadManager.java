@@ -84,7 +84,7 @@ public class FileUploadManager {
       application.postUpload(new Runnable() {
          @Override
          public void run() {
-            String url = HttpClient.getApiUrl() + "avatar/upload?ticket=" + session.getSessionKey() + "&api_version=2";
+            String url = HttpClient.getApiUrl() + "avatar/upload?ticket=" + session.getTicket() + "&api_version=2";
             final FileUtils.FileInfo fi = FileUtils.getFileInfo(uri, application);
             final FileUpload fu = new FileUpload(uri.toString(), fi.getName(), fi.getSize(), null, UUID.randomUUID().toString());
             final HttpResponse response = FileUtils.uploadFile(application, url, fu);
@@ -109,7 +109,7 @@ public class FileUploadManager {
 
    private void uploadFile(final FileUpload upload, AccountSession session) {
       logger.debug("beginning upload: " + upload.getName());
-      String uploadUrl = HttpClient.getApiUrl() + "file/upload/?ticket=" + session.getSessionKey();
+      String uploadUrl = HttpClient.getApiUrl() + "file/upload/?ticket=" + session.getTicket();
       final HttpResponse response = FileUtils.uploadFile(application, uploadUrl, upload);
       boolean uploaded = false;
       if (response != null && response.getStatusCode() == 200) {

@@ -341,8 +341,8 @@ public class MessageActionService {
     private void performDeleteFile(final FileRecord fileRecord, final Runnable operation) {
         account.updateLastActivityTime();
         ApiRequest request = new DeleteMessageRequest(fileRecord.getSize(), fileRecord.getFileKey(), fileRecord.getPreviewUrl());
-        request.setTicket(account.getDisplayName());
-        request.putTicket(account.getSessionKey());
+        request.setTicket(account.getCookie());
+        request.putTicket(account.getTicket());
 
         HttpResponse response = app.getSyncManager().execute(request);
         if (response != null && response.getStatusCode() == HttpURLConnection.HTTP_OK) {

@@ -1251,13 +1251,13 @@ public final class RequestHandler {
     }
 
     /**
-     * Every session request carries both the ticket and the session key. A null session fails here
+     * Every session request carries both the cookie and the ticket. A null session fails here
      * before anything is sent.
      */
     private void addSessionParams(ApiRequest request) {
-        request.setTicket(session.getDisplayName());
+        request.setTicket(session.getCookie());
 
-        request.putTicket(this.session.getSessionKey());
+        request.putTicket(this.session.getTicket());
     }
 
     // throws a checked exception without declaring it

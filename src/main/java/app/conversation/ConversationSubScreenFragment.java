@@ -131,7 +131,7 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
 
                     // DownloadManager sends the request itself, so the session cookie and user
                     // agent are added as explicit headers.
-                    String cookie = dataStore.getDisplayName();
+                    String cookie = dataStore.getCookie();
                     if (cookie != null) {
                         request.addRequestHeader("Cookie", cookie);
                     }

@@ -424,7 +424,7 @@ public class SettingsFragment extends PreferenceFragment
             // The own contact may be missing; the session's email is used then.
             final AccountView selfContact = accountSession.getLabelCache().getSelfContact();
             final String currentEmail =
-                    selfContact != null? selfContact.getEmail() : accountSession.getAccessToken();
+                    selfContact != null? selfContact.getEmail() : accountSession.getEmail();
 
             ConfirmationDialog confirmationDialog = new ConfirmationDialog();
 

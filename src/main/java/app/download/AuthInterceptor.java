@@ -28,7 +28,7 @@ class AuthInterceptor implements Interceptor {
 	@Override
 	public Response intercept(Interceptor.Chain chain) throws IOException {
 		Request.Builder requestBuilder = chain.request().newBuilder();
-		String cookie = session.getDisplayName();
+		String cookie = session.getCookie();
 		if (cookie != null) {
 			requestBuilder.addHeader("Cookie", cookie);
 		}

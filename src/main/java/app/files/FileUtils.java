@@ -406,7 +406,7 @@ public class FileUtils {
             // Content-Length and without buffering the whole file in memory.
             connection.setChunkedStreamingMode(0);
 
-            String cookies = app.getCurrentAccount().getDisplayName();
+            String cookies = app.getCurrentAccount().getCookie();
             if (cookies != null) {
                 connection.setRequestProperty("Cookie", cookies);
             }

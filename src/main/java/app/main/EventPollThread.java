@@ -141,8 +141,8 @@ public class EventPollThread extends Thread {
       }
 
       pollRequest = new PollRequest(longPolling, eventHorizon);
-      pollRequest.putTicket(syncStore.getSessionKey());
-      pollRequest.setTicket(syncStore.getDisplayName());
+      pollRequest.putTicket(syncStore.getTicket());
+      pollRequest.setTicket(syncStore.getCookie());
       if (longPolling) {
          // A 120 s long-poll timeout applies only after a previous 200 response set longPolling.
          pollRequest.setTimeout(120000);

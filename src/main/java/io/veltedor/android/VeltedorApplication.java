@@ -173,7 +173,7 @@ public class VeltedorApplication extends Application implements
 
         StringBuilder emails = new StringBuilder();
         for (AccountSession session : accounts) {
-            emails.append(session.getAccessToken()).append(", ");
+            emails.append(session.getEmail()).append(", ");
         }
 
         Log2.d("onCreate(): emails: %s; %s : %s",
@@ -362,7 +362,7 @@ public class VeltedorApplication extends Application implements
             // A poll is started only when the recorded gcm horizon is ahead of the stored one.
             // forceSync2 still runs for every account.
             if (lastGcmEventHorizon > eventHorizon) {
-                Log2.d("%s: lastGcmEventHorizon: %d, eventHorizon: %d", account.getAccessToken(), lastGcmEventHorizon, eventHorizon);
+                Log2.d("%s: lastGcmEventHorizon: %d, eventHorizon: %d", account.getEmail(), lastGcmEventHorizon, eventHorizon);
                 account.startPoll2();
             }
             account.getEventsHelper().forceSync2();
@@ -398,9 +398,9 @@ public class VeltedorApplication extends Application implements
             accounts.add(session);
         } else {
             getContentResolver().update(VeltedorProvider.AccountsContract.accountsUri, values, "data_account = ?", new String[] { dataAccount });
-            session.setAccessToken(email);
-            session.setDisplayName(cookie);
-            session.setSessionKey(ticket);
+            session.setEmail(email);
+            session.setCookie(cookie);
+            session.setTicket(ticket);
         }
 
         // Set before updateActiveState, which skips the selected account.
@@ -499,14 +499,14 @@ public class VeltedorApplication extends Application implements
     }
 
     /**
-     * Matches on getAccessToken(). Returns null for an empty email, an empty or null list, or no
+     * Matches on getEmail(). Returns null for an empty email, an empty or null list, or no
      * match.
      */
     public AccountSession findAccountByEmail(String email) {
         if (accounts != null && accounts.size() > 0) {
             if (!TextUtils.isEmpty(email)) {
                 for (AccountSession account : accounts) {
-                    if (account.getAccessToken().equals(email)) {
+                    if (account.getEmail().equals(email)) {
                         return account;
                     }
                 }

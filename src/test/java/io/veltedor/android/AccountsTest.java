@@ -250,7 +250,7 @@ public class AccountsTest extends AppTest {
         Activity link = openLink("https://quillo.example/confirm?notification_id=" + server.notificationId("carol@example.com"));
         Activity main = awaitNext(link);
         assertTrue(main instanceof VeltedorActivity);
-        assertEquals("carol@example.com", app.getCurrentAccount().getAccessToken());
+        assertEquals("carol@example.com", app.getCurrentAccount().getEmail());
         assertEquals(1, server.sessionCount("carol@example.com"));
     }
 
@@ -369,7 +369,7 @@ public class AccountsTest extends AppTest {
         screen.restart().resume();
         Activity main = awaitNext(signIn);
         assertTrue(main instanceof VeltedorActivity);
-        assertEquals("erin@example.com", app.getCurrentAccount().getAccessToken());
+        assertEquals("erin@example.com", app.getCurrentAccount().getEmail());
         assertEquals(server.accountId("erin@example.com"), app.getCurrentAccount().getAccountId());
     }
 

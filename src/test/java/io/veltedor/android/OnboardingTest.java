@@ -73,7 +73,7 @@ public class OnboardingTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Activity main = follow(confirmed);
         assertTrue(main instanceof VeltedorActivity);
-        assertEquals("dora@example.com", app.getCurrentAccount().getAccessToken());
+        assertEquals("dora@example.com", app.getCurrentAccount().getEmail());
 
         // Bob finds the new account by its e-mail
         String found = server.act("bob@example.com", "contact/sync/all", "{\"search_str\":\"dora@example.com\"}");

@@ -67,7 +67,7 @@ public class EmbeddedWebPageActivity extends BaseVeltedorActivity
 					con.setRequestProperty("User-Agent", HttpClient.getUserAgent(context));
 					con.setRequestProperty("Accept-Encoding", "gzip");
 					con.setDoInput(true);
-					con.setRequestProperty("Cookie", cookieSource.getDisplayName());
+					con.setRequestProperty("Cookie", cookieSource.getCookie());
 					con.connect();
 
 					InputStream inputStream = con.getInputStream();

@@ -94,10 +94,10 @@ public class AccountSession implements InjectorProvider {
 
     private int accountIndex;
     private Account account;
-    private String displayName;
-    private String accessToken;
+    private String cookie;
+    private String email;
     private String accountId;
-    private String sessionKey;
+    private String ticket;
 
     private AttachmentStore conversationStorage;
     private HookManager contactStorage;
@@ -120,14 +120,14 @@ public class AccountSession implements InjectorProvider {
      * Only the downloader, upload manager, stream processor and database are built here. Stores
      * and injected components come later, from startFreshMemoryState2.
      */
-    public AccountSession(Account account, VeltedorApplication app, int index, String accountId, String accessToken, String displayName, String sessionKey) {
+    public AccountSession(Account account, VeltedorApplication app, int index, String accountId, String email, String cookie, String ticket) {
         this.app = app;
         this.accountIndex = index;
         this.account = account;
-        this.accessToken = accessToken;
+        this.email = email;
         this.accountId = accountId;
-        this.displayName = displayName;
-        this.sessionKey = sessionKey;
+        this.cookie = cookie;
+        this.ticket = ticket;
 
         // These get `this` while injected fields are still null, so their constructors must not
         // read those fields through the getters.
@@ -184,8 +184,8 @@ public class AccountSession implements InjectorProvider {
         return draftStorage;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getTicket() {
+        return ticket;
     }
 
     public List<ConversationInfo> getListeners() {
@@ -239,12 +239,12 @@ public class AccountSession implements InjectorProvider {
         return -1;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
     }
 
-    public void setAccessToken(String token) {
-        accessToken = token;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     /**
@@ -276,8 +276,8 @@ public class AccountSession implements InjectorProvider {
         }
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public void setTicket(String ticket) {
+        this.ticket = ticket;
     }
 
     public void setListeners(List<ConversationInfo> listeners) {
@@ -298,7 +298,7 @@ public class AccountSession implements InjectorProvider {
      * afterwards.
      */
     public void signOut2() {
-        logger.log("signOut(): " + getAccessToken());
+        logger.log("signOut(): " + getEmail());
 
         signedIn = false;
 
@@ -429,8 +429,8 @@ public class AccountSession implements InjectorProvider {
         return profileStorage;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getCookie() {
+        return cookie;
     }
 
     public StreamProcessor getOutbox() {
@@ -441,8 +441,8 @@ public class AccountSession implements InjectorProvider {
         return eventDispatcher;
     }
 
-    public String getAccessToken() {
-        return accessToken;
+    public String getEmail() {
+        return email;
     }
 
     public EventsHelper getEventsHelper() {

@@ -639,8 +639,8 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
 
         // Kept in the field so stop() can cancel it from another thread.
         activeRequest = new SearchRequest(queryText, null, types, conversationIds);
-        activeRequest.setTicket(session.getDisplayName());
-        activeRequest.putTicket(session.getSessionKey());
+        activeRequest.setTicket(session.getCookie());
+        activeRequest.putTicket(session.getTicket());
         HttpResponse httpResponse = app.getSyncManager().execute(activeRequest);
         logger.debug("serverSearch() resp: " + httpResponse);
         // Only responses with status 200 are cached; failed searches run again next time.
@@ -669,8 +669,8 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         // Contacts are searched only for the global search.
         if (globalSearch) {
             activeRequest = new SyncContactsRequest(queryText, contactIds);
-            activeRequest.setTicket(session.getDisplayName());
-            activeRequest.putTicket(session.getSessionKey());
+            activeRequest.setTicket(session.getCookie());
+            activeRequest.putTicket(session.getTicket());
             HttpResponse httpSearchResponse = app.getSyncManager().execute(activeRequest);
             if (httpSearchResponse != null && httpSearchResponse.getStatusCode() == 200) {
                 // merge the matching contacts

@@ -74,8 +74,8 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
         log.debug("doLoadMoreHistory(): fromMessageNr: " + messageNr + ", direction: " + request);
         if (ConversationUtils.isNetworkConnected(app)) {
             ApiRequest syncRequest = new SyncConversationRequest(conversation.getConversationName(), messageNr, request);
-            syncRequest.setTicket(storage.getDisplayName());
-            syncRequest.putTicket(storage.getSessionKey());
+            syncRequest.setTicket(storage.getCookie());
+            syncRequest.putTicket(storage.getTicket());
             HttpResponse response = app.getSyncManager().execute(syncRequest);
             if (response != null && response.getStatusCode() == 200) {
                 this.scrollToMessageNr = scrollToMessageNr;

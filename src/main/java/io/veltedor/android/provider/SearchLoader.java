@@ -269,8 +269,8 @@ public class SearchLoader extends AsyncTaskLoader<SearchLoader.SearchResult> {
         result.setQuery(query);
         ApiRequest request = new SearchRequest(query, conversationId, null,
                 null);
-        request.setTicket(dataAccess.getDisplayName());
-        request.putTicket(dataAccess.getSessionKey());
+        request.setTicket(dataAccess.getCookie());
+        request.putTicket(dataAccess.getTicket());
         HttpResponse response = app.getSyncManager().execute(request);
 
         // A null response and any status other than 200 both give status 1 with an empty item

@@ -69,17 +69,17 @@ open class NotificationHelper(
         updatePushChanges: Boolean,
         account: AccountView?
     ) {
-        // One group per access token keeps each account's notifications in their own stack.
-        val groupKey = "io.veltedor.android.group_" + veltedorAccount.accessToken
+        // One group per account e-mail keeps each account's notifications in their own stack.
+        val groupKey = "io.veltedor.android.group_" + veltedorAccount.email
         Log2.d("updateNotification(): %d, %s", data.size, groupKey)
 
         // the account name is shown in the multi-account summary; only use it if there are multiple accounts
         val accountName = if (veltedorApp.accounts.size > 1) {
             if (account != null) {
                 account.email
-                    ?: veltedorAccount.accessToken
+                    ?: veltedorAccount.email
             } else {
-                veltedorAccount.accessToken
+                veltedorAccount.email
             }
         } else {
             null

@@ -69,8 +69,8 @@ class EventsHelper(
         }
 
         val request: ApiRequest = StoreEventsRequest(events, moshi);
-        request.ticket = account.displayName;
-        request.putTicket(account.sessionKey);
+        request.ticket = account.cookie;
+        request.putTicket(account.ticket);
 
         return app.syncManager.execute(request);
     }
@@ -891,8 +891,8 @@ class EventsHelper(
 
         if (events.size > 0) {
             val request: ApiRequest = StoreEventsRequest(events, moshi);
-            request.ticket = account.displayName;
-            request.putTicket(account.sessionKey);
+            request.ticket = account.cookie;
+            request.putTicket(account.ticket);
 
             val response = app.syncManager.execute(request);
             if (response != null && response.statusCode == 200) {
