@@ -636,7 +636,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             }
         }
 
-        if (!TextUtils.isEmpty(key.getMessageId())) {
+        if (!TextUtils.isEmpty(key.getLockAccountId())) {
             pendingAttachments.add(key);
         }
 

@@ -518,7 +518,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
             }
 
             MessageKey messageKey = new MessageKey();
-            messageKey.setMessageId(this.repository.getAccountId());
+            messageKey.setLockAccountId(this.repository.getAccountId());
             messageKey.setProfileId(this.message.getAuthorName());
             messageKey.setConversationId(this.message.getConversationId());
             EventBus.getInstance().onMessageItem(messageKey);

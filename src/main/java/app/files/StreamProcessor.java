@@ -558,7 +558,7 @@ public class StreamProcessor {
         }
         if (!entry.isNull("lock_account_id")) {
             final String aid = entry.getString("lock_account_id");
-            messageKey.setMessageId(aid);
+            messageKey.setLockAccountId(aid);
         }
         if (!entry.isNull("message_id")) {
             String message = entry.getString("message_id");

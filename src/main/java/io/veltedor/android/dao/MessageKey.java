@@ -3,12 +3,13 @@ package io.veltedor.android.dao;
 import java.io.Serializable;
 
 /**
- * Serializable holder for a message id, conversation id and profile id. All three start null and
- * are set through setters; setProfileId takes an account id.
+ * Serializable holder for a lock account id (the account editing the message), conversation id
+ * and profile id. All three start null and are set through setters; setProfileId takes an
+ * account id.
  */
 public class MessageKey implements Serializable {
 
-    private String messageId;
+    private String lockAccountId;
 
     private String conversationId;
 
@@ -17,8 +18,8 @@ public class MessageKey implements Serializable {
     public MessageKey() {
     }
 
-    public String getMessageId() {
-        return messageId;
+    public String getLockAccountId() {
+        return lockAccountId;
     }
 
     public String getConversationId() {
@@ -29,8 +30,8 @@ public class MessageKey implements Serializable {
         return profileId;
     }
 
-    public void setMessageId(String messageId) {
-        this.messageId = messageId;
+    public void setLockAccountId(String lockAccountId) {
+        this.lockAccountId = lockAccountId;
     }
 
     public void setConversationId(String conversationId) {
