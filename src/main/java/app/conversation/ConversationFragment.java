@@ -630,7 +630,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         // so an empty value removes it. The break ends the loop right after removal, avoiding a
         // ConcurrentModificationException.
         for (MessageKey existing : pendingAttachments) {
-            if (key.getProfileId().equals(existing.getProfileId())) {
+            if (key.getMessageId().equals(existing.getMessageId())) {
                 pendingAttachments.remove(existing);
                 break;
             }

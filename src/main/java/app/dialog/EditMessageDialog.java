@@ -519,7 +519,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
 
             MessageKey messageKey = new MessageKey();
             messageKey.setLockAccountId(this.repository.getAccountId());
-            messageKey.setProfileId(this.message.getAuthorName());
+            messageKey.setMessageId(this.message.getAuthorName());
             messageKey.setConversationId(this.message.getConversationId());
             EventBus.getInstance().onMessageItem(messageKey);
         }
@@ -609,7 +609,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         if(this.message != null && this.message.getConversationId() != null) {
             this.repository.getEventsHelper().addConversationEvent(new Conv_EndWriting(new Conv_EndWriting.Params(this.message.getConversationId()), EventTypes.generateId()), this.message.getConversationId());
             MessageKey messageKey = new MessageKey();
-            messageKey.setProfileId(this.message.getAuthorName());
+            messageKey.setMessageId(this.message.getAuthorName());
             messageKey.setConversationId(this.message.getConversationId());
             EventBus.getInstance().onMessageItem(messageKey);
         }

@@ -562,7 +562,7 @@ public class StreamProcessor {
         }
         if (!entry.isNull("message_id")) {
             String message = entry.getString("message_id");
-            messageKey.setProfileId(message);
+            messageKey.setMessageId(message);
 
             // push lock status to main view
             EventBus.getInstance().onMessageItem(messageKey);

@@ -4,8 +4,7 @@ import java.io.Serializable;
 
 /**
  * Serializable holder for a lock account id (the account editing the message), conversation id
- * and profile id. All three start null and are set through setters; setProfileId takes an
- * account id.
+ * and message id. All three start null and are set through setters.
  */
 public class MessageKey implements Serializable {
 
@@ -13,7 +12,7 @@ public class MessageKey implements Serializable {
 
     private String conversationId;
 
-    private String profileId;
+    private String messageId;
 
     public MessageKey() {
     }
@@ -26,8 +25,8 @@ public class MessageKey implements Serializable {
         return conversationId;
     }
 
-    public String getProfileId() {
-        return profileId;
+    public String getMessageId() {
+        return messageId;
     }
 
     public void setLockAccountId(String lockAccountId) {
@@ -42,7 +41,7 @@ public class MessageKey implements Serializable {
     public boolean equals(Object obj) {
         if (obj instanceof MessageKey) {
             MessageKey other = (MessageKey) obj;
-            if (getProfileId().equals(other.getProfileId()) && getConversationId().equals(other.getConversationId())) {
+            if (getMessageId().equals(other.getMessageId()) && getConversationId().equals(other.getConversationId())) {
                 return true;
             }
         }
@@ -50,7 +49,7 @@ public class MessageKey implements Serializable {
         return super.equals(obj);
     }
 
-    public void setProfileId(String accountId) {
-        this.profileId = accountId;
+    public void setMessageId(String messageId) {
+        this.messageId = messageId;
     }
 }
