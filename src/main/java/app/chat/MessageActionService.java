@@ -105,7 +105,7 @@ public class MessageActionService {
     /**
      * A copy source takes precedence over everything else. Without an original message, a new
      * message is created according to its state URN. With an original, the message is edited: by
-     * getAuthorName() when the original is edited, otherwise by conversation and message number.
+     * getMessageUid() when the original is edited, otherwise by conversation and message number.
      */
     private void applyNewMessage(final MessageDraft messageDraft, final Callback callback) {
         account.updateLastActivityTime();
@@ -160,7 +160,7 @@ public class MessageActionService {
         } else {
             if (messageDraft.getOriginalMessage().isEdited()) {
                 event = new MyMessage_Edit(
-                        messageDraft.getOriginalMessage().getAuthorName(),
+                        messageDraft.getOriginalMessage().getMessageUid(),
                         messageDraft.getText(),
                         null
                 );
@@ -401,9 +401,9 @@ public class MessageActionService {
     private void applyDeleteMessage(final MessageDao messageDao, final Callback callback) {
         final ClientRequest event;
         // Only this branch updates the last-activity time. Edited messages are deleted by
-        // getAuthorName() instead of by number.
+        // getMessageUid() instead of by number.
         if (messageDao.isEdited()) {
-            event = new MyMessage_Delete(messageDao.getAuthorName());
+            event = new MyMessage_Delete(messageDao.getMessageUid());
         } else {
             account.updateLastActivityTime();
             event = new Message_Delete(
@@ -436,7 +436,7 @@ public class MessageActionService {
     private void applyTaskPosition(final boolean myTask, final MessageDao messageDao, final String taskNr, final MessageDao prevMessageDao, final Callback callback) {
         final ClientRequest event;
         // A message task is recorded as a "message" event, and a missing previous message is sent
-        // as 0L. A personal task is recorded as a "task" event keyed by getAuthorName(), and a
+        // as 0L. A personal task is recorded as a "task" event keyed by getMessageUid(), and a
         // missing previous message is sent as null.
         if (!myTask) {
             event = new Message_Task_SetPosition(
@@ -449,11 +449,11 @@ public class MessageActionService {
             account.getEventsHelper().addEvent2(event, "message");
         } else {
             event = new Task_SetPosition(
-      messageDao.getAuthorName(),
+      messageDao.getMessageUid(),
       taskNr,
-      (prevMessageDao != null) ? prevMessageDao.getAuthorName() : null
+      (prevMessageDao != null) ? prevMessageDao.getMessageUid() : null
             );
-            account.getEventsHelper().addEventWithId(event, "task", messageDao.getAuthorName());
+            account.getEventsHelper().addEventWithId(event, "task", messageDao.getMessageUid());
         }
 
         // Applied locally in both branches, after recording.
@@ -505,9 +505,9 @@ public class MessageActionService {
         final ClientRequest event;
         if (messageDao.isEdited()) {
             if (messageDao.isDone()) {
-                event = new MyMessage_SetTodo(messageDao.getAuthorName());
+                event = new MyMessage_SetTodo(messageDao.getMessageUid());
             } else {
-                event = new MyMessage_SetDone(messageDao.getAuthorName());
+                event = new MyMessage_SetDone(messageDao.getMessageUid());
             }
         } else {
             if (messageDao.isDone()) {
@@ -525,8 +525,8 @@ public class MessageActionService {
             }
         }
 
-        // Always recorded with getAuthorName() as the id, in both branches.
-        account.getEventsHelper().addEventWithId(event, "message", messageDao.getAuthorName());
+        // Always recorded with getMessageUid() as the id, in both branches.
+        account.getEventsHelper().addEventWithId(event, "message", messageDao.getMessageUid());
         account.getEventsHelper().applyMessageEvent(event, messageDao);
 
         postCallback(callback, messageDao);
@@ -549,12 +549,12 @@ public class MessageActionService {
     private void applyTaskArchive(final boolean unarchive, final MessageDao messageDao, final Callback callback) {
         final ClientRequest event;
         if (unarchive) {
-            event = new Task_Unarchive(messageDao.getAuthorName());
+            event = new Task_Unarchive(messageDao.getMessageUid());
         } else {
-            event = new Task_Archive(messageDao.getAuthorName());
+            event = new Task_Archive(messageDao.getMessageUid());
         }
 
-        account.getEventsHelper().addEventWithId(event, "message", messageDao.getAuthorName());
+        account.getEventsHelper().addEventWithId(event, "message", messageDao.getMessageUid());
         account.getEventsHelper().applyMessageEvent(event, messageDao);
 
         postCallback(callback, messageDao);

@@ -1302,7 +1302,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     private static void onMessageDeleted(MessageDao updated) {
-        EventBus.getInstance().notifyMessageUpdated(updated.getConversationId(), updated.getAuthorName(), updated);
+        EventBus.getInstance().notifyMessageUpdated(updated.getConversationId(), updated.getMessageUid(), updated);
     }
 
     @Override
@@ -1417,7 +1417,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 }
             }
             AddReactionRequest reactionRequest = new AddReactionRequest(message.getConversationId(),
-                    message.getMessageNr(), message.getAuthorName());
+                    message.getMessageNr(), message.getMessageUid());
             EmojiPickerDialog dialog = EmojiPickerDialog.Companion.newInstance(this, 2, reactionRequest, ownedReactions);
             dialog.show(requireFragmentManager(), "reactionDialog");
         }
@@ -2281,11 +2281,11 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     private static void onPlusOneAdded(MessageDao messageDao, MessageDao updated) {
-        EventBus.getInstance().notifyMessageUpdated(messageDao.getConversationId(), messageDao.getAuthorName(), messageDao);
+        EventBus.getInstance().notifyMessageUpdated(messageDao.getConversationId(), messageDao.getMessageUid(), messageDao);
     }
 
     private static void saveMessageChange(MessageDao updated) {
-        EventBus.getInstance().notifyMessageUpdated(updated.getConversationId(), updated.getAuthorName(), updated);
+        EventBus.getInstance().notifyMessageUpdated(updated.getConversationId(), updated.getMessageUid(), updated);
     }
 
     @Override

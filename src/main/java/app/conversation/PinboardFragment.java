@@ -171,7 +171,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
                     new MessageActionService.Callback() {
                         @Override
                         public void onResult(MessageDao fileRecord) {
-                            adapter.refreshMessageById(fileRecord.getAuthorName(), fileRecord);
+                            adapter.refreshMessageById(fileRecord.getMessageUid(), fileRecord);
                         }
                     });
         }
@@ -219,7 +219,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
                         new MessageActionService.Callback() {
                             @Override
                             public void onResult(MessageDao m) {
-                                EventBus.getInstance().onPairB(m.getConversationId(), m.getAuthorName());
+                                EventBus.getInstance().onPairB(m.getConversationId(), m.getMessageUid());
                             }
                         });
             }

@@ -339,7 +339,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
 
     private void onDeleteDone(MessageDao message) {
         this.dismiss();
-        EventBus.getInstance().notifyMessageUpdated(message.getConversationId(), message.getAuthorName(), message);
+        EventBus.getInstance().notifyMessageUpdated(message.getConversationId(), message.getMessageUid(), message);
     }
 
     private boolean onMenuItemClick(MenuItem menuItem) {
@@ -357,7 +357,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
 
     private void onMessageSaved(MessageDao message) {
         this.dismiss();
-        EventBus.getInstance().notifyMessageUpdated(message.getConversationId(), message.getAuthorName(), message);
+        EventBus.getInstance().notifyMessageUpdated(message.getConversationId(), message.getMessageUid(), message);
     }
 
     @Override
@@ -519,7 +519,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
 
             MessageKey messageKey = new MessageKey();
             messageKey.setLockAccountId(this.repository.getAccountId());
-            messageKey.setMessageId(this.message.getAuthorName());
+            messageKey.setMessageId(this.message.getMessageUid());
             messageKey.setConversationId(this.message.getConversationId());
             EventBus.getInstance().onMessageItem(messageKey);
         }
@@ -609,7 +609,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
         if(this.message != null && this.message.getConversationId() != null) {
             this.repository.getEventsHelper().addConversationEvent(new Conv_EndWriting(new Conv_EndWriting.Params(this.message.getConversationId()), EventTypes.generateId()), this.message.getConversationId());
             MessageKey messageKey = new MessageKey();
-            messageKey.setMessageId(this.message.getAuthorName());
+            messageKey.setMessageId(this.message.getMessageUid());
             messageKey.setConversationId(this.message.getConversationId());
             EventBus.getInstance().onMessageItem(messageKey);
         }

@@ -47,7 +47,7 @@ public class MoveToSectionDialog extends ActionListDialog<MoveToSectionDialog.Li
             // On the personal taskboard, the current section comes from the task row found by
             // author name and the fixed my-task type. If there is no row, no section is skipped.
             if (isMyTaskboard) {
-                TaskTable taskRow = repository.getAccountStorage().findTask(task.getAuthorName(), "urn:veltedor:my_section:mk_section_type:my_task");
+                TaskTable taskRow = repository.getAccountStorage().findTask(task.getMessageUid(), "urn:veltedor:my_section:mk_section_type:my_task");
                 if (taskRow != null && taskRow.sectionId.equals(section.sectionId))
                     continue;
             }

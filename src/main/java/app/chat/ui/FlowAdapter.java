@@ -370,7 +370,7 @@ public class FlowAdapter
             for (int i = this.items.size() - 1; i >= 0; i--) {
                 MessageItem item = this.items.get(i);
                 MessageDao dao = item.getItem();
-                if ((dao != null) && (dao.getAuthorName() != null) && (dao.getAuthorName().equals(authorName))) {
+                if ((dao != null) && (dao.getMessageUid() != null) && (dao.getMessageUid().equals(authorName))) {
                     int offset = -1;
                     if ((view != null) && (this.recyclerView != null) && ((double) view.getHeight() > 1.5D * this.screenHeight)) {
                         offset = view.getTop();
@@ -405,7 +405,7 @@ public class FlowAdapter
                     TextTemplate template = this.items.get(j).getDataSource();
                     if (template != null) {
                         MessageDao record = template.getRecord();
-                        if ((record != null) && (record.isActionable()) && (authorName.equals(record.getAuthorName()))) {
+                        if ((record != null) && (record.isActionable()) && (authorName.equals(record.getMessageUid()))) {
                             record.setMkMessageState(paramMessage.getMkMessageState());
                             record.setMentions(paramMessage.getMentions());
                             record.setSender(paramMessage.getSender());
@@ -460,7 +460,7 @@ public class FlowAdapter
 
     @Override
     protected boolean isOutgoing(MessageDao paramMessage) {
-        if ((paramMessage.getAuthorName() != null) && (paramMessage.getAuthorName().equals(this.authorName))) {
+        if ((paramMessage.getMessageUid() != null) && (paramMessage.getMessageUid().equals(this.authorName))) {
             return true;
         }
         return false;
@@ -510,7 +510,7 @@ public class FlowAdapter
         Iterator participants = this.membersNew.iterator();
         while (participants.hasNext()) {
             MessageKey key = (MessageKey) participants.next();
-            if ((key.getLockAccountId().equals(paramMessage.getAuthorName())) && (key.getConversationId().equals(paramMessage.getConversationId()))) {
+            if ((key.getLockAccountId().equals(paramMessage.getMessageUid())) && (key.getConversationId().equals(paramMessage.getConversationId()))) {
                 return true;
             }
         }
@@ -739,8 +739,8 @@ public class FlowAdapter
         }
 
         private void onFetchAllClicked(MessageDao paramMessageDao, View paramView) {
-            if (!expandedContactIds.remove(paramMessageDao.getAuthorName())) {
-                expandedContactIds.add(paramMessageDao.getAuthorName());
+            if (!expandedContactIds.remove(paramMessageDao.getMessageUid())) {
+                expandedContactIds.add(paramMessageDao.getMessageUid());
             } else {
                 onExpandedChanged();
             }
@@ -781,7 +781,7 @@ public class FlowAdapter
             } else {
                 avatarView.setAlpha(0.5F);
             }
-            pinView.setExpanded(!expandedContactIds.contains(paramMessageDao.getAuthorName()));
+            pinView.setExpanded(!expandedContactIds.contains(paramMessageDao.getMessageUid()));
             setupGestures(pinView, (view) -> {
                 onFetchAllClicked(paramMessageDao, view);
             }, (view) -> {
@@ -1121,7 +1121,7 @@ public class FlowAdapter
         }
 
         private void onSubjectClick(MessageDao paramMessageDao, View paramView) {
-            toggleSubjectExpanded(paramMessageDao.getAuthorName());
+            toggleSubjectExpanded(paramMessageDao.getMessageUid());
         }
 
         private boolean onLongClick(MessageDao paramMessageDao, View paramView) {
@@ -1148,7 +1148,7 @@ public class FlowAdapter
                 checkBox.setOnClickListener(null);
             }
 
-            if (!expandedContentIds.contains(paramMessageDao.getAuthorName())) {
+            if (!expandedContentIds.contains(paramMessageDao.getMessageUid())) {
                 ((TaskView) taskView).setExpanded(true);
                 bodyView.setText(Formatter.formatTask(activity, false, paramMessageDao, conversation, (authorName) -> {
                     return getAuthorName(authorName);
@@ -1187,7 +1187,7 @@ public class FlowAdapter
         }
 
         private void onTagClick(MessageDao paramMessageDao, View paramView) {
-            toggleMessageExpanded(paramMessageDao.getAuthorName());
+            toggleMessageExpanded(paramMessageDao.getMessageUid());
         }
 
         @Override
@@ -1201,7 +1201,7 @@ public class FlowAdapter
             if (("hangout".equals(messageDao.getContentType())) || ("fork".equals(messageDao.getContentType()))) {
                 this.tagIcon.setVisibility(View.GONE);
             } else {
-                if (isExpanded(messageDao.getAuthorName())) {
+                if (isExpanded(messageDao.getMessageUid())) {
                     this.bodyText.setMaxLines(50);
                     this.tagIcon.setVisibility(View.VISIBLE);
                     this.tagIcon.setImageResource(R.drawable.ic_collapse);
@@ -1276,7 +1276,7 @@ public class FlowAdapter
         }
 
         private void onExpandClick(MessageDao paramMessageDao, View paramView) {
-            toggleAuthorExpanded(paramMessageDao.getAuthorName());
+            toggleAuthorExpanded(paramMessageDao.getMessageUid());
         }
 
         private static boolean onLongClickNoop(View paramView) {
@@ -1296,9 +1296,9 @@ public class FlowAdapter
                 checkBox.setChecked(textTemplate.getRecord().isDone());
                 checkBox.setClickable(false);
                 UrlLinkifier.linkify(bodyView);
-                bindMessageBody(expandArea, senderRow, bodyView, textTemplate.getRecord(), null, messageDao.getAuthorName(), null);
+                bindMessageBody(expandArea, senderRow, bodyView, textTemplate.getRecord(), null, messageDao.getMessageUid(), null);
                 bindAvatar(textTemplate.getRecord(), avatarView, thumbnailLoader);
-                if (expandedTargetIds.contains(messageDao.getAuthorName())) {
+                if (expandedTargetIds.contains(messageDao.getMessageUid())) {
                     ((TaskView) taskView).setExpanded(true);
                     timeView.setText(Formatter.formatTask(activity, false, textTemplate.getRecord(), conversation, (authorName) -> {
                         return getAuthorName(authorName);

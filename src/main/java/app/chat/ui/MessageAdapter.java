@@ -236,22 +236,22 @@ public abstract class MessageAdapter
 
 
     /**
-     * Keyed by getAuthorName(), the same key read from expandedQuoteIds in bindMessageBody. The
+     * Keyed by getMessageUid(), the same key read from expandedQuoteIds in bindMessageBody. The
      * message is refreshed by that key so the new state is rendered.
      */
     private void toggleMessageExpanded(boolean isExpanded, MessageDao message, View v) {
         if (isExpanded)
-            expandedQuoteIds.remove(message.getAuthorName());
+            expandedQuoteIds.remove(message.getMessageUid());
         else {
-            expandedQuoteIds.add(message.getAuthorName());
+            expandedQuoteIds.add(message.getMessageUid());
             onExpandedChanged();
         }
-        refreshMessageById(message.getAuthorName(), message);
+        refreshMessageById(message.getMessageUid(), message);
     }
 
 
     public void refreshMessage(MessageDao message) {
-        refreshMessageById(message.getAuthorName(), message);
+        refreshMessageById(message.getMessageUid(), message);
     }
 
     public void refreshMessageById(String messageId, MessageDao message) {
@@ -369,9 +369,9 @@ public abstract class MessageAdapter
     private void onSpandoStateChanged(MessageDao message, SpandoLayout.ExpandState state) {
         if (state == SpandoLayout.ExpandState.EXPANDED) {
             onExpandedChanged();
-            expandedMessageIds.add(message.getAuthorName());
+            expandedMessageIds.add(message.getMessageUid());
         } else
-            expandedMessageIds.remove(message.getAuthorName());
+            expandedMessageIds.remove(message.getMessageUid());
     }
 
     private void bindTouchListener(View v, View.OnClickListener onClickListener) {
@@ -499,7 +499,7 @@ public abstract class MessageAdapter
     private void bindSpando(MessageDao message, SpandoLayout layout) {
         layout.setListeners(Collections.singletonList(state -> onSpandoStateChanged(message, state)));
 
-        if (expandedMessageIds.contains(message.getAuthorName()))
+        if (expandedMessageIds.contains(message.getMessageUid()))
             layout.setState(SpandoLayout.ExpandState.EXPANDED);
         else
             layout.setState(SpandoLayout.ExpandState.COLLAPSED);
@@ -817,7 +817,7 @@ public abstract class MessageAdapter
 
     private void onQuoteToggled(View view, MessageDao message, SpandoLayout layout,
                                 int level) {
-        boolean show = toggleQuote2(view, message.getAuthorName());
+        boolean show = toggleQuote2(view, message.getMessageUid());
         if (layout != null)
             layout.setForceExpand(show);
     }
@@ -844,7 +844,7 @@ public abstract class MessageAdapter
                 maxLines = getMessageStyleFor(message.isActionable(),
                         accountIdOverride);
             } else {
-                maxLines = getStyleFor(message.getAuthorName());
+                maxLines = getStyleFor(message.getMessageUid());
             }
         }
 
@@ -871,13 +871,13 @@ public abstract class MessageAdapter
                     .setLevel(maxLines == 1 ?
                             XmlToMessageParser.Level.ONELINER :
                             XmlToMessageParser.Level.FULL)
-                    .setShowQuoteBody(isQuoted(message.getAuthorName()))
+                    .setShowQuoteBody(isQuoted(message.getMessageUid()))
                     .setQuoteListener(index -> onQuoteToggled(root, message, spandoLayout, index))
                     .setFiles(poker ? messageNodes : null);
             // A quoted message keeps its SpandoLayout forced open, so the revealed quote body is
             // not cut off.
             if (spandoLayout != null)
-                spandoLayout.setForceExpand(isQuoted(message.getAuthorName()));
+                spandoLayout.setForceExpand(isQuoted(message.getMessageUid()));
             XmlToMessageParser.ParsedMessage parsedMessage = parser.parse();
 
             if (messageText != null) {
@@ -899,7 +899,7 @@ public abstract class MessageAdapter
             if (uploads != null)
                 total_count += uploads.size();
 
-            boolean isExpanded = expandedQuoteIds.contains(message.getAuthorName());
+            boolean isExpanded = expandedQuoteIds.contains(message.getMessageUid());
 
             int quotedCount = 0;
 

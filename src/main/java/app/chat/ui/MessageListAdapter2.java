@@ -109,8 +109,8 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
         private boolean matches(ListItem item) {
             if(this.kind == item.kind) {
                 // Kinds must match first, so a message never matches a section. The key is
-                // getAuthorName for message rows and sectionId for the others.
-                if(this.message != null && this.message.getAuthorName().equals(item.message.getAuthorName())) {
+                // getMessageUid for message rows and sectionId for the others.
+                if(this.message != null && this.message.getMessageUid().equals(item.message.getMessageUid())) {
                     return true;
                 }
 
@@ -247,7 +247,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
     private int indexOfMessage(String uuid) {
         for (int i = 0 ; i < items.size() ; i++) {
             ListItem item = items.get(i);
-            if (item.message != null && item.message.getAuthorName().equals(uuid)) {
+            if (item.message != null && item.message.getMessageUid().equals(uuid)) {
                 return i;
             }
         }
@@ -466,7 +466,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
 
             TaskView tv = (TaskView)this.taskView;
             // Formatting runs only for expanded messages.
-            if(isExpanded(message.getAuthorName())) {
+            if(isExpanded(message.getMessageUid())) {
                 tv.setExpanded(true);
 
                 Function<String,String> senderResolver = (String x) -> resolveSenderName(x);
@@ -497,7 +497,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
                 @Override
                 public void onClick(View v) {
                     // Load the message's files before expanding it
-                    if (!isExpanded(message.getAuthorName())) {
+                    if (!isExpanded(message.getMessageUid())) {
                         Cursor c;
                         // Edited messages read files from my_file by message id, others from file
                         // by conversation id and message number. The reader used in the loop below
@@ -509,7 +509,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
                             c = account.getMemoryCache().query("file", null, query, args);
                         } else {
                             String query = "message_id = ?";
-                            String[] args = { message.getAuthorName() };
+                            String[] args = { message.getMessageUid() };
 
                             c = account.getMemoryCache().query("my_file", null, query, args);
                         }
@@ -537,7 +537,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
 
                     // The files are set before toggling, so the rebind that follows already sees
                     // them.
-                    toggleExpanded(message.getAuthorName());
+                    toggleExpanded(message.getMessageUid());
                 }
             }, /* longclick */ (View v) -> onTaskLongClick(v));
         }
@@ -609,7 +609,7 @@ public class MessageListAdapter2 extends MessageAdapter implements DragReorderTo
 
         if(sectioned) {
             for (ListItem item : items) {
-                if ((item.message != null) && message.getAuthorName().equals(item.message.getAuthorName())) {
+                if ((item.message != null) && message.getMessageUid().equals(item.message.getMessageUid())) {
                     dstOwner = item.owner;
                 }
             }

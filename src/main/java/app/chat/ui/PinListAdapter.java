@@ -32,7 +32,7 @@ import java.util.regex.Matcher;
 
 /**
  * Pinned message list with search highlighting and drag reordering. Rows are keyed by
- * getAuthorName throughout: lookup, expansion and change notifications all use it.
+ * getMessageUid throughout: lookup, expansion and change notifications all use it.
  */
 public class PinListAdapter extends MessageAdapter implements DragReorderTouchListener.DragAdapter<MessageDao>
 {
@@ -60,7 +60,7 @@ public class PinListAdapter extends MessageAdapter implements DragReorderTouchLi
     private int indexOfId(String id)
     {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getAuthorName().equals(id)) {
+            if (items.get(i).getMessageUid().equals(id)) {
                 return i;
             }
         }
@@ -137,7 +137,7 @@ public class PinListAdapter extends MessageAdapter implements DragReorderTouchLi
 
         private void onRowClick(MessageDao item, View view)
         {
-            togglePinExpand(item.getAuthorName());
+            togglePinExpand(item.getMessageUid());
         }
 
         private boolean allowAll(View view)
@@ -157,7 +157,7 @@ public class PinListAdapter extends MessageAdapter implements DragReorderTouchLi
             } else {
                 pinButton.setVisibility(View.GONE);
             }
-            pinView.setExpanded(isExpanded(item.getAuthorName()));
+            pinView.setExpanded(isExpanded(item.getMessageUid()));
             titleView.setText(MessageFormatter.buildTitle(activity, item, this::resolveName));
 
             // A tap toggles expansion; allowAll lets every gesture through.
@@ -278,7 +278,7 @@ public class PinListAdapter extends MessageAdapter implements DragReorderTouchLi
     @Override
     public void moveItem(MessageDao pinnedMessage, int position)
     {
-        int oldPosition = indexOfId(pinnedMessage.getAuthorName());
+        int oldPosition = indexOfId(pinnedMessage.getMessageUid());
         if (oldPosition >= 0) {
             // Both ends must be in range. In a 5-row list, a move from 2 to 5 is refused because 5
             // >= 5.

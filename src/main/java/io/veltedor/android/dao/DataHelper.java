@@ -54,7 +54,7 @@ public class DataHelper {
             MessageTable raw = (MessageTable) item;
             message.setMessageId(longOrZero(raw.rowId));
             message.setMessageNr(longOrZero(raw.messageNr));
-            message.setAuthorName(raw.messageId);
+            message.setMessageUid(raw.messageId);
             message.setFlowMessageNr(longOrZero(raw.flowMessageNr));
             message.setAccountId(raw.accountId);
             message.setConversationId(raw.conversationId);
@@ -171,7 +171,7 @@ public class DataHelper {
             MyMessageTable raw = (MyMessageTable) item;
             message.setMessageId(longOrZero(raw.rowId));
             message.setMessageNr(longOrZero(raw.messageNr));
-            message.setAuthorName(raw.messageId);
+            message.setMessageUid(raw.messageId);
             message.setAccountId(raw.accountId);
             message.setEditAccountId(raw.editAccountId);
             message.setEditedTime(longOrZero(raw.editedTime));

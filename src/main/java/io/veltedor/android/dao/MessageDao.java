@@ -22,7 +22,7 @@ public class MessageDao {
     private String           accountId;
     private long             messageNr;
 
-    private String           authorName;
+    private String           messageUid;
 
     private String           body;
 
@@ -578,8 +578,8 @@ public class MessageDao {
         this.inboxNr = inboxNr;
     }
 
-    public String getAuthorName() {
-        return authorName;
+    public String getMessageUid() {
+        return messageUid;
     }
 
     public void setMarkedMessage(String markedMessage) {
@@ -625,8 +625,8 @@ public class MessageDao {
             '}';
     }
 
-    public void setAuthorName(String authorName) {
-        this.authorName = authorName;
+    public void setMessageUid(String messageUid) {
+        this.messageUid = messageUid;
     }
 
     public String getContentType() {

@@ -226,7 +226,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
             MessageDao message = DataHelper.readMessage(cursor, settings);
 
             if (myTasks)
-                message.setUnread(archivedSections.contains(message.getAuthorName()));
+                message.setUnread(archivedSections.contains(message.getMessageUid()));
 
             message.setSender(dataAccess.getOutbox().resolveMessageAuthor(message));
 
@@ -295,16 +295,16 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
         {
             for (MessageDao msg : messages)
             {
-                // File nodes are loaded only for messages whose getAuthorName() is in messageIds.
+                // File nodes are loaded only for messages whose getMessageUid() is in messageIds.
                 // Edited messages read my_file by message_id; the others read file by conversation
                 // id and message number.
-                if (messageIds.contains(msg.getAuthorName()))
+                if (messageIds.contains(msg.getMessageUid()))
                 {
                     if (msg.isEdited())
                     {
                         query = "message_id = ?";
                         args = new String[1];
-                        args[0] = msg.getAuthorName();
+                        args[0] = msg.getMessageUid();
 
                         cursor = dataAccess.getMemoryCache().query("my_file", null, query, args);
                     }
@@ -343,8 +343,8 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
 
                 if (myTasks)
                 {
-                    TaskTable lTask = dataAccess.getAccountStorage().findTask(lhs.getAuthorName(), "urn:veltedor:my_section:mk_section_type:my_task");
-                    TaskTable rTask = dataAccess.getAccountStorage().findTask(rhs.getAuthorName(), "urn:veltedor:my_section:mk_section_type:my_task");
+                    TaskTable lTask = dataAccess.getAccountStorage().findTask(lhs.getMessageUid(), "urn:veltedor:my_section:mk_section_type:my_task");
+                    TaskTable rTask = dataAccess.getAccountStorage().findTask(rhs.getMessageUid(), "urn:veltedor:my_section:mk_section_type:my_task");
 
                     // When either message has no my_task row, the two messages compare as equal.
                     if (lTask == null || rTask == null)
@@ -541,7 +541,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
                     }
                     else
                     {
-                        TaskTable task = dataAccess.getAccountStorage().findTask(message.getAuthorName(), "urn:veltedor:my_section:mk_section_type:my_task");
+                        TaskTable task = dataAccess.getAccountStorage().findTask(message.getMessageUid(), "urn:veltedor:my_section:mk_section_type:my_task");
                         // A task with no sectionId belongs to the default my_section.
                         if (task != null
                             && ((task.sectionId != null && task.sectionId.equals(section.getSectionData().sectionId))

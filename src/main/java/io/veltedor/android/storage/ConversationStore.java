@@ -626,7 +626,7 @@ public final class ConversationStore {
     }
 
     public final void updateForwardMessageNr(MessageDao message) {
-        if (message.getAuthorName() != null && message.getConversationId() != null) {
+        if (message.getMessageUid() != null && message.getConversationId() != null) {
             String conversationId = message.getConversationId();
             long messageNr = message.getMessageNr();
             long editMessageNr = message.getFlowMessageNr();

@@ -97,7 +97,7 @@ public class MessagesManager {
 			}
 			if (!messageJSON.isNull("message_id")) {
 				String messageId = messageJSON.getString("message_id");
-				message.setAuthorName(messageId);
+				message.setMessageUid(messageId);
 				values.put("message_id", messageId);
 			}
 			if (!messageJSON.isNull("marked_text")) {
@@ -338,7 +338,7 @@ public class MessagesManager {
 			ContentValues values = new ContentValues();
 			if (!messageJSON.isNull("message_id")) {
 				String messageId = messageJSON.getString("message_id");
-				message.setAuthorName(messageId);
+				message.setMessageUid(messageId);
 				values.put("message_id", messageId);
 			}
 			if (!messageJSON.isNull("message_nr")) {
@@ -391,7 +391,7 @@ public class MessagesManager {
 				}
 			}
 			String[] where = new String[1];
-			where[0] = message.getAuthorName();
+			where[0] = message.getMessageUid();
 			long updated = accountDatabase.getMemoryCache()
 					.update("my_message", values, "message_id = ?", where);
 			// Zero updated rows means no my_message row has this message_id yet.

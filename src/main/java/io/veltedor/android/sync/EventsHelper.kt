@@ -992,7 +992,7 @@ class EventsHelper(
                     return record;
                 }
             } else {
-                if (record.isEdited && record.authorName != null && record.authorName == dbEvent.messageId) {
+                if (record.isEdited && record.messageUid != null && record.messageUid == dbEvent.messageId) {
                     return record;
                 }
             }
