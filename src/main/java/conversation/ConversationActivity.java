@@ -167,7 +167,7 @@ public abstract class ConversationActivity<T extends ConversationSubScreenFragme
     }
 
     protected String getConversationId2() {
-        return conversation.getConversationName();
+        return conversation.getConversationId();
     }
 
     @Override

@@ -62,9 +62,9 @@ public final class ConversationActions {
     * must be non-null, since its id is read for both the queue and the announcement.
     */
    private final void sendEvent(ConversationInfo conv, ClientRequest event) {
-      eventsHelper.addConversationEvent(event, conv.getConversationName());
+      eventsHelper.addConversationEvent(event, conv.getConversationId());
       eventsHelper.applyConversationEvent(event, conv);
-      EventBus.getInstance().postConversationUpdated(conv.getConversationName());
+      EventBus.getInstance().postConversationUpdated(conv.getConversationId());
    }
 
    /**
@@ -72,14 +72,14 @@ public final class ConversationActions {
     * "cct_list".
     */
    private final void setContentType(ConversationInfo conv, String contentType) {
-      String conversationId = conv.getConversationName();
+      String conversationId = conv.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conv, new Conv_SetType(conversationId, contentType));
    }
 
    public final void archive(ConversationInfo conversation) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       // Archive carries the conversation's effective size, the same value markConversationRead
       // sends.
@@ -89,7 +89,7 @@ public final class ConversationActions {
 
    public final void delete(ConversationInfo conversation) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       // Delete, like most actions here, carries only the conversation id.
       sendEvent(conversation, new Conv_Delete(conversationId));
@@ -101,7 +101,7 @@ public final class ConversationActions {
    public final void addAdmins(ConversationInfo conversation, String accountId) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
       Intrinsics.checkNotNullParameter(accountId, "accountId");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       List singletonList = kotlin.collections.CollectionsKt.listOf(accountId);
       sendEvent(conversation, new Conv_AddAdmins(conversationId, singletonList));
@@ -109,7 +109,7 @@ public final class ConversationActions {
 
    public final void markMessageRead(ConversationInfo conversation, long messageTime) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       // Uses the caller's message time, unlike markConversationRead, which takes the
       // conversation's effective size.
@@ -118,14 +118,14 @@ public final class ConversationActions {
 
    public final void markMessageUnread(ConversationInfo conversation, long messageTime) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conversation, new Message_MarkUnread(conversationId, messageTime, null, null));
    }
 
    public final void markConversationRead(ConversationInfo conversation) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       // The read position is the effective size, while markConversationUnread uses the last edit
       // time.
@@ -135,7 +135,7 @@ public final class ConversationActions {
 
    public final void markConversationUnread(ConversationInfo conversation) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       long time = conversation.getLastEditTime();
       sendEvent(conversation, new Conv_MarkUnread(conversationId, time, null, null));
@@ -147,7 +147,7 @@ public final class ConversationActions {
     */
    public final void mute(ConversationInfo conversation) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conversation, new Conv_Mute(conversationId));
    }
@@ -157,14 +157,14 @@ public final class ConversationActions {
     */
    public final void muteUntil(ConversationInfo conversation, long time) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conversation, new Conv_MuteUntil(conversationId, time));
    }
 
    public final void muteUntilRead(ConversationInfo conversation) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conversation, new Conv_MuteUntilRead(conversationId));
    }
@@ -179,11 +179,11 @@ public final class ConversationActions {
       // A kick is sent only when the conversation is archived and the caller asked for permanent
       // removal; otherwise, including for active conversations whatever the flag, a plain remove.
       if (conversation.isArchived() && removeArchivedMembersPermanently) {
-         String conversationId = conversation.getConversationName();
+         String conversationId = conversation.getConversationId();
          Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
          event = new Conv_KickMembers(conversationId, accountIds);
       } else {
-         String conversationId = conversation.getConversationName();
+         String conversationId = conversation.getConversationId();
          Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
          event = new Conv_RemoveMembers(conversationId, accountIds);
       }
@@ -196,7 +196,7 @@ public final class ConversationActions {
    public final void removeAdmins(ConversationInfo conversation, String accountId) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
       Intrinsics.checkNotNullParameter(accountId, "accountId");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       List singletonList = kotlin.collections.CollectionsKt.listOf(accountId);
       sendEvent(conversation, new Conv_RemoveAdmins(conversationId, singletonList));
@@ -209,11 +209,11 @@ public final class ConversationActions {
    public final void setDisclose(ConversationInfo conversation, boolean disclose) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
       if (disclose) {
-         String conversationName = conversation.getConversationName();
+         String conversationName = conversation.getConversationId();
          Intrinsics.checkNotNullExpressionValue(conversationName, "getConversationId(...)");
          sendEvent(conversation, new Conv_ConvEnableDisclose(conversationName));
       } else {
-         String conversationName2 = conversation.getConversationName();
+         String conversationName2 = conversation.getConversationId();
          Intrinsics.checkNotNullExpressionValue(conversationName2, "getConversationId(...)");
          sendEvent(conversation, new Conv_ConvDisableDisclose(conversationName2));
       }
@@ -222,11 +222,11 @@ public final class ConversationActions {
    public final void setDoneNotifications(ConversationInfo conversation, boolean enabled) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
       if (enabled) {
-         String conversationId = conversation.getConversationName();
+         String conversationId = conversation.getConversationId();
          Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
          sendEvent(conversation, new Conv_EnableDoneNotifications(conversationId));
       } else {
-         String conversationId2 = conversation.getConversationName();
+         String conversationId2 = conversation.getConversationId();
          Intrinsics.checkNotNullExpressionValue(conversationId2, "getConversationId(...)");
          sendEvent(conversation, new Conv_DisableDoneNotifications(conversationId2));
       }
@@ -238,7 +238,7 @@ public final class ConversationActions {
    public final void setLabels(ConversationInfo conversation, List<String> labelIds) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
       Intrinsics.checkNotNullParameter(labelIds, "labelIds");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conversation, new Conv_SetLabels(conversationId, labelIds));
    }
@@ -246,11 +246,11 @@ public final class ConversationActions {
    public final void setManaged(ConversationInfo conversation, boolean managed) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
       if (managed) {
-         String conversationName = conversation.getConversationName();
+         String conversationName = conversation.getConversationId();
          Intrinsics.checkNotNullExpressionValue(conversationName, "getConversationId(...)");
          sendEvent(conversation, new Conv_SetManaged(conversationName));
       } else {
-         String conversationName2 = conversation.getConversationName();
+         String conversationName2 = conversation.getConversationId();
          Intrinsics.checkNotNullExpressionValue(conversationName2, "getConversationId(...)");
          sendEvent(conversation, new Conv_SetUnmanaged(conversationName2));
       }
@@ -259,11 +259,11 @@ public final class ConversationActions {
    public final void setAutojoin(ConversationInfo conversation, boolean enable) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
       if (enable) {
-         String conversationId = conversation.getConversationName();
+         String conversationId = conversation.getConversationId();
          Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
          sendEvent(conversation, new Conv_ConvEnableAutojoin(conversationId));
       } else {
-         String conversationId2 = conversation.getConversationName();
+         String conversationId2 = conversation.getConversationId();
          Intrinsics.checkNotNullExpressionValue(conversationId2, "getConversationId(...)");
          sendEvent(conversation, new Conv_ConvDisableAutojoin(conversationId2));
       }
@@ -285,7 +285,7 @@ public final class ConversationActions {
    public final void setTopic(ConversationInfo conv, String topic) {
       Intrinsics.checkNotNullParameter(conv, "conv");
       Intrinsics.checkNotNullParameter(topic, "topic");
-      String conversationId = conv.getConversationName();
+      String conversationId = conv.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conv, new Conv_SetTopic(conversationId, topic));
    }
@@ -296,11 +296,11 @@ public final class ConversationActions {
    public final void setUrlPreview(ConversationInfo conversation, boolean disable) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
       if (disable) {
-         String conversationId = conversation.getConversationName();
+         String conversationId = conversation.getConversationId();
          Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
          sendEvent(conversation, new Conv_ConvDisableUrlPreviw(conversationId));
       } else {
-         String conversationId2 = conversation.getConversationName();
+         String conversationId2 = conversation.getConversationId();
          Intrinsics.checkNotNullExpressionValue(conversationId2, "getConversationId(...)");
          sendEvent(conversation, new Conv_ConvEnableUrlPreview(conversationId2));
       }
@@ -311,14 +311,14 @@ public final class ConversationActions {
     */
    public final void unarchive(ConversationInfo conversation) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conversation, new Conv_Unarchive(conversationId));
    }
 
    public final void unmute(ConversationInfo conversation) {
       Intrinsics.checkNotNullParameter(conversation, "conversation");
-      String conversationId = conversation.getConversationName();
+      String conversationId = conversation.getConversationId();
       Intrinsics.checkNotNullExpressionValue(conversationId, "getConversationId(...)");
       sendEvent(conversation, new Conv_Unmute(conversationId));
    }

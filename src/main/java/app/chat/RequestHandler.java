@@ -970,7 +970,7 @@ public final class RequestHandler {
                 EventsHelper sender;
                 List<ClientRequest> setTypeEvents;
                 sender = $handler.session.getEventsHelper();
-                String dialogConversationId = conv.getConversationName();
+                String dialogConversationId = conv.getConversationId();
                 Intrinsics.checkNotNullExpressionValue(dialogConversationId, "getConversationId(...)");
                 setTypeEvents = CollectionsKt.listOf(new Conv_SetType(dialogConversationId, conversationType));
 

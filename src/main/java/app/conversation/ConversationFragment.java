@@ -331,7 +331,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         }
 
         // notify inbox
-        EventBus.getInstance().notifyDraftChanged(conversation.getConversationName());
+        EventBus.getInstance().notifyDraftChanged(conversation.getConversationId());
     }
 
     /**
@@ -382,7 +382,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         if (app != null && conversation != null && System.currentTimeMillis() - lastMarkedTime > FIVE_MINUTES_MS
                 && conversation.canPost()) {
             Log2.d("initing new activity");
-            dataStore.getConversationRepo().updateActivity(conversation.getConversationName(), false, 0L, true, false);
+            dataStore.getConversationRepo().updateActivity(conversation.getConversationId(), false, 0L, true, false);
             lastMarkedTime = System.currentTimeMillis();
         }
     }
@@ -593,7 +593,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         for (FileRecord info : files) {
             // Each upload gets a random id, so pasting the same file twice gives two entries.
             FileUpload upload = new FileUpload(info.getPreviewThumb(), info.getFileName(), info.getFileSize(),
-                    conversation.getConversationName(), UUID.randomUUID().toString());
+                    conversation.getConversationId(), UUID.randomUUID().toString());
             upload.setUploadUrl(info.getPreviewThumb());
             upload.setThumbUrls(info.getThumbSizesJson());
             // Pasted files already have a remote URL, so they start complete. Unlike
@@ -621,7 +621,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         super.onMessageItem(key);
 
         // Keys for other conversations are ignored.
-        if (conversation == null || !key.getConversationId().equals(conversation.getConversationName())) {
+        if (conversation == null || !key.getConversationId().equals(conversation.getConversationId())) {
             // not interested about this conversation
             return;
         }
@@ -1002,7 +1002,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             return;
         }
 
-        List<AccountView> accounts = dataStore.getLabelCache().getConversationContacts(conversation.getConversationName(), false);
+        List<AccountView> accounts = dataStore.getLabelCache().getConversationContacts(conversation.getConversationId(), false);
         if (!isAdded()) {
             return;
         }
@@ -1393,7 +1393,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             Analytics.trackEvent("Conversation screen", "Message actions", "edit message");
 
             EditMessageDialog editMessageDialog = new EditMessageDialog();
-            editMessageDialog.initialize(EditMessageDialog.Mode.fromMessage(message), conversation.getConversationName(), message);
+            editMessageDialog.initialize(EditMessageDialog.Mode.fromMessage(message), conversation.getConversationId(), message);
             ConversationUtils.showDialog(editMessageDialog, requireFragmentManager(), "editMessageDialog");
         }
     }
@@ -1430,7 +1430,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         // members who joined later than the message; e.g. message 50 lists a member who joined at
         // 60 but not one who joined at 40.
         if (message.getMessageNr() >= conversation.getMinCreateTime()) {
-            List<MemberTable> members = dataStore.getProfileStorage().getMemberStore().getMembers(conversation.getConversationName());
+            List<MemberTable> members = dataStore.getProfileStorage().getMemberStore().getMembers(conversation.getConversationId());
             String ownAccountId = dataStore.getAccountId();
             // members who joined after the message and can't see it
             List<AccountView> hiddenFrom = new ArrayList<>();
@@ -1452,7 +1452,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                         Log2.d("onMembersPicked(): %s", accountIds);
                         if (!accountIds.isEmpty()) {
                             dataStore.getConversationRepo().discloseMessage(accountIds,
-                                    conversation.getConversationName(), message.getMessageNr());
+                                    conversation.getConversationId(), message.getMessageNr());
                             Analytics.trackEvent("Conversation screen", "Message actions", "disclose");
                         }
                     }
@@ -1616,10 +1616,10 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     public void onStart() {
         super.onStart();
         if (conversation != null) {
-            app.setOpenConversationId(conversation.getConversationName());
+            app.setOpenConversationId(conversation.getConversationId());
 
             // resolve open conversation to contact. For one to one or self conversations.
-            List<String> accountIds = dataStore.getProfileStorage().getMemberStore().getAccountIds(conversation.getConversationName());
+            List<String> accountIds = dataStore.getProfileStorage().getMemberStore().getAccountIds(conversation.getConversationId());
             // One-to-one detection: either a single member who is not the user, or two members
             // that include the user. The other member is picked; e.g. [user, X] gives X.
             if (accountIds.size() == 1 && !accountIds.contains(dataStore.getAccountId())
@@ -1764,7 +1764,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
             boolean isWriting = !TextUtils.isEmpty(inputField.getText());
             Log2.d("activityUpdated(), isWriting: %s", isWriting);
 
-            dataStore.getConversationRepo().updateActivity(conversation.getConversationName(), isWriting, 0L, false, false);
+            dataStore.getConversationRepo().updateActivity(conversation.getConversationId(), isWriting, 0L, false, false);
 
             // if user has entered text, then schedule another update
             if (isWriting) {
@@ -1831,7 +1831,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     @Override
     public String getConversationId() {
         if (conversation != null) {
-            return conversation.getConversationName();
+            return conversation.getConversationId();
         }
 
         return null;
@@ -1875,7 +1875,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         super.onStringU0(conversationId);
 
         // Updates for other conversations are ignored.
-        if (conversation != null && conversationId.equals(conversation.getConversationName())) {
+        if (conversation != null && conversationId.equals(conversation.getConversationId())) {
             messageAdapter.notifyDataSetChanged();
             updateAttachments();
         }
@@ -1934,7 +1934,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         presences.removeAll(itemList);
         // insert new
         for (ConversationItem item : itemList) {
-            if (item.getConversationId().equals(conversation.getConversationName())) {
+            if (item.getConversationId().equals(conversation.getConversationId())) {
                 presences.add(item);
             }
         }
@@ -1946,7 +1946,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     public void onMessageScrolledTo(String conversationId, long messageNr) {
-        if (conversationId.equals(conversation.getConversationName())) {
+        if (conversationId.equals(conversation.getConversationId())) {
             scrollToMessageNr(messageNr);
         }
     }
@@ -2077,7 +2077,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         super.onPairLocalAction(conversationId, messageId, message);
         // Item updates are skipped while loading, since the next load result replaces the data.
         if (messageAdapter != null && !messageAdapter.isLayoutPending() && conversation != null
-                && conversation.getConversationName().equals(conversationId)) {
+                && conversation.getConversationId().equals(conversationId)) {
             // update recycler view item
             messageAdapter.refreshMessageById(messageId, message);
         }
@@ -2167,7 +2167,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
 
     public void onFileAttached(Uri uri, String fileName, long fileSize) {
         Log2.d("onFileAttached(): " + fileName + ", size: " + fileSize + ", " + uri);
-        FileUpload fileUpload = new FileUpload(uri.toString(), fileName, fileSize, conversation.getConversationName(),
+        FileUpload fileUpload = new FileUpload(uri.toString(), fileName, fileSize, conversation.getConversationId(),
                 UUID.randomUUID().toString());
 
         // Picked files go into both the upload store and the conversation's pending list;
@@ -2238,7 +2238,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
         // A reply takes precedence over command parsing, so a command typed while replying is not
         // interpreted.
         if (conversation.getSender() != null && conversation.getSender().getFileSize() > 0L) {
-            draft = MessageDraft.Factory.ofForward(dataStore, conversation.getSender(), conversation.getConversationName());
+            draft = MessageDraft.Factory.ofForward(dataStore, conversation.getSender(), conversation.getConversationId());
         } else {
             Command command = Command.Companion.parse(messageText);
             // The status command posts nothing, but the input, reply and uploads below are still
@@ -2253,7 +2253,7 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
                 if (command instanceof Command.Debug && "bandicoot".equals(((Command.Debug) command).getValue())) {
                     throw new IllegalStateException("Synthetic crash");
                 }
-                draft = MessageDraft.Factory.create(dataStore, messageText, conversation.getConversationName());
+                draft = MessageDraft.Factory.create(dataStore, messageText, conversation.getConversationId());
             }
         }
         if (draft != null) {

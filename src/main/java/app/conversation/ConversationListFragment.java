@@ -453,7 +453,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
                         } else {
                             dataStore.getConversationRepo().markConversationUnread(conversation);
                             Analytics.trackEvent("Conversation list screen", "Conversation swipe", "mark unread");
-                            EventBus.getInstance().onConversationMarkedUnread(conversation.getConversationName());
+                            EventBus.getInstance().onConversationMarkedUnread(conversation.getConversationId());
                         }
                     }
                 }

@@ -233,7 +233,7 @@ public class ConversationSettingsFragment extends PreferenceFragment {
         if (isSharingEnabled) {
             Collection<String> userIds = conversation.getUserIds();
             List<String> emails = dataStore.getProfileStorage().getMemberStore().getAccountIds(
-                        conversation.getConversationName());
+                        conversation.getConversationId());
 
             if ((userIds == null || userIds.isEmpty()) && emails != null) {
                 emails.size();

@@ -297,7 +297,7 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
     public void onStringU0(String contactId) {
         super.onStringU0(contactId);
         // Refreshes only when the id equals this conversation's id.
-        if (this.conversation != null && contactId.equals(this.conversation.getConversationName())) {
+        if (this.conversation != null && contactId.equals(this.conversation.getConversationId())) {
             this.refreshContent();
         }
 

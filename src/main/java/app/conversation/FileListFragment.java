@@ -102,7 +102,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
                         FileUtils.FileInfo fileInfo = FileUtils.getFileInfo(fileUri, this.app);
                         // A random UUID per upload keeps the records distinct even when the same
                         // file is picked twice.
-                        FileUpload fileUpload = new FileUpload(fileUri.toString(), fileInfo.getName(), fileInfo.getSize(), this.conversation.getConversationName(), UUID.randomUUID().toString());
+                        FileUpload fileUpload = new FileUpload(fileUri.toString(), fileInfo.getName(), fileInfo.getSize(), this.conversation.getConversationId(), UUID.randomUUID().toString());
                         uploads.add(fileUpload);
                         // The upload is stored before the message is sent, so the reload triggered
                         // next already lists it as pending.
@@ -111,7 +111,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
                     }
                     // The draft has empty text and carries only the attachments; if it is null,
                     // nothing is sent but the stored uploads stay.
-                    MessageDraft messageDraft = MessageDraft.Factory.create(this.dataStore, "", this.conversation.getConversationName());
+                    MessageDraft messageDraft = MessageDraft.Factory.create(this.dataStore, "", this.conversation.getConversationId());
                     if (messageDraft != null) {
                         messageDraft.setAttachments(uploads);
                         this.dataStore.getMessageActionService().sendNewMessage(messageDraft, new MessageActionService.Callback() {
@@ -184,7 +184,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
         super.onStringU0(conversationId);
         // Reloads only when the change concerns this fragment's own conversation and the fragment
         // is attached.
-        if (this.conversation != null && conversationId.equals(this.conversation.getConversationName()) && this.isAdded()) {
+        if (this.conversation != null && conversationId.equals(this.conversation.getConversationId()) && this.isAdded()) {
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -319,7 +319,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
                 // Pending uploads of this conversation go to the top of the list
                 for (FileUpload fileUpload : this.dataStore.getSyncState().getUploads()) {
                     // Cancelled uploads and uploads of other conversations are skipped.
-                    if (fileUpload.isCancelled() || !fileUpload.getConversationId().equals(this.conversation.getConversationName())) continue;
+                    if (fileUpload.isCancelled() || !fileUpload.getConversationId().equals(this.conversation.getConversationId())) continue;
                     // Inserting at index 0 reverses the stored order: uploads A then B produce B,
                     // A, then the team row and the files.
                     searchItems.add(0, new SearchResultAdapter.SearchItem(fileUpload));
@@ -366,7 +366,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
             // Only when this screen is current: a positive sequence number is stored as the file
             // horizon and turns the drawer indicator on; zero or less turns it off.
             if (this.conversation.getSequenceNumber() > 0L) {
-                this.dataStore.getProfileStorage().setFileHorizon(this.conversation.getConversationName(), this.conversation.getSequenceNumber());
+                this.dataStore.getProfileStorage().setFileHorizon(this.conversation.getConversationId(), this.conversation.getSequenceNumber());
                 ((BaseVeltedorActivity) this.getActivity()).setFileDrawerIndicator(true);
             } else {
                 ((BaseVeltedorActivity) this.getActivity()).setFileDrawerIndicator(false);
@@ -399,7 +399,7 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
                     public void run() {
                         // Once the deletion completes, the conversation is posted as updated so that
                         // listeners of the event bus can react.
-                        EventBus.getInstance().postConversationUpdated(FileListFragment.this.conversation.getConversationName());
+                        EventBus.getInstance().postConversationUpdated(FileListFragment.this.conversation.getConversationId());
                     }
                 });
             }

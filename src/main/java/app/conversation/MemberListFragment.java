@@ -109,7 +109,7 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
                         return;
                     }
                     Intent intent = new Intent(MemberListFragment.this.getActivity(), AddMemberActivity.class);
-                    intent.putExtra("io.veltedor.android.activity.AddMemberActivity.EXTRA_CONVERSATION_ID", MemberListFragment.this.conversation.getConversationName());
+                    intent.putExtra("io.veltedor.android.activity.AddMemberActivity.EXTRA_CONVERSATION_ID", MemberListFragment.this.conversation.getConversationId());
                     intent.putExtra("io.veltedor.android.activity.AddMemberActivity.EXTRA_TITLE", MemberListFragment.this.conversation.getFormattedName(false));
                     MemberListFragment.this.getActivity().startActivity(intent);
                 }
@@ -135,9 +135,9 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
         }
         // Duplicate account ids are merged for observing, while requestPresence gets the list as
         // returned.
-        List<String> accounts = this.dataStore.getProfileStorage().getMemberStore().getAccountIds(this.conversation.getConversationName());
+        List<String> accounts = this.dataStore.getProfileStorage().getMemberStore().getAccountIds(this.conversation.getConversationId());
         // Presence updates are delivered to the adapter until the fragment's lifecycle ends
-        this.dataStore.getPollService().observeConversation(new HashSet<String>(accounts), this.conversation.getConversationName())
+        this.dataStore.getPollService().observeConversation(new HashSet<String>(accounts), this.conversation.getConversationId())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this)))
                 .subscribe((Consumer<PresenceInfo>) adapter::updateTypingState);
         // The request is sent after the subscription is active.
@@ -254,7 +254,7 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
             @Override
             public void onConfirmed(Bundle extras, boolean yes) {
                 // Only the team id is given; the other member arguments are null.
-                MemberListFragment.this.dataStore.getEventsHelper().addConversationEvent(new Conv_RemoveTeam(new Conv_RemoveTeam.Params(MemberListFragment.this.conversation.getConversationName(), team.teamId), EventTypes.generateId()), MemberListFragment.this.conversation.getConversationName());
+                MemberListFragment.this.dataStore.getEventsHelper().addConversationEvent(new Conv_RemoveTeam(new Conv_RemoveTeam.Params(MemberListFragment.this.conversation.getConversationId(), team.teamId), EventTypes.generateId()), MemberListFragment.this.conversation.getConversationId());
                 Analytics.trackEvent("Members list screen", "Member", "remove team");
             }
         });

@@ -130,7 +130,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
         logger.log("onEdit()");
         Analytics.trackEvent("Pinboard screen", "Message", "edit message");
         EditMessageDialog dialog = new EditMessageDialog();
-        dialog.initialize(EditMessageDialog.Mode.fromMessage(m), conversation.getConversationName(), m);
+        dialog.initialize(EditMessageDialog.Mode.fromMessage(m), conversation.getConversationId(), m);
         ConversationUtils.showDialog(dialog, getFragmentManager(), "editPinDialog");
     }
 
@@ -147,7 +147,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
         // conversations, which are matched by conversation name.
         if (adapter != null && !adapter.isLayoutPending() &&
                 conversation != null &&
-                conversation.getConversationName().equals(conversationId)) {
+                conversation.getConversationId().equals(conversationId)) {
             adapter.refreshMessageById(message_id, message);
         }
     }
@@ -156,7 +156,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
     public void onPairB(String conversationId, String message_id) {
         if (adapter != null && !adapter.isLayoutPending() &&
                 conversation != null &&
-                conversation.getConversationName().equals(conversationId)) {
+                conversation.getConversationId().equals(conversationId)) {
             adapter.removePin(message_id);
         }
     }
@@ -352,7 +352,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
         logger.log("onNewPin()");
         Analytics.trackEvent("Pinboard screen", "pin", "new pin");
         EditMessageDialog dialog = new EditMessageDialog();
-        dialog.initialize(EditMessageDialog.Mode.NEW_PIN, conversation.getConversationName(), null);
+        dialog.initialize(EditMessageDialog.Mode.NEW_PIN, conversation.getConversationId(), null);
         ConversationUtils.showDialog(dialog, getFragmentManager(), "newPinDialog");
     }
 
@@ -365,7 +365,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
                 // Without metadata no request is sent and the sync flag is cleared.
                 if (metadata != null) {
                     logger.log("syncMorePinsFromServer(): " + metadata);
-                    Conv_Pin_Sync data = new Conv_Pin_Sync(conversation.getConversationName(),
+                    Conv_Pin_Sync data = new Conv_Pin_Sync(conversation.getConversationId(),
                             metadata.getId(), 30L);
                     dataStore.getEventsHelper().addEvent2(data, "conversation");
                     ((BaseVeltedorActivity) getActivity()).setProgressVisible(true);

@@ -382,7 +382,7 @@ public class SettingsFragment extends PreferenceFragment
                     if (supportConversation != null) {
                         String accountId = accountSession.getAccountId();
                         Intent conversationIntent = ConversationUtils.createConversationIntent(
-                                getActivity(), accountId, supportConversation.getConversationName());
+                                getActivity(), accountId, supportConversation.getConversationId());
                         startActivity(conversationIntent);
                         return false;
                     }

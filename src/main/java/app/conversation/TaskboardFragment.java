@@ -117,7 +117,7 @@ public class TaskboardFragment
         // Change notices that arrive while the adapter has a layout pending are dropped, not
         // queued.
         if (adapter == null || adapter.isLayoutPending()) return;
-        if ((conversation != null) && conversation.getConversationName().equals(conversationName))
+        if ((conversation != null) && conversation.getConversationId().equals(conversationName))
             refreshContent();
     }
 
@@ -127,7 +127,7 @@ public class TaskboardFragment
 
         if ((adapter == null) || adapter.isLayoutPending()) return;
 
-        String cname = conversation != null ? conversation.getConversationName() : null;
+        String cname = conversation != null ? conversation.getConversationId() : null;
         if ((cname != null) && cname.equals(conversationName)) {
             adapter.refreshMessageById(clientMessageId, newMessage);
         }
@@ -465,7 +465,7 @@ public class TaskboardFragment
 
         ClientRequest ev = myTaskboard ?
                 new MySection_Task_Delete(section.sectionId) :
-                new Section_Task_Delete(conversation.getConversationName(), section.sectionId);
+                new Section_Task_Delete(conversation.getConversationId(), section.sectionId);
         dataStore.getEventsHelper().addEvent2(ev, "section");
         refreshContent();
     }
@@ -490,12 +490,12 @@ public class TaskboardFragment
             logger.debug("new section name: " + text);
             // An empty name is dropped without any feedback.
             if (!TextUtils.isEmpty(text)) {
-                // The conversation branch calls conversation.getConversationName(), so
+                // The conversation branch calls conversation.getConversationId(), so
                 // conversation must be non-null there. The same holds in deleteSection and
                 // archiveSection.
                 ClientRequest ev = myTaskboard ?
                         new MySection_Task_Add(text, null, null) :
-                        new Section_Task_Add(conversation.getConversationName(), text, null);
+                        new Section_Task_Add(conversation.getConversationId(), text, null);
                 dataStore.getEventsHelper().addEvent2(ev, "section");
                 refreshContent();
             }
@@ -507,7 +507,7 @@ public class TaskboardFragment
             if ((payload instanceof SectionTable) && (!TextUtils.isEmpty(text) || ((SectionTable) payload).isDefault())) {
                 ClientRequest ev = myTaskboard ?
                         new MySection_Task_Rename(((SectionTable) payload).sectionId, text) :
-                        new Section_Task_Rename(conversation.getConversationName(), ((SectionTable) payload).sectionId, text);
+                        new Section_Task_Rename(conversation.getConversationId(), ((SectionTable) payload).sectionId, text);
                 dataStore.getEventsHelper().addEvent2(ev, "section");
                 refreshContent();
             }
@@ -737,12 +737,12 @@ public class TaskboardFragment
         if (fromMainContent) {
             ev = myTaskboard ?
                     new MySection_Task_ArchiveDone(section.sectionId) :
-                    new Section_Task_ArchiveDone(conversation.getConversationName(), section.sectionId);
+                    new Section_Task_ArchiveDone(conversation.getConversationId(), section.sectionId);
         }
         else {
             ev = myTaskboard ?
                     new MySection_Task_ArchiveAll(section.sectionId) :
-                    new Section_Task_ArchiveAll(conversation.getConversationName(), section.sectionId);
+                    new Section_Task_ArchiveAll(conversation.getConversationId(), section.sectionId);
         }
         dataStore.getEventsHelper().addEvent2(ev, "section");
         refreshContent();
@@ -796,7 +796,7 @@ public class TaskboardFragment
         }
         else {
             EditMessageDialog messageDialog = new EditMessageDialog();
-            messageDialog.initialize(EditMessageDialog.Mode.NEW_TASK, conversation.getConversationName(), null);
+            messageDialog.initialize(EditMessageDialog.Mode.NEW_TASK, conversation.getConversationId(), null);
 
             ConversationUtils.showDialog(messageDialog, getFragmentManager(), "newTaskDialog");
         }

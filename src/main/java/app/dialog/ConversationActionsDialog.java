@@ -151,7 +151,7 @@ public class ConversationActionsDialog extends ActionListDialog<Object> {
 
         Analytics.trackEvent("Conversation list screen", "Conversation", "mark unread");
 
-        EventBus.getInstance().postConversationChanged(conversation.getConversationName());
+        EventBus.getInstance().postConversationChanged(conversation.getConversationId());
         EventBus.getInstance().postConversationListChanged(repository.getAccountId());
     }
 
@@ -255,7 +255,7 @@ public class ConversationActionsDialog extends ActionListDialog<Object> {
 
                 Analytics.trackEvent("Conversation list screen", "Conversation", "delete");
 
-                EventBus.getInstance().postConversationChanged(conversation.getConversationName());
+                EventBus.getInstance().postConversationChanged(conversation.getConversationId());
                 EventBus.getInstance().postConversationListChanged(repository.getAccountId());
             }
         });

@@ -252,7 +252,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
      * A null member list counts as not a member.
      */
     private boolean isMember() {
-        List<String> allMembers = repository.getProfileStorage().getMemberStore().getAccountIds(conversation.getConversationName());
+        List<String> allMembers = repository.getProfileStorage().getMemberStore().getAccountIds(conversation.getConversationId());
 
         return (allMembers != null &&
                 allMembers.contains(member.getAccountId()));
@@ -264,7 +264,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
     private boolean isOnlyMeAndContact() {
         boolean result = false;
 
-        List<String> allMembers = repository.getProfileStorage().getMemberStore().getAccountIds(conversation.getConversationName());
+        List<String> allMembers = repository.getProfileStorage().getMemberStore().getAccountIds(conversation.getConversationId());
         // A null member list gives false.
         if (allMembers != null) {
             String me = repository.getAccountId();
@@ -321,7 +321,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
     private boolean isStale() {
         boolean result = true;
 
-        MemberTable m = repository.getProfileStorage().getMemberStore().findMember(conversation.getConversationName(), member.getAccountId());
+        MemberTable m = repository.getProfileStorage().getMemberStore().findMember(conversation.getConversationId(), member.getAccountId());
         if (m != null) {
             long id = DataHelper.longOrZero(m.joinMessageNr);
 
@@ -356,7 +356,7 @@ public class MemberActionsDialog extends ActionListDialog<Void> {
             @Override
             public void onConfirmed(Bundle extras, boolean dontShowAgain) {
                 Log2.debug("onDiscloseAll() confirmed");
-                repository.getEventsHelper().addConversationEvent(new Conv_Disclose(new Conv_Disclose.Params(conversation.getConversationName(), Collections.singletonList(member.getAccountId()), null), EventTypes.generateId()), conversation.getConversationName());
+                repository.getEventsHelper().addConversationEvent(new Conv_Disclose(new Conv_Disclose.Params(conversation.getConversationId(), Collections.singletonList(member.getAccountId()), null), EventTypes.generateId()), conversation.getConversationId());
                 Analytics.trackEvent("Members list screen", "Member", "disclose all");
             }
         });

@@ -144,7 +144,7 @@ public class MessageActionsDialog extends ActionListDialog<MessageActionsDialog.
         }
         if (mutableConversation && hasPosition) {
             // True for two or more members; a count of exactly 1 gives false.
-            final boolean hasOutgoingMessages = repository.getProfileStorage().getMemberStore().countMembers(conversation.getConversationName()) > 1;
+            final boolean hasOutgoingMessages = repository.getProfileStorage().getMemberStore().countMembers(conversation.getConversationId()) > 1;
             if (hasOutgoingMessages && hasLaterMessageFromOthers()) {
                 actions.add(createAction(R.drawable.icon_disclose, R.string.disclose_button, this::deleteMessage));
             }

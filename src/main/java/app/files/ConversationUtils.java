@@ -97,7 +97,7 @@ public class ConversationUtils {
                     // makes any progress dialog already open get replaced rather than stacked.
                     showDialog(new LoadingDialogFragment(), activity.getSupportFragmentManager(), "io.veltedor.android.activity.BaseVeltedorActivity.DIALOG_PROGRESS");
                     accountSession.getSyncManager()
-                            .leaveConversation(conversation.getConversationName());
+                            .leaveConversation(conversation.getConversationId());
                     Analytics.trackEvent("Conversation settings screen", "Leave conversation", "");
                 }
             });
@@ -147,7 +147,7 @@ public class ConversationUtils {
                 ContentValues cv = new ContentValues();
                 cv.put("inbox_time_local", now);
                 String whereClause = "conversation_id = ?";
-                String[] whereArgs = new String[]{ conversation.getConversationName() };
+                String[] whereArgs = new String[]{ conversation.getConversationId() };
                 // Only the row whose conversation_id matches is updated. If no row matches,
                 // nothing is written.
                 accountSession.getMemoryCache().update("conversation", cv, whereClause, whereArgs);

@@ -944,7 +944,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
 
             // The my-tasks key is excluded, so a conversation whose name equals that string is
             // never highlighted.
-            if (selectedLabel != null && !selectedLabel.equals("io.veltedor.android.adapter.ConversationListAdapter.ID_MY_TASKS") && conversation.getConversationName().equals(selectedLabel)) {
+            if (selectedLabel != null && !selectedLabel.equals("io.veltedor.android.adapter.ConversationListAdapter.ID_MY_TASKS") && conversation.getConversationId().equals(selectedLabel)) {
                 rootView.setBackgroundColor(activity.getResources().getColor(R.color.selectedRowBackground));
             } else {
                 rootView.setBackgroundColor(activity.getResources().getColor(R.color.rowBackground));
@@ -1140,7 +1140,7 @@ public class ConversationListAdapter extends RecyclerView.Adapter<ConversationLi
                 break;
             } else if (!selectedLabel.equals("io.veltedor.android.adapter.ConversationListAdapter.ID_MY_TASKS") && row.getType() == 1) {
                 ConversationRow convRow = (ConversationRow) row;
-                if (convRow.getConversation().getConversationName().equals(selectedLabel)) {
+                if (convRow.getConversation().getConversationId().equals(selectedLabel)) {
                     ConversationListAdapter.this.notifyItemChanged(i);
                     break;
                 }

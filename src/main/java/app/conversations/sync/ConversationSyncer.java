@@ -72,7 +72,7 @@ public class ConversationSyncer {
         "syncContacts(): %s", conversation.getFormattedName(false));
     List<MemberTable> list2 =
         this.database.getProfileStorage().getMemberStore().getMembers(
-            conversation.getConversationName());
+            conversation.getConversationId());
     if (list2 != null) {
       List<String> arrayList = new ArrayList<>();
       for (MemberTable memberTable : list2) {

@@ -450,7 +450,7 @@ public class VeltedorApplication extends Application implements
         }
 
         if (conversationInfo != null) {
-            Intent intent = ConversationUtils.createConversationIntent(activity, dataAccount, conversationInfo.getConversationName());
+            Intent intent = ConversationUtils.createConversationIntent(activity, dataAccount, conversationInfo.getConversationId());
             activity.startActivity(intent);
         } else {
             Intent intent = new Intent(activity, VeltedorActivity.class);

@@ -99,10 +99,10 @@ public class ConversationMembersActivity extends BaseVeltedorActivity {
 	public void onStringG0(String conversationId) {
 		super.onStringG0(conversationId);
 		if (conversation != null
-				&& conversation.getConversationName().equals(
+				&& conversation.getConversationId().equals(
 						conversationId)) {
 			ConversationInfo conv = currentAccount.getProfileStorage()
-					.findConversation(conversation.getConversationName());
+					.findConversation(conversation.getConversationId());
 			// If the reload finds nothing, the previous conversation and title stay.
 			if (conv != null) {
 				this.conversation = conv;

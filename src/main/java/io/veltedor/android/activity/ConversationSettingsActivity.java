@@ -107,10 +107,10 @@ public class ConversationSettingsActivity extends BaseVeltedorActivity {
 	public void onStringG0(final String conversationId) {
 		super.onStringG0(conversationId);
 		if (conversation != null
-				&& conversation.getConversationName().equals(
+				&& conversation.getConversationId().equals(
 						conversationId)) {
 			ConversationInfo conv = currentAccount.getProfileStorage()
-					.findConversation(conversation.getConversationName());
+					.findConversation(conversation.getConversationId());
 			if (conv != null) {
 				this.conversation = conv;
 				settingsFragment.setConversation(conv);

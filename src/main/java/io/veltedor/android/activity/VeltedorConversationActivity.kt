@@ -72,7 +72,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
                 return@flatMap Observable.empty<OrganizationTable>()
             }
         val conversationFlow = if (conversation != null) {
-            conversationsManager.observeConversation(conversation!!.conversationName) ?: Observable.empty<ConversationInfo>()
+            conversationsManager.observeConversation(conversation!!.conversationId) ?: Observable.empty<ConversationInfo>()
         } else {
             Observable.empty<ConversationInfo>()
         }
@@ -87,7 +87,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         Observable.combineLatest(
             orgFlow, conversationFlow, membersFlow.doOnNext { members ->
                 val memberIds = members.map { it.displayName }
-                Log2.d("Convo %s members changed: [%s]", conversation?.conversationName, memberIds)
+                Log2.d("Convo %s members changed: [%s]", conversation?.conversationId, memberIds)
             },
             this::buildWarningState)
             .observeOn(AndroidSchedulers.mainThread())
@@ -142,7 +142,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
 
     private fun showMembers() {
         logger.log("showMembers()")
-        ConversationMembersActivity.launch(this, currentAccount.accountId, conversation!!.conversationName)
+        ConversationMembersActivity.launch(this, currentAccount.accountId, conversation!!.conversationId)
     }
 
     private fun showSettings() {
@@ -151,7 +151,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         // Settings open only for an enabled conversation, matching the menu filtering in
         // onPrepareOptionsMenu.
         if (conversation!!.isEnabled) {
-            ConversationSettingsActivity.launch(this, currentAccount.accountId, conversation!!.conversationName)
+            ConversationSettingsActivity.launch(this, currentAccount.accountId, conversation!!.conversationId)
         }
     }
 
@@ -186,7 +186,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
             finish()
             return
         } else {
-            logger.log("conversation opened: " + conversation!!.conversationName)
+            logger.log("conversation opened: " + conversation!!.conversationId)
         }
         setTitleFromConversation(conversation)
 
@@ -243,7 +243,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
                     conversation != null &&
                     synchronized(conversations) {
                         conversations.any { conv ->
-                            conv.conversationName != conversation!!.conversationName
+                            conv.conversationId != conversation!!.conversationId
                         }
                     }
 
@@ -270,7 +270,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         Log2.d("Updating secondary title: presence=%s", presence)
 
         val members: List<String> = currentAccount.profileStorage.memberStore.getAccountIds(
-            conversation.conversationName)
+            conversation.conversationId)
 
         // With the user "me": ["x"] or ["me","x"] count as two-person; ["me"] is one-man; three or
         // more ids fall through to the member-count title.
@@ -346,7 +346,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         }
 
         val members = currentAccount.profileStorage.memberStore.getAccountIds(
-            conversation!!.conversationName)
+            conversation!!.conversationId)
 
         val twoPeopleConv = members.size == 1 && !members.contains(currentAccount.accountId) || members.size == 2 && members.contains(currentAccount.accountId)
         val oneManConv = members.size == 1 && members.contains(currentAccount.accountId)
@@ -364,7 +364,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
             }
 
             val presenceFlow = lastSeenHandler.observeConversation(
-                setOf(member), conversation!!.conversationName)
+                setOf(member), conversation!!.conversationId)
             val accountFlow = contactsManager.observeContact(member)
             // Contact emissions only retrigger the title; selectLastSeen drops the contact.
             val zipped = Observable.combineLatest(presenceFlow, accountFlow, { presence, contact ->
@@ -379,7 +379,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
             currentAccount.pollService.requestContactSync(listOf(member))
         } else {
 
-            val flow = conversationsManager.observeConversation(conversation!!.conversationName)
+            val flow = conversationsManager.observeConversation(conversation!!.conversationId)
             flow
                 .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable<ConversationInfo>(
@@ -421,7 +421,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
     }
 
     override fun getConversationId2(): String {
-        return conversation!!.conversationName
+        return conversation!!.conversationId
     }
 
     override fun sendMessage() {
@@ -502,7 +502,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         // being viewed.
         if (conversation != null) {
             notificationHandler.onError(
-                currentAccount.accountIndex, conversation!!.conversationName)
+                currentAccount.accountIndex, conversation!!.conversationId)
         }
     }
 
@@ -523,7 +523,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
                 override fun onMessage(conversationId: String, timestamp: Long) {
                     val current = conversation!!
                     // A task result from another conversation is ignored here.
-                    if (current.conversationName == conversationId) {
+                    if (current.conversationId == conversationId) {
                         getConversationFragment()?.onMessageScrolledTo(conversationId, timestamp)
                     }
                 }
@@ -538,7 +538,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         super.onStringU0(conversationId)
 
         // Updates to other conversations are ignored.
-        if (conversation?.conversationName == conversationId) {
+        if (conversation?.conversationId == conversationId) {
             subscribeTitle()
         }
     }
@@ -546,7 +546,7 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
     override fun onStringD1(conversationId: String) {
         super.onStringD1(conversationId)
 
-        if (conversation?.conversationName == conversationId) {
+        if (conversation?.conversationId == conversationId) {
             finish()
         }
     }

@@ -69,7 +69,7 @@ public class VeltedorShareActivity extends BaseVeltedorActivity implements Conve
 
     @Override
     public void openConversation(ConversationInfo conversationInfo) {
-        shareTo(conversationInfo.getConversationName());
+        shareTo(conversationInfo.getConversationId());
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ConversationInfo {
     private List<FileUpload> messages = new ArrayList<>();
     private String iconUrl;
     private String listType;
-    private String conversationName;
+    private String conversationId;
     private Long ownerId;
 
     private long lastActivityTime;
@@ -238,7 +238,7 @@ public class ConversationInfo {
         tagIds = parseStringList(conv.defaultMembers);
 
         lastActivityTime = DataHelper.longOrZero(conv.consumedNotifications);
-        conversationName = conv.conversationId;
+        conversationId = conv.conversationId;
 
         readTime = DataHelper.longOrZero(conv.lastMessageTime);
         lastEditTime = DataHelper.longOrZero(conv.inboxMessageNr);
@@ -447,8 +447,8 @@ public class ConversationInfo {
         return starredIds.contains(memberId);
     }
 
-    public String getConversationName() {
-        return conversationName;
+    public String getConversationId() {
+        return conversationId;
     }
 
     public boolean isPinned() {

@@ -127,7 +127,7 @@ public class ConversationLabel {
             return (conversation.getReadTimestamp() > DataHelper.longOrZero(label.syncInboxTime));
         }
 
-        return TextUtils.isEmpty(label.syncConversationId) || (conversation.getConversationName().compareTo(label.syncConversationId) < 0);
+        return TextUtils.isEmpty(label.syncConversationId) || (conversation.getConversationId().compareTo(label.syncConversationId) < 0);
     }
 
     public boolean isExpanded() {

@@ -140,7 +140,7 @@ public class ContactSuggestionLoader extends AsyncTaskLoader<List<AddMembersAdap
 
         // collect existing members, if available
         List<MemberTable> existingMembers = conversation != null 
-            ? dataAccess.getProfileStorage().getMemberStore().getMembers(conversation.getConversationName()) : null;
+            ? dataAccess.getProfileStorage().getMemberStore().getMembers(conversation.getConversationId()) : null;
 
         // append contacts
         List<AccountView> localContacts = dataAccess.getLabelCache().getContacts(null, true);

@@ -67,7 +67,7 @@ public class ConversationItemLoader extends androidx.loader.content.AsyncTaskLoa
         // This list is changed below: team members are removed so they appear only under their
         // team.
         List<io.veltedor.android.dao.AccountView> contacts = dao.getLabelCache().getConversationContacts(
-                conversation.getConversationName(), true);
+                conversation.getConversationId(), true);
 
         List<TeamTable> teams = new ArrayList<TeamTable>();
 

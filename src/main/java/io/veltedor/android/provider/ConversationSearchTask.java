@@ -251,12 +251,12 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Matches rows by the conversation's getConversationName(), which is what ConversationTable
+     * Matches rows by the conversation's getConversationId(), which is what ConversationTable
      * ids are compared against here.
      */
     private boolean containsMessage(List<ListRow> rows, String conversationId) {
         for (ListRow row: rows) {
-            if (row instanceof ConversationRow && ((ConversationRow) row).getConversation().getConversationName().equals(conversationId))
+            if (row instanceof ConversationRow && ((ConversationRow) row).getConversation().getConversationId().equals(conversationId))
                 return true;
         }
         return false;
@@ -270,7 +270,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         for (ListRow row: rows) {
             if (row instanceof ConversationRow) {
                 ConversationInfo ticket = ((ConversationRow) row).getConversation();
-                List<String> recipients = session.getProfileStorage().getMemberStore().getAccountIds(ticket.getConversationName());
+                List<String> recipients = session.getProfileStorage().getMemberStore().getAccountIds(ticket.getConversationId());
                 if (recipients != null) {
                     String self = session.getAccountId();
                     if (recipients.size() == 2 && recipients.contains(self) && recipients.contains(account))
@@ -399,7 +399,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         // For an unnamed conversation of exactly two distinct members including the own account,
         // the other member's email is appended to the name.
         if (TextUtils.isEmpty(ticket.getDisplayName())) {
-            List<String> members = session.getProfileStorage().getMemberStore().getAccountIds(ticket.getConversationName());
+            List<String> members = session.getProfileStorage().getMemberStore().getAccountIds(ticket.getConversationId());
             if (members != null) {
                 Set<String> set = new HashSet<>(members);
                 if (set.size() == 2 && set.remove(session.getAccountId())) {
@@ -432,7 +432,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
             item.setTimestamp(ticket.getReadTime());
         }
         else {
-            MessageDao message = session.getUploadStorage().getMessage(ticket.getConversationName());
+            MessageDao message = session.getUploadStorage().getMessage(ticket.getConversationId());
             Author author = session.getOutbox().resolveMessageAuthor(message);
             if (author != null) {
                 authorName = author.getName();
@@ -502,12 +502,12 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
         }
         text.append(snippetText);
         item.setSnippet(text);
-        item.setSubtitle(ticket.getConversationName());
+        item.setSubtitle(ticket.getConversationId());
 
         // Unnamed one-to-one and self-only conversations take the avatar and subtitle of the
         // single other or own member.
         if (TextUtils.isEmpty(ticket.getDisplayName())) {
-            List<String> recipients = session.getProfileStorage().getMemberStore().getAccountIds(ticket.getConversationName());
+            List<String> recipients = session.getProfileStorage().getMemberStore().getAccountIds(ticket.getConversationId());
             if (recipients != null) {
                 String self = session.getAccountId();
                 // One-to-one means one member who is not the own account, or two members including
@@ -870,7 +870,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                             return null;
 
                         boolean spam = spamLabel != null && conversation.containsRecipient(spamLabel.getId());
-                        boolean active = app.getPendingLink() != null && conversation.getConversationName().equals(app.getPendingLink());
+                        boolean active = app.getPendingLink() != null && conversation.getConversationId().equals(app.getPendingLink());
                         // Skips conversations without an icon, read ones unless they are the
                         // pending link, spam and overdue ones.
                         if (!conversation.hasIcon() || (conversation.getSeqStart() <= 0 && !active) || spam || conversation.isOverdue())
@@ -978,7 +978,7 @@ public class ConversationSearchTask extends AsyncTask<Void, Void, Void> {
                     item = buildMessageItem(conversation, true);
                     item.setDisplayName(displayName);
                     conversationItems.add(item);
-                    conversationIds.add(conversation.getConversationName());
+                    conversationIds.add(conversation.getConversationId());
                 }
             }
             // Any partial publish not yet fired is dropped, since the full local result follows at

@@ -114,7 +114,7 @@ public class FileSearchLoader extends androidx.loader.content.AsyncTaskLoader<Fi
             return result;
         }
 
-        String[] selectionArgs = { conversation.getConversationName() };
+        String[] selectionArgs = { conversation.getConversationId() };
 
         Cursor c = dao
                 .getMemoryCache()

@@ -73,7 +73,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
     private void loadHistory(long messageNr, long scrollToMessageNr, String request) {
         log.debug("doLoadMoreHistory(): fromMessageNr: " + messageNr + ", direction: " + request);
         if (ConversationUtils.isNetworkConnected(app)) {
-            ApiRequest syncRequest = new SyncConversationRequest(conversation.getConversationName(), messageNr, request);
+            ApiRequest syncRequest = new SyncConversationRequest(conversation.getConversationId(), messageNr, request);
             syncRequest.setTicket(storage.getCookie());
             syncRequest.putTicket(storage.getTicket());
             HttpResponse response = app.getSyncManager().execute(syncRequest);
@@ -158,7 +158,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
 
         List<MessageDao> messages = new ArrayList<>();
         String[] args1 = new String[]{
-                conversation.getConversationName(),
+                conversation.getConversationId(),
                 String.valueOf(actualStartNr),
                 String.valueOf(actualEndNr)
         };
@@ -186,7 +186,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
         storage.getEventsHelper().collectPendingMessages(messages, conversation, null, false, false);
 
         String[] args2 = new String[]{
-                conversation.getConversationName(),
+                conversation.getConversationId(),
                 String.valueOf(actualStartNr),
                 String.valueOf(actualEndNr)
         };
@@ -207,7 +207,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
         }
 
         String[] args3 = new String[]{
-                conversation.getConversationName(),
+                conversation.getConversationId(),
                 String.valueOf(actualStartNr),
                 String.valueOf(actualEndNr)
         };
@@ -295,7 +295,7 @@ public class MessagesLoader extends androidx.loader.content.AsyncTaskLoader<Mess
                 // A leave by the current account in a pinned, visible, titled conversation passes
                 // "veltedor:" plus the conversation name to the template.
                 if (currMessageRecord.getContentType() != null && currMessageRecord.getContentType().equals("leave") && currMessageRecord.getProfileId().equals(storage.getAccountId()) && !conversation.canPost() && conversation.isPinned() && !TextUtils.isEmpty(conversation.getTitle())) {
-                    conversationName = "veltedor:" + conversation.getConversationName();
+                    conversationName = "veltedor:" + conversation.getConversationId();
                 }
                 TextTemplate template = storage.getVeltedorProvider().getTemplate(currMessageRecord, conversationName);
                 if (template != null) {

@@ -74,7 +74,7 @@ public class PinnedMessagesLoader extends androidx.loader.content.AsyncTaskLoade
             return result;
         }
 
-        String[] args = new String[]{conversation.getConversationName(), "urn:veltedor:message:mk_message_state:pinned"};
+        String[] args = new String[]{conversation.getConversationId(), "urn:veltedor:message:mk_message_state:pinned"};
         Cursor messagesCursor = storage.getMemoryCache().queryFull("message", null, "conversation_id = ? AND mk_message_state = ?", args, null, null, "pin_weight COLLATE NOCASE DESC", null);
         if (messagesCursor == null) {
             return result;

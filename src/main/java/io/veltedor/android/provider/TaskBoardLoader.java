@@ -152,7 +152,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
         }
         else
         {
-            args = new String[] { conversation.getConversationName(), "urn:veltedor:section:mk_section_type:task" };
+            args = new String[] { conversation.getConversationId(), "urn:veltedor:section:mk_section_type:task" };
             query = "conversation_id = ? AND mk_section_type = ?";
         }
 
@@ -204,7 +204,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
         }
         else
         {
-            args = new String[] { conversation.getConversationName(), "urn:veltedor:message:mk_message_state:done",
+            args = new String[] { conversation.getConversationId(), "urn:veltedor:message:mk_message_state:done",
                 "urn:veltedor:message:mk_message_state:todo" };
             query = "conversation_id = ? AND (mk_message_state = ? OR mk_message_state = ?)";
         }
@@ -376,7 +376,7 @@ public class TaskBoardLoader extends AsyncTaskLoader<TaskBoardLoader.TaskBoardRe
         }
 
         EventsHelper eventsHelper = dataAccess.getEventsHelper();
-        List<ClientRequest> events = eventsHelper.loadSectionEvents(conversation != null ? conversation.getConversationName(): null, myTasks);
+        List<ClientRequest> events = eventsHelper.loadSectionEvents(conversation != null ? conversation.getConversationId(): null, myTasks);
         for (ClientRequest event : events)
         {
             String type = event.getUrn();

@@ -88,7 +88,7 @@ open class NotificationHelper(
         for ((offset, t) in data.withIndex()) {
             // Notification for each conversation
             if (!updatePushChanges && t.conversation.fallbackSize == t.conversation.resolvedPosition) {
-                onError(veltedorAccount.accountIndex, t.conversation.conversationName)
+                onError(veltedorAccount.accountIndex, t.conversation.conversationId)
             }
             val builder = buildNotification(t, groupKey, false, syncType, accountName, offset + 1)
 
@@ -116,7 +116,7 @@ open class NotificationHelper(
                 // Posted with the conversation id as tag and the account index as id; cancelling
                 // needs the same pair, as in onAccountsUpdated.
                 notificationManager.notify(
-                    t.conversation.conversationName,
+                    t.conversation.conversationId,
                     veltedorAccount.accountIndex,
                     builder.build()
                 )
@@ -178,10 +178,10 @@ open class NotificationHelper(
                 android.R.dimen.notification_large_icon_height
             ).toInt()
         )
-        var name: String = topic.conversation.conversationName
+        var name: String = topic.conversation.conversationId
         var avatars: String? = null
         val members: List<String>? = veltedorAccount.profileStorage.memberStore
-            .getAccountIds(topic.conversation.conversationName)
+            .getAccountIds(topic.conversation.conversationId)
         if (members != null) {
             val my: String = veltedorAccount.accountId
             // One-to-one only: one member who isn't me, or two members including me. Then the
@@ -333,7 +333,7 @@ open class NotificationHelper(
             notificationIntent = ConversationUtils.createConversationIntent(
                 context,
                 veltedorAccount.accountId,
-                topic.conversation.conversationName
+                topic.conversation.conversationId
             )
             stackBuilder.addParentStack(VeltedorConversationActivity::class.java)
         }
@@ -343,7 +343,7 @@ open class NotificationHelper(
         notificationIntent.putExtra(NotificationService.extraAccountId, veltedorAccount.accountId)
         if (!isSummary) {
             notificationIntent.putExtra(
-                NotificationService.extraConversationId, topic.conversation.conversationName
+                NotificationService.extraConversationId, topic.conversation.conversationId
             )
         }
         stackBuilder.addNextIntent(notificationIntent)
@@ -360,7 +360,7 @@ open class NotificationHelper(
         deleteIntent.putExtra(NotificationService.extraAccountId, veltedorAccount.accountId)
         if (!isSummary) {
             deleteIntent.putExtra(
-                NotificationService.extraConversationId, topic.conversation.conversationName
+                NotificationService.extraConversationId, topic.conversation.conversationId
             )
         }
         builder.setDeleteIntent(

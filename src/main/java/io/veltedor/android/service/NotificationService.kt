@@ -38,7 +38,7 @@ class NotificationService(
         val unreadConversations = ArrayList<ConversationInfo>()
         for (conversation in account.profileStorage.sortedConversations) {
             if (conversation.seqStart <= 0) continue
-            val message = account.uploadStorage.getMessage(conversation.conversationName)
+            val message = account.uploadStorage.getMessage(conversation.conversationId)
             val text = message?.let { ConversationUtils.parseMessageToSpannable(app, account, it.message)?.toString() }
             val name = conversation.getFormattedName(false)
             topics.add(ConversationTopic(conversation, name, name, account.outbox.resolveMessageAuthor(message)?.name,

@@ -19,6 +19,6 @@ final class ConversationIdMatcher extends Lambda<Boolean> implements Function1<C
 
     @Override
     public final Boolean invoke(ConversationInfo conversation) {
-        return Objects.equals(conversation.getConversationName(), this.conversationId);
+        return Objects.equals(conversation.getConversationId(), this.conversationId);
     }
 }

@@ -463,7 +463,7 @@ public final class ConversationStore {
             Iterator<ConversationInfo> iterator = this.conversations.iterator();
             while (true) {
                 if (iterator.hasNext()) {
-                    if (Objects.equals(iterator.next().getConversationName(), conversationId)) {
+                    if (Objects.equals(iterator.next().getConversationId(), conversationId)) {
                         iterator.remove();
                         break;
                     }
@@ -498,8 +498,8 @@ public final class ConversationStore {
             if (!TextUtils.isEmpty(lhsTitle) && !TextUtils.isEmpty(rhsTitle)) {
                 result = lhsTitle.compareToIgnoreCase(rhsTitle);
             } else {
-                String lhsId = lhs.getConversationName();
-                String rhsId = rhs.getConversationName();
+                String lhsId = lhs.getConversationId();
+                String rhsId = rhs.getConversationId();
                 result = lhsId.compareTo(rhsId);
             }
             return result;
@@ -513,7 +513,7 @@ public final class ConversationStore {
     public final ConversationInfo findConversation(String conversationId) {
         synchronized (this.conversations) {
             for (ConversationInfo conversation : this.conversations) {
-                if (Objects.equals(conversation.getConversationName(), conversationId)) {
+                if (Objects.equals(conversation.getConversationId(), conversationId)) {
                     return conversation;
                 }
             }
@@ -551,7 +551,7 @@ public final class ConversationStore {
     }
 
     public final Observable<List<AccountView>> observeContacts(ConversationInfo conversation) {
-        List<String> accountIds = this.memberStore.getAccountIds(conversation.getConversationName());
+        List<String> accountIds = this.memberStore.getAccountIds(conversation.getConversationId());
         List<String> list = accountIds;
         ArrayList<Observable<?>> sources = new ArrayList<>(list.size());
         Iterator<String> iterator = list.iterator();
@@ -601,9 +601,9 @@ public final class ConversationStore {
         }
         for (ConversationInfo conversation : snapshot) {
             for (String accountId : accountIds) {
-                if (TextUtils.isEmpty(conversation.getDisplayName()) && this.memberStore.getAccountIds(conversation.getConversationName()).contains(accountId)) {
+                if (TextUtils.isEmpty(conversation.getDisplayName()) && this.memberStore.getAccountIds(conversation.getConversationId()).contains(accountId)) {
                     this.account.getPushHelper().initConversation2(
-                            conversation.getConversationName(), "ic_header");
+                            conversation.getConversationId(), "ic_header");
                     break;
                 }
             }
@@ -662,8 +662,8 @@ public final class ConversationStore {
             if (!TextUtils.isEmpty(lhsTitle) && !TextUtils.isEmpty(rhsTitle)) {
                 result = lhsTitle.compareToIgnoreCase(rhsTitle);
             } else {
-                String lhsId = lhs.getConversationName();
-                String rhsId = rhs.getConversationName();
+                String lhsId = lhs.getConversationId();
+                String rhsId = rhs.getConversationId();
                 result = lhsId.compareTo(rhsId);
             }
             return result;

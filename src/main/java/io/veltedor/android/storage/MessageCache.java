@@ -40,12 +40,12 @@ public class MessageCache {
 
 	/**
 	 * Reads only the first row whose message_nr equals convn.getLastEditTime() and whose
-	 * conversation_id equals convn.getConversationName(). Returns null when the list is empty
+	 * conversation_id equals convn.getConversationId(). Returns null when the list is empty
 	 * after prepareMessages.
 	 */
 	private MessageDao loadMessage(ConversationInfo convn) {
 		List<MessageDao> messages = new ArrayList<MessageDao>();
-		String[] rowFilter = new String[] { convn.getConversationName(),
+		String[] rowFilter = new String[] { convn.getConversationId(),
 				String.valueOf(convn.getLastEditTime()) };
 		Cursor cursor = database.getMemoryCache()
 				.query("message", null,

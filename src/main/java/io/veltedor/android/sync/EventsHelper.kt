@@ -643,7 +643,7 @@ class EventsHelper(
     fun applyConversationEvents(conv: List<ConversationInfo>): List<ConversationInfo> {
         // Keyed by conversationName and matched against each event's conversationId. single()
         // throws if two conversations share a name.
-        val lookup = conv.groupBy{ it.conversationName }.mapValues { it.value.single() }.toMutableMap();
+        val lookup = conv.groupBy{ it.conversationId }.mapValues { it.value.single() }.toMutableMap();
 
         val cursor = account.memoryCache.query("event", null, "category = ?", arrayOf("conversation"));
         cursor?.use {
@@ -700,7 +700,7 @@ class EventsHelper(
                 }
 
                 if (isMessageEventFor(event.urn, conversationIdParam)) {
-                    val swooshCheck = (conversationParam != null && conversationParam.conversationName == dbEvent.conversationId) || (isSharedConversation && conversationParam == null && dbEvent.mkEventType == conversationIdParam);
+                    val swooshCheck = (conversationParam != null && conversationParam.conversationId == dbEvent.conversationId) || (isSharedConversation && conversationParam == null && dbEvent.mkEventType == conversationIdParam);
                     if (swooshCheck) {
                         pendingMessage = applyMessageEventWithFiles(event, null, files.toList());
                         if (null != pendingMessage) {

@@ -65,7 +65,7 @@ public class VeltedorWidgetService extends RemoteViewsService {
             RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_row);
             row.setTextViewText(R.id.widget_row_title, conversation.getFormattedName(false));
             Intent fillIn = new Intent();
-            fillIn.putExtra("io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID", conversation.getConversationName());
+            fillIn.putExtra("io.veltedor.android.activity.BaseConversationActivity.EXTRA_CONVERSATION_ID", conversation.getConversationId());
             row.setOnClickFillInIntent(R.id.widget_row_title, fillIn);
             return row;
         }
