@@ -23,9 +23,9 @@ public abstract class AbstractSendActivity extends BaseVeltedorActivity {
     }
 
     @Override
-    public void onEventY0() {
+    public void onInsufficientStorage() {
         // Base behaviour runs first, then the dialog is shown under the tag "storageLimitWarning".
-        super.onEventY0();
+        super.onInsufficientStorage();
         VeltedorAlertDialog dialog = new VeltedorAlertDialog();
         Bundle args = new Bundle();
         args.putString("io.veltedor.android.dialog.VeltedorAlertDialog.EXTRA_TITLE", app.getString(R.string.storage_limit_title));
@@ -38,8 +38,8 @@ public abstract class AbstractSendActivity extends BaseVeltedorActivity {
     abstract protected String getConversationId2();
 
     @Override
-    public void onStringU0(String convId) {
-        super.onStringU0(convId);
+    public void onConversationUpdated(String convId) {
+        super.onConversationUpdated(convId);
         // Only refreshes for the conversation this screen shows; a null id ignores every refresh.
         // getConversationId2 is called up to three times, so it must keep returning the same
         // value.

@@ -256,14 +256,14 @@ public class AccountProfileFragment extends BaseFragment
     }
 
     @Override
-    public void onRefreshA()
+    public void onContactsStored()
     {
-        super.onRefreshA();
+        super.onContactsStored();
         updateNameDisplay();
     }
 
     @Override
-    public void onUriBoolean(Uri uri, boolean flag)
+    public void onAvatarUploadEnded(Uri uri, boolean flag)
     {
         // Dismissing with state loss allowed lets this work even after the fragment state was
         // saved.

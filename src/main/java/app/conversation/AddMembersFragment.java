@@ -102,9 +102,9 @@ public class AddMembersFragment extends BaseFragment implements LoaderManager.Lo
     }
 
     @Override
-    public void onEventL1() {
+    public void onContactSearchStored() {
 
-        super.onEventL1();
+        super.onContactSearchStored();
 
         logger.debug("onContactsUpdated()");
 

@@ -44,23 +44,23 @@ public class BaseFragment extends Fragment implements ChatEventListener {
     // --- ChatEventListener methods ---
 
     @Override
-    public void onStringI(String value) {
+    public void onDraftChanged(String value) {
     }
 
     @Override
-    public void onStringI0(String value) {
+    public void onPasswordChangeEnded(String value) {
     }
 
     @Override
-    public void onStringU(String value) {
+    public void onAccountListsReload(String value) {
     }
 
     @Override
-    public void onStringR(String value) {
+    public void onRegistrationResult(String value) {
     }
 
     @Override
-    public void onPairA(String first, String second) {
+    public void onUsernameSuggestion(String first, String second) {
     }
 
     @Override
@@ -68,83 +68,83 @@ public class BaseFragment extends Fragment implements ChatEventListener {
     }
 
     @Override
-    public void onStringU0b(String value) {
+    public void onSignInFailed(String value) {
     }
 
     @Override
-    public void onMessageItem(MessageKey lastMessage) {
+    public void onMessageLockChanged(MessageKey lastMessage) {
     }
 
     @Override
-    public void onPairQ1(String first, String second) {
+    public void onHeaderLoaded(String first, String second) {
     }
 
     @Override
-    public void onStringU0(String value) {
+    public void onConversationUpdated(String value) {
     }
 
     @Override
-    public void onStringO1(String value) {
+    public void onConversationUnread(String value) {
     }
 
     @Override
-    public void onEventO() {
+    public void onStreamStored() {
     }
 
     @Override
-    public void onEventQ0() {
+    public void onSettingsToggled() {
     }
 
     @Override
-    public void onStringR0(String value) {
+    public void onSignedOutAccount(String value) {
     }
 
     @Override
-    public void onPairLocalAction(String localId, String type, MessageDao messageData) {
+    public void onMessageChangedHere(String localId, String type, MessageDao messageData) {
     }
 
     @Override
-    public void onEventP0() {
+    public void onConnectionChanged() {
     }
 
     @Override
-    public void onEventL1() {
+    public void onContactSearchStored() {
     }
 
     @Override
-    public void onStringX0(String value) {
+    public void onAccountSaved(String value) {
     }
 
     @Override
-    public void onRefreshA() {
+    public void onContactsStored() {
     }
 
     @Override
-    public void onQuadStrings(String localId, String serverId, String type, String data) {
+    public void onSignUpCodeChecked(String localId, String serverId, String type, String data) {
     }
 
     @Override
-    public void onStringN(String value) {
+    public void onMessageMarkedUnread(String value) {
     }
 
     @Override
-    public void onPairX(String first, String second) {
+    public void onSignUpResult(String first, String second) {
     }
 
     @Override
-    public void onPairB(String first, String second) {
+    public void onPinRemoved(String first, String second) {
     }
 
     @Override
-    public void onStringZ(String value) {
+    public void onAccountRemoved(String value) {
     }
 
     @Override
-    public void onPairY(String first, String second) {
+    public void onEmailChecked(String first, String second) {
     }
 
     @Override
-    public void onStringG0(String value) {
+    public void onConversationSettingsChanged(String value) {
     }
 
     @Override
@@ -152,39 +152,39 @@ public class BaseFragment extends Fragment implements ChatEventListener {
     }
 
     @Override
-    public void onTextA(String text) {
+    public void onMembersResult(String text) {
     }
 
     @Override
-    public void onUriBoolean(Uri videoLinkUri, boolean videoLinkRemoved) {
+    public void onAvatarUploadEnded(Uri videoLinkUri, boolean videoLinkRemoved) {
     }
 
     @Override
-    public void onStringM0(String value) {
+    public void onSignInDone(String value) {
     }
 
     @Override
-    public void onStringD1(String value) {
+    public void onLeftConversation(String value) {
     }
 
     @Override
-    public void onStringW0(String value) {
+    public void onPasswordResetResult(String value) {
     }
 
     @Override
-    public void onStringP(String value) {
+    public void onOrganizationChosen(String value) {
     }
 
     @Override
-    public void onStringMembers(String value, List<ConversationInfo> conversations) {
+    public void onUnreadCounted(String value, List<ConversationInfo> conversations) {
     }
 
     @Override
-    public void onStringLong(String fileUrl, long offset) {
+    public void onMessagesChanged(String fileUrl, long offset) {
     }
 
     @Override
-    public void onEventY0() {
+    public void onInsufficientStorage() {
     }
 
     @Override

@@ -101,8 +101,8 @@ public class ContactProfileFragment extends BaseFragment {
     }
 
     @Override
-    public void onStringU(String contactId) {
-        super.onStringU(contactId);
+    public void onAccountListsReload(String contactId) {
+        super.onAccountListsReload(contactId);
 
         // Callbacks can arrive while the fragment is not attached; the code below needs an
         // attached fragment.

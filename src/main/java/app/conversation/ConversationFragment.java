@@ -617,8 +617,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     @Override
-    public void onMessageItem(MessageKey key) {
-        super.onMessageItem(key);
+    public void onMessageLockChanged(MessageKey key) {
+        super.onMessageLockChanged(key);
 
         // Keys for other conversations are ignored.
         if (conversation == null || !key.getConversationId().equals(conversation.getConversationId())) {
@@ -1871,8 +1871,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
      * @param conversationId
      */
     @Override
-    public void onStringU0(String conversationId) {
-        super.onStringU0(conversationId);
+    public void onConversationUpdated(String conversationId) {
+        super.onConversationUpdated(conversationId);
 
         // Updates for other conversations are ignored.
         if (conversation != null && conversationId.equals(conversation.getConversationId())) {
@@ -2073,8 +2073,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
     }
 
     @Override
-    public void onPairLocalAction(String conversationId, String messageId, MessageDao message) {
-        super.onPairLocalAction(conversationId, messageId, message);
+    public void onMessageChangedHere(String conversationId, String messageId, MessageDao message) {
+        super.onMessageChangedHere(conversationId, messageId, message);
         // Item updates are skipped while loading, since the next load result replaces the data.
         if (messageAdapter != null && !messageAdapter.isLayoutPending() && conversation != null
                 && conversation.getConversationId().equals(conversationId)) {
@@ -2361,8 +2361,8 @@ public class ConversationFragment extends ConversationSubScreenFragment implemen
      * conversation-setwriting is not called before activity or user has been synced.
      */
     @Override
-    public void onEventP0() {
-        super.onEventP0();
+    public void onConnectionChanged() {
+        super.onConnectionChanged();
         if (app.isAnyAccountConnected()) {
             initActivityIfNeeded();
         }

@@ -125,8 +125,8 @@ public class ConversationListViewPagerFragment extends BaseFragment {
      * Both pages are told, and each ignores updates for other accounts.
      */
     @Override
-    public void onStringU(String accountId) {
-        super.onStringU(accountId);
+    public void onAccountListsReload(String accountId) {
+        super.onAccountListsReload(accountId);
         // Update conversation list in both pages if needed
         ConversationListFragment fragment = getCurrentPageFragment();
         if (fragment != null) {
@@ -233,8 +233,8 @@ public class ConversationListViewPagerFragment extends BaseFragment {
      * Both pages get the update; a page without a controller ignores it.
      */
     @Override
-    public void onStringU0(String contactId) {
-        super.onStringU0(contactId);
+    public void onConversationUpdated(String contactId) {
+        super.onConversationUpdated(contactId);
         // Update single conversation in both pages
         ConversationListFragment fragment = getCurrentPageFragment();
         if (fragment != null) {
@@ -247,8 +247,8 @@ public class ConversationListViewPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void onStringMembers(String accountId, List<ConversationInfo> items) {
-        super.onStringMembers(accountId, items);
+    public void onUnreadCounted(String accountId, List<ConversationInfo> items) {
+        super.onUnreadCounted(accountId, items);
 
         // Tab titles 0 and 1 are reset from the adapter only for the current account and only
         // while the view exists.

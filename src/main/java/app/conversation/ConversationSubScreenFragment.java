@@ -221,8 +221,8 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
     }
 
     @Override
-    public void onStringU(String contactId) {
-        super.onStringU(contactId);
+    public void onAccountListsReload(String contactId) {
+        super.onAccountListsReload(contactId);
         // Refreshes only when the changed account is the signed-in one.
         if (dataStore.getAccountId().equals(contactId)) {
             refreshContent();
@@ -294,8 +294,8 @@ public abstract class ConversationSubScreenFragment extends BaseFragment {
     }
 
     @Override
-    public void onStringU0(String contactId) {
-        super.onStringU0(contactId);
+    public void onConversationUpdated(String contactId) {
+        super.onConversationUpdated(contactId);
         // Refreshes only when the id equals this conversation's id.
         if (this.conversation != null && contactId.equals(this.conversation.getConversationId())) {
             this.refreshContent();

@@ -180,8 +180,8 @@ public class FileListFragment extends ConversationSubScreenFragment implements L
     }
 
     @Override
-    public void onStringU0(String conversationId) {
-        super.onStringU0(conversationId);
+    public void onConversationUpdated(String conversationId) {
+        super.onConversationUpdated(conversationId);
         // Reloads only when the change concerns this fragment's own conversation and the fragment
         // is attached.
         if (this.conversation != null && conversationId.equals(this.conversation.getConversationId()) && this.isAdded()) {

@@ -152,8 +152,8 @@ public class MemberListFragment extends ConversationSubScreenFragment implements
     }
 
     @Override
-    public void onStringD1(String conversationId) {
-        super.onStringD1(conversationId);
+    public void onLeftConversation(String conversationId) {
+        super.onLeftConversation(conversationId);
         this.logger.log("onConversationLeft() success: " + conversationId);
         ((BaseVeltedorActivity) this.getActivity()).invalidateOptionsMenu();
         View v = this.addMemberView;

@@ -141,8 +141,8 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
     }
 
     @Override
-    public void onPairLocalAction(String conversationId, String message_id, MessageDao message) {
-        super.onPairLocalAction(conversationId, message_id, message);
+    public void onMessageChangedHere(String conversationId, String message_id, MessageDao message) {
+        super.onMessageChangedHere(conversationId, message_id, message);
         // Updates are skipped while the adapter has a layout pending, and for pins of other
         // conversations, which are matched by conversation name.
         if (adapter != null && !adapter.isLayoutPending() &&
@@ -153,7 +153,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
     }
 
     @Override
-    public void onPairB(String conversationId, String message_id) {
+    public void onPinRemoved(String conversationId, String message_id) {
         if (adapter != null && !adapter.isLayoutPending() &&
                 conversation != null &&
                 conversation.getConversationId().equals(conversationId)) {
@@ -219,7 +219,7 @@ public class PinboardFragment extends ConversationSubScreenFragment implements L
                         new MessageActionService.Callback() {
                             @Override
                             public void onResult(MessageDao m) {
-                                EventBus.getInstance().onPairB(m.getConversationId(), m.getMessageUid());
+                                EventBus.getInstance().onPinRemoved(m.getConversationId(), m.getMessageUid());
                             }
                         });
             }

@@ -113,7 +113,7 @@ public class TaskboardFragment
     private boolean showArchived = false;
 
     @Override
-    public void onStringLong(String conversationName, long minNewMessageNr) {
+    public void onMessagesChanged(String conversationName, long minNewMessageNr) {
         // Change notices that arrive while the adapter has a layout pending are dropped, not
         // queued.
         if (adapter == null || adapter.isLayoutPending()) return;
@@ -122,8 +122,8 @@ public class TaskboardFragment
     }
 
     @Override
-    public void onPairLocalAction(String conversationName, String clientMessageId, MessageDao newMessage) {
-        super.onPairLocalAction(conversationName, clientMessageId, newMessage);
+    public void onMessageChangedHere(String conversationName, String clientMessageId, MessageDao newMessage) {
+        super.onMessageChangedHere(conversationName, clientMessageId, newMessage);
 
         if ((adapter == null) || adapter.isLayoutPending()) return;
 

@@ -142,157 +142,157 @@ public class BaseDialogFragment extends DialogFragment implements ChatEventListe
     }
 
     @Override
-    public void onTextA(String f) {
+    public void onMembersResult(String f) {
 
     }
 
     @Override
-    public void onPairA(String a, String b) {
+    public void onUsernameSuggestion(String a, String b) {
 
     }
 
     @Override
-    public void onRefreshA() {
+    public void onContactsStored() {
 
     }
 
     @Override
-    public void onMessageItem(MessageKey messageKey) {
+    public void onMessageLockChanged(MessageKey messageKey) {
 
     }
 
     @Override
-    public void onQuadStrings(String a, String b, String c, String d) {
+    public void onSignUpCodeChecked(String a, String b, String c, String d) {
 
     }
 
     @Override
-    public void onPairB(String a, String b) {
+    public void onPinRemoved(String a, String b) {
 
     }
 
     @Override
-    public void onStringU(String u) {
+    public void onAccountListsReload(String u) {
 
     }
 
     @Override
-    public void onStringU0(String u) {
+    public void onConversationUpdated(String u) {
 
     }
 
     @Override
-    public void onStringU0b(String u) {
+    public void onSignInFailed(String u) {
 
     }
 
     @Override
-    public void onStringW0(String v) {
+    public void onPasswordResetResult(String v) {
 
     }
 
     @Override
-    public void onPairX(String a, String b) {
+    public void onSignUpResult(String a, String b) {
 
     }
 
     @Override
-    public void onStringX0(String x) {
+    public void onAccountSaved(String x) {
 
     }
 
     @Override
-    public void onPairY(String a, String b) {
+    public void onEmailChecked(String a, String b) {
 
     }
 
     @Override
-    public void onEventY0() {
+    public void onInsufficientStorage() {
 
     }
 
     @Override
-    public void onStringD1(String d1) {
+    public void onLeftConversation(String d1) {
 
     }
 
     @Override
-    public void onStringG0(String g) {
+    public void onConversationSettingsChanged(String g) {
 
     }
 
     @Override
-    public void onStringI(String i) {
+    public void onDraftChanged(String i) {
 
     }
 
     @Override
-    public void onStringI0(String i0) {
+    public void onPasswordChangeEnded(String i0) {
 
     }
 
     @Override
-    public void onStringLong(String conversationId, long profile) {
+    public void onMessagesChanged(String conversationId, long profile) {
 
     }
 
     @Override
-    public void onEventL1() {
+    public void onContactSearchStored() {
 
     }
 
     @Override
-    public void onStringM0(String m) {
+    public void onSignInDone(String m) {
 
     }
 
     @Override
-    public void onStringN(String n) {
+    public void onMessageMarkedUnread(String n) {
 
     }
 
     @Override
-    public void onEventO() {
+    public void onStreamStored() {
 
     }
 
     @Override
-    public void onStringO1(String o) {
+    public void onConversationUnread(String o) {
 
     }
 
     @Override
-    public void onStringP(String p) {
+    public void onOrganizationChosen(String p) {
 
     }
 
     @Override
-    public void onEventP0() {
+    public void onConnectionChanged() {
 
     }
 
     @Override
-    public void onEventQ0() {
+    public void onSettingsToggled() {
 
     }
 
     @Override
-    public void onPairQ1(String q, String r) {
+    public void onHeaderLoaded(String q, String r) {
 
     }
 
     @Override
-    public void onStringR(String r) {
+    public void onRegistrationResult(String r) {
 
     }
 
     @Override
-    public void onStringR0(String r) {
+    public void onSignedOutAccount(String r) {
 
     }
 
     @Override
-    public void onUriBoolean(Uri sharedData, boolean hasMessage) {
+    public void onAvatarUploadEnded(Uri sharedData, boolean hasMessage) {
 
     }
 
@@ -302,17 +302,17 @@ public class BaseDialogFragment extends DialogFragment implements ChatEventListe
     }
 
     @Override
-    public void onStringMembers(String conversationId, List<ConversationInfo> members) {
+    public void onUnreadCounted(String conversationId, List<ConversationInfo> members) {
 
     }
 
     @Override
-    public void onPairLocalAction(String a, String b, MessageDao messageDao) {
+    public void onMessageChangedHere(String a, String b, MessageDao messageDao) {
 
     }
 
     @Override
-    public void onStringZ(String z) {
+    public void onAccountRemoved(String z) {
 
     }
 

@@ -25,7 +25,7 @@ public class ChangePasswordDialog extends BaseDialogFragment {
 	////////////////////////////////////////////////////////////////////////
 
 	@Override
-	public void onStringI0(String errorMessage) {
+	public void onPasswordChangeEnded(String errorMessage) {
 		// The progress dialog was added under PROGRESS_TAG before the request; it is null if
 		// already gone.
 		Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(PROGRESS_TAG);

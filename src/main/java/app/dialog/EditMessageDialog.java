@@ -404,7 +404,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
     }
 
     @Override
-    public void onStringU0(String updatedConversationId) {
+    public void onConversationUpdated(String updatedConversationId) {
         // Ignores updates for other conversations and updates arriving while the fragment is
         // detached.
         if(updatedConversationId != null && this.isAdded() && updatedConversationId.equals(this.conversationId)) {
@@ -521,7 +521,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
             messageKey.setLockAccountId(this.repository.getAccountId());
             messageKey.setMessageId(this.message.getMessageUid());
             messageKey.setConversationId(this.message.getConversationId());
-            EventBus.getInstance().onMessageItem(messageKey);
+            EventBus.getInstance().onMessageLockChanged(messageKey);
         }
 
         // Phones get the full-screen style. Tablets are sized in onStart instead.
@@ -611,7 +611,7 @@ public class EditMessageDialog extends BaseDialogFragment implements AttachmentM
             MessageKey messageKey = new MessageKey();
             messageKey.setMessageId(this.message.getMessageUid());
             messageKey.setConversationId(this.message.getConversationId());
-            EventBus.getInstance().onMessageItem(messageKey);
+            EventBus.getInstance().onMessageLockChanged(messageKey);
         }
     }
 

@@ -565,7 +565,7 @@ public class StreamProcessor {
             messageKey.setMessageId(message);
 
             // push lock status to main view
-            EventBus.getInstance().onMessageItem(messageKey);
+            EventBus.getInstance().onMessageLockChanged(messageKey);
         }
     }
 

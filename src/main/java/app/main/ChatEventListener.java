@@ -18,75 +18,75 @@ public interface ChatEventListener {
 
     void onConversationsChanged(List<ConversationItem> items);
 
-    void onTextA(String value);
+    void onMembersResult(String errorText);
 
-    void onPairA(String first, String second);
+    void onUsernameSuggestion(String suggestion, String errorText);
 
-    void onRefreshA();
+    void onContactsStored();
 
-    void onMessageItem(MessageKey key);
+    void onMessageLockChanged(MessageKey key);
 
-    void onQuadStrings(String first, String second, String third, String fourth);
+    void onSignUpCodeChecked(String notificationId, String displayName, String suggestion, String errorText);
 
-    void onPairB(String first, String second);
+    void onPinRemoved(String conversationId, String messageId);
 
-    void onStringU(String value);
+    void onAccountListsReload(String accountId);
 
-    void onStringU0(String conversationName);
+    void onConversationUpdated(String conversationId);
 
-    void onStringW0(String conversationName);
+    void onPasswordResetResult(String errorText);
 
-    void onPairX(String first, String second);
+    void onSignUpResult(String email, String errorText);
 
-    void onStringX0(String conversationName);
+    void onAccountSaved(String errorText);
 
-    void onPairY(String first, String second);
+    void onEmailChecked(String email, String errorText);
 
-    void onEventY0();
+    void onInsufficientStorage();
 
-    void onStringD1(String value);
+    void onLeftConversation(String conversationId);
 
-    void onStringG0(String conversationName);
+    void onConversationSettingsChanged(String conversationId);
 
-    void onStringI(String value);
+    void onDraftChanged(String conversationId);
 
-    void onStringI0(String value);
+    void onPasswordChangeEnded(String errorText);
 
-    void onStringLong(String conversationName, long localId);
+    void onMessagesChanged(String conversationId, long messageNr);
 
-    void onEventL1();
+    void onContactSearchStored();
 
-    void onStringM0(String conversationName);
+    void onSignInDone(String displayName);
 
-    void onStringN(String value);
+    void onMessageMarkedUnread(String conversationId);
 
-    void onEventO();
+    void onStreamStored();
 
-    void onStringO1(String value);
+    void onConversationUnread(String conversationId);
 
-    void onStringP(String value);
+    void onOrganizationChosen(String organizationId);
 
-    void onEventP0();
+    void onConnectionChanged();
 
-    void onEventQ0();
+    void onSettingsToggled();
 
-    void onPairQ1(String first, String second);
+    void onHeaderLoaded(String conversationId, String errorText);
 
-    void onStringR(String value);
+    void onRegistrationResult(String errorText);
 
-    void onStringR0(String value);
+    void onSignedOutAccount(String accountId);
 
-    void onUriBoolean(Uri uri, boolean flag);
+    void onAvatarUploadEnded(Uri uri, boolean success);
 
-    void onStringU0b(String value);
+    void onSignInFailed(String errorText);
 
-    void onPairLocalAction(String first, String second, MessageDao message);
+    void onMessageChangedHere(String conversationId, String messageId, MessageDao message);
 
     void onStringV1(String value);
 
-    void onStringMembers(String value, List<ConversationInfo> members);
+    void onUnreadCounted(String accountId, List<ConversationInfo> unread);
 
-    void onStringZ(String value);
+    void onAccountRemoved(String accountId);
 
     void onStringZ0(String value);
 }

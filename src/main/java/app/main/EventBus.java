@@ -70,204 +70,204 @@ public class EventBus {
         post(l -> l.onConversationsChanged(items));
     }
 
-    /** onMessageItem: a message lock (who edits which message) changed, here or elsewhere. */
-    public void onMessageItem(MessageKey key) {
-        post(l -> l.onMessageItem(key));
+    /** onMessageLockChanged: a message lock (who edits which message) changed, here or elsewhere. */
+    public void onMessageLockChanged(MessageKey key) {
+        post(l -> l.onMessageLockChanged(key));
     }
 
-    /** onRefreshA: contacts were stored. */
+    /** onContactsStored: contacts were stored. */
     public void onContactsChanged() {
-        post(l -> l.onRefreshA());
+        post(l -> l.onContactsStored());
     }
 
-    /** onEventO: a stream was processed. */
+    /** onStreamStored: a stream was processed. */
     public void onStreamProcessed() {
-        post(l -> l.onEventO());
+        post(l -> l.onStreamStored());
     }
 
     // conversations and messages
 
-    /** onStringU: the data of this account changed; its conversation lists reload. */
+    /** onAccountListsReload: the data of this account changed; its conversation lists reload. */
     public void postConversationListChanged(String accountId) {
-        post(l -> l.onStringU(accountId));
+        post(l -> l.onAccountListsReload(accountId));
     }
 
-    /** onStringMembers: the unread conversations of this account were counted (AccountSession.getSyncCount). */
+    /** onUnreadCounted: the unread conversations of this account were counted (AccountSession.getSyncCount). */
     public void postUnreadConversations(String accountId, List<ConversationInfo> unread) {
-        post(l -> l.onStringMembers(accountId, unread));
+        post(l -> l.onUnreadCounted(accountId, unread));
     }
 
-    /** onStringU0: one conversation changed, e.g. a message or file of it was sent. */
+    /** onConversationUpdated: one conversation changed, e.g. a message or file of it was sent. */
     public void postConversationUpdated(String conversationId) {
-        post(l -> l.onStringU0(conversationId));
+        post(l -> l.onConversationUpdated(conversationId));
     }
 
-    /** onStringG0: settings of this conversation changed. */
+    /** onConversationSettingsChanged: settings of this conversation changed. */
     public void postConversationChanged(String conversationId) {
-        post(l -> l.onStringG0(conversationId));
+        post(l -> l.onConversationSettingsChanged(conversationId));
     }
 
-    /** onStringD1: this account left this conversation. */
+    /** onLeftConversation: this account left this conversation. */
     public void onConversationLeft(String conversationId) {
-        post(l -> l.onStringD1(conversationId));
+        post(l -> l.onLeftConversation(conversationId));
     }
 
-    /** onStringI: the draft of this conversation changed. */
+    /** onDraftChanged: the draft of this conversation changed. */
     public void notifyDraftChanged(String conversationId) {
-        post(l -> l.onStringI(conversationId));
+        post(l -> l.onDraftChanged(conversationId));
     }
 
-    /** onStringN: a message of this conversation was marked unread. */
+    /** onMessageMarkedUnread: a message of this conversation was marked unread. */
     public void notifyMarkedUnread(String conversationId) {
-        post(l -> l.onStringN(conversationId));
+        post(l -> l.onMessageMarkedUnread(conversationId));
     }
 
-    /** onStringO1: this conversation was marked unread. */
+    /** onConversationUnread: this conversation was marked unread. */
     public void onConversationMarkedUnread(String conversationId) {
-        post(l -> l.onStringO1(conversationId));
+        post(l -> l.onConversationUnread(conversationId));
     }
 
-    /** onStringLong: messages of this conversation changed from this message number on. */
+    /** onMessagesChanged: messages of this conversation changed from this message number on. */
     public void postMessageChanged(String conversationId, long messageNr) {
-        post(l -> l.onStringLong(conversationId, messageNr));
+        post(l -> l.onMessagesChanged(conversationId, messageNr));
     }
 
-    /** onPairLocalAction: one message was changed here (edited, deleted, reacted to). */
+    /** onMessageChangedHere: one message was changed here (edited, deleted, reacted to). */
     public void notifyMessageUpdated(String conversationId, String messageId, MessageDao message) {
-        post(l -> l.onPairLocalAction(conversationId, messageId, message));
+        post(l -> l.onMessageChangedHere(conversationId, messageId, message));
     }
 
-    /** onPairB: a pin of this conversation was removed. */
-    public void onPairB(String conversationId, String messageId) {
-        post(l -> l.onPairB(conversationId, messageId));
+    /** onPinRemoved: a pin of this conversation was removed. */
+    public void onPinRemoved(String conversationId, String messageId) {
+        post(l -> l.onPinRemoved(conversationId, messageId));
     }
 
-    /** onPairQ1: the conversation header was loaded; errorText is null on success. */
+    /** onHeaderLoaded: the conversation header was loaded; errorText is null on success. */
     public void onConversationHeader(String conversationId, String errorText) {
-        post(l -> l.onPairQ1(conversationId, errorText));
+        post(l -> l.onHeaderLoaded(conversationId, errorText));
     }
 
-    /** onUriBoolean: the avatar upload ended. */
+    /** onAvatarUploadEnded: the avatar upload ended. */
     public void postAvatarUploaded(Uri uri, boolean success) {
-        post(l -> l.onUriBoolean(uri, success));
+        post(l -> l.onAvatarUploadEnded(uri, success));
     }
 
-    /** onEventY0: a file could not be stored for lack of space. */
+    /** onInsufficientStorage: a file could not be stored for lack of space. */
     public void postInsufficientStorage() {
-        post(l -> l.onEventY0());
+        post(l -> l.onInsufficientStorage());
     }
 
-    /** onEventL1: contact search results were stored. */
+    /** onContactSearchStored: contact search results were stored. */
     public void onContactsSearched() {
-        post(l -> l.onEventL1());
+        post(l -> l.onContactSearchStored());
     }
 
     // account
 
-    /** onStringM0: signed in under this display name. */
+    /** onSignInDone: signed in under this display name. */
     public void onLoggedIn(String displayName) {
-        post(l -> l.onStringM0(displayName));
+        post(l -> l.onSignInDone(displayName));
     }
 
-    /** onStringU0b: signing in failed. */
+    /** onSignInFailed: signing in failed. */
     public void onLoginFailed(String errorText) {
-        post(l -> l.onStringU0b(errorText));
+        post(l -> l.onSignInFailed(errorText));
     }
 
-    /** onStringR0: this account signed out. */
+    /** onSignedOutAccount: this account signed out. */
     public void onSignedOut(String accountId) {
-        post(l -> l.onStringR0(accountId));
+        post(l -> l.onSignedOutAccount(accountId));
     }
 
-    /** onStringZ: this account was removed (its session was refused). */
+    /** onAccountRemoved: this account was removed (its session was refused). */
     public void clearSignIn(String accountId) {
-        post(l -> l.onStringZ(accountId));
+        post(l -> l.onAccountRemoved(accountId));
     }
 
-    /** onPairY: the email was checked for sign-up; errorText is null when it may be used. */
+    /** onEmailChecked: the email was checked for sign-up; errorText is null when it may be used. */
     public void onCheckEmail(String email, String errorText) {
-        post(l -> l.onPairY(email, errorText));
+        post(l -> l.onEmailChecked(email, errorText));
     }
 
-    /** onPairX: an account was registered for this email; errorText is null on success. */
+    /** onSignUpResult: an account was registered for this email; errorText is null on success. */
     public void onSignUp(String email, String errorText) {
-        post(l -> l.onPairX(email, errorText));
+        post(l -> l.onSignUpResult(email, errorText));
     }
 
-    /** onQuadStrings: the sign-up code was checked; errorText is null on success. */
+    /** onSignUpCodeChecked: the sign-up code was checked; errorText is null on success. */
     public void onVerifyCode(String notificationId, String displayName, String suggestion, String errorText) {
-        post(l -> l.onQuadStrings(notificationId, displayName, suggestion, errorText));
+        post(l -> l.onSignUpCodeChecked(notificationId, displayName, suggestion, errorText));
     }
 
-    /** onStringR: registration finished; errorText is null on success. */
+    /** onRegistrationResult: registration finished; errorText is null on success. */
     public void onRegistrationCompleted(String errorText) {
-        post(l -> l.onStringR(errorText));
+        post(l -> l.onRegistrationResult(errorText));
     }
 
-    /** onPairA: a username suggestion arrived; errorText is null on success. */
+    /** onUsernameSuggestion: a username suggestion arrived; errorText is null on success. */
     public void onSuggestion(String suggestion, String errorText) {
-        post(l -> l.onPairA(suggestion, errorText));
+        post(l -> l.onUsernameSuggestion(suggestion, errorText));
     }
 
-    /** onStringP: this organization was selected. */
+    /** onOrganizationChosen: this organization was selected. */
     public void onOrganizationSelected(String organizationId) {
-        post(l -> l.onStringP(organizationId));
+        post(l -> l.onOrganizationChosen(organizationId));
     }
 
-    /** onStringI0: the password change ended; errorText is null on success. */
+    /** onPasswordChangeEnded: the password change ended; errorText is null on success. */
     public void onPasswordChanged(String errorText) {
-        post(l -> l.onStringI0(errorText));
+        post(l -> l.onPasswordChangeEnded(errorText));
     }
 
-    /** onStringW0: the reset mail was requested; errorText is null on success. */
+    /** onPasswordResetResult: the reset mail was requested; errorText is null on success. */
     public void onForgotPasswordSent(String errorText) {
-        post(l -> l.onStringW0(errorText));
+        post(l -> l.onPasswordResetResult(errorText));
     }
 
-    /** onStringW0: the password was reset; errorText is null on success. */
+    /** onPasswordResetResult: the password was reset; errorText is null on success. */
     public void onPasswordReset(String errorText) {
-        post(l -> l.onStringW0(errorText));
+        post(l -> l.onPasswordResetResult(errorText));
     }
 
-    /** onStringX0: the account name was set; errorText is null on success. */
+    /** onAccountSaved: the account name was set; errorText is null on success. */
     public void onNameChanged(String errorText) {
-        post(l -> l.onStringX0(errorText));
+        post(l -> l.onAccountSaved(errorText));
     }
 
-    /** onStringX0: the account profile was updated; errorText is null on success. */
+    /** onAccountSaved: the account profile was updated; errorText is null on success. */
     public void onAccountUpdated(String errorText) {
-        post(l -> l.onStringX0(errorText));
+        post(l -> l.onAccountSaved(errorText));
     }
 
-    /** onTextA: invitations were sent; errorText is null on success. */
+    /** onMembersResult: invitations were sent; errorText is null on success. */
     public void onInvitesSent(String errorText) {
-        post(l -> l.onTextA(errorText));
+        post(l -> l.onMembersResult(errorText));
     }
 
-    /** onTextA: an invitation was accepted; errorText is null on success. */
+    /** onMembersResult: an invitation was accepted; errorText is null on success. */
     public void onInviteAccepted(String errorText) {
-        post(l -> l.onTextA(errorText));
+        post(l -> l.onMembersResult(errorText));
     }
 
-    /** onTextA: a member was updated; errorText is null on success. */
+    /** onMembersResult: a member was updated; errorText is null on success. */
     public void onMemberUpdated(String errorText) {
-        post(l -> l.onTextA(errorText));
+        post(l -> l.onMembersResult(errorText));
     }
 
     // app state
 
-    /** onEventP0: some account connected or disconnected. */
+    /** onConnectionChanged: some account connected or disconnected. */
     public void onAnyAccountConnectedChanged() {
-        post(l -> l.onEventP0());
+        post(l -> l.onConnectionChanged());
     }
 
-    /** onEventQ0: notifications were switched on or off. */
+    /** onSettingsToggled: notifications were switched on or off. */
     public void onNotificationsEnabledChanged() {
-        post(l -> l.onEventQ0());
+        post(l -> l.onSettingsToggled());
     }
 
-    /** onEventQ0: syncing was switched on or off. */
+    /** onSettingsToggled: syncing was switched on or off. */
     public void onSyncEnabledChanged() {
-        post(l -> l.onEventQ0());
+        post(l -> l.onSettingsToggled());
     }
 }

@@ -22,159 +22,159 @@ public class NoOpChatEventListener implements ChatEventListener {
     }
 
     @Override
-    public void onTextA(String value) {
+    public void onMembersResult(String value) {
 
     }
 
     @Override
-    public void onPairA(String first, String second) {
+    public void onUsernameSuggestion(String first, String second) {
 
     }
 
     @Override
-    public void onRefreshA() {
+    public void onContactsStored() {
 
     }
 
     @Override
-    public void onMessageItem(MessageKey key) {
-
-    }
-
-
-    @Override
-    public void onQuadStrings(String first, String second, String third, String fourth) {
-
-    }
-
-    @Override
-    public void onPairB(String first, String second) {
-
-    }
-
-    @Override
-    public void onStringU(String value) {
-
-    }
-
-    @Override
-    public void onStringU0(String conversationName) {
-
-    }
-
-    @Override
-    public void onStringW0(String conversationName) {
-
-    }
-
-    @Override
-    public void onPairX(String first, String second) {
-
-    }
-
-    @Override
-    public void onStringX0(String conversationName) {
-
-    }
-
-    @Override
-    public void onPairY(String first, String second) {
-
-    }
-
-    @Override
-    public void onEventY0() {
-
-    }
-
-    @Override
-    public void onStringD1(String value) {
-
-    }
-
-    @Override
-    public void onStringG0(String conversationName) {
-
-    }
-
-    @Override
-    public void onStringI(String value) {
-
-    }
-
-    @Override
-    public void onStringI0(String value) {
-
-    }
-
-    @Override
-    public void onStringLong(String conversationName, long localId) {
-
-    }
-
-    @Override
-    public void onEventL1() {
-
-    }
-
-    @Override
-    public void onStringN(String value) {
-
-    }
-
-    @Override
-    public void onEventO() {
-
-    }
-
-    @Override
-    public void onStringO1(String value) {
-
-    }
-
-    @Override
-    public void onStringP(String value) {
+    public void onMessageLockChanged(MessageKey key) {
 
     }
 
 
     @Override
-    public void onEventP0() {
+    public void onSignUpCodeChecked(String first, String second, String third, String fourth) {
 
     }
 
     @Override
-    public void onEventQ0() {
+    public void onPinRemoved(String first, String second) {
 
     }
 
     @Override
-    public void onPairQ1(String first, String second) {
+    public void onAccountListsReload(String value) {
 
     }
 
     @Override
-    public void onStringR(String value) {
+    public void onConversationUpdated(String conversationName) {
 
     }
 
     @Override
-    public void onStringR0(String value) {
+    public void onPasswordResetResult(String conversationName) {
 
     }
 
     @Override
-    public void onUriBoolean(Uri uri, boolean flag) {
+    public void onSignUpResult(String first, String second) {
 
     }
 
     @Override
-    public void onStringU0b(String value) {
+    public void onAccountSaved(String conversationName) {
 
     }
 
     @Override
-    public void onPairLocalAction(String first, String second, MessageDao message) {
+    public void onEmailChecked(String first, String second) {
+
+    }
+
+    @Override
+    public void onInsufficientStorage() {
+
+    }
+
+    @Override
+    public void onLeftConversation(String value) {
+
+    }
+
+    @Override
+    public void onConversationSettingsChanged(String conversationName) {
+
+    }
+
+    @Override
+    public void onDraftChanged(String value) {
+
+    }
+
+    @Override
+    public void onPasswordChangeEnded(String value) {
+
+    }
+
+    @Override
+    public void onMessagesChanged(String conversationName, long localId) {
+
+    }
+
+    @Override
+    public void onContactSearchStored() {
+
+    }
+
+    @Override
+    public void onMessageMarkedUnread(String value) {
+
+    }
+
+    @Override
+    public void onStreamStored() {
+
+    }
+
+    @Override
+    public void onConversationUnread(String value) {
+
+    }
+
+    @Override
+    public void onOrganizationChosen(String value) {
+
+    }
+
+
+    @Override
+    public void onConnectionChanged() {
+
+    }
+
+    @Override
+    public void onSettingsToggled() {
+
+    }
+
+    @Override
+    public void onHeaderLoaded(String first, String second) {
+
+    }
+
+    @Override
+    public void onRegistrationResult(String value) {
+
+    }
+
+    @Override
+    public void onSignedOutAccount(String value) {
+
+    }
+
+    @Override
+    public void onAvatarUploadEnded(Uri uri, boolean flag) {
+
+    }
+
+    @Override
+    public void onSignInFailed(String value) {
+
+    }
+
+    @Override
+    public void onMessageChangedHere(String first, String second, MessageDao message) {
 
     }
 
@@ -184,18 +184,18 @@ public class NoOpChatEventListener implements ChatEventListener {
     }
 
     @Override
-    public void onStringMembers(String value, List<ConversationInfo> members) {
+    public void onUnreadCounted(String value, List<ConversationInfo> members) {
 
     }
 
 
     @Override
-    public void onStringM0(String conversationName) {
+    public void onSignInDone(String conversationName) {
 
     }
 
     @Override
-    public void onStringZ(String value) {
+    public void onAccountRemoved(String value) {
 
     }
 

@@ -236,8 +236,8 @@ public class AutoJoinConversationActivity extends BaseVeltedorActivity
 	}
 
 	@Override
-	public void onPairQ1(final String convId, String identifier) {
-		super.onPairQ1(convId, identifier);
+	public void onHeaderLoaded(final String convId, String identifier) {
+		super.onHeaderLoaded(convId, identifier);
 		logger.log("onAutojoin(): " + convId);
 		if (!TextUtils.isEmpty(convId)) {
 			openConvId(convId);

@@ -186,151 +186,151 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
      * this activity.
      */
     @Override
-    public void onTextA(@Nullable String text) {
+    public void onMembersResult(@Nullable String text) {
         if (!TextUtils.isEmpty(text))
             Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onPairA(String conversationId, String primaryName) {
+    public void onUsernameSuggestion(String conversationId, String primaryName) {
 
     }
 
     @Override
-    public void onRefreshA() {
+    public void onContactsStored() {
 
     }
 
     @Override
-    public void onMessageItem(MessageKey messageKey) {
+    public void onMessageLockChanged(MessageKey messageKey) {
 
     }
 
     @Override
-    public void onQuadStrings(String conversationId, String contactId, String senderId, String text) {
+    public void onSignUpCodeChecked(String conversationId, String contactId, String senderId, String text) {
 
     }
 
     @Override
-    public void onPairB(String conversationId, String contactId) {
+    public void onPinRemoved(String conversationId, String contactId) {
 
     }
 
     @Override
-    public void onStringU(String accountId) {
+    public void onAccountListsReload(String accountId) {
 
     }
 
     @Override
-    public void onStringU0(String conversationId) {
+    public void onConversationUpdated(String conversationId) {
 
     }
 
     /**
-     * Same rule as onTextA: null or empty text is ignored.
+     * Same rule as onMembersResult: null or empty text is ignored.
      */
     @Override
-    public void onStringW0(@Nullable String text) {
+    public void onPasswordResetResult(@Nullable String text) {
         if (!TextUtils.isEmpty(text))
             Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onPairX(String prevConvId, String newConvId) {
+    public void onSignUpResult(String prevConvId, String newConvId) {
 
     }
 
     /**
-     * Same rule as onTextA: null or empty text is ignored.
+     * Same rule as onMembersResult: null or empty text is ignored.
      */
     @Override
-    public void onStringX0(@Nullable String text) {
+    public void onAccountSaved(@Nullable String text) {
         if (!TextUtils.isEmpty(text))
             Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onPairY(String conversationId, String inviteId) {
+    public void onEmailChecked(String conversationId, String inviteId) {
 
     }
 
     @Override
-    public void onEventY0() {
+    public void onInsufficientStorage() {
 
     }
 
     @Override
-    public void onStringD1(String conversationId) {
+    public void onLeftConversation(String conversationId) {
 
     }
 
     @Override
-    public void onStringG0(String conversationId) {
+    public void onConversationSettingsChanged(String conversationId) {
 
     }
 
     @Override
-    public void onStringI(String conversationId) {
+    public void onDraftChanged(String conversationId) {
 
     }
 
     @Override
-    public void onStringI0(@Nullable String errorText) {
+    public void onPasswordChangeEnded(@Nullable String errorText) {
 
     }
 
     @Override
-    public void onStringLong(String conversationId, long messageNr) {
+    public void onMessagesChanged(String conversationId, long messageNr) {
 
     }
 
     @Override
-    public void onEventL1() {
+    public void onContactSearchStored() {
 
     }
 
     @Override
-    public void onStringM0(String statusText) {
+    public void onSignInDone(String statusText) {
 
     }
 
     @Override
-    public void onStringN(String conversationId) {
+    public void onMessageMarkedUnread(String conversationId) {
 
     }
 
     @Override
-    public void onEventO() {
+    public void onStreamStored() {
 
     }
 
     @Override
-    public void onStringO1(String conversationId) {
+    public void onConversationUnread(String conversationId) {
 
     }
 
     @Override
-    public void onStringP(String conversationId) {
+    public void onOrganizationChosen(String conversationId) {
 
     }
 
     @Override
-    public void onEventP0() {
+    public void onConnectionChanged() {
 
     }
 
     @Override
-    public void onEventQ0() {
+    public void onSettingsToggled() {
 
     }
 
     @Override
-    public void onPairQ1(String conversationId, String contactId) {
+    public void onHeaderLoaded(String conversationId, String contactId) {
 
     }
 
     @Override
-    public void onStringR(String fileId) {
+    public void onRegistrationResult(String fileId) {
 
     }
 
@@ -339,7 +339,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
      * none is left, sign-in opens.
      */
     @Override
-    public void onStringR0(@Nullable String accountId) {
+    public void onSignedOutAccount(@Nullable String accountId) {
         if (!isSignInScreen()) {
             if (!VeltedorApplication.hasAccounts())
                 openSignIn();
@@ -349,7 +349,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onUriBoolean(Uri uri, boolean local) {
+    public void onAvatarUploadEnded(Uri uri, boolean local) {
 
     }
 
@@ -357,7 +357,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
      * Null or empty text falls back to the generic error string, so some message is always shown.
      */
     @Override
-    public void onStringU0b(@Nullable String errorText) {
+    public void onSignInFailed(@Nullable String errorText) {
         if (TextUtils.isEmpty(errorText))
             Toast.makeText(this, R.string.defaultError, Toast.LENGTH_SHORT).show();
         else
@@ -365,7 +365,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onPairLocalAction(String senderId, String conversationId, MessageDao messageDao) {
+    public void onMessageChangedHere(String senderId, String conversationId, MessageDao messageDao) {
 
     }
 
@@ -382,7 +382,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void onStringMembers(String conversationId, List<ConversationInfo> conversationInfoList) {
+    public void onUnreadCounted(String conversationId, List<ConversationInfo> conversationInfoList) {
 
     }
 
@@ -391,7 +391,7 @@ public abstract class BaseVeltedorActivity extends AppCompatActivity implements 
      * currentAccount are dereferenced directly, so both must be non-null here.
      */
     @Override
-    public void onStringZ(String accountId) {
+    public void onAccountRemoved(String accountId) {
         if (!isSignInScreen() && accountId.equals(currentAccount.getAccountId()))
             openSignIn();
     }

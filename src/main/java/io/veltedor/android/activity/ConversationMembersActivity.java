@@ -96,8 +96,8 @@ public class ConversationMembersActivity extends BaseVeltedorActivity {
 	}
 
 	@Override
-	public void onStringG0(String conversationId) {
-		super.onStringG0(conversationId);
+	public void onConversationSettingsChanged(String conversationId) {
+		super.onConversationSettingsChanged(conversationId);
 		if (conversation != null
 				&& conversation.getConversationId().equals(
 						conversationId)) {

@@ -77,8 +77,8 @@ public class ConversationProxyActivity extends BaseVeltedorActivity {
 	}
 
 	@Override
-	public void onRefreshA() {
-		super.onRefreshA();
+	public void onContactsStored() {
+		super.onContactsStored();
 		// Other account changes are ignored until the fetched contact is present; a conversation
 		// opened by its id waits for no contact.
 		if (TextUtils.isEmpty(accountId))

@@ -39,8 +39,8 @@ public class ConversationSettingsActivity extends BaseVeltedorActivity {
 	}
 
 	@Override
-	public void onStringD1(final String convId) {
-		super.onStringD1(convId);
+	public void onLeftConversation(final String convId) {
+		super.onLeftConversation(convId);
 		logger.log("onConversationLeft() success: " + convId);
 		dismissProgress();
 		// The progress dialog is always dismissed; the id of the left conversation closes the screen.
@@ -104,8 +104,8 @@ public class ConversationSettingsActivity extends BaseVeltedorActivity {
 	}
 
 	@Override
-	public void onStringG0(final String conversationId) {
-		super.onStringG0(conversationId);
+	public void onConversationSettingsChanged(final String conversationId) {
+		super.onConversationSettingsChanged(conversationId);
 		if (conversation != null
 				&& conversation.getConversationId().equals(
 						conversationId)) {

@@ -57,10 +57,10 @@ public class CreateAccountCodeActivity extends ComposerActivity {
 	}
 
 	@Override
-	public void onQuadStrings(final String account_id,
+	public void onSignUpCodeChecked(final String account_id,
 			final String display_name, final String profile_url,
 			final String error_message) {
-		super.onQuadStrings(account_id, display_name,
+		super.onSignUpCodeChecked(account_id, display_name,
 				profile_url, error_message);
 		dismissProgress();
 		// An empty error message means success. This screen is not finished, so going back returns

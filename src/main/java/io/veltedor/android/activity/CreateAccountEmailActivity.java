@@ -45,9 +45,9 @@ public class CreateAccountEmailActivity extends ComposerActivity
 	 * error text is shown in an alert, and the user stays here to edit.
 	 */
 	@Override
-	public void onPairY(String aEmail, String aError)
+	public void onEmailChecked(String aEmail, String aError)
 	{
-		super.onPairY(aEmail, aError);
+		super.onEmailChecked(aEmail, aError);
 
 		logger.log("onCreateAccountEmailEntered(): " + aEmail + ", " + aError);
 

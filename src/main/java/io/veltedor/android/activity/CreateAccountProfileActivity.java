@@ -63,9 +63,9 @@ public class CreateAccountProfileActivity extends ComposerActivity
 	}
 
 	@Override
-	public void onStringR(String s)
+	public void onRegistrationResult(String s)
 	{
-		super.onStringR(s);
+		super.onRegistrationResult(s);
 
 		dismissProgress();
 

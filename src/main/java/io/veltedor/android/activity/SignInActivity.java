@@ -212,8 +212,8 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 	}
 
 	@Override
-	public void onPairX(String EMail, String error) {
-		super.onPairX(EMail, error);
+	public void onSignUpResult(String EMail, String error) {
+		super.onSignUpResult(EMail, error);
 		logger.debug("onCreatedAccount() " + error);
 		dismissProgress();
 		// An empty error means the account was created.
@@ -279,9 +279,9 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 	}
 
 	@Override
-	public void onStringW0(String title)
+	public void onPasswordResetResult(String title)
 	{
-		super.onStringW0(title);
+		super.onPasswordResetResult(title);
 		dismissProgress();
 		VeltedorAlertDialog fragment = new VeltedorAlertDialog();
 		Bundle bundle = new Bundle();
@@ -539,7 +539,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 
 
 	@Override
-	public void onStringM0(String conversationId) {
+	public void onSignInDone(String conversationId) {
 		logger.debug("onSignedIn()");
 		dismissProgress();
 		// if "start intent" specified, invoke it after user is signed in successfully
@@ -592,7 +592,7 @@ public class SignInActivity extends BaseVeltedorActivity implements ResetPasswor
 
 
 	@Override
-	public void onStringU0b(String errorMessage)
+	public void onSignInFailed(String errorMessage)
 	{
 		logger.debug("onSignedInError()");
 		dismissProgress();

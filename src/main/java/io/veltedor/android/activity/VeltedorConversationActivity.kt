@@ -534,8 +534,8 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         }
     }
 
-    override fun onStringU0(conversationId: String) {
-        super.onStringU0(conversationId)
+    override fun onConversationUpdated(conversationId: String) {
+        super.onConversationUpdated(conversationId)
 
         // Updates to other conversations are ignored.
         if (conversation?.conversationId == conversationId) {
@@ -543,16 +543,16 @@ class VeltedorConversationActivity : AbstractSendActivity(), SearchBarController
         }
     }
 
-    override fun onStringD1(conversationId: String) {
-        super.onStringD1(conversationId)
+    override fun onLeftConversation(conversationId: String) {
+        super.onLeftConversation(conversationId)
 
         if (conversation?.conversationId == conversationId) {
             finish()
         }
     }
 
-    override fun onStringMembers(accountId: String, conversations: List<ConversationInfo>) {
-        super.onStringMembers(accountId, conversations)
+    override fun onUnreadCounted(accountId: String, conversations: List<ConversationInfo>) {
+        super.onUnreadCounted(accountId, conversations)
 
         // Account ids are compared without regard to case.
         if (currentAccount != null && accountId.equals(currentAccount.accountId, ignoreCase = true)) {
