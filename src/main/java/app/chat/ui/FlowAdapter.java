@@ -331,14 +331,14 @@ public class FlowAdapter
         if (this.membersNew != null) {
             memberIds = this.membersNew.iterator();
             while (memberIds.hasNext()) {
-                ((List) refreshIds).add(((MessageKey) memberIds.next()).getLockAccountId());
+                ((List) refreshIds).add(((MessageKey) memberIds.next()).getMessageId());
             }
         }
         this.membersNew = membersNew;
         if (membersNew != null) {
             memberIds = membersNew.iterator();
             while (memberIds.hasNext()) {
-                String memberId = ((MessageKey) memberIds.next()).getLockAccountId();
+                String memberId = ((MessageKey) memberIds.next()).getMessageId();
                 boolean found = false;
                 Iterator refreshIdsIt = ((List) refreshIds).iterator();
                 while (refreshIdsIt.hasNext()) {
@@ -510,7 +510,7 @@ public class FlowAdapter
         Iterator participants = this.membersNew.iterator();
         while (participants.hasNext()) {
             MessageKey key = (MessageKey) participants.next();
-            if ((key.getLockAccountId().equals(paramMessage.getMessageUid())) && (key.getConversationId().equals(paramMessage.getConversationId()))) {
+            if ((key.getMessageId().equals(paramMessage.getMessageUid())) && (key.getConversationId().equals(paramMessage.getConversationId()))) {
                 return true;
             }
         }
