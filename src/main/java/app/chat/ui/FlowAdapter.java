@@ -365,12 +365,12 @@ public class FlowAdapter
     }
 
     @Override
-    public void onMessageChanged(String authorName, MessageDao paramMessage, View view) {
+    public void onMessageChanged(String messageId, MessageDao paramMessage, View view) {
         if (!isLayoutPending()) {
             for (int i = this.items.size() - 1; i >= 0; i--) {
                 MessageItem item = this.items.get(i);
                 MessageDao dao = item.getItem();
-                if ((dao != null) && (dao.getMessageUid() != null) && (dao.getMessageUid().equals(authorName))) {
+                if ((dao != null) && (dao.getMessageUid() != null) && (dao.getMessageUid().equals(messageId))) {
                     int offset = -1;
                     if ((view != null) && (this.recyclerView != null) && ((double) view.getHeight() > 1.5D * this.screenHeight)) {
                         offset = view.getTop();
@@ -400,12 +400,12 @@ public class FlowAdapter
                     break;
                 }
             }
-            if ((paramMessage != null) && (paramMessage.isActionable()) && (authorName != null)) {
+            if ((paramMessage != null) && (paramMessage.isActionable()) && (messageId != null)) {
                 for (int j = 0; j < this.items.size(); j++) {
                     TextTemplate template = this.items.get(j).getDataSource();
                     if (template != null) {
                         MessageDao record = template.getRecord();
-                        if ((record != null) && (record.isActionable()) && (authorName.equals(record.getMessageUid()))) {
+                        if ((record != null) && (record.isActionable()) && (messageId.equals(record.getMessageUid()))) {
                             record.setMkMessageState(paramMessage.getMkMessageState());
                             record.setMentions(paramMessage.getMentions());
                             record.setSender(paramMessage.getSender());

@@ -1099,6 +1099,6 @@ public abstract class MessageAdapter
 
     public abstract boolean isLayoutPending();
 
-    public abstract void onMessageChanged(String messageAuthorId, MessageDao message, View view);
+    public abstract void onMessageChanged(String messageId, MessageDao message, View view);
 
 }

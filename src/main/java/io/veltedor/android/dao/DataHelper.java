@@ -97,32 +97,32 @@ public class DataHelper {
      * Reads a FileTable row into a FileRecord.
      */
     public static FileRecord readFile(Cursor cursor) {
-        FileRecord conversation = new FileRecord();
+        FileRecord file = new FileRecord();
 
         Object item = TableHelper.fromCursor(cursor, FileTable.class);
         if (item != null) {
             FileTable raw = (FileTable) item;
-            conversation.setFolderId(raw.rowId);
-            conversation.setUrl(raw.accountId);
-            conversation.setInline(isTrue(raw.isAnimated));
-            conversation.setPreviewUrl(raw.attachmentKey);
-            conversation.setFileKey(raw.conversationId);
-            conversation.setCached(isTrue(raw.isDeleted));
-            conversation.setCaption(raw.deleterId);
-            conversation.setThumbnailUrl(raw.fileHash);
-            conversation.setFileName(raw.fileName);
-            conversation.setFileSize(longOrZero(raw.fileSize));
-            conversation.setMimeType(raw.fileType);
-            conversation.setPreviewThumb(raw.fileUrl);
-            conversation.setWidth(longOrZero(raw.height));
-            conversation.setSortTime(longOrZero(raw.width));
-            conversation.setSize(longOrZero(raw.messageNr));
-            conversation.setDurationSeconds(longOrZero(raw.postedTime));
-            conversation.setThumbSizesJson(raw.thumbUrls);
-            conversation.setTitle(raw.markedText);
+            file.setFolderId(raw.rowId);
+            file.setUrl(raw.accountId);
+            file.setInline(isTrue(raw.isAnimated));
+            file.setPreviewUrl(raw.attachmentKey);
+            file.setFileKey(raw.conversationId);
+            file.setCached(isTrue(raw.isDeleted));
+            file.setCaption(raw.deleterId);
+            file.setThumbnailUrl(raw.fileHash);
+            file.setFileName(raw.fileName);
+            file.setFileSize(longOrZero(raw.fileSize));
+            file.setMimeType(raw.fileType);
+            file.setPreviewThumb(raw.fileUrl);
+            file.setWidth(longOrZero(raw.height));
+            file.setSortTime(longOrZero(raw.width));
+            file.setSize(longOrZero(raw.messageNr));
+            file.setDurationSeconds(longOrZero(raw.postedTime));
+            file.setThumbSizesJson(raw.thumbUrls);
+            file.setTitle(raw.markedText);
         }
 
-        return conversation;
+        return file;
     }
 
     /**
