@@ -43,7 +43,6 @@ public class FileDownloader {
     private final Logger logger = new Logger(getClass().getSimpleName());
     private OkHttpClient client;
     private Context context;
-    private MediaScannerConnection scanner;
 
     private AccountSession session;
 
@@ -304,11 +303,7 @@ public class FileDownloader {
             // On a stream failure the inserted item is deleted, so no pending entry is left
             // behind.
             logger.error(e);
-            try {
-                context.getContentResolver().delete(insertUri, null, null);
-            } catch (Exception e1) {
-                logger.error(e1);
-            }
+            deletePending(insertUri);
 
             return null;
         }
@@ -363,11 +358,7 @@ public class FileDownloader {
 
         } catch (IOException e) {
             logger.error(e);
-            try {
-                context.getContentResolver().delete(insertUri, null, null);
-            } catch (Exception e1) {
-                logger.error(e1);
-            }
+            deletePending(insertUri);
 
             return null;
         }

@@ -213,7 +213,6 @@ public class HttpClient {
 				HttpResponse response = new HttpResponse(connection2.getResponseCode(), buffer.toString());
 				response.setContentLength(connection2.getContentLength());
 				response.setHeaders(connection2.getHeaderFields());
-				connection2.disconnect();
 
 				logger.log(response.toString());
 
