@@ -788,7 +788,7 @@ public class XmlToMessageParser {
                 }
                 break;
                 default:
-                    skipElement();
+                    skipElement(parser);
                     break;
             }
 
@@ -815,7 +815,8 @@ public class XmlToMessageParser {
         return output;
     }
 
-    private void skipElement() throws IOException, XmlPullParserException {
+    /** Reads past the current start tag's element, nested elements included. */
+    static void skipElement(XmlPullParser parser) throws IOException, XmlPullParserException {
         int depth = 1;
         while (depth != 0) {
             int event = parser.next();

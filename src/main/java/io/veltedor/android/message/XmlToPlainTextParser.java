@@ -239,24 +239,12 @@ public class XmlToPlainTextParser {
                     builder.append(fileText);
                 }
             } else {
-                skipElement();
+                XmlToMessageParser.skipElement(parser);
             }
             processedParts++;
         }
         parser.require(XmlPullParser.END_TAG, null, "msg");
         return builder.toString();
-    }
-
-    private void skipElement() throws IOException, XmlPullParserException {
-        int depth = 1;
-        while (depth != 0) {
-            int event = parser.next();
-            if (event == XmlPullParser.END_TAG) {
-                depth--;
-            } else if (event == XmlPullParser.START_TAG) {
-                depth++;
-            }
-        }
     }
 
     private String readParagraph() throws IOException, XmlPullParserException {
