@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 
@@ -154,38 +155,37 @@ public class FileUtils {
         if (TextUtils.isEmpty(ext))
             return 11;
 
-        // Matching is by whole entries of the dot-joined list, so "c" is code and not a part of
+        // Matching is by whole entries of each list, so "c" is code and not a part of
         // "cdr". Lists are tested in this order, so an extension in two lists takes the first:
         // "wmf" gives 3, not 8, and "res" gives 5, not 10.
-        String entry = "." + ext + ".";
-        if (("." + TextUtils.join(".", imageExtensions) + ".").contains(entry))
+        if (Arrays.asList(imageExtensions).contains(ext))
             return 2;
 
-        if (("." + TextUtils.join(".", pdfExtensions) + ".").contains(entry))
+        if (Arrays.asList(pdfExtensions).contains(ext))
             return 1;
 
-        if (("." + TextUtils.join(".", drawingExtensions) + ".").contains(entry))
+        if (Arrays.asList(drawingExtensions).contains(ext))
             return 3;
 
-        if (("." + TextUtils.join(".", cadExtensions) + ".").contains(entry))
+        if (Arrays.asList(cadExtensions).contains(ext))
             return 4;
 
-        if (("." + TextUtils.join(".", codeExtensions) + ".").contains(entry))
+        if (Arrays.asList(codeExtensions).contains(ext))
             return 5;
 
-        if (("." + TextUtils.join(".", documentExtensions) + ".").contains(entry))
+        if (Arrays.asList(documentExtensions).contains(ext))
             return 6;
 
-        if (("." + TextUtils.join(".", spreadsheetExtensions) + ".").contains(entry))
+        if (Arrays.asList(spreadsheetExtensions).contains(ext))
             return 7;
 
-        if (("." + TextUtils.join(".", videoExtensions) + ".").contains(entry))
+        if (Arrays.asList(videoExtensions).contains(ext))
             return 8;
 
-        if (("." + TextUtils.join(".", audioExtensions) + ".").contains(entry))
+        if (Arrays.asList(audioExtensions).contains(ext))
             return 9;
 
-        if (("." + TextUtils.join(".", archiveExtensions) + ".").contains(entry))
+        if (Arrays.asList(archiveExtensions).contains(ext))
             return 10;
 
         return 11;

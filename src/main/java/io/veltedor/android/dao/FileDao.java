@@ -6,6 +6,7 @@ import android.webkit.MimeTypeMap;
 
 import app.logging.Logger;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -75,10 +76,10 @@ public class FileDao {
             "wad", "cab"};
 
     /**
-     * Maps the file name's extension to a TYPE_* category. Each list is joined with dots and
-     * searched for the extension as a whole dot-delimited entry, and the first list in this order
-     * that contains it wins. "wmf" is in both the design and video lists and yields TYPE_DESIGN. "res" is in both
-     * the code and zip lists and yields TYPE_CODE.
+     * Maps the file name's extension to a TYPE_* category. Each list is searched for the
+     * extension as a whole entry, and the first list in this order that contains it wins. "wmf"
+     * is in both the design and video lists and yields TYPE_DESIGN. "res" is in both the code and
+     * zip lists and yields TYPE_CODE.
      */
     public int getFileTypeInteger() {
 
@@ -89,26 +90,25 @@ public class FileDao {
             return TYPE_UNKNOWN;
         }
 
-        String entry = "." + extension + ".";
-        if (("." + TextUtils.join(".", imageTypes) + ".").contains(entry)) {
+        if (Arrays.asList(imageTypes).contains(extension)) {
             return TYPE_IMAGE;
-        } else if (("." + TextUtils.join(".", pdfTypes) + ".").contains(entry)) {
+        } else if (Arrays.asList(pdfTypes).contains(extension)) {
             return TYPE_PDF;
-        } else if (("." + TextUtils.join(".", designTypes) + ".").contains(entry)) {
+        } else if (Arrays.asList(designTypes).contains(extension)) {
             return TYPE_DESIGN;
-        } else if (("." + TextUtils.join(".", cadTypes) + ".").contains(entry)) {
+        } else if (Arrays.asList(cadTypes).contains(extension)) {
             return TYPE_CAD;
-        } else if (("." + TextUtils.join(".", codeTypes) + ".").contains(entry)) {
+        } else if (Arrays.asList(codeTypes).contains(extension)) {
             return TYPE_CODE;
-        } else if (("." + TextUtils.join(".", docTypes) + ".").contains(entry)) {
+        } else if (Arrays.asList(docTypes).contains(extension)) {
             return TYPE_DOC;
-        } else if (("." + TextUtils.join(".", xlTypes) + ".").contains(entry)) {
+        } else if (Arrays.asList(xlTypes).contains(extension)) {
             return TYPE_XL;
-        } else if (("." + TextUtils.join(".", videoTypes) + ".").contains(entry)) {
+        } else if (Arrays.asList(videoTypes).contains(extension)) {
             return TYPE_VIDEO;
-        } else if (("." + TextUtils.join(".", musicTypes) + ".").contains(entry)) {
+        } else if (Arrays.asList(musicTypes).contains(extension)) {
             return TYPE_MUSIC;
-        } else if (("." + TextUtils.join(".", zipTypes) + ".").contains(entry)) {
+        } else if (Arrays.asList(zipTypes).contains(extension)) {
             return TYPE_ZIP;
         } else {
             return TYPE_UNKNOWN;
