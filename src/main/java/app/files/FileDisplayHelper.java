@@ -42,8 +42,8 @@ public class FileDisplayHelper {
     public void bindImage(SimpleDraweeView imageView, long width, long height, List<String> urls) {
         int xSf;
         int ySf;
-        // The bounds are capped at twice the image size. The cap is written back to the fields, so
-        // it persists for later calls on this helper.
+        long maxHeight = this.maxHeight, maxWidth = this.maxWidth;
+        // The bounds are capped at twice the image size, for this image only.
         if (maxHeight > height * 2) {
             maxHeight = height * 2;
         }

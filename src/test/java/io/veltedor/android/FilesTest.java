@@ -128,6 +128,53 @@ public class FilesTest extends SubScreenTest {
         return found[0];
     }
 
+    @Test
+    public void twoPicturesInOneMessageShowAtTheirOwnSizesAndPasteOnceEach() throws Exception {
+        bobStartsConversation();
+        Activity screen = start(io.veltedor.android.activity.VeltedorConversationActivity.Companion.createIntent(app, ann, conv));
+        attach(screen, R.id.attach_gallery, file("dot.png", png(4, 4)));
+        attach(screen, R.id.attach_gallery, file("field.png", png(300, 150)));
+        type(screen.findViewById(R.id.conversation_input), "Two pictures");
+        click(screen.findViewById(R.id.send_button));
+        awaitUploadSent(bobHas("message", "message", "Two pictures", m -> m.get("message").getAsString().contains("field.png")));
+
+        // the small picture first does not shrink the bounds of the larger one after it
+        View row = row(root(screen), "Two pictures");
+        java.util.List<Integer> widths = new java.util.ArrayList<>();
+        await(() -> {
+            widths.clear();
+            collectPreviewWidths(row, widths);
+            return widths.size() == 2;
+        });
+        assertTrue(widths.toString(), widths.get(1) >= 100);
+
+        // a copy of the message pastes each of its files once
+        longPress(row.findViewById(R.id.message_container));
+        tapAction(app.getString(R.string.copy));
+        io.veltedor.android.view.ConversationInput input = screen.findViewById(R.id.conversation_input);
+        assertTrue(input.onTextContextMenuItem(android.R.id.paste));
+        androidx.recyclerview.widget.RecyclerView pending = screen.findViewById(R.id.attachment_list);
+        await(pending::isShown);
+        assertEquals(2, pending.getAdapter().getItemCount());
+    }
+
+    private static byte[] png(int width, int height) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        return png.toByteArray();
+    }
+
+    private static void collectPreviewWidths(View view, java.util.List<Integer> widths) {
+        if (view.getId() == R.id.preview_image && view.isShown()) {
+            widths.add(view.getLayoutParams().width);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectPreviewWidths(((android.view.ViewGroup) view).getChildAt(i), widths);
+            }
+        }
+    }
+
     /** A finger's tap on the view, where the screen shows it. */
     private static void tap(View target) {
         int[] at = new int[2];

@@ -396,9 +396,8 @@ public class ConversationInput
                                 }
                                 cursor.close();
                             }
-
-                            host.attachFiles(records);
                         }
+                        host.attachFiles(records);
 
                     }
 
