@@ -2,6 +2,8 @@ package app.chat.ui;
 
 import io.veltedor.android.R;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.IntEvaluator;
@@ -633,6 +635,12 @@ public class FlowAdapter
 
                 animatorSet.play(localValueAnimator1).with(localValueAnimator2);
             }
+            animatorSet.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    dispatchChangeFinished(holder, true);
+                }
+            });
             animatorSet.start();
             this.animators.put(holder, animatorSet);
         }
@@ -663,8 +671,9 @@ public class FlowAdapter
             cancelAnimation(newHolder);
             if ((preInfo instanceof FlowAdapter.WidthPayload)) {
                 animateExpansion((FlowAdapter.MarkerHolder) newHolder, (FlowAdapter.WidthPayload) preInfo);
+                return false;
             }
-            return false;
+            return super.animateChange(oldHolder, newHolder, preInfo, postInfo);
         }
 
         @Override
