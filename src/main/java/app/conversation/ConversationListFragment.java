@@ -439,7 +439,7 @@ public class ConversationListFragment extends BaseFragment implements Conversati
             // Toggles read state from the unread count at swipe time. Unread rows are marked read
             // and read rows are marked unread; only the latter is posted on the event bus.
             // Non-conversation rows keep their state. The swiped row is then removed from the
-            // adapter.
+            // adapter, unless its position is unknown while the adapter refreshes.
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
                 int adapterPosition = viewHolder.getAdapterPosition();
@@ -456,8 +456,8 @@ public class ConversationListFragment extends BaseFragment implements Conversati
                             EventBus.getInstance().onConversationMarkedUnread(conversation.getConversationId());
                         }
                     }
+                    conversationAdapter.removeItemAt(adapterPosition);
                 }
-                conversationAdapter.removeItemAt(adapterPosition);
             }
 
             // Rows never change places; every move request is refused.
