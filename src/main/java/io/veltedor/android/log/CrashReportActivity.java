@@ -2,10 +2,11 @@ package io.veltedor.android.log;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -70,7 +71,9 @@ public class CrashReportActivity extends Activity {
                                     "Usecase:" + "\n");
 
                     intent.putExtra(Intent.EXTRA_SUBJECT, "[VELTEDOR LOGS]");
-                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(logFile));
+                    intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(CrashReportActivity.this,
+                            "io.veltedor.android.fileprovider", logFile));
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"crash-logs@reports.example"});
                     startActivity(intent);
                 } catch (Exception e) {
