@@ -5,6 +5,8 @@ import android.app.LoaderManager;
 import android.content.Intent;
 import android.content.Loader;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,10 +90,14 @@ public class ConversationListFragment extends BaseFragment
                 searchInputTimer = new Timer();
                 searchInputTimer.schedule(new TimerTask() {
                     @Override public void run() {
-                        // The timer fires on its own thread after a delay, and the fragment may
-                        // have been detached by then, so the search starts only while it is still
-                        // added.
-                        if (isAdded()) startServerSearch(keyword);
+                        // The timer fires on its own thread after a delay, so the search is handed
+                        // to the main thread. The fragment may have been detached by then, so the
+                        // search starts only while it is still added.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override public void run() {
+                                if (isAdded()) startServerSearch(keyword);
+                            }
+                        });
                     }
                 }, 1000);
             } else {
