@@ -149,8 +149,9 @@ open class SpandoLayout(context: Context, attrs: AttributeSet?, defStyleAttr: In
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val mode = MeasureSpec.getMode(heightMeasureSpec)
-        // With an exact height the result of super is kept and no child is measured here.
+        // With an exact height the result of super is kept, and the children are measured within it.
         if (mode == MeasureSpec.EXACTLY) {
+            measureChildren(widthMeasureSpec, heightMeasureSpec)
             return
         }
         // calculate measured height of content view

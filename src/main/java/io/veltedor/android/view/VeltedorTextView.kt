@@ -75,7 +75,7 @@ class VeltedorTextView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     private fun setCustomLetterSpacing(attrs: AttributeSet) {
         val letterSpacing = attrs.getAttributeFloatValue(
             "http://schemas.android.com/apk/res-auto",
-            "letter_spacing",
+            "letterSpacing",
             0.0f
         )
         // A value of zero leaves the letter spacing from the style or theme in place.
