@@ -88,10 +88,7 @@ public class FilesTest extends SubScreenTest {
     public void annAttachesAPictureInTheConversationViewsAndDownloadsItThereAndInFiles() throws Exception {
         bobStartsConversation();
         Activity screen = start(io.veltedor.android.activity.VeltedorConversationActivity.Companion.createIntent(app, ann, conv));
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        attach(screen, R.id.attach_gallery, file("sunset.png", png.toByteArray()));
+        attach(screen, R.id.attach_gallery, file("sunset.png", png(4, 4)));
         click(screen.findViewById(R.id.send_button));
         awaitUploadSent(bobHas("file", "file_name", "sunset.png", f -> true));
 
