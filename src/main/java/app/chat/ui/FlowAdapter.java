@@ -255,7 +255,7 @@ public class FlowAdapter
                           boolean forceRefresh) {
         List<MessageItem> list = loadResult.getItems();
         int i = 0;
-        if ((isNotReady()) || (this.items.size() != list.size())) {
+        if (isNotReady()) {
             i = 1;
         }
         if ((this.conversation == null) || (forceRefresh)) {
@@ -272,6 +272,10 @@ public class FlowAdapter
                 ((NewMessagesIndicatorMessage) this.markerItem.getItem()).setVisible(true);
             }
             list.add(newIndex, this.markerItem);
+        }
+        // Compared with the label in place, so a label that comes or goes counts as a change in size.
+        if ((i == 0) && (this.items.size() != list.size())) {
+            i = 1;
         }
         int position;
         if (i != 0) {

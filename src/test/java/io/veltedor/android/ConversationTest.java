@@ -164,6 +164,26 @@ public class ConversationTest extends ConversationTestBase {
         await(() -> !banner.isShown());
     }
 
+    /** Bob's next message lands below the new-messages label: the list hears of the row it gains. */
+    @Test
+    public void aMessageArrivingBelowTheNewLabelIsCountedByTheList() throws Exception {
+        setUpConversation("Hello Ann", "Are you there?");
+        Activity screen = open();
+        awaitText(root(screen), "Are you there?");
+        RecyclerView.Adapter<?> adapter = list(screen).getAdapter();
+        int[] heard = {adapter.getItemCount()};
+        boolean[] silent = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override public void onChanged() { heard[0] = adapter.getItemCount(); }
+            @Override public void onItemRangeInserted(int start, int count) { heard[0] += count; }
+            @Override public void onItemRangeRemoved(int start, int count) { heard[0] -= count; }
+            @Override public void onItemRangeChanged(int start, int count) { silent[0] |= heard[0] != adapter.getItemCount(); }
+        });
+        bobWrites("Still there?");
+        awaitText(root(screen), "Still there?");
+        assertFalse(silent[0]);
+    }
+
     @Test
     public void readingMovesTheMarkersAndBobsReadShowsAsSeenBy() throws Exception {
         setUpConversation("Hello Ann", "Are you there?");
