@@ -1064,7 +1064,9 @@ public final class RequestHandler {
             $handler.parseSyncResponse(response);
             EventBus.getInstance().onConversationLeft(conversationId);
         } else {
-            EventBus.getInstance().onInviteAccepted($handler.getErrorMessage(response, R.string.error_accept_invite));
+            EventBus.getInstance().onInviteAccepted($handler.getErrorMessage(response, R.string.error_leave_conversation));
+            // An empty id tells the screens waiting on the leave that it failed.
+            EventBus.getInstance().onConversationLeft("");
         }
     }
 

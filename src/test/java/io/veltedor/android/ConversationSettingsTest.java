@@ -136,6 +136,9 @@ public class ConversationSettingsTest extends AppTest {
         MembersTest.confirm();
         await(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
         assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("not a member"));
+        // The progress closes, and the screen stays for another try.
+        await(() -> ((ConversationSettingsActivity) settings).getSupportFragmentManager()
+                .findFragmentByTag("io.veltedor.android.activity.BaseVeltedorActivity.DIALOG_PROGRESS") == null);
         assertFalse(settings.isFinishing());
     }
 
