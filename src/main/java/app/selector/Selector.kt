@@ -7,7 +7,7 @@ abstract class Selector {
         val rest = input.substring(1)
 
         // Verify it’s a number
-        if (!rest.all { it.isDigit() }) return TextNode(rest)
+        if (rest.isEmpty() || !rest.all { it.isDigit() }) return TextNode(rest)
         GroupRef(rest.toInt())
       } else {
         val (inputWithoutAttrs, attributes) = splitAttributes(input)
@@ -60,8 +60,9 @@ abstract class Selector {
           val key = it[0]
           val value = it[1]
 
-          // All-digit values are group indexes, anything else is literal text
+          // All-digit values are group indexes, anything else (an empty value too) is literal text
           run {
+            if (value.isEmpty()) return@run Attribute(key, LiteralText(value))
             for (i in value.indices) {
               if (!value[i].isDigit()) return@run Attribute(key, LiteralText(value))
             }

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.di2.SyntaxModule;
 import app.files.ConversationUtils;
+import app.selector.LineVariantAdapter;
 import io.veltedor.android.AppRunner;
 import io.veltedor.android.parser.Syntax;
 
@@ -59,5 +60,13 @@ public class MarkupTest {
         assertFalse(ConversationUtils.isSyntaxMatch("thanks", syntax));
         assertEquals("", ConversationUtils.stripLeadingSyntaxTag(":thumbsup:", syntax));
         assertEquals("and more", ConversationUtils.stripLeadingSyntaxTag(":thumbsup: and more", syntax));
+    }
+
+    /** A selector value left empty after "=" is text, not a group number, and reads back as written. */
+    @Test
+    public void anEmptySelectorValueIsText() throws Exception {
+        LineVariantAdapter adapter = new LineVariantAdapter();
+        String lineState = "[\"line\",\"text:a|title=|,=\"]";
+        assertEquals(lineState, adapter.toJson(adapter.fromJson(lineState)));
     }
 }
