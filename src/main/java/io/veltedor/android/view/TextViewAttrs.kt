@@ -72,7 +72,7 @@ data class TextViewAttrs(
       val xml = sa.getString(R.styleable.VeltedorTextView_xml)
 
       // fontWeight
-      val fontWeight = sa.readResourceId(R.styleable.VeltedorTextView_fontWeight)
+      val fontWeight = sa.readInteger(R.styleable.VeltedorTextView_fontWeight)
 
       // fontName
       val fontName = sa.getString(R.styleable.VeltedorTextView_fontName)
@@ -88,11 +88,11 @@ data class TextViewAttrs(
 
       val emTextColor = sa.readInteger(R.styleable.VeltedorTextView_emTextColor)
 
-      val emFontWeight = sa.readResourceId(R.styleable.VeltedorTextView_emFontWeight)
+      val emFontWeight = sa.readInteger(R.styleable.VeltedorTextView_emFontWeight)
 
-      val refFontWeight = sa.readResourceId(R.styleable.VeltedorTextView_refFontWeight)
+      val refFontWeight = sa.readInteger(R.styleable.VeltedorTextView_refFontWeight)
 
-      val varFontWeight = sa.readResourceId(R.styleable.VeltedorTextView_varFontWeight)
+      val varFontWeight = sa.readInteger(R.styleable.VeltedorTextView_varFontWeight)
 
       val attrs = TextViewAttrs(
         xml = xml,
