@@ -3,32 +3,31 @@ package scope;
 import com.uber.autodispose.AutoDisposePlugins;
 import com.uber.autodispose.OutsideScopeException;
 
-import functions.ErrorHandler;
-
-import reactive.CompletableScope;
-import reactive.Scopes;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.functions.Consumer;
 
 public final class ScopeHelper {
     /**
-     * The factory is only reached through Scopes.defer; wrap itself never calls createCompletable.
+     * The factory is only reached through Completable.defer; wrap itself never calls createCompletable.
      */
-    public static Scopes wrap(ScopeFactory factory) {
-        return Scopes.defer(() -> tryScope(factory));
+    public static Completable wrap(ScopeFactory factory) {
+        return Completable.defer(() -> tryScope(factory));
     }
-    private static CompletableScope tryScope(ScopeFactory factory) {
+    private static CompletableSource tryScope(ScopeFactory factory) throws Exception {
         try {
             return factory.createCompletable();
         }
         catch(OutsideScopeException ose) {
-            ErrorHandler handler = AutoDisposePlugins.getOutsideScopeHandler();
+            Consumer<? super OutsideScopeException> handler = AutoDisposePlugins.getOutsideScopeHandler();
             if(handler != null) {
-                handler.handle(ose);
+                handler.accept(ose);
                 // With a plugin handler set, the exception is reported there and a completed scope
                 // is returned instead of an error.
-                return Scopes.complete();
+                return Completable.complete();
             }
             else {
-                return Scopes.error(ose);
+                return Completable.error(ose);
             }
         }
     }
