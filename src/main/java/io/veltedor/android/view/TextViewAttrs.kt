@@ -6,7 +6,6 @@ import android.util.AttributeSet
 import androidx.core.content.res.getColorOrThrow
 import androidx.core.content.res.getDimensionPixelSizeOrThrow
 import androidx.core.content.res.getFloatOrThrow
-import androidx.core.content.res.getResourceIdOrThrow
 import io.veltedor.android.R
 
 data class TextViewAttrs(
@@ -36,12 +35,6 @@ data class TextViewAttrs(
     private fun TypedArray.readFloat(index: Int): Float? {
       return if (hasValue(index)) {
         getFloatOrThrow(index)
-      } else null
-    }
-
-    private fun TypedArray.readResourceId(index: Int): Int? {
-      return if (hasValue(index)) {
-        getResourceIdOrThrow(index)
       } else null
     }
 
